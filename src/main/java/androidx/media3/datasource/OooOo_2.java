@@ -1,0 +1,6 @@
+package androidx.media3.datasource;
+
+/**
+ * Declares no members, and its abstract modifier blocks direct instantiation.
+ */
+public abstract class OooOo_2 {}

@@ -1,0 +1,6 @@
+package androidx.media3.datasource;
+
+/**
+ * Abstract and memberless, so subclasses inherit nothing from it.
+ */
+public abstract class o000OOo_2 {}

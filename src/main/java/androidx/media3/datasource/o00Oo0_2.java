@@ -1,0 +1,6 @@
+package androidx.media3.datasource;
+
+/**
+ * Declares nothing, and being abstract it cannot be constructed directly.
+ */
+public abstract class o00Oo0_2 {}

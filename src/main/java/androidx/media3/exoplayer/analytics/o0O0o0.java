@@ -1,0 +1,6 @@
+package androidx.media3.exoplayer.analytics;
+
+/**
+ * Empty abstract class that adds no behaviour.
+ */
+public abstract class o0O0o0 {}

@@ -1,0 +1,6 @@
+package androidx.media3.exoplayer.analytics;
+
+/**
+ * Abstract and memberless, so subclasses inherit nothing.
+ */
+public abstract class o0oOOo {}

@@ -1,0 +1,6 @@
+package androidx.media3.exoplayer.source.mediaparser;
+
+/**
+ * Declares no members; being abstract it cannot be constructed directly.
+ */
+public abstract class o000oOoO {}

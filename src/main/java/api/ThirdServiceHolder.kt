@@ -1,0 +1,25 @@
+package api
+
+import http.TokenRetrofitBuilder
+
+object ThirdServiceHolder {
+    private var cachedService: TenantTokenApi? = null
+
+    /**
+     * Created on first read and reused until resetService clears it.
+     */
+    val service: TenantTokenApi
+        get() {
+            if (cachedService == null) {
+                cachedService = TokenRetrofitBuilder().createService(TenantTokenApi::class.java)
+            }
+            return cachedService!!
+        }
+
+    /**
+     * The next read of service then builds a fresh instance.
+     */
+    fun resetService() {
+        cachedService = null
+    }
+}

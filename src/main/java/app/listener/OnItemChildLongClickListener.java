@@ -1,0 +1,7 @@
+package app.listener;
+
+/**
+ * Declares no callback method, so an implementation receives nothing through this type.
+ */
+public interface OnItemChildLongClickListener {
+}

@@ -1,0 +1,23 @@
+package app.util;
+
+import java.util.LinkedList;
+
+public class BoundedList extends LinkedList
+{
+    private int capacity;
+
+    public BoundedList(int size) {
+        this.capacity = size;
+    }
+
+    /**
+     * Drops the oldest element when full. Only add(Object) enforces the capacity.
+     */
+    @Override
+    public boolean add(Object object) {
+        if (this.size() + 1 > this.capacity) {
+            super.removeFirst();
+        }
+        return super.add(object);
+    }
+}

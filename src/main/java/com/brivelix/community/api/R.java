@@ -1,0 +1,6 @@
+package com.brivelix.community.api;
+
+public final class R {
+    private R() {
+    }
+}

@@ -1,0 +1,8 @@
+package com.brivelix.community.impl.domain.community
+
+/**
+ * Lets callers supply their own time source instead of the system clock.
+ */
+interface CommunityClock {
+    fun currentTimeMillis(): Long
+}

@@ -1,0 +1,10 @@
+package com.brivelix.community.impl.domain.community
+
+object CommunityCommentAvailability {
+    /**
+     * Compile-time constant; comments stay disabled until this value changes.
+     */
+    private const val enabled = false
+
+    fun isEnabled(): Boolean = enabled
+}

@@ -1,0 +1,10 @@
+package com.brivelix.community.impl.domain.community
+
+internal sealed class CommunityRebindResult {
+    data class Success(val recordId: Long) : CommunityRebindResult()
+    data class Failed(val code: Int?) : CommunityRebindResult()
+    /**
+     * Unknown wraps an identity error instead of a numeric code.
+     */
+    data class Unknown(val error: CommunityIdentityError) : CommunityRebindResult()
+}

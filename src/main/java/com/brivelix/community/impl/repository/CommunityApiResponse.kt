@@ -1,0 +1,10 @@
+package com.brivelix.community.impl.repository
+
+/**
+ * Code may be null and msg may not. Whether data can be null follows from T.
+ */
+internal data class CommunityApiResponse<T>(
+    val code: Int?,
+    val msg: String,
+    val data: T,
+)

@@ -1,0 +1,23 @@
+package com.brivelix.community.impl.ui.activity.community
+
+import com.brivelix.community.impl.domain.community.CommunityFeedCardUi
+import kotlin.jvm.internal.FunctionReferenceImpl
+
+/**
+ * Same target and signature as AuthorClickFunction; a receiver other than CommunityTopicActivity
+ * throws ClassCastException in invoke.
+ */
+internal class AuthorClickFunction2(
+    receiver: Any
+) : FunctionReferenceImpl(
+    1,
+    receiver,
+    CommunityTopicActivity::class.java,
+    "onAuthorClick",
+    "onAuthorClick(Lcom/brivelix/community/impl/domain/community/CommunityFeedCardUi;)V",
+    0
+), Function1<CommunityFeedCardUi, Unit> {
+    override fun invoke(p1: CommunityFeedCardUi) {
+        (receiver as CommunityTopicActivity).onAuthorClick(p1)
+    }
+}

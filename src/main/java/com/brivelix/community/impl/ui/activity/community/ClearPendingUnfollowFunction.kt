@@ -1,0 +1,22 @@
+package com.brivelix.community.impl.ui.activity.community
+
+import kotlin.jvm.internal.FunctionReferenceImpl
+
+/**
+ * This is a bound reference to clearPendingUnfollow with arity 0. The name and signature strings
+ * must match that method.
+ */
+internal class ClearPendingUnfollowFunction(receiver: CommunityHomeFragment) : FunctionReferenceImpl(
+    0,
+    receiver,
+    CommunityHomeFragment::class.java,
+    "clearPendingUnfollow",
+    "clearPendingUnfollow()V",
+    0,
+),
+    () -> Unit {
+
+    override fun invoke() {
+        (this.receiver as CommunityHomeFragment).clearPendingUnfollow()
+    }
+}

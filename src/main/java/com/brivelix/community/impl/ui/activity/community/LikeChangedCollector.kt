@@ -1,0 +1,18 @@
+package com.brivelix.community.impl.ui.activity.community
+
+import com.brivelix.community.impl.bean.event.CommunityNoteChangedEvent
+
+import kotlinx.coroutines.flow.FlowCollector
+
+/**
+ * Receives every event and passes only LikeChanged on; null and other types are dropped.
+ */
+internal class LikeChangedCollector(
+    private val activity: CommunityProfileActivity,
+) : FlowCollector<Any?> {
+    override suspend fun emit(value: Any?) {
+        if (value is CommunityNoteChangedEvent.LikeChanged) {
+            activity.applyContentEvent(value)
+        }
+    }
+}

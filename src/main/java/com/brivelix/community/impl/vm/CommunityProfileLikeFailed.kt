@@ -1,0 +1,9 @@
+package com.brivelix.community.impl.vm
+
+/**
+ * Names the failed note by noteId; errorCode may be null.
+ */
+internal data class CommunityProfileLikeFailed(
+    val noteId: Long,
+    val errorCode: Int?,
+)

@@ -1,0 +1,5 @@
+package com.brivelix.content.detail.impl.shortvideo.ui
+
+private fun runUpdateTenant(fragment: ShortVideoFeedFragment) {
+    fragment.updateTenant()
+}

@@ -1,0 +1,6 @@
+package com.brivelix.drama.api;
+
+public final class R {
+    private R() {
+    }
+}

@@ -1,0 +1,32 @@
+package com.brivelix.wuyouzd;
+
+import app.startup.AppInitializer;
+
+import com.brivelix.wuyouzd.comm.StartupMonitor;
+import com.meldatra.libbase.app.BaseApp;
+
+public final class App extends BaseApp {
+
+
+    @Override
+    public void onCreate() {
+        StartupMonitor startupMonitor = StartupMonitor.INSTANCE;
+        // Reset before any phase opens so every timing starts from this point.
+        startupMonitor.resetStartTime();
+        startupMonitor.startPhase("Application.onCreate");
+        super.onCreate();
+        // Phases nest: CriticalInit and AsyncInit are timed inside Application.onCreate, which is
+        // closed last.
+        startupMonitor.startPhase("CriticalInit");
+        AppInitializer initializer = AppInitializer.instance;
+        initializer.criticalInit(); // 关键路径初始化
+        startupMonitor.endPhase("CriticalInit");
+        startupMonitor.startPhase("AsyncInit");
+        initializer.asyncInit(); // 非关键路径初始化
+        startupMonitor.endPhase("AsyncInit");
+        startupMonitor.endPhase("Application.onCreate");
+        startupMonitor.logMilestone("Application Ready");
+    }
+
+
+}

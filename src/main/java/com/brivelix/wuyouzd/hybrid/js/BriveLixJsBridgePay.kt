@@ -1,0 +1,124 @@
+package com.brivelix.wuyouzd.hybrid.js
+
+import androidx.lifecycle.Lifecycle
+import androidx.lifecycle.LifecycleEventObserver
+import androidx.lifecycle.LifecycleOwner
+import androidx.lifecycle.lifecycleScope
+import com.brivelix.wuyouzd.bean.event.WechatMpEvent
+import com.brivelix.wuyouzd.bean.js.PayParams
+import com.brivelix.wuyouzd.bean.js.WechatMpBean
+import com.brivelix.wuyouzd.comm.WechatManager
+import com.meldatra.libbase.eventbus.EventStreams
+import com.meldatra.libbase.hybrid.jsbride.JsCallback
+import com.meldatra.libbase.network.base.BaseResponse
+import app.util.JsonConfig
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.launch
+import kotlinx.coroutines.withContext
+import kotlinx.serialization.SerializationException
+import app.log.XLogger
+import payment.PayType
+
+private const val TAG = "BriveLixJsBridge"
+
+/**
+ * 处理支付相关的功能
+ */
+suspend fun BriveLixJsBridge.handlePay(arg: Any?, handler: JsCallback) {
+    // Only a String argument is parsed. Any other type, or malformed JSON, leaves payParams null
+    // and ends in the "支付参数解析失败" reply below.
+    val payParams: PayParams? = (arg as? String)?.let { text ->
+        try {
+            JsonConfig.json.decodeFromString(PayParams.serializer(), text)
+        } catch (e: SerializationException) {
+            XLogger.e(
+                "SerializationUtils",
+                "Failed to deserialize ${PayParams::class.simpleName}; error: ${e.message}"
+            )
+            null
+        }
+    }
+    if (payParams != null) {
+        XLogger.e(TAG, "支付方式:${payParams.payType.desc}")
+        when (payParams.payType) {
+            PayType.WECHAT_MP -> {
+                val owner: LifecycleOwner = activity
+                val state = Lifecycle.State.CREATED
+                val dispatcher = Dispatchers.Main
+                val expectedKey = WechatMpEvent::class.java.simpleName
+                // Runs in the activity's lifecycleScope, so the collector outlives this suspend
+                // call and is cancelled only with the activity.
+                owner.lifecycleScope.launch {
+                    val eventFlow = EventStreams.getEventFlow(expectedKey)
+                    // Only one collector per key; an existing subscriber already handles the event
+                    if (eventFlow.subscriptionCount.value <= 0) {
+                        eventFlow.collect { event ->
+                            withContext(dispatcher) {
+                                // Events are forwarded on the main dispatcher, and only while the
+                                // activity is at least CREATED.
+                                if (event is WechatMpEvent && owner.lifecycle.currentState.isAtLeast(state)) {
+                                    handler.onFailure(event.toString())
+                                }
+                            }
+                        }
+                    }
+                }
+                // A new observer is added on every WECHAT_MP call. On destroy it drops the stream
+                // for this key.
+                owner.lifecycle.addObserver(LifecycleEventObserver { _, event ->
+                    run {
+                        if (event == Lifecycle.Event.ON_DESTROY) {
+                            EventStreams.remove(expectedKey)
+                        }
+                    }
+                })
+                XLogger.debug(TAG, "微信小程序支付: ${payParams.payInfo}")
+                // payInfo is itself a JSON string. A null or malformed payInfo both lead to the
+                // failure reply.
+                val wechatMpBean: WechatMpBean? =
+                    payParams.payInfo?.let { info ->
+                        try {
+                            JsonConfig.json.decodeFromString(WechatMpBean.serializer(), info)
+                        } catch (e: SerializationException) {
+                            XLogger.e(
+                                "SerializationUtils",
+                                "Failed to deserialize ${WechatMpBean::class.simpleName}; error: ${e.message}"
+                            )
+                            null
+                        }
+                    }
+                if (wechatMpBean != null) {
+                    // No reply is sent here. The handler is answered only when a WechatMpEvent
+                    // reaches the collector above.
+                    WechatManager.launchMiniProgram(wechatMpBean)
+                } else {
+                    XLogger.e(TAG, "微信小程序支付参数解析失败: ${payParams.payInfo}")
+                    handler.onFailure(
+                        BaseResponse.error(
+                            msg = "微信小程序支付参数解析失败"
+                        )
+                    )
+                }
+            }
+
+            else -> {
+                // Every payType other than WECHAT_MP is rejected with this message.
+                val msg = "暂不支持的支付方式: ${payParams.payType.desc}"
+                XLogger.e(TAG, msg)
+                handler.onFailure(
+                    BaseResponse.error(
+                        msg = msg
+                    )
+                )
+            }
+        }
+    } else {
+        val msg = "支付参数解析失败"
+        XLogger.e(TAG, msg)
+        handler.onFailure(
+            BaseResponse.error(
+                msg = msg
+            )
+        )
+    }
+}

@@ -1,0 +1,8 @@
+package com.brivelix.wuyouzd.hybrid.view;
+
+/**
+ * Declares no members. Subclasses share only this abstract type.
+ */
+public abstract class BaseHybridView
+{
+}

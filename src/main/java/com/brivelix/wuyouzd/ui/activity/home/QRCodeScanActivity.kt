@@ -1,0 +1,160 @@
+package com.brivelix.wuyouzd.ui.activity.home
+
+import android.app.Dialog
+import android.content.Intent
+import android.net.Uri
+import android.graphics.BitmapFactory
+import android.view.View
+import androidx.lifecycle.lifecycleScope
+import app.PictureSelectorHelper
+import app.QrCodeHelper
+import app.requestStoragePermission
+import app.dialog.DialogFactory
+import com.brivelix.wuyouzd.R
+import com.google.zxing.o0OoOo0_2
+import com.king.camera.scan.OooO0O0_2
+import com.king.zxing.BarcodeCameraScanActivity
+import com.luck.picture.lib.entity.LocalMedia
+import com.meldatra.libbase.R as LibBaseR
+import com.meldatra.libbase.extensions.decodeUriToBitmap
+import com.meldatra.libbase.extensions.setScaleClickListener
+import com.meldatra.libbase.extensions.showToast
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.launch
+import kotlinx.coroutines.withContext
+import o000o0O.OooOOOO_2
+import o000o0O0.Oooo000_2
+import o000o0o.OooOo00_2
+import o000o0o.OooOo_2
+import o000o0oO.o000000O_2
+import picker.select.PictureChooser
+
+class QRCodeScanActivity : BarcodeCameraScanActivity() {
+
+    private var pictureLauncher: PictureChooser? = null
+
+    private var loadingDialog: Dialog? = null
+
+    override fun OooOo0() {
+        super.OooOo0()
+        pictureLauncher = PictureSelectorHelper.buildSelector(
+            this,
+            isCrop = false, isCircularCrop = false
+        )
+        findViewById<View>(R.id.album).setScaleClickListener {
+            // If the selector was not built, taps on the album button do nothing.
+            val launcher = pictureLauncher ?: return@setScaleClickListener
+            launcher.requestStoragePermission(this) { granted, data, error ->
+                onPictureSelected(granted, data, error)
+            }
+        }
+    }
+
+    override fun OooOOO(): OooOOOO_2 {
+        val config = OooOo00_2()
+        config
+            .OooOOOo(OooOo_2.OooO0OO)
+            .OooOOOO(false)
+            .OooOOO0(0.8f)
+            .OooOOO(0)
+            .OooOO0o(0)
+        return o000000O_2(config)
+    }
+
+    override fun OooOOo(): Int = R.layout.act_qrcode_snan
+
+    override fun OooO0oO(result: Oooo000_2) {
+        OooOOOo().OooO0o0(false)
+        val output = Intent().apply {
+            putExtra(
+                OooO0O0_2.OooO0O0,
+                (result.OooO00o() as o0OoOo0_2).OooO0o()
+            )
+        }
+        setResult(RESULT_OK, output)
+        finish()
+    }
+
+    override fun OooOo00(cameraScan: OooO0O0_2) {
+        super.OooOo00(cameraScan)
+        cameraScan.OooO(true)
+        cameraScan.OooO0oo(true)
+    }
+
+    private fun onPictureSelected(
+        success: Boolean,
+        data: ArrayList<LocalMedia>?,
+        errorMsg: String
+    ) {
+        // On failure, the selector's own error text is shown as the toast.
+        if (success) decodeSelectedImage(data) else showToast(errorMsg)
+    }
+
+    // Decodes the first picked image off the main thread and returns its QR text as the scan result.
+    fun decodeSelectedImage(localMedias: ArrayList<LocalMedia>?) {
+        showLoadingDialog(cancelable = false)
+        val image = localMedias?.getOrNull(0) ?: run {
+            showToast("未获取到图片")
+            return
+        }
+
+        lifecycleScope.launch(Dispatchers.IO) {
+            val path = image.availablePath
+            val result = runCatching {
+                val bitmap = when {
+                    path!!.startsWith("content://") -> decodeUriToBitmap(Uri.parse(path))
+                    else -> BitmapFactory.decodeFile(path)
+                } ?: throw IllegalStateException("Bitmap解析失败")
+
+                check(!bitmap.isRecycled) { "Bitmap已被回收" }
+                // An empty decoded string counts the same as no QR code found.
+                QrCodeHelper.decodeScaled(bitmap)?.takeIf { it.isNotEmpty() }
+                    ?: throw IllegalStateException("未识别到二维码")
+            }
+
+            // The dialog, toast and finish calls must run on the main thread, not the IO
+            // dispatcher.
+            withContext(Dispatchers.Main) {
+                result.fold(
+                    onSuccess = {
+                        dismissLoadingDialog()
+                        OooOOOo().OooO0o0(false)
+                        val output = Intent().apply {
+                            // The picked-image result goes under the same key as a live scan, so
+                            // the caller reads both the same way.
+                            putExtra(OooO0O0_2.OooO0O0, it)
+                        }
+                        setResult(RESULT_OK, output)
+                        finish()
+                    },
+                    onFailure = {
+                        when (it.message) {
+                            "Bitmap解析失败" -> showToast("图片加载失败")
+                            "Bitmap已被回收" -> showToast("图片加载失败")
+                            "未识别到二维码" -> showToast("未识别到二维码")
+                            else -> showToast("处理图片时发生错误")
+                        }
+                        dismissLoadingDialog()
+                    }
+                )
+            }
+        }
+    }
+
+    private fun showLoadingDialog(resId: Int = LibBaseR.string.waiting, cancelable: Boolean = true) {
+        // Returning early while a dialog is showing keeps a second one from being created and the
+        // first from being lost without a dismiss.
+        if (loadingDialog?.isShowing == true) return
+        loadingDialog =
+            DialogFactory.createDialogById(this, resId, cancelable)
+        loadingDialog!!.show()
+    }
+
+    private fun dismissLoadingDialog() {
+        if (loadingDialog?.isShowing == true) {
+            loadingDialog?.dismiss()
+        }
+    }
+
+    companion object
+}

@@ -1,0 +1,23 @@
+package com.brivelix.wuyouzd.ui.fragment
+
+import androidx.lifecycle.Lifecycle
+import androidx.lifecycle.LifecycleEventObserver
+import androidx.lifecycle.LifecycleOwner
+import com.meldatra.libbase.eventbus.EventStreams
+
+class ObserveLiveDataObserver2(
+    private val sticky: Boolean,
+    private val eventName: String?
+) : LifecycleEventObserver {
+    override fun onStateChanged(source: LifecycleOwner, event: Lifecycle.Event) {
+        // The stream is kept through stop and start and removed only on ON_DESTROY. sticky chooses
+        // which registry eventName leaves.
+        if (event == Lifecycle.Event.ON_DESTROY) {
+            if (sticky) {
+                EventStreams.removeSticky(eventName)
+            } else {
+                EventStreams.remove(eventName)
+            }
+        }
+    }
+}

@@ -1,0 +1,74 @@
+package com.brivelix.wuyouzd.vm
+
+import api.ServiceHolder
+import app.flow.FlowExtensions
+import app.log.XLogger
+import app.model2.UiState
+import com.brivelix.wuyouzd.bean.request.DisplayPageReq
+import com.brivelix.wuyouzd.bean.response.BannerResp
+import com.brivelix.wuyouzd.bean.response.LifeChannelResp
+import com.meldatra.libbase.extensions.launchRequest
+import com.meldatra.libbase.extensions.toFieldMap
+import com.meldatra.libbase.viewmodel.BaseViewModel
+import wrapper.TypedData
+
+class LifeVM : BaseViewModel() {
+
+    var items = listOf<TypedData>()
+    val channelFlow = FlowExtensions.createReplayFlow<List<LifeChannelResp>>()
+    val bannerFlow = FlowExtensions.createReplayFlow<List<BannerResp>>()
+    val request = DisplayPageReq(2)
+    val pageState = FlowExtensions.createSharedReplayFlow<UiState>()
+
+    fun loadBanners() {
+        launchRequest({
+            ServiceHolder.getService().getBannerList(102)
+        }, onStart = {
+        }, onError = {
+            XLogger.error("LifeVM", "获取banner失败: ${it.msg}")
+        }) {
+            // Holds at most ten banners; a null response clears the list.
+            bannerFlow.value = it?.take(10) ?: emptyList()
+        }
+    }
+
+    fun loadChannels() {
+        launchRequest({
+            ServiceHolder.getService().getLifeChannelList()
+        }, onStart = {
+        }, onError = {
+            XLogger.error("LifeVM", "获取banner失败: ${it.msg}")
+        }) {
+            channelFlow.value = it?.take(8) ?: listOf()
+        }
+    }
+
+    fun loadPage(refresh: Boolean) {
+        launchRequest({
+            // The flag is set on the shared request object just before it is turned into query
+            // fields.
+            request.refresh = refresh
+            ServiceHolder.getService().getDisplayPage(request.toFieldMap())
+        }, onStart = {
+            if (refresh) {
+                // Only a refresh shows loading; paging on keeps the current list visible.
+                pageState.value = UiState.LoadingState
+            }
+        }, onError = {
+            pageState.value = UiState.ErrorState(it.msg)
+            XLogger.error("LifeVM", "load display page failed. msg: ${it.msg}")
+        }) { pager ->
+            val list = pager?.list?.mapNotNull {
+                // Entries whose conversion returns null are dropped, so the list can be shorter
+                // than the page.
+                it.toLifeListEntity()
+            } ?: listOf()
+            XLogger.debug("LifeVM", "response list: $list")
+            // The pair's first value tells the collector whether this list replaces the shown page
+            // or is appended to it.
+            pageState.value = UiState.SuccessState(Pair(refresh, list))
+        }
+    }
+
+    companion object
+}

@@ -1,0 +1,7 @@
+package xyz.calretra.amps.tool.util;
+
+/**
+ * Empty abstract class with no fields, methods or constructors declared.
+ */
+public abstract class AbstractUtilTwo {
+}
