@@ -10,8 +10,7 @@ import androidx.annotation.Nullable;
 import androidx.viewbinding.ViewBinding;
 import androidx.viewbinding.ViewBindings;
 
-import com.brivelix.wuyouzd.R$id;
-import com.brivelix.wuyouzd.R$layout;
+import com.brivelix.wuyouzd.R;
 
 /**
  * Binds the act_splash layout, which has one required child FrameLayout, splashAd, inside a
@@ -45,7 +44,7 @@ public final class ActSplashBinding implements ViewBinding {
       @Nullable ViewGroup parent, boolean attachToParent) {
     // The root is inflated unattached so parent only supplies layout params. addView attaches it
     // when asked, and then parent must not be null.
-    View root = inflater.inflate(R$layout.act_splash, parent, false);
+    View root = inflater.inflate(R.layout.act_splash, parent, false);
     if (attachToParent) {
       parent.addView(root);
     }
@@ -57,7 +56,7 @@ public final class ActSplashBinding implements ViewBinding {
     // id is kept outside the block so the exception can name the view that was not found.
     int id;
     missingId: {
-      id = R$id.splash_ad;
+      id = R.id.splash_ad;
       FrameLayout splashAd = ViewBindings.findChildViewById(rootView, id);
       if (splashAd == null) {
         break missingId;

@@ -11,8 +11,7 @@ import androidx.annotation.Nullable;
 import androidx.viewbinding.ViewBinding;
 import androidx.viewbinding.ViewBindings;
 
-import com.brivelix.wuyouzd.R$id;
-import com.brivelix.wuyouzd.R$layout;
+import com.brivelix.wuyouzd.R;
 
 public final class PermissionDescriptionPopupBinding implements ViewBinding {
   @NonNull
@@ -43,7 +42,7 @@ public final class PermissionDescriptionPopupBinding implements ViewBinding {
       @Nullable ViewGroup parent, boolean attachToParent) {
     // The view is never attached during inflation, so the parent only supplies layout params.
     // Attaching happens below, so a null parent with attachToParent true fails at addView.
-    View root = inflater.inflate(R$layout.permission_description_popup, parent, false);
+    View root = inflater.inflate(R.layout.permission_description_popup, parent, false);
     if (attachToParent) {
       parent.addView(root);
     }
@@ -56,7 +55,7 @@ public final class PermissionDescriptionPopupBinding implements ViewBinding {
     // Each failed lookup breaks to the single throw below. id keeps the last id tried, so the
     // message names the missing view.
     missingId: {
-      id = R$id.tv_permission_description_message;
+      id = R.id.tv_permission_description_message;
       TextView tvPermissionDescriptionMessage = ViewBindings.findChildViewById(rootView, id);
       if (tvPermissionDescriptionMessage == null) {
         break missingId;

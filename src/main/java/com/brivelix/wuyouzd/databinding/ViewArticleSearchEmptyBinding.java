@@ -9,7 +9,7 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.viewbinding.ViewBinding;
 
-import com.brivelix.wuyouzd.R$layout;
+import com.brivelix.wuyouzd.R;
 
 /**
  * The layout has no child views with ids, so the binding holds only the root.
@@ -36,7 +36,7 @@ public final class ViewArticleSearchEmptyBinding implements ViewBinding {
   @NonNull
   public static ViewArticleSearchEmptyBinding inflate(@NonNull LayoutInflater inflater,
       @Nullable ViewGroup parent, boolean attachToParent) {
-    View root = inflater.inflate(R$layout.view_article_search_empty, parent, false);
+    View root = inflater.inflate(R.layout.view_article_search_empty, parent, false);
     if (attachToParent) {
       parent.addView(root);
     }

@@ -9,7 +9,7 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.viewbinding.ViewBinding;
 
-import com.brivelix.wuyouzd.R$layout;
+import com.brivelix.wuyouzd.R;
 
 /**
  * Only the root is held, since the layout gives no child ids to look up.
@@ -36,7 +36,7 @@ public final class ViewHomeProductEmptyBinding implements ViewBinding {
   @NonNull
   public static ViewHomeProductEmptyBinding inflate(@NonNull LayoutInflater inflater,
       @Nullable ViewGroup parent, boolean attachToParent) {
-    View root = inflater.inflate(R$layout.view_home_product_empty, parent, false);
+    View root = inflater.inflate(R.layout.view_home_product_empty, parent, false);
     if (attachToParent) {
       parent.addView(root);
     }

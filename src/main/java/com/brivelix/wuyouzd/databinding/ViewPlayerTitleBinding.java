@@ -12,8 +12,7 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.viewbinding.ViewBinding;
 import androidx.viewbinding.ViewBindings;
 
-import com.brivelix.wuyouzd.R$id;
-import com.brivelix.wuyouzd.R$layout;
+import com.brivelix.wuyouzd.R;
 
 public final class ViewPlayerTitleBinding implements ViewBinding {
   @NonNull
@@ -48,7 +47,7 @@ public final class ViewPlayerTitleBinding implements ViewBinding {
       @Nullable ViewGroup parent, boolean attachToParent) {
     // The view is inflated unattached so the parent only supplies layout params. attachToParent
     // true with a null parent fails at addView.
-    View root = inflater.inflate(R$layout.view_player_title, parent, false);
+    View root = inflater.inflate(R.layout.view_player_title, parent, false);
     if (attachToParent) {
       parent.addView(root);
     }
@@ -61,13 +60,13 @@ public final class ViewPlayerTitleBinding implements ViewBinding {
     // back_btn is checked before video_title. When both are missing, the thrown message reports
     // back_btn.
     missingId: {
-      id = R$id.back_btn;
+      id = R.id.back_btn;
       AppCompatImageView backBtn = ViewBindings.findChildViewById(rootView, id);
       if (backBtn == null) {
         break missingId;
       }
 
-      id = R$id.video_title;
+      id = R.id.video_title;
       // The title view must be an AppCompatTextView. A plain TextView under this id throws
       // ClassCastException here.
       AppCompatTextView videoTitle = ViewBindings.findChildViewById(rootView, id);

@@ -12,8 +12,7 @@ import androidx.annotation.Nullable;
 import androidx.viewbinding.ViewBinding;
 import androidx.viewbinding.ViewBindings;
 
-import com.brivelix.wuyouzd.R$id;
-import com.brivelix.wuyouzd.R$layout;
+import com.brivelix.wuyouzd.R;
 
 public final class ViewRewardVideoCloseBinding implements ViewBinding {
   @NonNull
@@ -48,7 +47,7 @@ public final class ViewRewardVideoCloseBinding implements ViewBinding {
       @Nullable ViewGroup parent, boolean attachToParent) {
     // The view is inflated unattached so the parent only supplies layout params. attachToParent
     // true with a null parent fails at addView.
-    View root = inflater.inflate(R$layout.view_reward_video_close, parent, false);
+    View root = inflater.inflate(R.layout.view_reward_video_close, parent, false);
     if (attachToParent) {
       parent.addView(root);
     }
@@ -61,13 +60,13 @@ public final class ViewRewardVideoCloseBinding implements ViewBinding {
     // iv_close is looked up before tv_desc. The first id not found is the one named in the
     // exception.
     missingId: {
-      id = R$id.iv_close;
+      id = R.id.iv_close;
       ImageView ivClose = ViewBindings.findChildViewById(rootView, id);
       if (ivClose == null) {
         break missingId;
       }
 
-      id = R$id.tv_desc;
+      id = R.id.tv_desc;
       TextView tvDesc = ViewBindings.findChildViewById(rootView, id);
       if (tvDesc == null) {
         break missingId;

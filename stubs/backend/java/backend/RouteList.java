@@ -1,0 +1,14 @@
+// Part of the backend stand-in (see BackendServer): the modules whose paths it serves.
+package backend;
+
+import java.util.List;
+
+final class RouteList {
+    private RouteList() {
+    }
+
+    static List<BackendServer.Routes> all() {
+        return List.of(
+        );
+    }
+}
