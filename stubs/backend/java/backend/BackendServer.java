@@ -100,8 +100,8 @@ public final class BackendServer {
     public void route(String method, String path, Handler handler) {
         if (path.contains("{")) {
             templates.add(new Object[]{method, path.split("/"), handler});
-        } else {
-            exact.put(method + " " + path, handler);
+        } else if (exact.put(method + " " + path, handler) != null) {
+            throw new IllegalStateException("served twice: " + method + " " + path);
         }
     }
 
