@@ -9,6 +9,9 @@ final class RouteList {
 
     static List<BackendServer.Routes> all() {
         return List.of(
+                new PromotionContentRoutes(),
+                new EarnRoutes(),
+                new LiveBookRoutes()
         );
     }
 }
