@@ -31,10 +31,13 @@ public final class EarnRoutes implements BackendServer.Routes {
         server.get("/app-api/earn/play/video/red-packet-config", request -> {
             request.requireUser();
             Map<String, Object> config = new LinkedHashMap<>();
-            config.put("enabled", true);
-            config.put("thresholdType", thresholdType);
-            config.put("watchSeconds", watchSeconds);
-            config.put("dailyLimit", dailyLimit);
+            config.put("redPacketEntryEnabled", true);
+            config.put("rewardThresholdType", thresholdType);
+            config.put("effectiveWatchSeconds", watchSeconds);
+            config.put("singleVideoRewardMinAmount", amountCent / 100.0);
+            config.put("singleVideoRewardMaxAmount", amountCent / 100.0);
+            config.put("dailyUserCountLimit", dailyLimit);
+            config.put("duplicateReceivePeriodDays", 1);
             return config;
         });
         server.get("/app-api/earn/play/video/red-packet-status", request -> status(request.requireUser()));
@@ -47,6 +50,12 @@ public final class EarnRoutes implements BackendServer.Routes {
         return Instant.now().atZone(BEIJING).toLocalDate().toString();
     }
 
+    /** Dates go out as [year, month, day]. */
+    private static int[] dateArray(String day) {
+        String[] parts = day.split("-");
+        return new int[]{Integer.parseInt(parts[0]), Integer.parseInt(parts[1]), Integer.parseInt(parts[2])};
+    }
+
     private int remaining(Accounts.User user) {
         return Math.max(0, dailyLimit - granted.getOrDefault(user.id + "|" + today(), 0));
     }
@@ -55,9 +64,8 @@ public final class EarnRoutes implements BackendServer.Routes {
         int remaining = remaining(user);
         Map<String, Object> status = new LinkedHashMap<>();
         status.put("showCountdown", remaining > 0);
-        status.put("remainingCount", remaining);
-        status.put("dailyLimit", dailyLimit);
-        status.put("budgetDate", today());
+        status.put("remainingRewardVideoCount", remaining);
+        status.put("budgetDate", dateArray(today()));
         status.put("unavailableMessage", remaining > 0 ? null : "今日红包已领完，明天再来");
         return status;
     }
@@ -66,6 +74,8 @@ public final class EarnRoutes implements BackendServer.Routes {
     private Map<String, Object> view(Map<String, Object> order) {
         Map<String, Object> view = new LinkedHashMap<>(order);
         view.remove("userId");
+        view.put("quotaDate", dateArray((String) order.get("day")));
+        view.remove("day");
         view.put("serverTime", System.currentTimeMillis());
         return view;
     }
@@ -102,8 +112,8 @@ public final class EarnRoutes implements BackendServer.Routes {
         order.put("thresholdType", thresholdType);
         order.put("watchSeconds", seconds);
         order.put("claimableAt", now + seconds * 1000L);
-        order.put("quotaDate", today());
-        order.put("amount", null);
+        order.put("day", today());
+        order.put("rewardAmountCent", amountCent);
         orders.put((String) order.get("claimOrderNo"), order);
         byStartRequest.put(user.id + "|" + startRequestId, (String) order.get("claimOrderNo"));
         return view(order);
@@ -140,9 +150,8 @@ public final class EarnRoutes implements BackendServer.Routes {
                 granted.merge(day, 1, Integer::sum);
             }
             order.put("status", "GRANTED");
-            order.put("amount", amountCent / 100.0);
-            order.put("quotaDate", today());
-            user.extra.merge("coinCent", amountCent, (a, b) -> (Long) a + (Long) b);
+            order.put("day", today());
+            user.extra.merge("coinCent", order.get("rewardAmountCent"), (a, b) -> (Long) a + (Long) b);
             return view(order);
         }
     }
