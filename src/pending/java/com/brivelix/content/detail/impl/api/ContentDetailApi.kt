@@ -6,7 +6,7 @@ import com.brivelix.common.model.transmit.ApiResponse
 import com.brivelix.common.network.interceptor.routing.CentralBaseUrlInterceptor
 import com.brivelix.content.detail.impl.model.transmit.req.ContentCommentCreateReq
 import com.brivelix.content.detail.impl.model.transmit.req.ContentInteractionReq
-import com.brivelix.content.detail.impl.model.transmit.req.CourseVideoProgressReq
+import com.brivelix.wuyouzd.bean.request.CourseVideoProgressReq
 import com.brivelix.content.detail.impl.model.transmit.req.CreateBrowsingHistoryReq
 import com.brivelix.content.detail.impl.model.transmit.req.VideoProgressReq
 import com.brivelix.content.detail.impl.model.transmit.resp.ArticleDetailResp

@@ -46,14 +46,14 @@ internal data class ShortVideoResp(
             authorName = authorName.orEmpty(),
             authorAvatar = authorAvatar.orEmpty(),
             coverUrl = coverUrl.orEmpty(),
-            videoUrl720p = playUrl,
-            progress = progress?.coerceAtLeast(0L) ?: 0L,
+            mediaUrl = playUrl,
+            positionMs = progress?.coerceAtLeast(0L) ?: 0L,
             liked = liked == true,
             favorited = favorited == true,
             likeCount = likeCount?.coerceAtLeast(0) ?: 0,
             favoriteCount = favoriteCount?.coerceAtLeast(0) ?: 0,
             commentCount = commentCount?.coerceAtLeast(0) ?: 0,
-            shopMall = productMounted == true,
+            productMounted = productMounted == true,
             products = products.orEmpty().map { product ->
                 ShortVideoProduct(
                     id = product.id ?: 0L,
