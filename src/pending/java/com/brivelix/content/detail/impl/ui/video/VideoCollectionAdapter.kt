@@ -42,7 +42,7 @@ internal class VideoCollectionAdapter(
             loadMedia(cover, video.coverUrl)
             title.text = video.title
             val context = itemView.context
-            meta.text = context.getString(R.string.content_detail_collection_entry_title, video.position ?: (bindingAdapterPosition + 1))
+            meta.text = (video.position ?: (bindingAdapterPosition + 1)).toString()
             playState.text = context.getString(
                 if (playing) R.string.content_detail_collection_playing else R.string.content_detail_collection_play_now,
             )
