@@ -29,7 +29,7 @@ internal class QuickCommentAdapter(
     override fun onBindViewHolder(holder: Holder, position: Int) = holder.bind(comments[position])
 
     inner class Holder(view: View) : RecyclerView.ViewHolder(view) {
-        private val text: TextView = view.findViewById(R.id.content_detail_quick_comment_text)
+        private val text: TextView = view.requireViewById(R.id.content_detail_quick_comment_text)
 
         fun bind(comment: QuickCommentResp) {
             text.text = comment.content.orEmpty()

@@ -33,10 +33,10 @@ internal class VideoCollectionAdapter(
     override fun onBindViewHolder(holder: Holder, position: Int) = holder.bind(videos[position], position == currentIndex)
 
     inner class Holder(view: View) : RecyclerView.ViewHolder(view) {
-        private val cover: ImageView = view.findViewById(R.id.content_detail_collection_video_cover)
-        private val title: TextView = view.findViewById(R.id.content_detail_collection_video_title)
-        private val meta: TextView = view.findViewById(R.id.content_detail_collection_video_meta)
-        private val playState: TextView = view.findViewById(R.id.content_detail_collection_video_play_state)
+        private val cover: ImageView = view.requireViewById(R.id.content_detail_collection_video_cover)
+        private val title: TextView = view.requireViewById(R.id.content_detail_collection_video_title)
+        private val meta: TextView = view.requireViewById(R.id.content_detail_collection_video_meta)
+        private val playState: TextView = view.requireViewById(R.id.content_detail_collection_video_play_state)
 
         fun bind(video: VideoItemUiModel, playing: Boolean) {
             loadMedia(cover, video.coverUrl)

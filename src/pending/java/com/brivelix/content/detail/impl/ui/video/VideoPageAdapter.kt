@@ -61,8 +61,8 @@ internal class VideoPageAdapter(
     }
 
     inner class Holder(view: View) : RecyclerView.ViewHolder(view) {
-        private val cover: ImageView = view.findViewById(R.id.content_detail_video_page_cover)
-        private val surface: SurfaceView = view.findViewById(R.id.content_detail_video_page_surface)
+        private val cover: ImageView = view.requireViewById(R.id.content_detail_video_page_cover)
+        private val surface: SurfaceView = view.requireViewById(R.id.content_detail_video_page_surface)
         var videoId: Long? = null
             private set
 

@@ -48,10 +48,10 @@ internal class ShortVideoRewardBadgeView @JvmOverloads constructor(
 
     init {
         LayoutInflater.from(context).inflate(R.layout.content_detail_short_video_reward_badge, this, true)
-        fill = findViewById(R.id.view_short_video_reward_fill)
-        ring = findViewById(R.id.iv_short_video_reward_ring)
-        amount = findViewById(R.id.tv_short_video_reward_amount)
-        wallet = findViewById(R.id.tv_short_video_reward_wallet)
+        fill = requireViewById<View>(R.id.view_short_video_reward_fill)
+        ring = requireViewById<View>(R.id.iv_short_video_reward_ring)
+        amount = requireViewById<TextView>(R.id.tv_short_video_reward_amount)
+        wallet = requireViewById<TextView>(R.id.tv_short_video_reward_wallet)
         amountAnimator = ObjectAnimator.ofPropertyValuesHolder(
             amount,
             amountScaleValues("scaleX"),
