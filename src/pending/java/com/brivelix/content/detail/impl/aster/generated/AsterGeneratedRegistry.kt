@@ -3,8 +3,8 @@ package com.brivelix.content.detail.impl.aster.generated
 import com.brivelix.aster.runtime.registry.AsterRegistrar
 import com.brivelix.aster.runtime.registry.AsterRegistryInstaller
 import com.brivelix.content.detail.impl.capability.ShortVideoCapabilityImpl
-import com.brivelix.content.detail.impl.ui.article.ArticleDetailActivity
-import com.brivelix.content.detail.impl.ui.course.CourseDetailActivity
+import com.brivelix.wuyouzd.ui.activity.life.ArticleDetailActivity
+import com.brivelix.wuyouzd.ui.activity.life.CourseDetailActivity
 import com.brivelix.content.detail.impl.ui.video.VideoPlayActivity
 
 /**
