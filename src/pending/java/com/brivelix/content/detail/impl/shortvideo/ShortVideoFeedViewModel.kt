@@ -113,7 +113,7 @@ internal class ShortVideoFeedViewModel : CommonViewModel() {
         mutableState.update { state ->
             state.copy(
                 index = index,
-                selectedProduct = null,
+                visibleProduct = null,
                 items = state.items.mapIndexed { itemIndex, item ->
                     if (itemIndex == index) item.copy(positionMs = 0L, userPaused = false) else item
                 },
@@ -330,7 +330,7 @@ internal class ShortVideoFeedViewModel : CommonViewModel() {
             it.copy(
                 loading = reset && !preserveCurrent,
                 loadingMore = !reset || preserveCurrent,
-                pageFailed = false,
+                error = false,
             )
         }
         pageJob = viewModelScope.launch {
@@ -353,7 +353,7 @@ internal class ShortVideoFeedViewModel : CommonViewModel() {
                 if (requestGeneration != generation || requestRevision != pageRevision) return@launch
                 val page = result.getOrElse {
                     mutableState.update { state ->
-                        state.copy(loading = false, loadingMore = false, pageFailed = true)
+                        state.copy(loading = false, loadingMore = false, error = true)
                     }
                     mutableEffects.emit(ShortVideoFeedEffect.PAGE_FAILED)
                     return@launch
@@ -451,7 +451,7 @@ internal class ShortVideoFeedViewModel : CommonViewModel() {
                     loading = false,
                     loadingMore = false,
                     hasMore = hasMore,
-                    pageFailed = false,
+                    error = false,
                 )
             }
             updateVisibleProduct()
@@ -577,7 +577,7 @@ internal class ShortVideoFeedViewModel : CommonViewModel() {
             } else {
                 null
             }
-            state.copy(selectedProduct = product)
+            state.copy(visibleProduct = product)
         }
     }
 

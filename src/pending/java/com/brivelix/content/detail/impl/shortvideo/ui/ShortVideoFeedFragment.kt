@@ -678,8 +678,8 @@ internal class ShortVideoFeedFragment : CommonFragment<ShortVideoFeedViewModel>(
                     id = videoId,
                     positionMs = positionMs,
                     durationMs = durationMs,
-                    persist = false,
-                    allowRemote = canUseAuthenticatedRequests(),
+                    started = false,
+                    allowAuthenticatedRequests = canUseAuthenticatedRequests(),
                 )
                 render(viewModel.state.value)
                 viewModel.reward.onPlaybackPrepared(item.mediaUrl, positionMs, durationMs)
@@ -715,8 +715,8 @@ internal class ShortVideoFeedFragment : CommonFragment<ShortVideoFeedViewModel>(
                     id = videoId,
                     positionMs = positionMs,
                     durationMs = if (playerPrepared) durationMs else 0L,
-                    persist = playerStarted,
-                    allowRemote = canUseAuthenticatedRequests(),
+                    started = playerStarted,
+                    allowAuthenticatedRequests = canUseAuthenticatedRequests(),
                 )
                 viewModel.watchProgress.update(positionMs, durationMs, foreground = false)
                 viewModel.reportCurrentProgress()
@@ -904,7 +904,7 @@ internal class ShortVideoFeedFragment : CommonFragment<ShortVideoFeedViewModel>(
             // Restart a finished clip from the beginning with a fresh player.
             releasePlayer()
             viewModel.watchProgress.seek(0L)
-            viewModel.updatePlayback(current.id, 0L, current.durationMs, persist = false)
+            viewModel.updatePlayback(current.id, 0L, current.durationMs, started = false)
         }
         // After the restart above, userPaused goes from true to false, so playback resumes.
         viewModel.setUserPaused(current.id, !current.userPaused)
