@@ -78,6 +78,16 @@ public final class PromotionContentRoutes implements BackendServer.Routes {
                 shares.merge(key(request.intParam("contentType", TYPE_VIDEO), request.longParam("contentId", 0)), 1L, Long::sum));
         server.post("/app-api/promotion/browsing-history/create", this::createHistory);
         server.post("/app-api/promotion/video-his/progress", this::saveProgress);
+        // The media files of the videos: the stand-in video engine reads each one's duration.
+        server.get("/media/video/{file}", this::media);
+    }
+
+    private Object media(Request request) {
+        String file = request.pathVars.get("file");
+        long id = parseLong(file.contains("_") ? file.substring(0, file.indexOf('_')) : file);
+        Map<String, Object> media = new LinkedHashMap<>();
+        media.put("duration", video(id).durationSeconds);
+        return media;
     }
 
     private static String key(int type, long id) {
