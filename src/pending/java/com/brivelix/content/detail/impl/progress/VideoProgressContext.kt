@@ -12,7 +12,7 @@ interface VideoProgressContext {
     val tenantId: String?
         get() = null
 
-    val isCurrent: Boolean
+    fun isCurrent(): Boolean
 
     companion object {
         /**
@@ -33,8 +33,7 @@ interface VideoProgressContext {
                 override val tenantId: String? = tenant
                 // Re-reads auth and tenant on every access, so the answer can change between
                 // reads.
-                override val isCurrent: Boolean
-                    get() = authCapability.isLoggedIn() &&
+                override fun isCurrent(): Boolean = authCapability.isLoggedIn() &&
                         authCapability.currentCenterUserId() == userId &&
                         authCapability.loginState().value === loginState &&
                         currentTenantId() == tenant

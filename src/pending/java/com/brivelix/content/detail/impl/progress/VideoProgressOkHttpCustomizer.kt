@@ -33,7 +33,7 @@ class VideoProgressOkHttpCustomizer : OkHttpCustomizer {
                 val context = request.tag(VideoProgressContext::class.java)
                 // Checked right before the network send, so an account or tenant switch after the
                 // call starts still stops the upload.
-                if (context == null || !context.isCurrent) {
+                if (context == null || !context.isCurrent()) {
                     throw IOException("Video progress context changed")
                 }
                 val attempt = request.tag(Attempt::class.java)

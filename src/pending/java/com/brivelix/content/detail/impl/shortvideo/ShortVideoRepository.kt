@@ -5,7 +5,7 @@ import com.brivelix.common.storage.LocalStore
 import com.brivelix.content.detail.impl.model.transmit.resp.ContentDetailPagerResp
 import java.util.concurrent.CancellationException
 
-class ShortVideoRepository {
+internal class ShortVideoRepository {
 
     suspend fun loadPage(
         pageNo: Int,
@@ -17,7 +17,7 @@ class ShortVideoRepository {
                 .getPage(
                     pageNo = pageNo,
                     pageSize = PAGE_SIZE,
-                    tenantIds = tenantId?.let { listOf(it) },
+                    tenantIds = tenantId?.let { listOf(it) }.orEmpty(),
                     randomVideoId = randomVideoId,
                 )
             val data = response.data

@@ -1,6 +1,8 @@
 package com.brivelix.content.detail.impl.viewmodel
 
 import androidx.lifecycle.viewModelScope
+import com.brivelix.aster.runtime.Aster
+import com.brivelix.auth.api.capability.AuthCapability
 import com.brivelix.common.viewmodel.CommonViewModel
 import com.brivelix.content.detail.impl.ContentCommentAvailability
 import com.brivelix.content.detail.impl.data.repository.ContentDetailRepository
@@ -253,7 +255,7 @@ class VideoPlayViewModel : CommonViewModel() {
 
     fun restoreWatchProgress(token: String?) {
         // If the token yields no reporter, the existing one is kept.
-        watchProgressReporter = VideoWatchProgressReporter.acquire(token) ?: watchProgressReporter
+        watchProgressReporter = token?.let { VideoWatchProgressReporter.acquire(it) } ?: watchProgressReporter
         watchProgressHandedOff = false
     }
 
@@ -1034,6 +1036,11 @@ class VideoPlayViewModel : CommonViewModel() {
             other.interactionContentType == CONTENT_TYPE_ARTICLE &&
             articleId != null &&
             articleId == other.articleId
+    }
+
+    private fun isCenterUserLoggedIn(): Boolean {
+        val auth = runCatching { Aster.resolve(AuthCapability::class.java) }.getOrNull() ?: return false
+        return auth.isLoggedIn() && (auth.currentCenterUserId() ?: 0L) > 0L
     }
 
     // Intentionally a no-op.

@@ -465,7 +465,7 @@ class ShortVideoRewardController(
     private suspend fun consume(
         target: RewardContext,
         saved: OrderRecord,
-        response: ApiResponse<ShortVideoRewardOrderResp?>,
+        response: ApiResponse<ShortVideoRewardOrderResp>,
     ) {
         // Drops the shown order before handling any response, unless the saved order is already
         // GRANTED.
@@ -1097,7 +1097,7 @@ class ShortVideoRewardController(
         scope.launch(start = CoroutineStart.UNDISPATCHED) {
             try {
                 withContext(NonCancellable) {
-                    saveCheckpoint(capturedContext)
+                    settleWatchProgress(capturedContext)
                 }
             } finally {
                 checkpointKeys -= capturedContext.key

@@ -169,7 +169,7 @@ internal class ShortVideoFeedFragment : CommonFragment<ShortVideoFeedViewModel>(
         }
         ViewCompat.requestApplyInsets(binding.root)
         pageAdapter = ShortVideoPageAdapter(
-            onTogglePlayback = ::togglePlayback,
+            onTap = ::togglePlayback,
             onLike = { videoId ->
                 if (viewModel.state.value.currentItem?.id == videoId &&
                     ensureLoggedIn()
@@ -228,8 +228,8 @@ internal class ShortVideoFeedFragment : CommonFragment<ShortVideoFeedViewModel>(
             requireContext().getSharedPreferences(LIVE_COMMENT_PREFS, Context.MODE_PRIVATE)
                 .getBoolean(LIVE_COMMENT_ENABLED, true)
         liveCommentBinder = VideoLiveCommentBinder(
-            container = binding.contentDetailShortVideoLiveComments,
-            scope = viewLifecycleOwner.lifecycleScope,
+            recyclerView = binding.contentDetailShortVideoLiveComments,
+            lifecycleScope = viewLifecycleOwner.lifecycleScope,
         ).apply { init(resources.displayMetrics.heightPixels) }
         val scope = viewLifecycleOwner.lifecycleScope
         tenantSubscription = tenantCapability()?.observeTenantChange {
@@ -238,16 +238,16 @@ internal class ShortVideoFeedFragment : CommonFragment<ShortVideoFeedViewModel>(
         viewLifecycleOwner.lifecycleScope.launch {
             viewLifecycleOwner.repeatOnLifecycle(Lifecycle.State.STARTED) {
                 launch { viewModel.state.collect(::render) }
-                launch { viewModel.events.collect { event -> showEffect(event) } }
+                launch { viewModel.effects.collect { event -> showEffect(event) } }
                 launch { viewModel.reward.state.collect(::renderReward) }
-                launch { viewModel.reward.events.collect(::showRewardEffect) }
+                launch { viewModel.reward.effects.collect(::showRewardEffect) }
                 launch {
-                    authCapability()?.observeAuthState()?.collect { state ->
+                    authCapability()?.loginState()?.collect { state ->
                         val previous = lastAuthState
                         lastAuthState = state
                         // The feed is refreshed only on a logged-out to logged-in change. The
                         // first emission has no previous value, so it does not trigger this.
-                        if (previous?.isLoggedIn == false && state.isLoggedIn) {
+                        if (previous != null && previous !is AuthLoginState.LoggedIn && state is AuthLoginState.LoggedIn) {
                             viewModel.refresh()
                             viewModel.refreshInteractions(false, canUseAuthenticatedRequests())
                         }
@@ -265,7 +265,7 @@ internal class ShortVideoFeedFragment : CommonFragment<ShortVideoFeedViewModel>(
         viewModel.setAuthenticatedRequestsAllowed(canUseAuthenticatedRequests())
         updateTenant()
         viewModel.refresh()
-        viewModel.refreshInteractions(allow = canUseAuthenticatedRequests())
+        viewModel.refreshInteractions(allowAuthenticatedRequests = canUseAuthenticatedRequests())
         // The collectors may have rendered before the fragment was resumed, when syncPlayer
         // returned early. This render creates or resumes the player now.
         render(viewModel.state.value)
@@ -400,7 +400,7 @@ internal class ShortVideoFeedFragment : CommonFragment<ShortVideoFeedViewModel>(
             comments = current?.liveComments.orEmpty(),
             enabled = ContentCommentAvailability.enabled && liveCommentsEnabled,
             playing = playerPlaying && !playerBuffering,
-            key = current?.id,
+            videoId = current?.id,
         )
         syncPlayer(state)
         syncReward()
@@ -520,8 +520,8 @@ internal class ShortVideoFeedFragment : CommonFragment<ShortVideoFeedViewModel>(
         val rewardAvailable = contextMatches && !state.dailyLimitReached && !state.budgetExhausted
         val credited = state.grantedAmountCent?.takeIf { rewardAvailable }?.toBigDecimal()
         binding.contentDetailShortVideoReward.bindCreditedAmount(
-            creditedAmount = credited,
-            onWalletClick = ::openWallet,
+            amountCent = credited,
+            openWallet = ::openWallet,
         )
         binding.contentDetailShortVideoRewardCountdown.bindCountdown(
             remainingSeconds = if (rewardAvailable && state.showCountdown && credited == null) {
@@ -529,12 +529,12 @@ internal class ShortVideoFeedFragment : CommonFragment<ShortVideoFeedViewModel>(
             } else {
                 null
             },
-            playedSeconds = state.watchSeconds,
-            waitingForCompletion = rewardAvailable &&
+            watchSeconds = state.watchSeconds,
+            completeMode = rewardAvailable &&
                 state.showCountdown &&
                 credited == null &&
                 state.completeMode,
-            completed = state.playbackCompleted,
+            playbackCompleted = state.playbackCompleted,
         )
         // The budget notice also waits until reward is no longer busy.
         val budgetPending = state.budgetNoticePending && !state.busy
@@ -718,7 +718,7 @@ internal class ShortVideoFeedFragment : CommonFragment<ShortVideoFeedViewModel>(
                     started = playerStarted,
                     allowAuthenticatedRequests = canUseAuthenticatedRequests(),
                 )
-                viewModel.watchProgress.update(positionMs, durationMs, foreground = false)
+                viewModel.watchProgress.update(positionMs, durationMs, playing = false)
                 viewModel.reportCurrentProgress()
                 liveCommentBinder?.setScrollPaused(true)
             }
@@ -855,9 +855,9 @@ internal class ShortVideoFeedFragment : CommonFragment<ShortVideoFeedViewModel>(
         viewModel.updatePlayback(id, positionMs, durationMs, playerStarted, canUseAuthenticatedRequests())
         viewModel.watchProgress.prepare(id, current.mediaUrl, positionMs, durationMs)
         viewModel.watchProgress.update(
-            rawPositionMs = positionMs,
+            positionMs = positionMs,
             durationMs = durationMs,
-            foreground = rewardForeground && canPlay(current) && playerPlaying && !playerBuffering && !playerFailed,
+            playing = rewardForeground && canPlay(current) && playerPlaying && !playerBuffering && !playerFailed,
         )
     }
 
@@ -1012,11 +1012,11 @@ internal class ShortVideoFeedFragment : CommonFragment<ShortVideoFeedViewModel>(
             Aster.resolve(OpsRouter::class.java)?.dispatch(
                 requireContext(),
                 OpsRouteRequest(
-                    target = "ydj://web?path=${
+                    url = "ydj://web?path=${
                         Uri.encode("pages/type/liveProductDetails?id=${product.productId}")
                     }&scope=tenant",
-                    tokenSourceHint = TokenSourceHint.TENANT,
-                    cookieInjectionPolicyHint = CookieInjectionPolicyHint.DEFAULT,
+                    tokenSource = TokenSourceHint.TENANT,
+                    cookieInjectionPolicy = CookieInjectionPolicyHint.DEFAULT,
                 ),
             ) == true
         }.getOrDefault(false)
@@ -1036,7 +1036,7 @@ internal class ShortVideoFeedFragment : CommonFragment<ShortVideoFeedViewModel>(
             loginLaunching = true
             viewLifecycleOwner.lifecycleScope.launch {
                 try {
-                    auth?.login(requireContext())
+                    auth?.startLogin(requireContext())
                 } finally {
                     loginLaunching = false
                 }

@@ -39,7 +39,7 @@ internal class VideoCollectionAdapter(
         private val playState: TextView = view.requireViewById(R.id.content_detail_collection_video_play_state)
 
         fun bind(video: VideoItemUiModel, playing: Boolean) {
-            loadMedia(cover, video.coverUrl)
+            cover.loadMedia(video.coverUrl)
             title.text = video.title
             val context = itemView.context
             meta.text = (video.position ?: (bindingAdapterPosition + 1)).toString()

@@ -72,7 +72,7 @@ internal class VideoPageAdapter(
 
         fun bind(video: VideoItemUiModel) {
             videoId = video.videoId
-            loadMedia(cover, video.coverUrl)
+            cover.loadMedia(video.coverUrl)
             bindActive()
         }
 

@@ -134,7 +134,7 @@ internal class VideoPlayActivity : CommonActivity<VideoPlayViewModel>() {
         setContentView(binding.root)
         configureWindowInsets()
         liveCommentBinder = VideoLiveCommentBinder(
-            container = binding.contentDetailVideoLiveComments,
+            recyclerView = binding.contentDetailVideoLiveComments,
             lifecycleScope = lifecycleScope,
         )
         liveCommentBinder.init(resources.displayMetrics.heightPixels)
@@ -652,7 +652,7 @@ internal class VideoPlayActivity : CommonActivity<VideoPlayViewModel>() {
                     videoUrl480p = video.videoUrl480p,
                     videoUrl720p = video.videoUrl720p,
                 ),
-                progressMs = state.playbackPositionMs,
+                positionMs = state.playbackPositionMs,
                 durationMs = state.durationMs,
             )
             stopProgressSync()
@@ -736,15 +736,15 @@ internal class VideoPlayActivity : CommonActivity<VideoPlayViewModel>() {
         val currentPositionMs = playerController.currentPositionMs().takeIf { it > 0L }
             ?: lastRenderedState.playbackPositionMs
         viewModel.updateWatchProgress(
-            position = currentPositionMs,
+            positionMs = currentPositionMs,
             durationMs = lastRenderedState.durationMs,
-            advanceBaseline = false,
+            playing = false,
         )
         // Locked videos are left out of the fullscreen playlist. Only the current item carries the
         // live player position and live comments; the others use stored progress.
         val request = VideoFullscreenRequest(
             currentVideoId = video.videoId,
-            currentPositionMs = currentPositionMs,
+            progressMs = currentPositionMs,
             selectedQuality = lastRenderedState.selectedQuality,
             playlist = lastRenderedState.videos
                 .filterNot { it.locked }
@@ -776,7 +776,7 @@ internal class VideoPlayActivity : CommonActivity<VideoPlayViewModel>() {
                     )
                 },
             liveCommentsEnabled = lastRenderedState.liveCommentsEnabled,
-            progressStorageEnabled = viewModel.isWatchProgressEnabled(),
+            watchProgressEnabled = viewModel.isWatchProgressEnabled(),
             progressSessionToken = viewModel.handoffWatchProgress(),
         )
         // Setting this makes the listener ignore callbacks from the paused portrait player while
@@ -819,10 +819,10 @@ internal class VideoPlayActivity : CommonActivity<VideoPlayViewModel>() {
         currentPlayerExpectedPlaying = true
         currentPlayerActualPlaying = false
         viewModel.applyFullscreenPlaybackResult(
-            currentVideoId = fullscreenResult.videoId,
+            videoId = fullscreenResult.videoId,
             progressMs = fullscreenResult.progressMs,
             selectedQuality = fullscreenResult.selectedQuality,
-            shouldReplayOnPortrait = fullscreenResult.shouldReplayOnPortrait,
+            replayFromStart = fullscreenResult.shouldReplayOnPortrait,
             liked = fullscreenResult.liked,
             favorited = fullscreenResult.favorited,
             likeCount = fullscreenResult.likeCount,
@@ -937,13 +937,13 @@ internal class VideoPlayActivity : CommonActivity<VideoPlayViewModel>() {
                 videoUrl480p = currentVideo.videoUrl480p,
                 videoUrl720p = currentVideo.videoUrl720p,
             ),
-            progressMs = positionMs,
+            positionMs = positionMs,
             durationMs = durationMs,
         )
         viewModel.updateWatchProgress(
-            position = positionMs,
+            positionMs = positionMs,
             durationMs = durationMs,
-            advanceBaseline = playbackForeground &&
+            playing = playbackForeground &&
                 currentPlayerActualPlaying &&
                 currentPlayerExpectedPlaying &&
                 !playerBuffering &&
@@ -1163,7 +1163,7 @@ internal class VideoPlayActivity : CommonActivity<VideoPlayViewModel>() {
         // capability cannot be resolved, no login is requested and this still returns false.
         pendingLoginRefresh = true
         lifecycleScope.launch {
-            capability?.requestLogin(this@VideoPlayActivity)
+            capability?.startLogin(this@VideoPlayActivity)
         }
         return false
     }
