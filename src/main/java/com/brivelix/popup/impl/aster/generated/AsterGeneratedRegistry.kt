@@ -1,0 +1,11 @@
+package com.brivelix.popup.impl.aster.generated
+
+import com.brivelix.aster.runtime.registry.AsterRegistrar
+import com.brivelix.aster.runtime.registry.AsterRegistryInstaller
+import com.brivelix.popup.impl.capability.PopupSchedulerCapabilityImpl
+
+class AsterGeneratedRegistry : AsterRegistryInstaller {
+    override fun install(registrar: AsterRegistrar) {
+        registrar.registerCapability("popup.scheduler.default", PopupSchedulerCapabilityImpl::class.java, true)
+    }
+}

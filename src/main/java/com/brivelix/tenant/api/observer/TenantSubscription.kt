@@ -1,0 +1,6 @@
+package com.brivelix.tenant.api.observer
+
+/** A registration for tenant changes; cancel ends it. */
+fun interface TenantSubscription {
+    fun cancel()
+}
