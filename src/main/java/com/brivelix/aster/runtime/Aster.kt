@@ -27,10 +27,13 @@ object Aster {
     val application: Application
         get() = app ?: throw IllegalStateException("Aster is not initialized.")
 
-    /** Installs every registry listed for [AsterRegistryInstaller]; a second call does nothing. */
+    /** Installs every registry listed for [AsterRegistryInstaller]; a second call for the same application does nothing. */
     @Synchronized
     fun initialize(application: Application) {
-        if (app != null) return
+        if (app === application) return
+        routes.clear()
+        capabilities.clear()
+        instances.clear()
         val registrar = Registrar()
         ServiceLoader.load(AsterRegistryInstaller::class.java, Aster::class.java.classLoader)
             .forEach { it.install(registrar) }

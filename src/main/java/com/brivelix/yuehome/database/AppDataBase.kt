@@ -9,7 +9,7 @@ import com.brivelix.auth.impl.dao.TenantTokenSessionDao
 import com.brivelix.auth.impl.model.entity.TenantTokenSessionEntity
 
 /** The app's SQLite database. */
-class AppDataBase private constructor(context: Context) : SQLiteOpenHelper(context, NAME, null, VERSION) {
+class AppDataBase private constructor(private val appContext: Context) : SQLiteOpenHelper(appContext, NAME, null, VERSION) {
 
     override fun onCreate(db: SQLiteDatabase) {
         db.execSQL(
@@ -52,11 +52,11 @@ class AppDataBase private constructor(context: Context) : SQLiteOpenHelper(conte
         @Volatile
         private var instance: AppDataBase? = null
 
+        /** Opens the database of [context]'s application; a second call for the same application keeps it. */
         fun initialize(context: Context) {
-            if (instance == null) {
-                synchronized(this) {
-                    if (instance == null) instance = AppDataBase(context.applicationContext)
-                }
+            val appContext = context.applicationContext
+            synchronized(this) {
+                if (instance?.appContext !== appContext) instance = AppDataBase(appContext)
             }
         }
 
