@@ -48,6 +48,8 @@ object Quill {
 
     fun i(tag: String, message: String) = log(QuillLevel.INFO, tag, null) { message }
 
+    fun debug(tag: String, message: String) = log(QuillLevel.DEBUG, tag, null) { message }
+
     /** Entry builder: `internal().info(tag).msg(...).emit()`. */
     fun internal(): EntryStart = EntryStart
 

@@ -33,6 +33,9 @@ fun ImageView.loadMedia(model: Any?, targetWidthPx: Int? = null, targetHeightPx:
     }
 }
 
+/** The same load, called with the view as its first argument. */
+fun loadMedia(view: ImageView, model: Any?) = view.loadMedia(model)
+
 /** Loads an avatar, cropped to a circle. */
 fun ImageView.loadAvatar(url: String?) {
     Glide.with(this).load(url).apply(RequestOptions.circleCropTransform()).into(this)

@@ -31,6 +31,10 @@ class LocalStoreSpace internal constructor(private val preferences: SharedPrefer
 
     suspend fun readLong(key: String): Long? = io { if (preferences.contains(key)) preferences.getLong(key, 0L) else null }
 
+    suspend fun readInt(key: String): Int? = io { if (preferences.contains(key)) preferences.getInt(key, 0) else null }
+
+    suspend fun writeInt(key: String, value: Int?): LocalStoreSpace = write(key, value) { putInt(key, it) }
+
     suspend fun readBoolean(key: String): Boolean? = io { if (preferences.contains(key)) preferences.getBoolean(key, false) else null }
 
     suspend fun readBoolean(key: String, defaultValue: Boolean): Boolean = readBoolean(key) ?: defaultValue

@@ -21,8 +21,18 @@ abstract class CommonActivity<VM : CommonViewModel> : AppCompatActivity() {
     /** Parts of the screen that show loading themselves; when there are none, a loading dialog does. */
     open fun boundArchitectureUiStates(): Iterable<ArchitectureUiState> = emptyList()
 
+    /** Dark status-bar icons, for a light screen top. */
+    open fun isStatusBarForegroundDark(): Boolean = true
+
+    /** Dark navigation-bar icons, for a light screen bottom. */
+    open fun isNavigationBarForegroundDark(): Boolean = true
+
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
+        androidx.core.view.WindowCompat.getInsetsController(window, window.decorView).run {
+            isAppearanceLightStatusBars = isStatusBarForegroundDark()
+            isAppearanceLightNavigationBars = isNavigationBarForegroundDark()
+        }
         lifecycleScope.launch {
             repeatOnLifecycle(Lifecycle.State.STARTED) {
                 launch { viewModel.uiMessages.collect { CommonToast.show(this@CommonActivity, it.text, it.tone) } }
