@@ -92,6 +92,13 @@ public final class EarnRoutes implements BackendServer.Routes {
         if (existing != null) {
             return view(orders.get(existing));
         }
+        // A video rewarded within the duplicate period (one day) answers with that granted order.
+        for (Map<String, Object> order : orders.values()) {
+            if (order.get("userId").equals(user.id) && order.get("videoId").equals(videoId)
+                    && "GRANTED".equals(order.get("status")) && today().equals(order.get("day"))) {
+                return view(order);
+            }
+        }
         if (remaining(user) <= 0) {
             throw new BackendServer.Failure(DAILY_LIMIT, "今日红包已领完");
         }
