@@ -1,0 +1,72 @@
+package com.brivelix.content.detail
+
+import android.app.Application
+import android.content.Intent
+import androidx.test.core.app.ApplicationProvider
+import backend.BackendServer
+import com.brivelix.content.detail.impl.ui.video.VideoPlayActivity
+import com.brivelix.content.detail.impl.viewmodel.VideoPlayViewModel
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.annotation.Config
+
+/** Watching a video or a collection in the player screen. */
+@RunWith(RobolectricTestRunner::class)
+@Config(application = Application::class)
+class VideoPlayTest {
+
+    private lateinit var server: BackendServer
+
+    @Before
+    fun setUp() {
+        server = ContentTestSupport.start()
+        ContentTestSupport.signIn(server)
+    }
+
+    @After
+    fun tearDown() = server.stop()
+
+    private fun open(vararg extras: Pair<String, Any>): VideoPlayActivity {
+        val intent = Intent(ApplicationProvider.getApplicationContext(), VideoPlayActivity::class.java)
+        extras.forEach { (key, value) -> if (value is Long) intent.putExtra(key, value) else intent.putExtra(key, value.toString()) }
+        return Robolectric.buildActivity(VideoPlayActivity::class.java, intent).setup().get()
+    }
+
+    @Test
+    fun aCollectionOpensAtItsVideoWithEveryPageLoaded() {
+        val activity = open("entry_mode" to "collection", "collection_id" to 1L, "video_id" to 12L)
+        val state = { activity.viewModel.uiState.value }
+        ContentTestSupport.awaitMain { !state().loading }
+
+        // 25 videos in pages of 10: three requests, the requested video is current.
+        assertEquals(25, state().videos.size)
+        assertEquals(3, ContentTestSupport.count(server, "GET /app-api/promotion/video/collection-page"))
+        assertEquals(12L, state().currentVideoId)
+        val title = activity.requireViewById<android.widget.TextView>(com.brivelix.content.detail.impl.R.id.content_detail_video_title)
+        assertEquals("短视频 12", title.text.toString())
+
+    }
+
+    @Test
+    fun progressIsSavedWhenLeavingAVideoAndComesBackWithIt() {
+        val first = VideoPlayViewModel()
+        first.load(entryMode = "collection", videoId = 26L, collectionId = 2L)
+        ContentTestSupport.awaitMain { !first.uiState.value.loading }
+        first.onPlayerPrepared(30_000L)
+        first.onPlayerProgress(12_000L, 30_000L)
+        first.onPageSelected(1)
+        ContentTestSupport.awaitMain { ContentTestSupport.count(server, "POST /app-api/promotion/video-his/progress") == 1 }
+
+        val again = VideoPlayViewModel()
+        again.load(entryMode = "collection", videoId = 26L, collectionId = 2L)
+        ContentTestSupport.awaitMain { !again.uiState.value.loading }
+        assertEquals(12_000L, again.uiState.value.videos.first { it.videoId == 26L }.progressMs)
+        assertEquals(0L, again.uiState.value.videos.first { it.videoId == 27L }.progressMs)
+    }
+}
