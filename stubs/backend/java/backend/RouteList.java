@@ -9,7 +9,8 @@ final class RouteList {
 
     static List<BackendServer.Routes> all() {
         return List.of(
-                new CommonRoutes()
+                new CommonRoutes(),
+                new AuthRoutes()
         );
     }
 }

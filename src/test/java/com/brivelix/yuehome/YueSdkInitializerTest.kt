@@ -63,6 +63,7 @@ class YueSdkInitializerTest {
         runBlocking {
             YueSdkInitializer.prepareBeforeEnterMain(application)
             withTimeout(5_000) { LoginConfigManager.awaitReviewMode() }
+            LoginConfigManager.refresh() // another test class may have started the login config first
         }
         // The login config was fetched: no review version is configured, so SMS login is off.
         assertEquals(false, LoginConfigManager.reviewMode.value)

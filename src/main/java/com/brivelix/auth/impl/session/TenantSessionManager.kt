@@ -48,7 +48,7 @@ object TenantSessionManager {
     private const val SECONDS_TIMESTAMP_THRESHOLD = 10_000_000_000L
     private const val MILLIS_PER_SECOND = 1_000L
 
-    private data class CustomerServiceSnapshot(
+    internal data class CustomerServiceSnapshot(
         val centerUserId: Long,
         val tenantId: String,
         val storeAgentUrl: String,
@@ -85,6 +85,12 @@ object TenantSessionManager {
     internal val remoteLock: Any get() = _remoteLock
     internal val localLock: ReentrantReadWriteLock get() = _localLock
     internal val session: TenantTokenSession? get() = _session
+    internal val sessionGeneration: AtomicLong get() = _sessionGeneration
+    internal var customerServiceSnapshot: CustomerServiceSnapshot?
+        get() = _customerServiceSnapshot
+        set(value) {
+            _customerServiceSnapshot = value
+        }
     internal var logoutGeneration: Long?
         get() = _logoutGeneration
         set(value) {
@@ -226,7 +232,7 @@ object TenantSessionManager {
         // Blocks the calling thread. fetchSession is synchronous and expects to run off the main
         // thread.
         runBlocking {
-            restoreCustomerService(centerUserId, tenantId)
+            fetchSessionRestore(centerUserId, tenantId)
         }
         var session = currentSession(centerUserId, tenantId)
             ?: restoreSession(
@@ -284,10 +290,7 @@ object TenantSessionManager {
                     } else {
                         // refresh 网络请求不持有本地读写锁，避免阻塞读取或登出流程。
                         val result = runBlocking {
-                            refreshSession(
-                                session = currentSession,
-                                attempts = MAX_EXPIRED_REFRESH_ATTEMPTS
-                            )
+                            refreshedSession(currentSession)
                         }?.takeIf { refreshedSession ->
                             recoveredFrom(refreshedSession, invalidAccessToken)
                         }
@@ -459,13 +462,18 @@ object TenantSessionManager {
     /**
      * 在 IO 上以不可取消的方式完成登出清理。
      */
-    internal suspend fun completeLogout(centerUserId: Long, expectedGeneration: Long) {
+    internal suspend fun finishLogout(centerUserId: Long, expectedGeneration: Long) {
         // NonCancellable lets the cleanup finish even if the caller's scope is cancelled
         // mid-logout.
         withContext(Dispatchers.IO + NonCancellable) {
-            WechatCustomerServiceStore.completeLogout(centerUserId, expectedGeneration)
+            completeLogoutGuarded(centerUserId, expectedGeneration)
         }
     }
+
+    /**
+     * Makes sure the current tenant has an authorized session, authorizing it when none is kept.
+     */
+    internal fun prepareCurrentTenantAuth(): Boolean = fetchSession() != null
 
     /**
      * 返回当前门店客服地址：未登出且中心用户与租户上下文仍匹配时优先使用客服快照，否则使用后备值；结果去除首尾空白，为空时返回 null。
@@ -809,10 +817,7 @@ object TenantSessionManager {
         // 仅当本次鉴权结果被提交后才持久化客服配置。
         if (storedSession === authorizedSession) {
             runBlocking {
-                persistCustomerService(
-                    session = authorizedSession,
-                    expectedGeneration = startGeneration
-                )
+                AuthorizeSessionPersistence(authorizedSession, startGeneration)()
             }
         }
         return storedSession
@@ -844,7 +849,7 @@ object TenantSessionManager {
     /**
      * 从客服存储恢复内存中的客服快照；已登出、已有匹配快照或期间会话代次、上下文发生变化时不做修改。
      */
-    private suspend fun restoreCustomerService(centerUserId: Long, tenantId: String) {
+    internal suspend fun restoreCustomerService(centerUserId: Long, tenantId: String) {
         val startGeneration = _localLock.read {
             if (_logoutGeneration != null) {
                 return
@@ -939,7 +944,7 @@ object TenantSessionManager {
     /**
      * 使用 refresh token 刷新商户会话，最多尝试 attempts 次；不写入持久化或内存。
      */
-    private suspend fun refreshSession(
+    internal suspend fun refreshSession(
         session: TenantTokenSession,
         attempts: Int
     ): TenantTokenSession? {
@@ -1007,7 +1012,7 @@ object TenantSessionManager {
     /**
      * 从 Habitat 获取商户会话 DAO，获取失败时返回空值。
      */
-    private fun tenantTokenSessionDao(): TenantTokenSessionDao? {
+    internal fun tenantTokenSessionDao(): TenantTokenSessionDao? {
         return runCatching {
             HabitatFactory.get<TenantTokenSessionDao>()
         }.getOrNull()

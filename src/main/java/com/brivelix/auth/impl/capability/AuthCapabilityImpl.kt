@@ -44,7 +44,7 @@ class AuthCapabilityImpl : AuthCapability {
     override fun canStartLoginImmediately(context: Context): Boolean =
         AuthLoginManager.canStartLoginImmediately(context)
 
-    override suspend fun startLogin(context: Context?): AuthLoginLaunchResult =
+    override suspend fun startLogin(context: Context): AuthLoginLaunchResult =
         CenterSessionManager.startLogin(context)
 
     override suspend fun prepareCurrentTenantAuth(): Boolean {
@@ -99,7 +99,7 @@ class AuthCapabilityImpl : AuthCapability {
         }
     }
 
-    override suspend fun bindTenantByInviteCode(inviteCode: String?): ApiResponse<TenantInviteBinding> =
+    override suspend fun bindTenantByInviteCode(inviteCode: String): ApiResponse<TenantInviteBinding> =
         TenantSessionManager.bindTenantByInviteCode(inviteCode)
 
     override fun logout() {

@@ -323,10 +323,10 @@ internal object JVerifyOneClickProvider : AuthOneClickProvider {
             )
         }
         val actionLayout = activity.layoutInflater.inflate(R.layout.auth_jverify_custom_content, null, false) as ViewGroup
-        val registerTipName = actionLayout.findViewById<TextView>(R.id.auth_jverify_register_tip)
+        val registerTipName = actionLayout.requireViewById<TextView>(R.id.auth_jverify_register_tip)
             .apply { text = content.tipText }
             .detachForJVerify()
-        val smsLoginName = actionLayout.findViewById<Button>(R.id.auth_jverify_sms_login)
+        val smsLoginName = actionLayout.requireViewById<Button>(R.id.auth_jverify_sms_login)
             .apply { text = content.alternativeText }
             .detachForJVerify()
         // Zero-sized view replaces the SDK's default loading indicator.
@@ -518,7 +518,7 @@ internal object JVerifyOneClickProvider : AuthOneClickProvider {
     private fun resolveJVerifyActivity(callbackContext: Context, clickedView: View): Activity? {
         val candidates = listOf(
             clickedView.rootView.context.findActivity(),
-            ActivityLifecycleTracker.getTopActivity(),
+            ActivityLifecycleTracker.topActivity,
             callbackContext.findActivity()
         )
         // Candidates are tried in order: the clicked view's activity, then the top tracked
