@@ -39,7 +39,7 @@ class VideoPlayTest {
     }
 
     @Test
-    fun aCollectionOpensAtItsVideoWithEveryPageLoaded() {
+    fun aCollectionOpensWithEveryPageLoadedAndALikeReachesTheServer() {
         val activity = open("entry_mode" to "collection", "collection_id" to 1L, "video_id" to 12L)
         val state = { activity.viewModel.uiState.value }
         ContentTestSupport.awaitMain { !state().loading }
@@ -51,6 +51,17 @@ class VideoPlayTest {
         val title = activity.requireViewById<android.widget.TextView>(com.brivelix.content.detail.impl.R.id.content_detail_video_title)
         assertEquals("短视频 12", title.text.toString())
 
+        activity.requireViewById<android.view.View>(com.brivelix.content.detail.impl.R.id.content_detail_video_like).performClick()
+        ContentTestSupport.awaitMain { !state().interactionLoading }
+        assertTrue(state().currentVideo!!.liked)
+        assertEquals(1, ContentTestSupport.count(server, "POST /app-api/promotion/content-action/doLike"))
+        val likeCount = activity.requireViewById<android.widget.TextView>(com.brivelix.content.detail.impl.R.id.content_detail_video_like_count)
+        assertEquals("1", likeCount.text.toString())
+
+        // The like is the server's: the video, loaded again, comes back liked.
+        val again = open("entry_mode" to "single_video", "video_id" to 12L)
+        ContentTestSupport.awaitMain { !again.viewModel.uiState.value.loading }
+        assertTrue(again.viewModel.uiState.value.videos.first { it.videoId == 12L }.liked)
     }
 
     @Test
