@@ -52,7 +52,7 @@ internal class ShortVideoCardBlurBinder(
         }
         val width = host.width.takeIf { it > 0 } ?: return
         val height = host.height.takeIf { it > 0 } ?: return
-        if (!source.holder.surface.isValid) return
+        if (source.holder.surface?.isValid != true) return
         val frame = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888)
         runCatching {
             PixelCopy.request(source, frame, { result ->

@@ -1,0 +1,87 @@
+package com.brivelix.content.detail
+
+import android.app.Application
+import android.os.Looper
+import android.view.View
+import android.widget.TextView
+import androidx.fragment.app.FragmentActivity
+import androidx.recyclerview.widget.RecyclerView
+import androidx.viewpager2.widget.ViewPager2
+import backend.BackendServer
+import backend.EarnRoutes
+import com.brivelix.content.detail.impl.R
+import com.brivelix.content.detail.impl.capability.ShortVideoCapabilityImpl
+import com.brivelix.content.detail.impl.shortvideo.ui.ShortVideoFeedFragment
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
+import java.time.Duration
+
+/** The short-video feed: swipe through videos, like one, and earn the red packet for watching. */
+@RunWith(RobolectricTestRunner::class)
+@Config(application = Application::class)
+class ShortVideoFeedTest {
+
+    private lateinit var server: BackendServer
+    private var userId = 0L
+
+    @Before
+    fun setUp() {
+        EarnRoutes.watchSeconds = 1
+        server = ContentTestSupport.start()
+        userId = ContentTestSupport.signIn(server)
+    }
+
+    @After
+    fun tearDown() {
+        EarnRoutes.watchSeconds = 15
+        server.stop()
+    }
+
+    @Test
+    fun theFeedPlaysLikesAndPaysForWatching() {
+        val fragment = ShortVideoCapabilityImpl().createFragment("test-env") as ShortVideoFeedFragment
+        val host = Robolectric.buildActivity(FragmentActivity::class.java).setup().get()
+        host.supportFragmentManager.beginTransaction().add(android.R.id.content, fragment).commitNow()
+        val view = fragment.requireView()
+        val pager = view.requireViewById<ViewPager2>(R.id.content_detail_short_video_pager)
+
+        ContentTestSupport.awaitMain { (pager.adapter?.itemCount ?: 0) > 0 }
+        assertEquals(ContentTestSupport.count(server, "GET /app-api/promotion/video/page"), 1)
+        assertEquals("健康频道", view.requireViewById<TextView>(R.id.content_detail_short_video_author).text.toString())
+
+        // The first video plays on the stand-in engine once its media answered.
+        ContentTestSupport.awaitMain { ContentTestSupport.count(server, "GET /media/video/1_720p.mp4") == 1 }
+        ContentTestSupport.awaitMain { fragment.viewModel.state.value.currentItem?.durationMs == 30_000L }
+
+        // Like the current video.
+        val page = (pager.getChildAt(0) as RecyclerView).findViewHolderForAdapterPosition(0)!!.itemView
+        page.requireViewById<View>(R.id.content_detail_short_video_like).performClick()
+        ContentTestSupport.awaitMain { ContentTestSupport.count(server, "POST /app-api/promotion/content-action/doLike") == 1 }
+        ContentTestSupport.awaitMain { fragment.viewModel.state.value.currentItem?.liked == true }
+        assertEquals("1", page.requireViewById<TextView>(R.id.content_detail_short_video_like_count).text.toString())
+
+        // Watching starts the red-packet countdown; when it ends the coins are granted and shown.
+        val countdown = view.requireViewById<View>(R.id.content_detail_short_video_reward_countdown)
+        ContentTestSupport.awaitMain {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(250))
+            countdown.visibility == View.VISIBLE
+        }
+        Thread.sleep(1_100)
+        ContentTestSupport.awaitMain {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(250))
+            fragment.viewModel.reward.state.value.grantedAmountCent != null
+        }
+        assertEquals(10L, server.accounts.byId(userId).extra["coinCent"])
+        val badge = view.requireViewById<View>(R.id.content_detail_short_video_reward)
+        assertEquals(View.VISIBLE, badge.visibility)
+        assertTrue(badge.requireViewById<TextView>(R.id.tv_short_video_reward_amount).text.contains("0.10"))
+    }
+}
