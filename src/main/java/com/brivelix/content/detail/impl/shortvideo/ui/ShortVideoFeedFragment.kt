@@ -86,8 +86,8 @@ internal class ShortVideoFeedFragment : CommonFragment<ShortVideoFeedViewModel>(
     private var externalNavigationPending = false
     private var tenantSubscription: TenantSubscription? = null
     private var observedTenantId: Long? = null
-    private var lastAuthState: AuthLoginState? = null
-    private var loginLaunching = false
+    internal var lastAuthState: AuthLoginState? = null
+    internal var loginLaunching = false
     private var pendingCommentId: Long? = null
     private var pendingAdvanceId: Long? = null
     /**
@@ -328,7 +328,7 @@ internal class ShortVideoFeedFragment : CommonFragment<ShortVideoFeedViewModel>(
         super.onDestroyView()
     }
 
-    private fun render(state: ShortVideoFeedState) {
+    internal fun render(state: ShortVideoFeedState) {
         val binding = binding ?: return
         val current = state.currentItem
         if (current == null) {
@@ -459,7 +459,7 @@ internal class ShortVideoFeedFragment : CommonFragment<ShortVideoFeedViewModel>(
         )
     }
 
-    private fun syncReward() {
+    internal fun syncReward() {
         val current = viewModel.state.value.currentItem
         val context = Triple(
             authCapability()?.currentCenterUserId(),
@@ -507,7 +507,7 @@ internal class ShortVideoFeedFragment : CommonFragment<ShortVideoFeedViewModel>(
         renderReward(viewModel.reward.state.value)
     }
 
-    private fun renderReward(state: ShortVideoRewardState) {
+    internal fun renderReward(state: ShortVideoRewardState) {
         val binding = binding ?: return
         val loggedIn = authCapability()?.isLoggedIn() == true
         val centerId = authCapability()?.currentCenterUserId()
@@ -579,7 +579,7 @@ internal class ShortVideoFeedFragment : CommonFragment<ShortVideoFeedViewModel>(
         }
     }
 
-    private fun openWallet() {
+    internal fun openWallet() {
         if (!ensureLoggedIn() || externalNavigationPending) return
         pendingAdvanceId = null
         pendingRewardAdvance = null
@@ -595,7 +595,7 @@ internal class ShortVideoFeedFragment : CommonFragment<ShortVideoFeedViewModel>(
             .navigate(requireContext())
     }
 
-    private fun showRewardEffect(effect: ShortVideoRewardEffect) {
+    internal fun showRewardEffect(effect: ShortVideoRewardEffect) {
         val resource = when (effect) {
             ShortVideoRewardEffect.RETRY_LATER -> R.string.content_detail_short_video_reward_retry_later
             ShortVideoRewardEffect.STORAGE_UNAVAILABLE ->
@@ -893,7 +893,7 @@ internal class ShortVideoFeedFragment : CommonFragment<ShortVideoFeedViewModel>(
         coverVisible = true
     }
 
-    private fun togglePlayback() {
+    internal fun togglePlayback() {
         val current = viewModel.state.value.currentItem ?: return
         pendingAdvanceId = null
         pendingRewardAdvance = null
@@ -1045,7 +1045,7 @@ internal class ShortVideoFeedFragment : CommonFragment<ShortVideoFeedViewModel>(
         return false
     }
 
-    private fun updateTenant() {
+    internal fun updateTenant() {
         // A missing, non-numeric, zero or negative tenant id becomes null.
         val tenantId = tenantCapability()
             ?.currentTenant()
@@ -1070,13 +1070,13 @@ internal class ShortVideoFeedFragment : CommonFragment<ShortVideoFeedViewModel>(
     private fun canUseAuthenticatedRequests(): Boolean =
         authCapability()?.isLoggedIn() == true
 
-    private fun authCapability(): AuthCapability? =
+    internal fun authCapability(): AuthCapability? =
         runCatching { Aster.resolve(AuthCapability::class.java) }.getOrNull()
 
     private fun tenantCapability(): TenantCapability? =
         runCatching { Aster.resolve(TenantCapability::class.java) }.getOrNull()
 
-    private fun showEffect(effect: ShortVideoFeedEffect) {
+    internal fun showEffect(effect: ShortVideoFeedEffect) {
         val resource = when (effect) {
             ShortVideoFeedEffect.LIKE_FAILED -> R.string.content_detail_video_like_sync_failed
             ShortVideoFeedEffect.FAVORITE_FAILED -> R.string.content_detail_video_favorite_sync_failed

@@ -14,8 +14,8 @@ internal class AuthStateCollector(
         fragment.viewModel.setAuthenticatedRequestsAllowed(value is AuthLoginState.LoggedIn)
         fragment.updateTenant()
         fragment.viewModel.refreshInteractions(
-            authChanged = authChanged,
-            loggedIn = value is AuthLoginState.LoggedIn,
+            identityChanged = authChanged,
+            allowAuthenticatedRequests = value is AuthLoginState.LoggedIn,
         )
         fragment.render(fragment.viewModel.state.value as ShortVideoFeedState)
         fragment.syncReward()
