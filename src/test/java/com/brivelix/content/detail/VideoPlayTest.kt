@@ -4,6 +4,7 @@ import android.app.Application
 import android.content.Intent
 import androidx.test.core.app.ApplicationProvider
 import backend.BackendServer
+import com.brivelix.content.detail.impl.ui.video.VideoFullscreenPlayActivity
 import com.brivelix.content.detail.impl.ui.video.VideoPlayActivity
 import com.brivelix.content.detail.impl.viewmodel.VideoPlayViewModel
 import org.junit.After
@@ -79,5 +80,27 @@ class VideoPlayTest {
         ContentTestSupport.awaitMain { !again.uiState.value.loading }
         assertEquals(12_000L, again.uiState.value.videos.first { it.videoId == 26L }.progressMs)
         assertEquals(0L, again.uiState.value.videos.first { it.videoId == 27L }.progressMs)
+    }
+
+    @Test
+    fun fullScreenPlaysTheVideoAndHandsItsLikeBackToThePortraitScreen() {
+        val portrait = open("entry_mode" to "single_video", "video_id" to 33L)
+        ContentTestSupport.awaitMain { !portrait.viewModel.uiState.value.loading }
+        portrait.requireViewById<android.view.View>(com.brivelix.content.detail.impl.R.id.content_detail_video_fullscreen).performClick()
+        val request = org.robolectric.Shadows.shadowOf(portrait).nextStartedActivityForResult
+        assertEquals(VideoFullscreenPlayActivity::class.java.name, request.intent.component?.className)
+
+        val fullscreen = Robolectric.buildActivity(VideoFullscreenPlayActivity::class.java, request.intent).setup().get()
+        // The portrait player loaded the media first; the fullscreen one loads it again.
+        ContentTestSupport.awaitMain { ContentTestSupport.count(server, "GET /media/video/33_480p.mp4") == 2 }
+        fullscreen.requireViewById<android.view.View>(com.brivelix.content.detail.impl.R.id.content_detail_fullscreen_like).performClick()
+        ContentTestSupport.awaitMain { ContentTestSupport.count(server, "POST /app-api/promotion/content-action/doLike") == 1 }
+        fullscreen.onBackPressedDispatcher.onBackPressed()
+        val result = org.robolectric.Shadows.shadowOf(fullscreen)
+        assertTrue(fullscreen.isFinishing)
+
+        org.robolectric.Shadows.shadowOf(portrait).receiveResult(request.intent, result.resultCode, result.resultIntent)
+        ContentTestSupport.awaitMain { portrait.viewModel.uiState.value.currentVideo?.liked == true }
+        assertEquals(1, portrait.viewModel.uiState.value.currentVideo!!.likeCount)
     }
 }
