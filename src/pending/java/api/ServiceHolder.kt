@@ -3,15 +3,15 @@ package api
 import http.RetrofitBuilder
 
 object ServiceHolder {
-    private var cachedService: WuyouApi? = null
+    private var cachedService: CenterApi? = null
 
     /**
      * Created on first read, then the same instance is returned.
      */
-    val service: WuyouApi
+    val service: CenterApi
         get() {
             if (cachedService == null) {
-                cachedService = RetrofitBuilder().createService(WuyouApi::class.java)
+                cachedService = RetrofitBuilder().createService(CenterApi::class.java)
             }
             return cachedService!!
         }

@@ -24,25 +24,26 @@ object AppInfo {
             .append("\n")
             .append("log").append("：").append(false).append("\n")
             .append("tenant server").append("：")
-            .append(TenantConfigManager.currentGatewayUrl)
+            .append(TenantConfigManager.getCurrentGatewayUrl())
             .append("center pub server").append("：")
             .append(serverUrl)
         return info.toString()
     }
 
+    /** The central server; the system property "backend.url" points it elsewhere (the stand-in). */
     val serverUrl: String
-        get() = "https://api.example"
+        get() = System.getProperty("backend.url") ?: "https://api.example"
 
     /**
      * Lazily cached: the first non-empty value from ChannelHelper is kept for later reads.
      */
-    private var channel: String = ""
+    var channel: String = ""
         get() {
             if (field.isNotEmpty()) {
                 return field
             }
             if (field.isEmpty()) {
-                field = ChannelHelper.getChannel(AppConfig.AppContextHolder.getContext()) ?: ""
+                field = ChannelHelper.getChannel(AppConfig.context) ?: ""
             }
             // "official" is only returned, never stored, so an empty lookup is retried on the next
             // read.

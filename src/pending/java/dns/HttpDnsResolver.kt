@@ -17,7 +17,7 @@ import java.net.UnknownHostException
 class HttpDnsResolver : Dns {
 
     override fun lookup(hostname: String): List<InetAddress> {
-        val service = HttpDns.getService(AppConfig.AppContextHolder.getContext(), "")
+        val service = HttpDns.getService(AppConfig.context, "")
         // Blocks the calling thread and requests IPv4 and IPv6 results in one query.
         val httpDnsResultForHostSync = service.getHttpDnsResultForHostSync(hostname, RequestIpType.both)
         val lookup = httpDnsResultForHostSync.ips

@@ -15,11 +15,11 @@ class AppRetrofitBuilder: ApiClient() {
     /**
      * Tenant gateway, unlike the fixed server URL used by RetrofitBuilder.
      */
-    override fun getBaseUrl(): String = TenantConfigManager.getGatewayUrl()
+    override fun getBaseUrl(): String = TenantConfigManager.getCurrentGatewayUrl()
 
     override fun configureClient(builder: OkHttpClient.Builder) {
         // Custom resolver only when HTTP DNS is enabled; otherwise OkHttp keeps its default DNS.
-        if (HttpDnsResolver.isHttpDnsEnabled()) {
+        if (HttpDnsResolver.isEnabled) {
             builder.dns(HttpDnsResolver())
         }
         builder.addInterceptor(ApiInterceptor2())

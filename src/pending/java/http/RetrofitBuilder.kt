@@ -15,10 +15,10 @@ class RetrofitBuilder: ApiClient() {
     /**
      * App server URL, not the tenant gateway, so tenant switches do not change it.
      */
-    override fun getBaseUrl(): String = AppInfo.getServerUrl()
+    override fun getBaseUrl(): String = AppInfo.serverUrl
 
     override fun configureClient(builder: OkHttpClient.Builder) {
-        if (HttpDnsResolver.isHttpDnsEnabled()) {
+        if (HttpDnsResolver.isEnabled) {
             builder.dns(HttpDnsResolver())
         }
         // ApiInterceptor here, where AppRetrofitBuilder adds ApiInterceptor2.

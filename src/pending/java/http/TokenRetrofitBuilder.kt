@@ -11,13 +11,13 @@ import okhttp3.OkHttpClient
 
 class TokenRetrofitBuilder: ApiClient() {
 
-    override fun getBaseUrl(): String = TenantConfigManager.getGatewayUrl()
+    override fun getBaseUrl(): String = TenantConfigManager.getCurrentGatewayUrl()
 
     /**
      * Same DNS choice as AppRetrofitBuilder, but no interceptor is added here.
      */
     override fun configureClient(builder: OkHttpClient.Builder) {
-        if (HttpDnsResolver.isHttpDnsEnabled()) {
+        if (HttpDnsResolver.isEnabled) {
             builder.dns(HttpDnsResolver())
         }
         builder.eventListener(TokenFailureCallback())

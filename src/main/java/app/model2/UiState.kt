@@ -6,5 +6,5 @@ sealed class UiState {
      * code defaults to 0, but callers may still pass null.
      */
     class ErrorState(val message: String, val code: Int? = 0) : UiState()
-    data object Loading : UiState()
+    data object LoadingState : UiState()
 }

@@ -3,7 +3,7 @@ package app.ads
 import android.content.Context
 import android.view.View
 import com.brivelix.wuyouzd.comm.ConfigManager
-import core.AppContextHolder
+import config.AppConfig as AppContextHolder
 import app.log.XLogger
 import app.util.DeviceUtils
 import xyz.calretra.amps.AMPSSDK
@@ -132,7 +132,7 @@ object AmpsAdManager {
         override fun getDevOaid(): String? = DeviceUtils.getCachedOaid()
 
         override fun getMacAddress(): String? =
-            DeviceUtils.getMacAddress(AppContextHolder.getContext())
+            DeviceUtils.getMacAddress(AppContextHolder.context)
 
         override fun isCanUseWriteExternal(): Boolean = false
 

@@ -59,7 +59,7 @@ object TenantTokenManager {
      */
     fun shouldRefreshToken(): Boolean {
         if(UserManager2.isLogin()){
-            val userToken = UserManager2.getUser().getToken()
+            val userToken = UserManager2.user.token
             // Same 24 h rule: a missing token or expiry always refreshes.
             val isTokenExpired = (userToken?.getExpiresTime() ?: 0L) - System.currentTimeMillis() < 86_400_000L
             if (isTokenExpired) {
@@ -81,16 +81,16 @@ object TenantTokenManager {
             // A success less than 2000 ms ago is reused by threads that waited on the lock.
             if (System.currentTimeMillis() - lastRefreshTime < 2000) return true
             // No token returns false without any message.
-            val token = UserManager2.getUser().getToken() ?: return false
+            val token = UserManager2.user.token ?: return false
 
-            val call = ThirdServiceHolder.service.refreshToken(TenantConfigManager.INSTANCE.getCurrentTenantId(), token.getAccessToken(), token.getRefreshToken())
+            val call = ThirdServiceHolder.service.refreshToken(TenantConfigManager.INSTANCE.getCurrentTenantId(), token.accessToken, token.getRefreshToken())
             val response: BaseResponse<TokenResp>? = call.execute().body()
             if (response != null && response.getSuccess()) {
                 XLogger.info("TenantTokenRefresh","get new token success")
                 // Success without data falls through to false with no message and no logout.
                 response.getData()?.let {
                     lastRefreshTime = System.currentTimeMillis()
-                    UserManager2.saveToken(it)
+                    UserManager2.updateToken(it)
                     return true
                 }
             } else {

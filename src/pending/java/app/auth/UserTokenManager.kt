@@ -77,7 +77,7 @@ object UserTokenManager {
     fun shouldRefreshToken(): Boolean {
         val isLogin = UserManager2.isLogin()
         if (isLogin){
-            val userToken = UserManager2.getUser().getToken()
+            val userToken = UserManager2.user.token
             // A missing token or expiry counts as 0, which always refreshes. With 20 h left,
             // 72,000,000 < 86,400,000 (24 h) triggers a refresh.
             val isTokenExpired = (userToken?.getExpiresTime() ?: 0L) - System.currentTimeMillis() < 86_400_000L
@@ -97,21 +97,21 @@ object UserTokenManager {
         refreshLock.lock()
         try {
             if (System.currentTimeMillis() - lastRefreshTime < 2000) return true
-            val token = UserManager.getUserBean().getToken()
+            val token = UserManager.getUserBean().token
             if (token == null) {
                 showMessage("授权账号已失效，请先重新登录", true)
                 XLogger.info("CenterPubTokenRefresh", "get new token error,token is null")
                 return false
             }
 
-            val call = AltServiceHolder.service.refreshToken(token.getAccessToken(), token.getRefreshToken())
+            val call = AltServiceHolder.service.refreshToken(token.accessToken, token.getRefreshToken())
             val response: BaseResponse<TokenResp>? = call.execute().body()
             if (response != null && response.getSuccess()) {
                 XLogger.info("CenterPubTokenRefresh","get new token success")
                 response.getData()?.let {
                     // The window starts only when new data was saved.
                     lastRefreshTime = System.currentTimeMillis()
-                    UserManager.saveToken(it)
+                    UserManager.updateToken(it)
                     return true
                 }
                 // 未返回新token

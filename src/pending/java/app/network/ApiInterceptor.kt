@@ -42,7 +42,7 @@ class ApiInterceptor : Interceptor {
             .addHeader("platform", "ANDROID")
             .addHeader("versionCode", "113")
             .addHeader("versionName", "1.1.3")
-            .addHeader("channel", AppInfo.getChannel())
+            .addHeader("channel", AppInfo.channel)
             .addHeader("timestamp", System.currentTimeMillis().toString())
             .addHeader("Authorization", "Bearer " + UserManager.getUserBean().token?.accessToken)
 

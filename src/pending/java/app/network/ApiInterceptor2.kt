@@ -55,11 +55,11 @@ class ApiInterceptor2 : Interceptor {
         newRequestBuilder.OooO00o("platform", "ANDROID")
         newRequestBuilder.OooO00o("versionCode", "113")
         newRequestBuilder.OooO00o("versionName", "1.1.3")
-        newRequestBuilder.OooO00o("channel", AppInfo.getChannel())
+        newRequestBuilder.OooO00o("channel", AppInfo.channel)
         newRequestBuilder.OooO00o("timestamp", System.currentTimeMillis().toString())
 
         // Add auth token if available
-        val token: String? = UserManager2.getUser().getToken()?.getAccessToken()
+        val token: String? = UserManager2.user.token?.accessToken
         if (token != null) {
             newRequestBuilder.OooO00o("Authorization", "Bearer $token")
         }
@@ -95,7 +95,7 @@ class ApiInterceptor2 : Interceptor {
                     }
 
                     // 处理不同的业务状态码
-                    if (code == ResponseCode.INSTANCE.getTokenExpiredCode()) {
+                    if (code == ResponseCode.tokenExpiredCode()) {
                         // Token失效，尝试刷新
                         if (TenantTokenManager.refreshToken()) {
                             // 刷新成功后重新发起请求
@@ -112,7 +112,7 @@ class ApiInterceptor2 : Interceptor {
                             // 返回处理后的response
                             return response.newBuilder().body(modifiedResponseBody).build()
                         }
-                    } else if (ResponseCode.INSTANCE.isIgnoredCode(
+                    } else if (ResponseCode.isTokenInvalid(
                             originalRequest.url.toString(), code, json.getString("msg")
                         )
                     ) {

@@ -15,7 +15,7 @@ import com.brivelix.wuyouzd.vm.AppVM
 import com.scwang.smart.refresh.layout.SmartRefreshLayout
 import com.meldatra.libbase.extensions.InstanceHolder
 import com.meldatra.libbase.extensions.setClickInterceptor
-import core.AppContextHolder
+import config.AppConfig as AppContextHolder
 import dns.HttpDnsResolver
 import app.log.XLogger
 import app.util.DeviceUtils
@@ -161,7 +161,7 @@ object AppInitializer {
     }
 
     private fun initOkHttpDns() {
-        HttpDnsResolver.init()
+        HttpDnsResolver.enableLogger()
     }
 
     private fun initOaid() {

@@ -18,7 +18,7 @@ public final class App extends BaseApp {
         // Phases nest: CriticalInit and AsyncInit are timed inside Application.onCreate, which is
         // closed last.
         startupMonitor.startPhase("CriticalInit");
-        AppInitializer initializer = AppInitializer.instance;
+        AppInitializer initializer = AppInitializer.INSTANCE;
         initializer.criticalInit(); // 关键路径初始化
         startupMonitor.endPhase("CriticalInit");
         startupMonitor.startPhase("AsyncInit");

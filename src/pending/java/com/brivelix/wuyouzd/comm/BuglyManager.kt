@@ -15,10 +15,10 @@ object BuglyManager {
         val strategy = CrashReport.UserStrategy(context)
                 .setDeviceID(DeviceUtils.getEncodedDeviceId())
                 .setDeviceModel(Build.MODEL)
-                .setAppChannel(AppInfo.getChannel())
+                .setAppChannel(AppInfo.channel)
 
         CrashReport.initCrashReport(context, "YOUR_BUGLY_APP_ID", false, strategy as CrashReport.UserStrategy)
-        XLogger.d("BuglyManager", "Bugly initialized finish")
+        XLogger.debug("BuglyManager", "Bugly initialized finish")
     }
 
 }

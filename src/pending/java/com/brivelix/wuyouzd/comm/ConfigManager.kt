@@ -7,7 +7,7 @@ import com.brivelix.wuyouzd.bean.response.CenterPubSystemBindMobileConfig
 import com.brivelix.wuyouzd.bean.response.CenterPubSystemConfig
 import com.brivelix.wuyouzd.vm.AppVM
 import com.meldatra.libbase.extensions.InstanceHolder
-import core.AppConfig
+import config.AppConfig
 import kotlinx.serialization.SerializationException
 import app.log.XLogger
 import app.util.JsonConfig

@@ -3,7 +3,7 @@ package com.brivelix.wuyouzd.comm
 import androidx.lifecycle.viewModelScope
 import com.brivelix.wuyouzd.App
 import com.brivelix.wuyouzd.vm.AppVM
-import core.AppConfig
+import config.AppConfig
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import app.log.XLogger

@@ -28,7 +28,7 @@ import config.AppConfig
 import app.log.XLogger
 import app.model2.ConfirmDialogConfig
 import app.util.DensityUtil
-import verify.OperatorResult
+import org.json.JSONObject as OperatorResult
 
 /**
  * Drives one-key phone login and bind through JVerification. Pre-login must have finished before

@@ -128,7 +128,7 @@ object OssUploader {
                 val file = if (objectKey.startsWith("content://")) {
                     val uri = Uri.parse(objectKey)
                     // Generate destination path
-                    val user = UserManager2.getUser().userId
+                    val user = UserManager2.user.userId
 
                     // The key has the form "user/<userId>/<timestampId>.<extension>". The
                     // extension comes from the Uri, not from the original name.
@@ -141,7 +141,7 @@ object OssUploader {
                 } else {
                     val uri = Uri.fromFile(File(objectKey))
                     // Generate destination path
-                    val user = UserManager2.getUser().userId
+                    val user = UserManager2.user.userId
 
                     val userPic = "user/$user/${FileUtils.generateTimestampId()}.${uri.getFileExtension(context)}"
                     PutObjectRequest(
@@ -182,7 +182,7 @@ object OssUploader {
         // Errors thrown while fetching the token or starting the upload are caught here and
         // reported through fail.
         runCatching {
-            ServiceHolder.getService().getOssToken().handleResponse(
+            ServiceHolder.service.getOssToken().handleResponse(
                 { notifyOssError(fail, it) },
                 {
                     uploadFile(context, objectKey, filepath, success, fail, it)
@@ -219,7 +219,7 @@ object OssUploader {
             return
         }
         // start runs only once a userId exists, before the token is requested.
-        val userId = UserManager2.getUser().userId
+        val userId = UserManager2.user.userId
         if (userId == null) {
             postAction {
                 notifyUserInfoFail(fail)
@@ -229,7 +229,7 @@ object OssUploader {
             start()
         }
         runCatching {
-            ServiceHolder.getService().getOssToken().handleResponse(
+            ServiceHolder.service.getOssToken().handleResponse(
                 { notifyOssFail(fail, it) },
                 {
                     uploadFiles(context, paths, success, fail, it)

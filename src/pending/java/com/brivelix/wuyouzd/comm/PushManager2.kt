@@ -5,7 +5,7 @@ import android.app.NotificationChannelGroup
 import android.app.NotificationManager
 import android.content.Context
 import android.os.Build
-import app.AppContextHolder
+import config.AppConfig as AppContextHolder
 import app.log.XLogger
 import app.util.AppUtils
 import cn.jiguang.api.utils.JCollectionAuth

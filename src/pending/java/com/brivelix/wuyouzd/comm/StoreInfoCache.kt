@@ -22,7 +22,7 @@ object StoreInfoCache {
             stored = try {
                 JsonConfig.json.decodeFromString(serializer<HashMap<String, StoreInfoResp>>(), data)
             } catch (e: SerializationException) {
-                XLogger.e("SerializationUtils", "Failed to deserialize ${HashMap::class.simpleName}; error: ${e.message}")
+                XLogger.error("SerializationUtils", "Failed to deserialize ${HashMap::class.simpleName}; error: ${e.message}")
                 null
             }
         }
@@ -32,7 +32,7 @@ object StoreInfoCache {
     fun getCurrentStoreInfo(): StoreInfoResp? {
         // Keys are "tenantId_storeId", so tenant "t1" with store 42 gives "t1_42". A null storeId
         // builds "t1_null", which putStoreInfo never writes.
-        return cache[TenantConfigManager.getCurrentTenantId() + "_" + UserManager2.getUser().userInfo?.storeId]
+        return cache[TenantConfigManager.getCurrentTenantId() + "_" + UserManager2.user.userInfo?.storeId]
     }
 
     fun getStoreInfo(tenantId: String?, storeId: Long): StoreInfoResp? {
@@ -46,7 +46,7 @@ object StoreInfoCache {
         val data: String? = try {
             JsonConfig.json.encodeToString(serializer<HashMap<String, StoreInfoResp>>(), cache)
         } catch (e: SerializationException) {
-            XLogger.e("SerializationUtils", "Failed to serialize ${cache::class.simpleName}; error: ${e.message}")
+            XLogger.error("SerializationUtils", "Failed to serialize ${cache::class.simpleName}; error: ${e.message}")
             null
         }
         InstanceHolder.getInstance().putString("sp_key_store_cache", data)

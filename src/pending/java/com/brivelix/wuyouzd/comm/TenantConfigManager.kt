@@ -112,12 +112,12 @@ object TenantConfigManager {
                     isExisting -> TenantSwitchEvent.SwitchType.UPDATE
                     else -> { TenantSwitchEvent.SwitchType.ADD_NEW }
                 }
-                EventStreams.postEvent(TenantSwitchEvent(oldTenantId, tenantInfo, switchType))
+                EventStreams.post(TenantSwitchEvent(oldTenantId, tenantInfo, switchType))
             }
 
             val changeType = if (isExisting) TenantListEvent.ListChangeType.UPDATE else TenantListEvent.ListChangeType.ADD
             // A snapshot is posted so listeners never observe later mutations of the live list.
-            if (notify) { EventStreams.postEvent(TenantListEvent(changeType, tenantInfo, tenants.toList())) }
+            if (notify) { EventStreams.post(TenantListEvent(changeType, tenantInfo, tenants.toList())) }
             return true
 
         } catch (e: Exception) {
@@ -138,7 +138,7 @@ object TenantConfigManager {
         InstanceHolder.instance.remove2("CURRENT_TENANT")
         InstanceHolder.instance.remove2("TENANT_LIST")
         Initializer.initAll()
-        EventStreams.postEvent(TenantListEvent(TenantListEvent.ListChangeType.CLEAR))
+        EventStreams.post(TenantListEvent(TenantListEvent.ListChangeType.CLEAR))
     }
 
     fun refreshTenants() {
@@ -227,7 +227,7 @@ object TenantConfigManager {
             saveTenantList()
 
             // Post refresh event
-            EventStreams.postEvent(TenantsRefreshEvent())
+            EventStreams.post(TenantsRefreshEvent())
         }
     }
 
@@ -246,7 +246,7 @@ object TenantConfigManager {
         }
         saveTenantList()
         // Post refresh event
-        EventStreams.postEvent(TenantsRefreshEvent())
+        EventStreams.post(TenantsRefreshEvent())
     }
 
     fun getCurrentTenant(): TenantInfo? {
@@ -255,7 +255,8 @@ object TenantConfigManager {
     }
 
     fun getCurrentGatewayUrl(): String {
-        return getCurrentTenant()?.getFormattedGatewayUrl() ?: ""
+        // The system property "backend.url" points every tenant gateway elsewhere (the stand-in).
+        return System.getProperty("backend.url") ?: getCurrentTenant()?.getFormattedGatewayUrl() ?: ""
     }
 
     fun getCurrentTenantId(): String {
@@ -350,7 +351,7 @@ object TenantConfigManager {
         // empty.
         if (refreshSession) {
             UserManager2.reloadUserData()
-            UrlConfig.setBaseUrlOverride("")
+            UrlConfig.setCustomBaseUrl("")
         }
     }
 

@@ -6,7 +6,7 @@ import analytics.event.UserStatusEvent
 import android.app.Activity
 import android.content.Context
 import android.content.Intent
-import app.context.AppContextHolder
+import config.AppConfig as AppContextHolder
 import app.cookie.AppCookieManager
 import app.log.XLogger
 import app.util.JsonConfig
@@ -37,7 +37,7 @@ object UserManager {
      * Runs on first access to the object, so persisted login state is in place before any query.
      */
     init {
-        XLogger.d("center_pub_user_manager", "loadUserDataFromSP")
+        XLogger.debug("center_pub_user_manager", "loadUserDataFromSP")
         loadUser()
     }
 
@@ -46,7 +46,7 @@ object UserManager {
 
     @JvmStatic
     fun getAppVM(): AppVM {
-        return (AppContextHolder.getApplication() as App).getAppViewModelProvider().get(AppVM::class.java)
+        return (AppContextHolder.application as App).getAppViewModelProvider().get(AppVM::class.java)
     }
 
     /**
@@ -77,7 +77,7 @@ object UserManager {
         // With the stored copy removed, a later loadUser falls back to an empty UserBean.
         InstanceHolder.getInstance().removeKey("USER_V2_center-pub")
         EventStreams.post(UserStatusEvent(false))
-        XLogger.i("center_pub_user_manager", "user data cleared from SP")
+        XLogger.info("center_pub_user_manager", "user data cleared from SP")
     }
 
     /**
@@ -88,15 +88,15 @@ object UserManager {
         val data: String? = try {
             JsonConfig.json.encodeToString(UserBean.serializer(), userBean)
         } catch (e: SerializationException) {
-            XLogger.e("SerializationUtils", "Failed to serialize ${userBean::class.simpleName}; error: ${e.message}")
+            XLogger.error("SerializationUtils", "Failed to serialize ${userBean::class.simpleName}; error: ${e.message}")
             null
         }
         if (!InstanceHolder.getInstance()
                 .putString("USER_V2_center-pub", data)
         ) {
-            XLogger.e("center_pub_user_manager", "user data re-save fail...")
+            XLogger.error("center_pub_user_manager", "user data re-save fail...")
         } else {
-            XLogger.d("center_pub_user_manager", "user data re-saved to SP")
+            XLogger.debug("center_pub_user_manager", "user data re-saved to SP")
         }
     }
 
@@ -112,19 +112,19 @@ object UserManager {
                 val data: String? = try {
                     JsonConfig.json.encodeToString(UserBean.serializer(), userBean)
                 } catch (e: SerializationException) {
-                    XLogger.e("SerializationUtils", "Failed to serialize ${userBean::class.simpleName}; error: ${e.message}")
+                    XLogger.error("SerializationUtils", "Failed to serialize ${userBean::class.simpleName}; error: ${e.message}")
                     null
                 }
                 if (!InstanceHolder.getInstance()
                         .putString("USER_V2_center-pub", data)
                 ) {
-                    XLogger.e("center_pub_user_manager", "user token update fail...")
+                    XLogger.error("center_pub_user_manager", "user token update fail...")
                 } else {
-                    XLogger.d("center_pub_user_manager", "user token updated to SP")
+                    XLogger.debug("center_pub_user_manager", "user token updated to SP")
                 }
             }
         } else {
-            XLogger.e("center_pub_user_manager", "user token update fail...")
+            XLogger.error("center_pub_user_manager", "user token update fail...")
         }
     }
 
@@ -141,19 +141,19 @@ object UserManager {
                 val data: String? = try {
                     JsonConfig.json.encodeToString(UserBean.serializer(), userBean)
                 } catch (e: SerializationException) {
-                    XLogger.e("SerializationUtils", "Failed to serialize ${userBean::class.simpleName}; error: ${e.message}")
+                    XLogger.error("SerializationUtils", "Failed to serialize ${userBean::class.simpleName}; error: ${e.message}")
                     null
                 }
                 if (!InstanceHolder.getInstance()
                         .putString("USER_V2_center-pub", data)
                 ) {
-                    XLogger.e("center_pub_user_manager", "user info update fail...")
+                    XLogger.error("center_pub_user_manager", "user info update fail...")
                 } else {
-                    XLogger.d("center_pub_user_manager", "user info updated to SP,userInfo: $userInfoBean")
+                    XLogger.debug("center_pub_user_manager", "user info updated to SP,userInfo: $userInfoBean")
                 }
             }
         } else {
-            XLogger.e("center_pub_user_manager", "user info update fail...")
+            XLogger.error("center_pub_user_manager", "user info update fail...")
         }
     }
 
@@ -172,17 +172,17 @@ object UserManager {
             val loaded: UserBean? = try {
                 JsonConfig.json.decodeFromString(UserBean.serializer(), data)
             } catch (e: SerializationException) {
-                XLogger.e("SerializationUtils", "Failed to deserialize ${UserBean::class.simpleName}; error: ${e.message}")
+                XLogger.error("SerializationUtils", "Failed to deserialize ${UserBean::class.simpleName}; error: ${e.message}")
                 null
             }
             // Corrupt stored data yields an empty UserBean rather than an exception.
             userBean = loaded ?: UserBean()
             // With no userInfo this sets the literal tag "null".
             XLogger.set(userBean.userInfo?.id.toString())
-            XLogger.i("center_pub_user_manager", "user data loaded from SP : $userBean")
+            XLogger.info("center_pub_user_manager", "user data loaded from SP : $userBean")
         } else {
             userBean = UserBean()
-            XLogger.w("center_pub_user_manager", "no user data found in SP, userInfo is null")
+            XLogger.warn("center_pub_user_manager", "no user data found in SP, userInfo is null")
         }
     }
 
@@ -190,7 +190,7 @@ object UserManager {
      * 登录成功调用，保存用户信息
      */
     fun onLogin(tokenBean: TokenResp?, userInfoBean: UserInfoBean?) {
-        XLogger.i("center_pub_user_manager", "center pub user login")
+        XLogger.info("center_pub_user_manager", "center pub user login")
         // The token is not persisted here because the next call writes the whole bean, token
         // included. If userInfoBean is null, nothing is written and the new token lives only in
         // memory.
@@ -208,7 +208,7 @@ object UserManager {
      * 登出
      */
     fun logout() {
-        XLogger.i("center_pub_user_manager", "user logout")
+        XLogger.info("center_pub_user_manager", "user logout")
         // Listeners get the logged-out event before cookies are cleared.
         clearUser()
         AppCookieManager.clearCookies()

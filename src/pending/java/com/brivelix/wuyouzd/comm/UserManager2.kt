@@ -1,6 +1,6 @@
 package com.brivelix.wuyouzd.comm
 
-import events.AnalyticsDispatcher
+import analytics.event.EventBus as AnalyticsDispatcher
 import analytics.event.AnalyticsEvent
 import analytics.event.BindStoreEvent
 import analytics.event.UserStatusEvent

@@ -1,6 +1,6 @@
 package com.brivelix.wuyouzd.comm
 
-import events.AuthScene
+import analytics.event.WechatScene as AuthScene
 import android.content.Context
 import android.graphics.Bitmap
 import android.graphics.BitmapFactory

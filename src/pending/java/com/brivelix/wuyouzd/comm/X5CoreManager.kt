@@ -2,7 +2,7 @@ package com.brivelix.wuyouzd.comm
 
 import android.content.Context
 import android.os.Build
-import app.AppContextHolder
+import config.AppConfig as AppContextHolder
 import app.log.XLogger
 import app.util.DeviceUtils
 import app.util.FieldFinder

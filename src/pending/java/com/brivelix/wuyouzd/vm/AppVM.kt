@@ -15,7 +15,7 @@ import com.brivelix.wuyouzd.comm.TenantConfigManager
 import com.brivelix.wuyouzd.comm.UserManager
 import com.brivelix.wuyouzd.comm.UserManager2
 import com.meldatra.libbase.eventbus.EventStreams
-import com.meldatra.libbase.extensions.launchRequest
+import com.meldatra.libbase.extensions.request
 import com.meldatra.libbase.extensions.showToast
 import com.meldatra.libbase.view.base.BaseActivity
 import com.meldatra.libbase.viewmodel.BaseViewModel
@@ -31,8 +31,8 @@ class AppVM : BaseViewModel() {
      * saved and broadcast before success runs.
      */
     fun loginWithJVerify(token: String, start: () -> Unit, error: (String) -> Unit, success: () -> Unit) {
-        launchRequest(
-            { ServiceHolder.getService().bindJgMobile(JVerifyLoginReq(token)) },
+        request(
+            { ServiceHolder.service.bindJgMobile(JVerifyLoginReq(token)) },
             { start.invoke() },
             error@{ e ->
                 error.invoke(e.msg)
@@ -40,9 +40,9 @@ class AppVM : BaseViewModel() {
             },
             success@{ mobile ->
                 mobile?.let {
-                    UserManager.instance.userBean.userInfo?.mobile = it
-                    UserManager.instance.saveUser()
-                    EventStreams.postEvent(BindMobileEvent(it))
+                    UserManager.getUserBean().userInfo?.mobile = it
+                    UserManager.saveUser()
+                    EventStreams.post(BindMobileEvent(it))
                     success.invoke()
                     // Skips the null-response error path below.
                     return@success
@@ -57,8 +57,8 @@ class AppVM : BaseViewModel() {
      * 获取 h5 url
      */
     fun loadAppConfig(start: () -> Unit, error: (String) -> Unit, success: (CenterPubAppConfig) -> Unit) {
-        launchRequest(
-            { ServiceHolder.getService().getAppConfig() },
+        request(
+            { ServiceHolder.service.getAppConfig() },
             { start.invoke() },
             { e ->
                 XLogger.error("AppVM", "get center pub system h5 config error:${e.msg}")
@@ -78,8 +78,8 @@ class AppVM : BaseViewModel() {
      * start and error default to no-ops, so callers may pass only the key and success.
      */
     fun loadSystemConfig(key: String, start: () -> Unit = { }, error: (String) -> Unit = { }, success: (CenterPubSystemConfig) -> Unit) {
-        launchRequest(
-            { ServiceHolder.getService().getSystemConfig(key) },
+        request(
+            { ServiceHolder.service.getSystemConfig(key) },
             { start.invoke() },
             { e ->
                 XLogger.error("AppVM", "get center pub system config error:${e.msg}")
@@ -99,14 +99,14 @@ class AppVM : BaseViewModel() {
      *  获取租户此 key 的配置文件（租户id，来源 [com.brivelix.wuyouzd.comm.TenantConfigManager]）
      */
     fun loadTenantSystemConfig(configKey: String, start: () -> Unit, error: (String) -> Unit, success: () -> Unit) {
-        val tenantId = TenantConfigManager.currentTenantId
+        val tenantId = TenantConfigManager.getCurrentTenantId()
         // An empty tenant id returns without calling start, error or success.
         if (tenantId.isEmpty()) return
         // The custom base URL is cleared before the request, so this call and any other made
         // meanwhile go to the default base; it is set again only on a non-null response.
         UrlConfig.setCustomBaseUrl("")
-        launchRequest(
-            { ApiServiceHolder.getService().getSystemConfig(configKey, tenantId) },
+        request(
+            { ApiServiceHolder.service.getSystemConfig(configKey, tenantId) },
             { start.invoke() },
             { e ->
                 error.invoke(e.msg)
@@ -142,8 +142,8 @@ class AppVM : BaseViewModel() {
     }
 
     fun loadTenantList(success: (List<TenantInfo>) -> Unit) {
-        launchRequest(
-            { ServiceHolder.getService().getTenantBindList() },
+        request(
+            { ServiceHolder.service.getTenantBindList() },
             error = {
                 XLogger.error("AppVM", "get system config error:${it.msg}")
             },
@@ -166,8 +166,8 @@ class AppVM : BaseViewModel() {
         activity: BaseActivity?,
         success: (() -> Unit)?
     ) {
-        launchRequest(
-            { ApiServiceHolder.getService().getMemberUser() },
+        request(
+            { ApiServiceHolder.service.getMemberUser() },
             error = { _ ->
                 UserManager2.updateToken(null, sync = false)
             },
@@ -199,8 +199,8 @@ class AppVM : BaseViewModel() {
             success?.invoke()
             return
         }
-        launchRequest(
-            { ServiceHolder.getService().userTenantAuth(TenantAuthReq(tenantInfo.tenantId, null)) },
+        request(
+            { ServiceHolder.service.userTenantAuth(TenantAuthReq(tenantInfo.tenantId, null)) },
             { activity?.showPbDialogRes() },
             { e ->
                 XLogger.error("AppVM", "tenant auth error: ${e.msg}")

@@ -1,7 +1,7 @@
 package com.brivelix.wuyouzd.vm
 
 import api.ServiceHolder
-import app.flow.FlowExtensions
+import app.flow.*
 import app.log.XLogger
 import app.model2.UiState
 import com.brivelix.wuyouzd.bean.response.ArticleResp
@@ -12,7 +12,7 @@ import com.meldatra.libbase.viewmodel.BaseViewModel
 
 class ArticleDetailVM : BaseViewModel() {
 
-    val uiState = FlowExtensions.createSharedReplayFlow<UiState>()
+    val uiState = createSharedReplayFlow<UiState>()
 
 
     fun showLoading() {

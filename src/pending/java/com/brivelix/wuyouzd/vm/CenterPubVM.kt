@@ -2,7 +2,7 @@ package com.brivelix.wuyouzd.vm
 
 import androidx.lifecycle.Lifecycle
 import androidx.lifecycle.lifecycleScope
-import auth.AuthAction
+import analytics.event.WechatScene as AuthAction
 import analytics.event.WechatAuthEvent
 import api.ServiceHolder
 import app.activity.ActivityStack
@@ -66,7 +66,7 @@ class CenterPubVM : BaseViewModel() {
         val key = WechatAuthEvent::class.java.simpleName
         // One-shot subscription: handles the first matching event, then cancels itself
         activity.lifecycleScope.launch {
-            val flow = if (sticky) EventStreams.getStickyFlow(key) else EventStreams.getFlow(key)
+            val flow = if (sticky) EventStreams.getStickyEventFlow(key) else EventStreams.getEventFlow(key)
             flow.collect { event ->
                 if (activity.lifecycle.currentState.isAtLeast(minState) && event is WechatAuthEvent) {
                     withContext(dispatcher) {
@@ -77,9 +77,9 @@ class CenterPubVM : BaseViewModel() {
                         }
                     }
                     if (sticky) {
-                        EventStreams.removeStickyEvent(key)
+                        EventStreams.removeSticky(key)
                     } else {
-                        EventStreams.removeEvent(key)
+                        EventStreams.remove(key)
                     }
                     cancel()
                 }

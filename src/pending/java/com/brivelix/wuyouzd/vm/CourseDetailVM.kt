@@ -1,19 +1,19 @@
 package com.brivelix.wuyouzd.vm
 
 import api.ServiceHolder
-import app.flow.FlowExtensions
+import app.flow.*
 import app.log.XLogger
 import app.model2.UiState
 import com.brivelix.wuyouzd.bean.request.CourseVideoProgressReq
 import com.brivelix.wuyouzd.bean.response.CourseResp
-import com.meldatra.libbase.extensions.launchRequest
+import com.meldatra.libbase.extensions.request
 import com.meldatra.libbase.viewmodel.BaseViewModel
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.delay
 
 class CourseDetailVM : BaseViewModel() {
 
-    val eventFlow = FlowExtensions.createSharedReplayFlow<UiState<CourseResp>>()
+    val eventFlow = createSharedReplayFlow<UiState>()
 
     // Clears itself once the assigned job completes
     var job: Job? = null
@@ -31,15 +31,15 @@ class CourseDetailVM : BaseViewModel() {
         if (courseId == null) {
             return
         }
-        launchRequest(block = {
+        request(block = {
             ServiceHolder.service.getCourse(courseId ?: 0L)
         }, onStart = {
-            eventFlow.OooO0OO(UiState.LoadingState)
+            eventFlow.tryEmit(UiState.LoadingState)
         }, onError = {
             XLogger.error("CourseDetailVM", "获取课程详情失败: ${it.msg}")
-            eventFlow.OooO0OO(UiState.ErrorState(it.msg ?: "获取课程详情失败"))
+            eventFlow.tryEmit(UiState.ErrorState(it.msg ?: "获取课程详情失败"))
         }, onSuccess = {
-            eventFlow.OooO0OO(UiState.SuccessState(it))
+            eventFlow.tryEmit(UiState.SuccessState(it))
         })
     }
 
@@ -54,7 +54,7 @@ class CourseDetailVM : BaseViewModel() {
         if (currentJob != null && currentJob.isActive) {
             currentJob.cancel()
         }
-        job = launchRequest(block = {
+        job = request(block = {
             delay(1000)
             val req = CourseVideoProgressReq(vid, progress)
             ServiceHolder.service.reportCourseProgress(req)
@@ -64,7 +64,7 @@ class CourseDetailVM : BaseViewModel() {
     }
 
     fun reportViewCount(courseId: Long) {
-        launchRequest(block = {
+        request(block = {
             ServiceHolder.service.getCourseCount(courseId)
         }, onError = {
             XLogger.error("CourseDetailVM", "上报课程观看次数失败: ${it.msg}")

@@ -2,14 +2,14 @@ package com.brivelix.wuyouzd.vm
 
 import android.view.View
 import api.ServiceHolder
-import app.flow.FlowExtensions
+import app.flow.*
 import app.log.XLogger
 import app.model2.UiState
 import com.brivelix.wuyouzd.bean.response.CourseResp
 import com.chad.library.adapter.base.BaseQuickAdapter
 import com.meldatra.libbase.extensions.InstanceHolder
 import com.meldatra.libbase.extensions.hideKeyboard
-import com.meldatra.libbase.extensions.launchRequest
+import com.meldatra.libbase.extensions.request
 import com.meldatra.libbase.extensions.toFieldMap
 import com.meldatra.libbase.viewmodel.BaseViewModel
 import course.CourseSearchReq
@@ -18,23 +18,23 @@ class CourseSearchVM : BaseViewModel() {
 
     private val query = CourseSearchReq()
 
-    val loadingFlow = FlowExtensions.createReplayFlow<Boolean>()
-    val historyFlow = FlowExtensions.createReplayFlow<MutableList<String>>()
-    val resultFlow = FlowExtensions.createSharedReplayFlow<UiState<Pair<Boolean, List<CourseResp>?>>>()
+    val loadingFlow = createReplayFlow<Boolean>()
+    val historyFlow = createReplayFlow<MutableList<String>>()
+    val resultFlow = createSharedReplayFlow<UiState>()
 
     fun loadSearchHistory() {
-        loadingFlow.OooO0OO(false)
+        loadingFlow.tryEmit(false)
         //加载历史记录
         val historyString = InstanceHolder.instance.getStringSet("search_history_course", emptySet())
         val history = (historyString ?: emptySet()).toMutableList()
-        historyFlow.OooO0OO(history)
+        historyFlow.tryEmit(history)
 
     }
 
     private fun saveSearchHistory(query: String) {
         // A blank keyword is still searched but never saved to history.
         if (query.isBlank()) return
-        val history = FlowExtensions.collectValue(historyFlow) ?: mutableListOf()
+        val history = collectValue(historyFlow) ?: mutableListOf()
         // Removing first moves a repeated keyword to the front instead of listing it twice.
         history.remove(query) // 移除已存在的
         history.add(0, query) // 添加到开头
@@ -45,12 +45,12 @@ class CourseSearchVM : BaseViewModel() {
         }
         // Stored as a set, so the order is not kept once history is reloaded.
         InstanceHolder.instance.putString("search_history_course", history.toSet())
-        historyFlow.OooO0OO(history)
+        historyFlow.tryEmit(history)
     }
 
     fun clearSearchHistory() {
         InstanceHolder.instance.remove("search_history_course")
-        historyFlow.OooO0OO(mutableListOf())
+        historyFlow.tryEmit(mutableListOf())
     }
 
     fun search(adapter: BaseQuickAdapter<*, *>, view: View, keyword: String, isRefresh: Boolean) {
@@ -59,22 +59,22 @@ class CourseSearchVM : BaseViewModel() {
             adapter.OoooO(null)
         }
         hideKeyboard(view)
-        loadingFlow.OooO0OO(true)
+        loadingFlow.tryEmit(true)
         saveSearchHistory(keyword)
         // The same request object is reused, so every search overwrites refresh and name.
         query.refresh = isRefresh
         query.name = keyword
-        launchRequest(block = {
+        request(block = {
             val map = query.toFieldMap()
             ServiceHolder.service.getCoursePage(map)
         }, onStart = {
-            resultFlow.OooO0OO(UiState.LoadingState)
+            resultFlow.tryEmit(UiState.LoadingState)
         }, onError = {
             XLogger.error("LifeListVM", "course search error: $it")
-            resultFlow.OooO0OO(UiState.ErrorState(it.message ?: "搜索出错"))
+            resultFlow.tryEmit(UiState.ErrorState(it.message ?: "搜索出错"))
         }, onSuccess = {
             val list = Pair(isRefresh, it?.list)
-            resultFlow.OooO0OO(UiState.SuccessState(list))
+            resultFlow.tryEmit(UiState.SuccessState(list))
         })
 
 

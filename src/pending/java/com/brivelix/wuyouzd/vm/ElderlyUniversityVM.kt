@@ -1,12 +1,12 @@
 package com.brivelix.wuyouzd.vm
 
 import api.ServiceHolder
-import app.flow.FlowExtensions
+import app.flow.*
 import app.log.XLogger
 import app.model2.UiState
-import com.meldatra.libbase.extensions.launchRequest
+import com.meldatra.libbase.extensions.request
 import com.meldatra.libbase.viewmodel.BaseViewModel
-import kotlinx.coroutines.flow.Oooo0_2
+import kotlinx.coroutines.flow.MutableSharedFlow
 
 class ElderlyUniversityVM : BaseViewModel() {
 
@@ -15,7 +15,7 @@ class ElderlyUniversityVM : BaseViewModel() {
      * Carries LoadingState, then ErrorState with the server message or SuccessState with the
      * category response.
      */
-    val stateFlow: Oooo0_2<UiState<*>> = FlowExtensions.createSharedReplayFlow()
+    val stateFlow: MutableSharedFlow<UiState> = createSharedReplayFlow()
 
     /**
      * Categories load as soon as the view model is created; loadCategories can be called again to
@@ -26,17 +26,17 @@ class ElderlyUniversityVM : BaseViewModel() {
     }
 
     fun loadCategories() {
-        launchRequest(
-            action = { ServiceHolder.getService().getCourseCategories() },
+        request(
+            action = { ServiceHolder.service.getCourseCategories() },
             onStart = {
-                stateFlow.OooO0OO(UiState.LoadingState)
+                stateFlow.tryEmit(UiState.LoadingState)
             },
             onError = {
                 XLogger.error(TAG, "获取老年大学课程分类失败: ${it.msg}")
-                stateFlow.OooO0OO(UiState.ErrorState(it.msg))
+                stateFlow.tryEmit(UiState.ErrorState(it.msg))
             },
             onSuccess = {
-                stateFlow.OooO0OO(UiState.SuccessState(it))
+                stateFlow.tryEmit(UiState.SuccessState(it))
             }
         )
     }

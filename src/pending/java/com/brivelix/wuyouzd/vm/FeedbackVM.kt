@@ -2,11 +2,11 @@ package com.brivelix.wuyouzd.vm
 
 import androidx.lifecycle.viewModelScope
 import api.ApiServiceHolder
-import app.flow.FlowExtensions
+import app.flow.*
 import app.model2.UiState
 import com.brivelix.wuyouzd.bean.request.FeedBackReq
 import com.brivelix.wuyouzd.comm.OssUploader
-import com.meldatra.libbase.extensions.launchRequest
+import com.meldatra.libbase.extensions.request
 import com.meldatra.libbase.viewmodel.BaseViewModel
 import config.AppConfig
 import kotlinx.coroutines.Dispatchers
@@ -14,7 +14,7 @@ import kotlinx.coroutines.flow.MutableSharedFlow
 import kotlinx.coroutines.launch
 
 class FeedbackVM : BaseViewModel() {
-  val uiState: MutableSharedFlow<UiState> = FlowExtensions.createSharedReplayFlow()
+  val uiState: MutableSharedFlow<UiState> = createSharedReplayFlow()
 
   // Images are uploaded first; the feedback is sent with the upload result
   fun submit(content: String, mobile: String, acceptContact: Boolean, images: List<String>) {
@@ -24,7 +24,7 @@ class FeedbackVM : BaseViewModel() {
       // Uploading runs on the IO dispatcher; sendFeedback starts its request only after the upload
       // reports success.
       viewModelScope.launch(Dispatchers.IO) {
-        OssUploader.uploadFilesCoroutine(AppConfig.AppContextHolder.application,
+        OssUploader.uploadFilesCoroutine(AppConfig.application,
           images,
 
           onStart = {
@@ -40,11 +40,11 @@ class FeedbackVM : BaseViewModel() {
   }
 
   fun sendFeedback(content: String, mobile: String, acceptContact: Boolean, key: List<String>?) {
-    launchRequest(
+    request(
       {
         // Upload results are sent as one comma-joined string, e.g. ["a.jpg","b.jpg"] becomes
         // "a.jpg,b.jpg".
-        ApiServiceHolder.getService()
+        ApiServiceHolder.service
           .createFeedback(FeedBackReq(content = content, images = key?.joinToString(","), mobile = mobile, acceptContact = acceptContact))
       },
       onFail = { error ->

@@ -9,11 +9,11 @@ import app.activity.ActivityStack
 import api.ApiServiceHolder
 import api.ServiceHolder
 import api.UrlConfig
-import app.context.AppContextHolder
+import config.AppConfig as AppContextHolder
 import app.flow.createLatestFlow
 import app.flow.createReplayFlow
 import app.flow.createSharedReplayFlow
-import app.flow.currentValue
+import app.flow.collectValue
 import app.log.XLogger
 import app.model.HomePageLoadType
 import app.model2.UiState
@@ -139,15 +139,15 @@ open class HomeVM : BaseViewModel() {
      * are all null or empty. liveRoomBanner is not checked.
      */
     fun isHomeEmpty(): Boolean {
-        val productPage = productPage.currentValue()
+        val productPage = productPage.collectValue()
         if (!productPage?.second.isNullOrEmpty()) {
             return false
         }
-        val pickUpOrders = pickUpOrders.currentValue()
+        val pickUpOrders = pickUpOrders.collectValue()
         if (!pickUpOrders.isNullOrEmpty()) {
             return false
         }
-        val carousels = banners.currentValue()
+        val carousels = banners.collectValue()
         if (!carousels.isNullOrEmpty()) {
             return false
         }
@@ -292,7 +292,7 @@ open class HomeVM : BaseViewModel() {
                 showToast("请先登录账号")
                 return true
             }
-            if (UserManager2.getUser().userInfo?.storeRole?.hasManagePermission() == true) {
+            if (UserManager2.user.userInfo?.storeRole?.hasManagePermission() == true) {
                 when (it) {
                     // Each type picks a base URL, and dataInfo is appended to it as-is: 1 uses the
                     // web base, 2 the tenant web URL and 5 the verify URL.

@@ -1,12 +1,12 @@
 package com.brivelix.wuyouzd.vm
 
 import api.ServiceHolder
-import app.flow.FlowExtensions
+import app.flow.*
 import app.log.XLogger
 import app.model2.UiState
 import com.brivelix.wuyouzd.bean.request.ArticleSearchReq
 import com.brivelix.wuyouzd.bean.response.ArticleCategoryResp
-import com.meldatra.libbase.extensions.launchRequest
+import com.meldatra.libbase.extensions.request
 import com.meldatra.libbase.extensions.toFieldMap
 import com.meldatra.libbase.viewmodel.BaseViewModel
 import kotlinx.coroutines.flow.MutableSharedFlow
@@ -15,7 +15,7 @@ import wrapper.TypedData
 class LifeListVM : BaseViewModel() {
   private var category: ArticleCategoryResp? = null
   val req = ArticleSearchReq()
-  val uiState: MutableSharedFlow<UiState> = FlowExtensions.createSharedReplayFlow()
+  val uiState: MutableSharedFlow<UiState> = createSharedReplayFlow()
 
   fun loadArticles(isRefresh: Boolean) {
     // setCategory must be called first; without it no request is made and only an error state is
@@ -29,8 +29,8 @@ class LifeListVM : BaseViewModel() {
     req.setRefresh(isRefresh)
     req.categoryId = category?.id?.toString()
 
-    launchRequest(
-      { ServiceHolder.getService().getArticlePage(req.toFieldMap()) },
+    request(
+      { ServiceHolder.service.getArticlePage(req.toFieldMap()) },
       onStart = { uiState.tryEmit(UiState.LoadingState) },
       onFail = { e -> XLogger.error(TAG, "articleList error: $e")
       uiState.tryEmit(UiState.ErrorState(e.message ?: "加载失败")) },

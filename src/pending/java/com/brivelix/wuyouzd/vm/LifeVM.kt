@@ -1,13 +1,13 @@
 package com.brivelix.wuyouzd.vm
 
 import api.ServiceHolder
-import app.flow.FlowExtensions
+import app.flow.*
 import app.log.XLogger
 import app.model2.UiState
 import com.brivelix.wuyouzd.bean.request.DisplayPageReq
 import com.brivelix.wuyouzd.bean.response.BannerResp
 import com.brivelix.wuyouzd.bean.response.LifeChannelResp
-import com.meldatra.libbase.extensions.launchRequest
+import com.meldatra.libbase.extensions.request
 import com.meldatra.libbase.extensions.toFieldMap
 import com.meldatra.libbase.viewmodel.BaseViewModel
 import wrapper.TypedData
@@ -15,14 +15,14 @@ import wrapper.TypedData
 class LifeVM : BaseViewModel() {
 
     var items = listOf<TypedData>()
-    val channelFlow = FlowExtensions.createReplayFlow<List<LifeChannelResp>>()
-    val bannerFlow = FlowExtensions.createReplayFlow<List<BannerResp>>()
+    val channelFlow = createReplayFlow<List<LifeChannelResp>>()
+    val bannerFlow = createReplayFlow<List<BannerResp>>()
     val request = DisplayPageReq(2)
-    val pageState = FlowExtensions.createSharedReplayFlow<UiState>()
+    val pageState = createSharedReplayFlow<UiState>()
 
     fun loadBanners() {
-        launchRequest({
-            ServiceHolder.getService().getBannerList(102)
+        request({
+            ServiceHolder.service.getBannerList(102)
         }, onStart = {
         }, onError = {
             XLogger.error("LifeVM", "获取banner失败: ${it.msg}")
@@ -33,8 +33,8 @@ class LifeVM : BaseViewModel() {
     }
 
     fun loadChannels() {
-        launchRequest({
-            ServiceHolder.getService().getLifeChannelList()
+        request({
+            ServiceHolder.service.getLifeChannelList()
         }, onStart = {
         }, onError = {
             XLogger.error("LifeVM", "获取banner失败: ${it.msg}")
@@ -44,11 +44,11 @@ class LifeVM : BaseViewModel() {
     }
 
     fun loadPage(refresh: Boolean) {
-        launchRequest({
+        request({
             // The flag is set on the shared request object just before it is turned into query
             // fields.
             request.refresh = refresh
-            ServiceHolder.getService().getDisplayPage(request.toFieldMap())
+            ServiceHolder.service.getDisplayPage(request.toFieldMap())
         }, onStart = {
             if (refresh) {
                 // Only a refresh shows loading; paging on keeps the current list visible.

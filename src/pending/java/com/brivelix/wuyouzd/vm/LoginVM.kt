@@ -5,31 +5,31 @@ import com.brivelix.wuyouzd.bean.request.JVerifyLoginReq
 import com.brivelix.wuyouzd.bean.request.WechatLoginReq
 import com.brivelix.wuyouzd.bean.response.TokenResp
 import com.brivelix.wuyouzd.comm.UserManager
-import com.meldatra.libbase.extensions.launchRequest
+import com.meldatra.libbase.extensions.request
 import com.meldatra.libbase.viewmodel.BaseViewModel
-import flow.createSharedReplayFlow
-import kotlinx.coroutines.flow.Oooo0_2
+import app.flow.createSharedReplayFlow
+import kotlinx.coroutines.flow.MutableSharedFlow
 import app.log.XLogger
 import app.model2.UiState
 
 class LoginVM : BaseViewModel() {
 
-    val loginState: Oooo0_2<UiState> = createSharedReplayFlow()
+    val loginState: MutableSharedFlow<UiState> = createSharedReplayFlow()
 
     /**
      * If the request fails, any stored token is cleared before the error is posted.
      */
     fun loginByJVerify(token: String) {
-        launchRequest(
+        request(
             request = {
-                ServiceHolder.getService().jpushLogin(JVerifyLoginReq(token))
+                ServiceHolder.service.jpushLogin(JVerifyLoginReq(token))
             },
             onStart = {
-                loginState.OooO0OO(UiState.LoadingState)
+                loginState.tryEmit(UiState.LoadingState)
             },
             onError = {
                 UserManager.updateToken(null)
-                loginState.OooO0OO(UiState.ErrorState(it.msg))
+                loginState.tryEmit(UiState.ErrorState(it.msg))
             },
             onSuccess = { tokenResp ->
                 if (tokenResp != null) {
@@ -41,31 +41,31 @@ class LoginVM : BaseViewModel() {
                 } else {
                     // A successful response with no token counts as a failure. Nothing is stored
                     // in that case.
-                    XLogger.e("LoginVM", "login by jverify error,token is null")
-                    loginState.OooO0OO(UiState.ErrorState("token is null"))
+                    XLogger.error("LoginVM", "login by jverify error,token is null")
+                    loginState.tryEmit(UiState.ErrorState("token is null"))
                 }
             }
         )
     }
 
     fun loginByWechat(code: String) {
-        launchRequest(
+        request(
             request = {
-                ServiceHolder.getService().socialAppLogin(WechatLoginReq(code))
+                ServiceHolder.service.socialAppLogin(WechatLoginReq(code))
             },
             onStart = {
-                loginState.OooO0OO(UiState.LoadingState)
+                loginState.tryEmit(UiState.LoadingState)
             },
             onError = {
-                loginState.OooO0OO(UiState.ErrorState(it.msg, it.code))
+                loginState.tryEmit(UiState.ErrorState(it.msg, it.code))
             },
             onSuccess = { tokenResp ->
                 if (tokenResp != null) {
                     UserManager.updateToken(tokenResp)
                     fetchUserInfo(tokenResp)
                 } else {
-                    XLogger.e("LoginVM", "login by wechat error,token is null")
-                    loginState.OooO0OO(UiState.ErrorState("token is null"))
+                    XLogger.error("LoginVM", "login by wechat error,token is null")
+                    loginState.tryEmit(UiState.ErrorState("token is null"))
                 }
             }
         )
@@ -76,24 +76,24 @@ class LoginVM : BaseViewModel() {
      * request ends. Only this step completes a login.
      */
     private fun fetchUserInfo(tokenResp: TokenResp) {
-        launchRequest(
+        request(
             request = {
-                ServiceHolder.getService().getUserInfo()
+                ServiceHolder.service.getUserInfo()
             },
             onError = {
                 UserManager.updateToken(null)
-                loginState.OooO0OO(UiState.ErrorState(it.msg))
+                loginState.tryEmit(UiState.ErrorState(it.msg))
             },
             onSuccess = { userInfoBean ->
                 if (userInfoBean != null) {
                     // onLogin is reached only when both the token and the user info are non-null.
                     // SuccessState is posted after it.
                     UserManager.onLogin(tokenResp, userInfoBean)
-                    loginState.OooO0OO(UiState.SuccessState(userInfoBean))
+                    loginState.tryEmit(UiState.SuccessState(userInfoBean))
                 } else {
                     UserManager.updateToken(null)
-                    XLogger.e("LoginVM", "get user info error,user info null")
-                    loginState.OooO0OO(UiState.ErrorState("user info null"))
+                    XLogger.error("LoginVM", "get user info error,user info null")
+                    loginState.tryEmit(UiState.ErrorState("user info null"))
                 }
             }
         )

@@ -3,8 +3,8 @@ package com.brivelix.wuyouzd.vm
 import androidx.lifecycle.viewModelScope
 import api.ApiServiceHolder
 import api.ServiceHolder
-import flow.createReplayFlow
-import flow.createSharedReplayFlow
+import app.flow.createReplayFlow
+import app.flow.createSharedReplayFlow
 import app.log.XLogger
 import app.model2.UiState
 import com.brivelix.wuyouzd.bean.response.OrderCountResp

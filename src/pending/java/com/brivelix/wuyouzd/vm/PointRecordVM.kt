@@ -3,21 +3,21 @@ package com.brivelix.wuyouzd.vm
 import api.ServiceHolder
 import com.brivelix.wuyouzd.bean.request.PagerReq
 import com.brivelix.wuyouzd.bean.response.PagePointInfo
-import com.meldatra.libbase.extensions.launchRequest
+import com.meldatra.libbase.extensions.request
 import com.meldatra.libbase.extensions.showToast
 import com.meldatra.libbase.extensions.toFieldMap
 import com.meldatra.libbase.viewmodel.BaseViewModel
-import flow.createReplayFlow
-import flow.createSharedReplayFlow
-import kotlinx.coroutines.flow.Oooo0_2
+import app.flow.createReplayFlow
+import app.flow.createSharedReplayFlow
+import kotlinx.coroutines.flow.MutableSharedFlow
 import app.log.XLogger
 import app.model2.UiState
 
 class PointRecordVM : BaseViewModel() {
 
-    val pointInfo: Oooo0_2<PagePointInfo?> = createReplayFlow()
+    val pointInfo: MutableSharedFlow<PagePointInfo?> = createReplayFlow()
 
-    val uiEvents: Oooo0_2<UiState> = createSharedReplayFlow()
+    val uiEvents: MutableSharedFlow<UiState> = createSharedReplayFlow()
 
     val pagerReq = PagerReq()
 
@@ -27,16 +27,16 @@ class PointRecordVM : BaseViewModel() {
     }
 
     fun loadPointInfo() {
-        launchRequest(request = {
-            api.ServiceHolder.getService().getPointsTotal()
+        request(request = {
+            api.ServiceHolder.service.getPointsTotal()
         }, onError = { error ->
             showToast(error.msg)
-            XLogger.e(TAG, "load page point error: ${error.msg}")
+            XLogger.error(TAG, "load page point error: ${error.msg}")
         }, onSuccess = {
             if (it != null) {
                 // A null total is ignored, so the last value stays. On error the value also stays,
                 // and the message is toasted and logged.
-                pointInfo.OooO0OO(it)
+                pointInfo.tryEmit(it)
             }
         })
     }
@@ -48,19 +48,19 @@ class PointRecordVM : BaseViewModel() {
     fun loadRecords(loadMore: Boolean) {
         // refresh is set inside the request, so the shared pagerReq reflects this call when it is
         // turned into fields. It is true for a reload and false for a load-more.
-        launchRequest(request = {
+        request(request = {
             pagerReq.refresh = !loadMore
             val params = pagerReq.toFieldMap()
-            ServiceHolder.getService().getPointsHistory(params)
+            ServiceHolder.service.getPointsHistory(params)
         }, onStart = {
             if (!loadMore) {
                 // Only a reload posts LoadingState. A load-more posts just its result or error.
-                uiEvents.OooO0OO(UiState.LoadingState)
+                uiEvents.tryEmit(UiState.LoadingState)
             }
         }, onError = {
-            uiEvents.OooO0OO(UiState.ErrorState(it.msg))
+            uiEvents.tryEmit(UiState.ErrorState(it.msg))
         }, onSuccess = {
-            uiEvents.OooO0OO(UiState.SuccessState(loadMore, it?.list))
+            uiEvents.tryEmit(UiState.SuccessState(loadMore, it?.list))
         })
     }
 

@@ -1,37 +1,37 @@
 package com.brivelix.wuyouzd.vm
 
 import api.ServiceHolder
-import app.flow.FlowExtensions
+import app.flow.*
 import app.log.XLogger
 import app.model2.UiState
 import com.brivelix.wuyouzd.bean.request.WechatLoginReq
 import com.brivelix.wuyouzd.bean.response.BindWechatResp
 import com.brivelix.wuyouzd.bean.response.UserInfoBean
 import com.brivelix.wuyouzd.comm.UserManager2
-import com.meldatra.libbase.extensions.launchRequest
+import com.meldatra.libbase.extensions.request
 import com.meldatra.libbase.viewmodel.BaseViewModel
 
 class ProfileVM : BaseViewModel() {
 
-    private val userInfoEvent = FlowExtensions.eventFlow<UiState<UserInfoBean?>>()
+    private val userInfoEvent = createLatestFlow<UiState>()
     fun getUserInfoEvent() = userInfoEvent
 
-    private val bindEvent = FlowExtensions.eventFlow<UiState<BindWechatResp>>()
+    private val bindEvent = createLatestFlow<UiState>()
     fun getBindEvent() = bindEvent
 
-    private val profileEvent = FlowExtensions.eventFlow<UiState<Any>>()
+    private val profileEvent = createLatestFlow<UiState>()
     fun getProfileEvent() = profileEvent
 
-    private val bindStateEvent = FlowExtensions.eventFlow<UiState<BindWechatResp>>()
+    private val bindStateEvent = createLatestFlow<UiState>()
     fun getBindStateEvent() = bindStateEvent
 
     fun bindWechat(code: String) {
-        launchRequest(
-            request = { ServiceHolder.getApi().bindWechat(WechatLoginReq(code)) },
-            onStart = { bindStateEvent.OooO0OO(UiState.LoadingState) },
+        request(
+            request = { ServiceHolder.service.bindWechat(WechatLoginReq(code)) },
+            onStart = { bindStateEvent.tryEmit(UiState.LoadingState) },
             onError = {
                 XLogger.error(TAG, "绑定微信失败: ${it.msg}")
-                bindStateEvent.OooO0OO(UiState.ErrorState(it.msg))
+                bindStateEvent.tryEmit(UiState.ErrorState(it.msg))
             },
             onSuccess = { resp ->
                 if (resp != null) {
@@ -42,11 +42,11 @@ class ProfileVM : BaseViewModel() {
                     // the bound data.
                     UserManager2.saveUserData()
 
-                    bindStateEvent.OooO0OO(UiState.SuccessState(resp))
+                    bindStateEvent.tryEmit(UiState.SuccessState(resp))
                 } else {
                     // A null body is reported as an error with its own message, not as success.
                     XLogger.error(TAG, "绑定微信失败,返回数据为空")
-                    bindStateEvent.OooO0OO(UiState.ErrorState("绑定微信失败，返回数据为空"))
+                    bindStateEvent.tryEmit(UiState.ErrorState("绑定微信失败，返回数据为空"))
                 }
             }
         )
@@ -57,17 +57,17 @@ class ProfileVM : BaseViewModel() {
      * the event, and a null result still goes out as SuccessState.
      */
     fun fetchUserInfo() {
-        launchRequest(
-            request = { ServiceHolder.getApi().getUserInfo() },
+        request(
+            request = { ServiceHolder.service.getUserInfo() },
             onError = {
                 XLogger.error(TAG, "获取个人信息失败: ${it.msg}")
-                userInfoEvent.OooO0OO(UiState.ErrorState(it.msg))
+                userInfoEvent.tryEmit(UiState.ErrorState(it.msg))
 
             },
             onSuccess = {
                 UserManager2.updateUserInfo(it)
 
-                userInfoEvent.OooO0OO(UiState.SuccessState(it))
+                userInfoEvent.tryEmit(UiState.SuccessState(it))
 
             }
         )

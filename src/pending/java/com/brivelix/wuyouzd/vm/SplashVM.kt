@@ -3,7 +3,7 @@ package com.brivelix.wuyouzd.vm
 import config.Screen
 import androidx.lifecycle.viewModelScope
 import api.ServiceHolder
-import app.flow.FlowExtensions
+import app.flow.*
 import app.log.XLogger
 import app.model2.UiState
 import com.brivelix.wuyouzd.bean.request.BaseReq
@@ -11,7 +11,8 @@ import com.brivelix.wuyouzd.bean.request.CheckUpdateReq
 import com.brivelix.wuyouzd.bean.response.AppConfigRps
 import com.brivelix.wuyouzd.bean.response.CheckUpdateResp
 import com.brivelix.wuyouzd.comm.ConfigManager
-import com.meldatra.libbase.extensions.launchRequestWithStart
+import com.meldatra.libbase.extensions.requestList
+import com.meldatra.libbase.network.base.BaseResponse
 import com.meldatra.libbase.viewmodel.BaseViewModel
 import kotlinx.coroutines.async
 
@@ -21,7 +22,7 @@ class SplashVM : BaseViewModel() {
      * Nullable because an update result of another type becomes null through as? and is still sent
      * as SuccessState.
      */
-    private val splashEvent = FlowExtensions.eventFlow<UiState<CheckUpdateResp?>>()
+    private val splashEvent = createLatestFlow<UiState>()
     fun getSplashEvent() = splashEvent
 
     /**
@@ -30,30 +31,30 @@ class SplashVM : BaseViewModel() {
     fun checkUpdateAndConfig(scene: Screen) {
         // onSuccess reads results by position. Index 0 must stay the config and index 1 the update
         // check, matching the list built in request.
-        launchRequestWithStart(
-            request = {
+        requestList<Any>(
+            block = {
                 // App config and update check run in parallel; results keep this order
                 val appConfigAsync = viewModelScope.async {
-                    ServiceHolder.getApi().getAppConfig(BaseReq())
+                    ServiceHolder.service.getClientAppConfig(BaseReq())
                 }
                 val checkUpdateAsync = viewModelScope.async {
-                    ServiceHolder.getApi().checkUpdate(CheckUpdateReq(scene = scene))
+                    ServiceHolder.service.checkUpdate(CheckUpdateReq(scene = scene))
                 }
 
-                listOf(appConfigAsync.await(), checkUpdateAsync.await())
+                listOf(appConfigAsync.await(), checkUpdateAsync.await()) as List<BaseResponse<Any>>
             },
-            onStart = {
-                splashEvent.OooO0OO(UiState.LoadingState)
+            start = {
+                splashEvent.tryEmit(UiState.LoadingState)
                 XLogger.debug(TAG, "start check update and get app config...")
             },
-            onError = {
+            error = {
                 XLogger.error(TAG, "check update or get app config error,${it.msg}")
-                splashEvent.OooO0OO(UiState.ErrorState(it.msg))
+                splashEvent.tryEmit(UiState.ErrorState(it.msg))
             },
-            onSuccess = {
+            success = {
                 ConfigManager.saveAppConfig(it[0] as? AppConfigRps)
 
-                splashEvent.OooO0OO(UiState.SuccessState(it[1] as? CheckUpdateResp))
+                splashEvent.tryEmit(UiState.SuccessState(it[1] as? CheckUpdateResp))
             }
         )
     }

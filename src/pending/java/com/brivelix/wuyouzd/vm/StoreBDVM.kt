@@ -7,7 +7,7 @@ import com.brivelix.wuyouzd.bean.response.ProductResp
 import com.meldatra.libbase.extensions.request
 import com.meldatra.libbase.extensions.toFieldMap
 import com.meldatra.libbase.viewmodel.BaseViewModel
-import app.flow.FlowExtensions
+import app.flow.*
 import app.log.XLogger
 import app.model2.UiState
 
@@ -16,7 +16,7 @@ class StoreBDVM:BaseViewModel(){
         private const val TAG = "StoreBDVM"
     }
 
-    val state = FlowExtensions.createSharedReplayFlow<UiState<*>>()
+    val state = createSharedReplayFlow<UiState>()
 
     val pager = PagerReq()
 

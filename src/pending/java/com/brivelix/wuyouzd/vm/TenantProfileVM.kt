@@ -3,7 +3,7 @@ package com.brivelix.wuyouzd.vm
 import androidx.lifecycle.viewModelScope
 import api.ApiServiceHolder
 import api.ServiceHolder
-import app.flow.FlowExtensions
+import app.flow.*
 import app.log.XLogger
 import app.model2.UiState
 import com.brivelix.wuyouzd.bean.response.UserInfoBean
@@ -22,7 +22,7 @@ class TenantProfileVM : BaseViewModel() {
         private const val TAG = "TenantProfileVM"
     }
 
-    val userInfoState = FlowExtensions.createSharedReplayFlow<UiState>()
+    val userInfoState = createSharedReplayFlow<UiState>()
 
     /**
      * Loads the central account when no tenants exist, otherwise the current tenant's member user,
@@ -71,11 +71,11 @@ class TenantProfileVM : BaseViewModel() {
     }
 
     private fun onLoadStart() {
-        userInfoState.OooO0OO(UiState.LoadingState)
+        userInfoState.tryEmit(UiState.LoadingState)
     }
 
     private fun onLoadError(e: ApiException) {
-        userInfoState.OooO0OO(UiState.ErrorState(e.msg))
+        userInfoState.tryEmit(UiState.ErrorState(e.msg))
         XLogger.debug(TAG, "loadUserInfo error. msg: ${e.msg}")
     }
 
@@ -87,10 +87,10 @@ class TenantProfileVM : BaseViewModel() {
                 is UserInfoBean -> {
                     if (resp.centerPub) {
                         UserManager.updateUserInfo(resp)
-                        userInfoState.OooO0OO(UiState.SuccessState(resp))
+                        userInfoState.tryEmit(UiState.SuccessState(resp))
                     } else {
                         TenantUserManager.updateUserInfo(resp)
-                        userInfoState.OooO0OO(UiState.SuccessState(resp))
+                        userInfoState.tryEmit(UiState.SuccessState(resp))
                     }
                 }
             }

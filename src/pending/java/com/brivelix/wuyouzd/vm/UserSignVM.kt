@@ -40,7 +40,7 @@ class UserSignVM : BaseViewModel() {
 
     fun doTask(id: Long) {
         launchSafe<Boolean>(
-            { ServiceHolder.getService().doUserTask(UserDoTaskReq(id)) },
+            { ServiceHolder.service.doUserTask(UserDoTaskReq(id)) },
             onError = {
                 showToast("任务完成失败，请稍后再试！")
                 XLogger.debug(tag = "UserSignVM", msg = "completed task error: ${it.msg}")
@@ -58,7 +58,7 @@ class UserSignVM : BaseViewModel() {
 
     fun loadDailyTasks() {
         launchSafe<UserSignResp>(
-            { ServiceHolder.getService().getSignMessage() },
+            { ServiceHolder.service.getSignMessage() },
             onSuccess = {
                 if (it != null) {
                     val taskinfo = it.dailyTaskInfo
@@ -74,7 +74,7 @@ class UserSignVM : BaseViewModel() {
 
     fun loadSignData() {
         launchSafe<UserSignResp>(
-            { ServiceHolder.getService().getSignMessage() },
+            { ServiceHolder.service.getSignMessage() },
             onStart = { signEvent.value = UiState.LoadingState },
             onError = {
                 XLogger.error(tag = "UserSignVM", msg = "loadSignDaysData#exceotion: ${it.javaClass.simpleName}-${it.msg}")
@@ -113,7 +113,7 @@ class UserSignVM : BaseViewModel() {
         if (signJob?.isActive == true) return
 
         val job = launchSafe<Boolean>(
-            { ServiceHolder.getService().signIn(BaseReq()) },
+            { ServiceHolder.service.signIn(BaseReq()) },
             onStart = { reportStatus.value = UiState.LoadingState },
             onSuccess = {
                 loadSignData()

@@ -17,7 +17,7 @@ open class BaseApp : Application(), ViewModelStoreOwner {
         // Created here rather than at construction, so getViewModelStore before onCreate throws
         // UninitializedPropertyAccessException.
         mAppViewModelStore = ViewModelStore()
-        AppConfig.AppContextHolder.init(this)
+        AppConfig.init(this)
     }
 
     override fun getViewModelStore(): ViewModelStore = mAppViewModelStore
@@ -28,7 +28,7 @@ open class BaseApp : Application(), ViewModelStoreOwner {
         // MultiDex must be installed right after the base context is attached, before other code
         // loads classes from secondary dex files.
         MultiDex.install(this)
-        AppConfig.AppContextHolder.attach()
+        AppConfig.attach()
     }
 
     /**

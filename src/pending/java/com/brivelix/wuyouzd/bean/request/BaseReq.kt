@@ -3,7 +3,7 @@ package com.brivelix.wuyouzd.bean.request
 import app.AppInfo
 import config.AppConfig
 import kotlinx.serialization.Serializable
-import model.Platform
+import com.meldatra.libbase.bean.Platform
 import app.util.AppUtils
 import app.util.DeviceUtils
 
@@ -26,7 +26,7 @@ open class BaseReq(
      var versionCode: String? = "113",
      var versionName: String? = "1.1.3",
      var pkgDate: String? = "202603191728",
-     var pkgSign: String? = AppUtils.getAppSignatureMd5(AppConfig.AppContextHolder.context),
+     var pkgSign: String? = AppUtils.getAppSignatureMd5(AppConfig.context),
      var supportedAbis: List<String>? = DeviceUtils.getAbi().toList(),
-     var ua: String? = DeviceUtils.getUserAgent(AppConfig.AppContextHolder.context),
+     var ua: String? = DeviceUtils.getUserAgent(AppConfig.context),
 )

@@ -1,6 +1,6 @@
 package com.brivelix.wuyouzd.bean.request
 
-import com.brivelix.wuyouzd.bean.enums.CheckUpdateScene
+import config.Screen
 import kotlinx.serialization.Serializable
 
 /**
@@ -8,5 +8,5 @@ import kotlinx.serialization.Serializable
  */
 @Serializable
 data class CheckUpdateReq(
-    val scene: CheckUpdateScene
+    val scene: Screen
 ): BaseReq()

@@ -72,13 +72,13 @@ data class TenantQrCodeData(
                 val extra = try {
                     JsonConfig.json.decodeFromString(QrCodeEnvExtra.serializer(), extraJson)
                 } catch (e: SerializationException) {
-                    XLogger.e(
+                    XLogger.error(
                         "SerializationUtils",
                         "Failed to deserialize ${QrCodeEnvExtra::class.simpleName}; error: ${e.message}"
                     )
                     null
                 }
-                XLogger.d("TenantQrCodeData","fromUri extra: $extra")
+                XLogger.debug("TenantQrCodeData","fromUri extra: $extra")
                 // A missing or undecodable extra, or one without a host, rejects the whole URI.
                 // This is what makes extra.host!! below non-null.
                 if (extra == null || extra?.host == null) return null
@@ -101,7 +101,7 @@ data class TenantQrCodeData(
             } catch (e: Exception) {
                 // Any other exception thrown while parsing is logged and mapped to null, so
                 // callers see null for every rejected input.
-                XLogger.e("TenantQrCodeData","fromUri error: ${e.message}")
+                XLogger.error("TenantQrCodeData","fromUri error: ${e.message}")
                 null
             }
         }

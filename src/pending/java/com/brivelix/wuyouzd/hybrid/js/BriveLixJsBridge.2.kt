@@ -19,12 +19,13 @@ import com.brivelix.wuyouzd.comm.WechatManager
 import com.brivelix.wuyouzd.ui.activity.home.QRCodeScanActivity
 import com.meldatra.libbase.R
 import com.meldatra.libbase.eventbus.EventStreams
+import com.meldatra.libbase.eventbus.FlowEventBus
 import com.meldatra.libbase.extensions.showToast
 import com.meldatra.libbase.extensions.startForResult
 import com.meldatra.libbase.hybrid.jsbride.JsCallback
 import com.meldatra.libbase.network.base.BaseResponse
 import com.meldatra.libbase.view.base.BaseActivity
-import event.AuthSource
+import analytics.event.WechatScene as AuthSource
 import analytics.event.WechatAuthEvent
 import java.io.InputStream
 import kotlin.coroutines.CoroutineContext
@@ -402,12 +403,12 @@ class BriveLixJsBridge(val activity: BaseActivity<*>) {
     fun refreshUserInfo( arg: Any, handler: JsCallback) {
         launchInLifecycleScope(funName = "refreshUserInfo") {
             // 监听微信授权结果
-            EventStreams.observeEvent<WechatAuthEvent>(activity, Lifecycle.State.CREATED, Dispatchers.IO) {
+            FlowEventBus.observe<WechatAuthEvent>(activity, false, Lifecycle.State.CREATED, Dispatchers.IO) {
                 EventFlowCollector(it, this@BriveLixJsBridge, handler).onEvent()
             }
 
             // 微信授权
-            WechatManager.sendAuth(source = AuthSource.PROFILE_H5)
+            WechatManager.sendAuth(AuthSource.PROFILE_H5)
         }
     }
 

@@ -31,7 +31,7 @@ suspend fun BriveLixJsBridge.handlePay(arg: Any?, handler: JsCallback) {
         try {
             JsonConfig.json.decodeFromString(PayParams.serializer(), text)
         } catch (e: SerializationException) {
-            XLogger.e(
+            XLogger.error(
                 "SerializationUtils",
                 "Failed to deserialize ${PayParams::class.simpleName}; error: ${e.message}"
             )
@@ -39,7 +39,7 @@ suspend fun BriveLixJsBridge.handlePay(arg: Any?, handler: JsCallback) {
         }
     }
     if (payParams != null) {
-        XLogger.e(TAG, "支付方式:${payParams.payType.desc}")
+        XLogger.error(TAG, "支付方式:${payParams.payType.desc}")
         when (payParams.payType) {
             PayType.WECHAT_MP -> {
                 val owner: LifecycleOwner = activity
@@ -80,7 +80,7 @@ suspend fun BriveLixJsBridge.handlePay(arg: Any?, handler: JsCallback) {
                         try {
                             JsonConfig.json.decodeFromString(WechatMpBean.serializer(), info)
                         } catch (e: SerializationException) {
-                            XLogger.e(
+                            XLogger.error(
                                 "SerializationUtils",
                                 "Failed to deserialize ${WechatMpBean::class.simpleName}; error: ${e.message}"
                             )
@@ -92,7 +92,7 @@ suspend fun BriveLixJsBridge.handlePay(arg: Any?, handler: JsCallback) {
                     // reaches the collector above.
                     WechatManager.launchMiniProgram(wechatMpBean)
                 } else {
-                    XLogger.e(TAG, "微信小程序支付参数解析失败: ${payParams.payInfo}")
+                    XLogger.error(TAG, "微信小程序支付参数解析失败: ${payParams.payInfo}")
                     handler.onFailure(
                         BaseResponse.error(
                             msg = "微信小程序支付参数解析失败"
@@ -104,7 +104,7 @@ suspend fun BriveLixJsBridge.handlePay(arg: Any?, handler: JsCallback) {
             else -> {
                 // Every payType other than WECHAT_MP is rejected with this message.
                 val msg = "暂不支持的支付方式: ${payParams.payType.desc}"
-                XLogger.e(TAG, msg)
+                XLogger.error(TAG, msg)
                 handler.onFailure(
                     BaseResponse.error(
                         msg = msg
@@ -114,7 +114,7 @@ suspend fun BriveLixJsBridge.handlePay(arg: Any?, handler: JsCallback) {
         }
     } else {
         val msg = "支付参数解析失败"
-        XLogger.e(TAG, msg)
+        XLogger.error(TAG, msg)
         handler.onFailure(
             BaseResponse.error(
                 msg = msg

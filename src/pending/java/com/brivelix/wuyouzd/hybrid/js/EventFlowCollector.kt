@@ -23,9 +23,9 @@ internal class EventFlowCollector(
         // key must be non-null: a null key throws here, before collection starts. sticky picks the
         // sticky stream over the plain one.
         val flow = if (sticky) {
-            EventStreams.getStickyEventFlow<Any>(key!!)
+            EventStreams.getStickyEventFlow(key!!)
         } else {
-            EventStreams.getEventFlow<Any>(key!!)
+            EventStreams.getEventFlow(key!!)
         }
         // Suspends the caller for as long as the flow keeps emitting.
         flow.collect(

@@ -1,6 +1,6 @@
 package com.brivelix.wuyouzd.hybrid.js
 
-import app.log.CommLog
+import app.log.XLogger
 import app.util.JsonConfig
 import com.brivelix.wuyouzd.bean.js.SystemConfigReq
 import com.brivelix.wuyouzd.bean.response.CenterPubSystemConfig
@@ -23,7 +23,7 @@ class GetCenterPubSystemConfig(
 			try {
 				JsonConfig.anyJson.decodeFromString(SystemConfigReq.serializer(), jsonString)
 			} catch (e: SerializationException) {
-				CommLog.e("SerializationUtils", "Failed to deserialize ${SystemConfigReq::class.simpleName}; error: ${e.message}")
+				XLogger.error("SerializationUtils", "Failed to deserialize ${SystemConfigReq::class.simpleName}; error: ${e.message}")
 				null
 			}
 		}
@@ -31,7 +31,7 @@ class GetCenterPubSystemConfig(
 		// A missing configKey is answered straight away and no fetch is made.
 		val key = request?.configKey
 		if (key == null) {
-			CommLog.e("BriveLixJsBridge", "getCenterPubSystemConfigs: 参数解析失败")
+			XLogger.error("BriveLixJsBridge", "getCenterPubSystemConfigs: 参数解析失败")
 			handler.onFailure(BaseResponse.toJson(msg = "参数解析失败"))
 			return
 		}
@@ -44,7 +44,7 @@ class GetCenterPubSystemConfig(
 	 * The fetch's failure text becomes the message of the envelope sent to the page.
 	 */
 	private fun sendConfigString(s: String) {
-		CommLog.e("BriveLixJsBridge", "getCenterPubSystemConfigs: $s")
+		XLogger.error("BriveLixJsBridge", "getCenterPubSystemConfigs: $s")
 		handler.onFailure(BaseResponse.toJson(msg = s))
 	}
 
@@ -55,10 +55,10 @@ class GetCenterPubSystemConfig(
 		val config1 = try {
 			JsonConfig.anyJson.encodeToString(CenterPubSystemConfig.serializer(), config)
 		} catch (e: SerializationException) {
-			CommLog.e("SerializationUtils", "Failed to serialize ${config::class.simpleName}; error: ${e.message}")
+			XLogger.error("SerializationUtils", "Failed to serialize ${config::class.simpleName}; error: ${e.message}")
 			null
 		}
-		CommLog.i("BriveLixJsBridge", "getCenterPubSystemConfigs: $config1")
+		XLogger.info("BriveLixJsBridge", "getCenterPubSystemConfigs: $config1")
 
 		val baseResponse = BaseResponse<CenterPubSystemConfig>().apply {
 			data = config
@@ -74,7 +74,7 @@ class GetCenterPubSystemConfig(
 				baseResponse
 			)
 		} catch (e: SerializationException) {
-			CommLog.e("SerializationUtils", "Failed to serialize ${BaseResponse::class.simpleName}; error: ${e.message}")
+			XLogger.error("SerializationUtils", "Failed to serialize ${BaseResponse::class.simpleName}; error: ${e.message}")
 			null
 		}
 

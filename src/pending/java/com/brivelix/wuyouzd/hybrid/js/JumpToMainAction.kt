@@ -1,7 +1,7 @@
 package com.brivelix.wuyouzd.hybrid.js
 
 import android.content.Intent
-import app.log.CommLog
+import app.log.XLogger
 import app.util.JsonConfig
 import com.brivelix.wuyouzd.bean.js.JumpToMain
 import com.brivelix.wuyouzd.ui.activity.main.MainActivity
@@ -20,7 +20,7 @@ class JumpToMainAction(
 			val data = try {
 				JsonConfig.anyJson.decodeFromString(JumpToMain.serializer(), jsonString)
 			} catch (e: SerializationException) {
-				CommLog.e("SerializationUtils", "Failed to deserialize ${JumpToMain::class.simpleName}; error: ${e.message}")
+				XLogger.error("SerializationUtils", "Failed to deserialize ${JumpToMain::class.simpleName}; error: ${e.message}")
 				null
 			}
 			data

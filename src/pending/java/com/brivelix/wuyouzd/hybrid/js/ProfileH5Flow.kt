@@ -1,6 +1,6 @@
 package com.brivelix.wuyouzd.hybrid.js
 
-import analytics.event.EventKind
+import analytics.event.WechatScene as EventKind
 import analytics.event.WechatAuthEvent
 import com.meldatra.libbase.extensions.collectFlow
 import com.meldatra.libbase.hybrid.jsbride.JsCallback

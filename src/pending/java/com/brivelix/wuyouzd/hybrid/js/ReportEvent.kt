@@ -1,6 +1,6 @@
 package com.brivelix.wuyouzd.hybrid.js
 
-import app.log.CommLog
+import app.log.XLogger
 import app.util.JsonConfig
 import com.brivelix.wuyouzd.bean.js.EventReport
 import com.brivelix.wuyouzd.comm.AnalyticsTracker
@@ -16,7 +16,7 @@ class ReportEvent(private val arg: Any?) {
 			val data = try {
 				JsonConfig.anyJson.decodeFromString(EventReport.serializer(), jsonString)
 			} catch (e: SerializationException) {
-				CommLog.e("SerializationUtils", "Failed to deserialize ${EventReport::class.simpleName}; error: ${e.message}")
+				XLogger.error("SerializationUtils", "Failed to deserialize ${EventReport::class.simpleName}; error: ${e.message}")
 				null
 			}
 			data

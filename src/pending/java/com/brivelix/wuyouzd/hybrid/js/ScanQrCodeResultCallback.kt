@@ -55,7 +55,7 @@ class ScanQrCodeResultCallback<O>(
                             response
                         )
                     } catch (e: SerializationException) {
-                        XLogger.e(
+                        XLogger.error(
                             "SerializationUtils",
                             "Failed to serialize ${BaseResponse::class.simpleName}; error: ${e.message}"
                         )
@@ -64,7 +64,7 @@ class ScanQrCodeResultCallback<O>(
                     // If encoding fails, "{}" is sent so the handler still receives a reply.
                     handler.onFailure(responseJson ?: "{}")
                 } else {
-                    XLogger.e(TAG, "扫码结果为空")
+                    XLogger.error(TAG, "扫码结果为空")
                     handler.onFailure(
                         BaseResponse.error(
                             msg = "扫码结果为空"

@@ -10,7 +10,7 @@ import android.view.Gravity
 import android.view.View
 import android.view.ViewGroup
 import androidx.fragment.app.FragmentManager
-import app.AppContextHolder
+import config.AppConfig as AppContextHolder
 import com.brivelix.wuyouzd.bean.response.BannerResp
 import com.brivelix.wuyouzd.comm.OneKeyLoginHelper
 import com.brivelix.wuyouzd.comm.TenantConfigManager
@@ -24,7 +24,7 @@ import com.bumptech.glide.request.transition.Transition
 import com.meldatra.libbase.extensions.setRoundOutline
 import com.meldatra.libbase.extensions.setTouchScale
 import com.meldatra.libbase.view.base.BaseFgDialog
-import config.BaseUrlConfig
+import api.UrlConfig
 import app.log.XLogger
 import app.model2.ConfirmDialogConfig
 import model.DialogStyle
@@ -82,7 +82,7 @@ class LiveDialog : BaseFgDialog<DialogLiveBinding>(DialogLiveBinding::inflate) {
         if (coverUrl.isNotEmpty()) {
             // 使用Glide预加载图片
             try {
-                Glide.with(AppContextHolder.getContext()).asBitmap().load(coverUrl).OooO()
+                Glide.with(AppContextHolder.context).asBitmap().load(coverUrl).OooO()
                     .into(object : CustomTarget<Bitmap>() {
                         override fun onResourceReady(
                             resource: Bitmap, transition: Transition<in Bitmap>?
@@ -123,7 +123,7 @@ class LiveDialog : BaseFgDialog<DialogLiveBinding>(DialogLiveBinding::inflate) {
         // exposure event is sent on every view creation, including recreation.
         val url = liveRoom.url ?: ""
         val userId = UserManager.getUserBean().userInfo?.id?.toString()
-        val imId = UserManager2.getUser().userId?.toString()
+        val imId = UserManager2.user.userId?.toString()
         val tenantId = TenantConfigManager.getCurrentTenant()?.tenantId
 
         val bitmap = coverBitmap
@@ -168,7 +168,7 @@ class LiveDialog : BaseFgDialog<DialogLiveBinding>(DialogLiveBinding::inflate) {
             }
 
             // 打开直播网页
-            BriveLixX5WebActivity.openWebPage(requireContext(), BaseUrlConfig.getBaseUrl() + url)
+            BriveLixX5WebActivity.openWebPage(requireContext(), UrlConfig.resolveBaseUrl() + url)
 
             // 关闭弹窗
             dismissAllowingStateLoss()

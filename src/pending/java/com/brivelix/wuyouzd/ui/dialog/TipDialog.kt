@@ -9,7 +9,7 @@ import com.brivelix.wuyouzd.R
 import com.brivelix.wuyouzd.databinding.DialogTipBinding
 import com.meldatra.libbase.extensions.setClickWithScale
 import com.meldatra.libbase.view.base.BaseFgDialog
-import style.DialogStyle
+import model.DialogStyle
 import util.dp
 
 class TipDialog : BaseFgDialog<DialogTipBinding>(DialogTipBinding::inflate) {

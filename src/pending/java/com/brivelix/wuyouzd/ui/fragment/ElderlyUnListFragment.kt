@@ -29,7 +29,7 @@ import com.meldatra.libbase.extensions.showToast
 import com.meldatra.libbase.extensions.toBundle
 import com.meldatra.libbase.view.base.BaseFragment
 import com.meldatra.libbase.view.widget.GridSpaceItemDecoration
-import density.dp
+import util.dp
 import kotlinx.coroutines.launch
 import refresh.RefreshLayout
 import refreshlistener.OnRefreshLoadMoreListener
@@ -62,7 +62,7 @@ class ElderlyUnListFragment : BaseFragment<ElderlyUnListVM, FragmentLifeListBind
         /* 埋点 */
         EventBus.dispatch(
             AnalyticsEvent.CourseCardClick(
-                UserManager.getUserInfo().userId?.toString(),
+                UserManager.getUserBean().userId?.toString(),
                 item.id?.toString().orEmpty(),
                 item.name.orEmpty()
             )
@@ -115,7 +115,7 @@ class ElderlyUnListFragment : BaseFragment<ElderlyUnListVM, FragmentLifeListBind
         /* 埋点 */
         EventBus.dispatch(
             AnalyticsEvent.CourseCardExpose(
-                UserManager.getUserInfo().userId?.toString(),
+                UserManager.getUserBean().userId?.toString(),
                 item.id?.toString().orEmpty(),
                 item.name.orEmpty(),
             )

@@ -9,7 +9,7 @@ import com.meldatra.libbase.view.base.BaseFragment
 import analytics.event.UserStatusEvent
 import kotlinx.coroutines.CoroutineDispatcher
 import kotlinx.coroutines.flow.FlowCollector
-import kotlinx.coroutines.flow.Oooo0_2
+import kotlinx.coroutines.flow.MutableSharedFlow
 import kotlinx.coroutines.withContext
 
 class HomeFragment : BaseFragment() {
@@ -31,9 +31,9 @@ class HomeFragment : BaseFragment() {
         dispatcher: CoroutineDispatcher
     ) {
         val eventStream = if (sticky) {
-            EventStreams.getStickyEventFlow<T>(key)
+            EventStreams.getStickyEventFlow(key)
         } else {
-            EventStreams.getEventFlow<T>(key)
+            EventStreams.getEventFlow(key)
         }
         eventStream.collect(StatusCollector(lifecycleOwner, minState, dispatcher, this@HomeFragment))
     }
@@ -55,9 +55,9 @@ class HomeFragment : BaseFragment() {
         dispatcher: CoroutineDispatcher
     ) {
         val eventStream = if (sticky) {
-            EventStreams.getStickyEventFlow<Any>(key)
+            EventStreams.getStickyEventFlow(key)
         } else {
-            EventStreams.getEventFlow<Any>(key)
+            EventStreams.getEventFlow(key)
         }
         // The state is checked as each event arrives, so events that come while the owner is below
         // minState are dropped, not kept for later. Payloads other than UserStatusEvent are
@@ -82,7 +82,7 @@ class HomeFragment : BaseFragment() {
      * @param observer 被观察者
      * @param onCollect 执行的业务逻辑
      */
-    suspend fun <T> LifecycleOwner.LifecycleCollect(minState: Lifecycle.State, observer: Oooo0_2<T>, onCollect: (T) -> Unit) {
+    suspend fun <T> LifecycleOwner.LifecycleCollect(minState: Lifecycle.State, observer: MutableSharedFlow<T>, onCollect: (T) -> Unit) {
         // whenStateAtLeast pauses the block while the lifecycle is below minState and cancels it
         // on destroy.
         lifecycle.whenStateAtLeast(minState){
@@ -98,7 +98,7 @@ class HomeFragment : BaseFragment() {
      * @param observer 被观察者
      * @param onCollect 执行的业务逻辑
      */
-    suspend fun <T> FlowWhenStarted(owner: LifecycleOwner, minState: Lifecycle.State, observer: Oooo0_2<T>, onCollect: (T) -> Unit) {
+    suspend fun <T> FlowWhenStarted(owner: LifecycleOwner, minState: Lifecycle.State, observer: MutableSharedFlow<T>, onCollect: (T) -> Unit) {
         owner.lifecycle.whenStateAtLeast(minState){
             observer.collect(OnCollectForwarder(onCollect))
         }

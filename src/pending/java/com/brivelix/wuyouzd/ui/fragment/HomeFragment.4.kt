@@ -34,7 +34,7 @@ import com.chad.library.adapter.base.viewholder.BaseViewHolder
 import com.google.android.material.appbar.AppBarLayout
 import com.kingja.loadsir.core.LoadService
 import com.kingja.loadsir.core.LoadSir
-import com.meldatra.libbase.eventbus.FlowBus
+import com.meldatra.libbase.eventbus.FlowEventBus as FlowBus
 import com.meldatra.libbase.extensions.appendColoredText
 import com.meldatra.libbase.extensions.appendText
 import com.meldatra.libbase.extensions.clickWithCheckLogin
@@ -59,16 +59,16 @@ import api.UrlConfig
 import analytics.event.AnalyticsEvent
 import analytics.event.BindStoreEvent
 import event.HomeRefreshEvent
-import event.TenantChangeEvent
+import event.TenantSwitchEvent as TenantChangeEvent
 import analytics.event.UserStatusEvent
-import event.dispatch
+import analytics.event.EventBus.dispatch
 import helper.DialogHelper
 import helper.PermissionHelper
 import o000ooO0.OooOo_2
 import o000oo0o.o0ooOOo_2
 import permission.Permissions
 import app.model2.UiState
-import status.HomeStatus
+import app.model.HomePageLoadType as HomeStatus
 import util.dp2px
 import kotlin.math.abs
 

@@ -13,7 +13,7 @@ import androidx.recyclerview.widget.GridLayoutManager
 import androidx.recyclerview.widget.LinearLayoutManager
 import analytics.event.AnalyticsEvent
 import analytics.event.EventBus
-import density.dp
+import util.dp
 import app.model2.UiState
 import viewbinding.getBinding
 import com.brivelix.wuyouzd.R

@@ -50,15 +50,15 @@ import com.meldatra.libbase.extensions.updateMargins
 import com.meldatra.libbase.view.base.BaseFragment
 import com.meldatra.libbase.view.widget.layoutmanager.SpaceItemDecoration
 import api.UrlConfig
-import density.dp
-import density.toPx
+import util.dp
+import util.toPx
 import analytics.event.AnalyticsEvent
 import analytics.event.BindStoreEvent
 import analytics.event.EventBus
 import event.MineRefreshEvent
-import event.TenantChangedEvent
+import event.TenantSwitchEvent as TenantChangedEvent
 import analytics.event.UserStatusEvent
-import flowutil.currentValue
+import app.flow.collectValue
 import helper.PermissionHelper
 import app.QrCodeHelper
 import kotlinx.coroutines.Dispatchers
@@ -74,7 +74,7 @@ class MineFragment : BaseFragment<MineVM, FragmentMineBinding>(FragmentMineBindi
                     // Tapping the current tenant does nothing. The list already excludes it, but
                     // this also covers a list that was built before a switch and not yet
                     // refreshed.
-                    if (TenantConfigManager.currentTenantId == tenant.tenantId) return@onItemSingleClick
+                    if (TenantConfigManager.getCurrentTenantId() == tenant.tenantId) return@onItemSingleClick
                     showSwitchTenantDialog(tenant)
                 }
                 addChildClickViewIds(R.id.store_id_copy, R.id.user_id_copy)
@@ -276,7 +276,7 @@ class MineFragment : BaseFragment<MineVM, FragmentMineBinding>(FragmentMineBindi
 
     fun refreshTenantList() {
         // Logged out always shows the empty view, whatever tenants are configured.
-        if (!UserManager.isLoginState()) {
+        if (!UserManager.isLogin()) {
             binding.tenantList.setGone()
             binding.tenantListEmptyView.setVisible()
             return
@@ -292,8 +292,8 @@ class MineFragment : BaseFragment<MineVM, FragmentMineBinding>(FragmentMineBindi
             )
             binding.tenantList.adapter = tenantListAdapter
         }
-        val allTenants = TenantConfigManager.validTenants
-        val currentTenantId = TenantConfigManager.currentTenantId
+        val allTenants = TenantConfigManager.getValidTenants()
+        val currentTenantId = TenantConfigManager.getCurrentTenantId()
 
         // 过滤出非当前品牌的门店
         val otherTenants = allTenants.filter { it.tenantId != currentTenantId }
@@ -331,7 +331,7 @@ class MineFragment : BaseFragment<MineVM, FragmentMineBinding>(FragmentMineBindi
     }
 
     private fun updateUserInfoUI() {
-        val isLoginState = UserManager.isLoginState()
+        val isLoginState = UserManager.isLogin()
         binding.userProfile.setVisibleOrGone(isLoginState)
         binding.editProfile.setVisibleOrGone(isLoginState)
 
@@ -344,7 +344,7 @@ class MineFragment : BaseFragment<MineVM, FragmentMineBinding>(FragmentMineBindi
         var validUntil: String? = null
         // 更新用户信息
         if (isLoginState) {
-            val userInfo = UserManager.getUser().userInfo
+            val userInfo = UserManager.getUserBean().userInfo
             binding.avatar.loadImageSized(userInfo?.avatar, placeholder = R.drawable.ic_avatar_default)
             binding.nickname.text = userInfo?.nickname ?: ""
             binding.userNumber.text = "APP ID: ${userInfo?.id}"
@@ -390,7 +390,7 @@ class MineFragment : BaseFragment<MineVM, FragmentMineBinding>(FragmentMineBindi
             binding.couponLayout.setVisible()
             binding.orderLayout.setVisible()
             binding.shopApply.setVisible()
-            val userInfo = UserManager2.getUser().userInfo
+            val userInfo = UserManager2.user.userInfo
             val role = userInfo?.storeRole
 
             binding.pointsValue.text = "${userInfo?.points ?: 0}"
@@ -424,7 +424,7 @@ class MineFragment : BaseFragment<MineVM, FragmentMineBinding>(FragmentMineBindi
 
     fun updateOrderCounts() {
         if (UserManager2.isLogin()) {
-            val orderCount = viewModel.orderCount.currentValue()
+            val orderCount = viewModel.orderCount.collectValue()
             binding.dfhCount.text = "${orderCount?.waitShipmentCount ?: 0}"
             // Each badge shows only for a count above zero. A missing orderCount counts as 0, so
             // all badges are hidden.
@@ -447,7 +447,7 @@ class MineFragment : BaseFragment<MineVM, FragmentMineBinding>(FragmentMineBindi
     fun updateCouponCount() {
         if (UserManager2.isLogin()) {
             // A null current value is shown as "0张".
-            val couponCount = viewModel.couponCount.currentValue() ?: 0
+            val couponCount = viewModel.couponCount.collectValue() ?: 0
             binding.couponCount.text = "${couponCount}张"
         } else {
             binding.couponCount.text = "0张"
@@ -457,7 +457,7 @@ class MineFragment : BaseFragment<MineVM, FragmentMineBinding>(FragmentMineBindi
     private fun openProfile() {
         startActivity(Intent(activity, ProfileActivity::class.java))
         // A null userId is reported as an empty string.
-        EventBus.dispatch(AnalyticsEvent.MineProfile(UserManager2.getUser().userId?.toString() ?: ""))
+        EventBus.dispatch(AnalyticsEvent.MineProfile(UserManager2.user.userId?.toString() ?: ""))
     }
 
     // 福利码
@@ -469,7 +469,7 @@ class MineFragment : BaseFragment<MineVM, FragmentMineBinding>(FragmentMineBindi
     // 时长码
     private fun showDurationCodeDialog() {
         // A null storeId and 0 both count as no bound store.
-        if ((UserManager2.getUser().userInfo?.storeId ?: 0L) == 0L) {
+        if ((UserManager2.user.userInfo?.storeId ?: 0L) == 0L) {
             showToast("您还未绑定门店，无法生成时长码")
             return
         }
@@ -546,7 +546,7 @@ class MineFragment : BaseFragment<MineVM, FragmentMineBinding>(FragmentMineBindi
      * 复制用户ID
      */
     private fun copyUserId() {
-        requireContext().copyToClipboard(UserManager.getUser().userId.toString())
+        requireContext().copyToClipboard(UserManager.getUserBean().userId.toString())
         showToast("用户编号已复制到剪切板")
     }
 
@@ -577,7 +577,7 @@ class MineFragment : BaseFragment<MineVM, FragmentMineBinding>(FragmentMineBindi
      */
     private fun openPointRecord() {
         startActivity(Intent(activity, PointRecordActivity::class.java))
-        EventBus.dispatch(AnalyticsEvent.MinePointEntryClick(UserManager.getUser().userId?.toString()))
+        EventBus.dispatch(AnalyticsEvent.MinePointEntryClick(UserManager.getUserBean().userId?.toString()))
     }
 
     /**
@@ -647,7 +647,7 @@ class MineFragment : BaseFragment<MineVM, FragmentMineBinding>(FragmentMineBindi
 
     private fun openSignIn() {
         startActivity(Intent(activity, UserSignActivity::class.java))
-        EventBus.dispatch(AnalyticsEvent.HomeSignEntryClick(UserManager.getUser().userId?.toString()))
+        EventBus.dispatch(AnalyticsEvent.HomeSignEntryClick(UserManager.getUserBean().userId?.toString()))
     }
 
     private fun openSystemSetting() {

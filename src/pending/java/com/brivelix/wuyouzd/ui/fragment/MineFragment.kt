@@ -56,9 +56,9 @@ class MineFragment : BaseFragment<MineVM, FragmentMineBinding>() {
         // when it merely stops.
         lifecycleOwner.lifecycleScope.launch {
             val flow = if (sticky) {
-                EventStreams.getStickyFlow(key!!)
+                EventStreams.getStickyEventFlow(key!!)
             } else {
-                EventStreams.getFlow(key!!)
+                EventStreams.getEventFlow(key!!)
             }
             // Events that arrive while the owner is below minState are skipped rather than queued,
             // so with the default STARTED a stopped fragment misses them.

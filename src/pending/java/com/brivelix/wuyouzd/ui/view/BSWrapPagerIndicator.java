@@ -79,7 +79,7 @@ public class BSWrapPagerIndicator extends View implements PageCallbacks {
         int dp = DensityUtils.dpToPx(context, 1.0);
         strokeWidth = dp;
         strokePaint.setStrokeWidth(dp);
-        horizontalPadding = DensityUtils.dpToPx(context, 10.0);
+        horizontalPadding = DensityUtils.dipToPx(context, 10.0);
     }
 
     public Interpolator getEndInterpolator() {

@@ -15,7 +15,8 @@ open class BaseResponse<T> {
     /**
      * Only code 0 counts as success; null or any other code means failure.
      */
-    open fun getSuccess()=code!=null &&code == 0
+    open val success: Boolean
+        get() = code != null && code == 0
     companion object {
         fun toJson(
             code: Int? = -1,
@@ -33,7 +34,7 @@ open class BaseResponse<T> {
                     result
                 )
             } catch (e: SerializationException) {
-                XLogger.e(
+                XLogger.error(
                     "SerializationUtils",
                     "Failed to serialize ${BaseResponse::class.simpleName}; error: ${e.message}"
                 )

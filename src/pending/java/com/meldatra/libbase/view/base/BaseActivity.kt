@@ -25,6 +25,9 @@ abstract class BaseActivity<VB : ViewBinding>(
 
     lateinit var mBinding: VB
 
+    val binding: VB
+        get() = mBinding
+
     /**
      * Keeps onLazyInit to at most one call per instance, whether it is reached from onPause or
      * from onDestroy.
@@ -95,7 +98,7 @@ abstract class BaseActivity<VB : ViewBinding>(
         if (loadingDialog?.isShowing == true) {
             return
         }
-        loadingDialog = DialogFactory.instance.createDialogByText(this, text, cancelable)
+        loadingDialog = DialogFactory.createDialogByText(this, text, cancelable)
         loadingDialog!!.show()
     }
 
@@ -103,7 +106,7 @@ abstract class BaseActivity<VB : ViewBinding>(
         if (loadingDialog?.isShowing == true) {
             return
         }
-        loadingDialog = DialogFactory.instance.createDialogById(this, showRes, cancelable)
+        loadingDialog = DialogFactory.createDialogById(this, showRes, cancelable)
         loadingDialog!!.show()
     }
 
@@ -121,12 +124,12 @@ abstract class BaseActivity<VB : ViewBinding>(
     open fun onLazyInit() {}
 
     open fun initImmersionBar() {
-        ImmersionBar.o00oO0o(this)
-            .Ooooooo(getStatusBarColor())
-            .Oooo0oo(getNavigationBarColor())
-            .OooOO0o(true)
-            .ooOO(true)
-            .Oooo00O()
+        ImmersionBar.with(this)
+            .statusBarColor(getStatusBarColor())
+            .navigationBarColor(getNavigationBarColor())
+            .fitsSystemWindows(true)
+            .statusBarDarkFont(true)
+            .init()
     }
 
     /**

@@ -23,11 +23,10 @@ abstract class BaseFgDialog<VB : ViewBinding>(
     /**
      * Never cleared here; getBinding throws NullPointerException until onCreateView has run.
      */
-    private var binding: VB? = null
+    private var _binding: VB? = null
 
-    fun getBinding(): VB {
-        return binding!!
-    }
+    val binding: VB
+        get() = _binding!!
 
     abstract fun getDialogStyle(): DialogStyle?
 
@@ -53,8 +52,8 @@ abstract class BaseFgDialog<VB : ViewBinding>(
         container: ViewGroup?,
         savedInstanceState: Bundle?
     ): View? {
-        binding = inflate(inflater, container, false)
-        return getBinding().root
+        _binding = inflate(inflater, container, false)
+        return binding.root
     }
 
     /**

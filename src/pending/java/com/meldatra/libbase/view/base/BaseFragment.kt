@@ -30,7 +30,7 @@ abstract class BaseFragment<VM : ViewModel, VB : ViewBinding>(
     /**
      * Set to null in onDestroyView, so getBinding throws outside the view lifetime.
      */
-    private var binding: VB? = null
+    private var _binding: VB? = null
 
     private var lazyLoaded = false
     private var loadingDialog: Dialog? = null
@@ -63,13 +63,11 @@ abstract class BaseFragment<VM : ViewModel, VB : ViewBinding>(
         }
     }
 
-    fun getBinding(): VB {
-        return binding!!
-    }
+    val binding: VB
+        get() = _binding!!
 
-    fun getViewModel(): VM {
-        return mViewModel
-    }
+    val viewModel: VM
+        get() = mViewModel
 
     fun setViewModel(vm: VM) {
         this.mViewModel = vm
@@ -90,15 +88,15 @@ abstract class BaseFragment<VM : ViewModel, VB : ViewBinding>(
         container: ViewGroup?,
         savedInstanceState: Bundle?
     ): View? {
-        binding = inflate(inflater, container, false)
-        return getBinding().root
+        _binding = inflate(inflater, container, false)
+        return binding.root
     }
 
     override fun onDestroyView() {
         super.onDestroyView()
         // Reset so lazyLoad runs again once the recreated view is resumed.
         lazyLoaded = false
-        binding = null
+        _binding = null
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {

@@ -25,9 +25,8 @@ abstract class BaseVMActivity<VM : ViewModel, VB : ViewBinding>(
         )
     }
 
-    open fun getViewModel(): VM {
-        return mViewModel
-    }
+    open val viewModel: VM
+        get() = mViewModel
 
     open fun setViewModel(viewModel: VM) {
         this.mViewModel = viewModel

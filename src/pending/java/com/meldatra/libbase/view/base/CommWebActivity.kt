@@ -64,7 +64,7 @@ open class CommWebActivity : BaseActivity<ActBaseWebBinding>(ActBaseWebBinding::
     override fun initView() {
         val eventKey = MessageEvent::class.java.simpleName
         lifecycleScope.launch {
-            EventStreams.eventFlow(eventKey).collect {
+            EventStreams.getEventFlow(eventKey).collect {
                 if (lifecycle.currentState.isAtLeast(Lifecycle.State.CREATED)) {
                     // events are received but not handled here
                 }

@@ -280,7 +280,7 @@ class CourseDetailActivity : BaseVMActivity<CourseDetailVM, ActCourseDetailBindi
                         // A finished video records its full duration as progress.
                         viewModel.recordProgress(dt?.id?:0, dt?.duration?:0)
                         dt?.let {
-                            val userId = UserManager.instance.getUserBean().userId?.toString()
+                            val userId = UserManager.getUserBean().userId?.toString()
                             val courseId = dt.courseId?.toString()?:""
                             val courseName = binding.courseNameText.text?.toString()?:""
                             val videoName = dt.videoName?:""
@@ -614,7 +614,7 @@ class CourseDetailActivity : BaseVMActivity<CourseDetailVM, ActCourseDetailBindi
                         binding.playerTitle.videoNameText.text = dt.videoName?:""
 
                         // 触发点击事件 进行上报
-                        val userId = UserManager.instance.getUserBean().userId?.toString()
+                        val userId = UserManager.getUserBean().userId?.toString()
                         val courseId = dt.courseId?.toString() ?: ""
                         val courseName = binding.courseNameText.text?.toString()?:""
                         val videoName = dt.videoName ?: ""

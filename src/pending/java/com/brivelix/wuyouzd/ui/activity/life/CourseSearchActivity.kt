@@ -43,8 +43,8 @@ import com.meldatra.libbase.extensions.truncateWithEllipsis
 import com.meldatra.libbase.view.base.BaseVMActivity
 import com.meldatra.libbase.view.widget.layoutmanager.FlowLayoutManager
 import com.meldatra.libbase.view.widget.layoutmanager.SpaceItemDecoration
-import density.dp2px
-import flows.collectValue
+import util.dp2px
+import app.flow.collectValue
 import kotlinx.coroutines.launch
 import app.model2.UiState
 

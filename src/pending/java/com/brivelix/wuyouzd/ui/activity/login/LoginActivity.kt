@@ -28,12 +28,12 @@ import com.meldatra.libbase.extensions.setVisibleOrInvisible
 import com.meldatra.libbase.extensions.showToast
 import com.meldatra.libbase.extensions.visible
 import com.meldatra.libbase.view.base.BaseVMActivity
-import app.AppConfig
+import config.AppConfig
 import app.log.XLogger
 import app.model2.UiState
 import app.util.JsonConfig
 import analytics.event.WechatAuthEvent
-import wechat.WechatScene
+import analytics.event.WechatScene
 import kotlinx.serialization.SerializationException
 import kotlinx.serialization.builtins.ListSerializer
 import kotlinx.coroutines.Dispatchers
@@ -148,7 +148,7 @@ class LoginActivity : BaseVMActivity<LoginVM, ActLoginBinding>(ActLoginBinding::
         lifecycle.addObserver(LifecycleEventObserver { _, event ->
             if (event == Lifecycle.Event.ON_DESTROY) {
                 // The flow is removed under the same key used for collecting above.
-                EventStreams.removeEventFlow(key)
+                EventStreams.remove(key)
             }
         })
 

@@ -125,11 +125,11 @@ class MainActivity : BaseVMActivity<MainVM, ActMainBinding>(ActMainBinding::infl
         lifecycle.addObserver(LifecycleEventObserver { _, event ->
             if (event == Lifecycle.Event.ON_DESTROY) {
                 if (sticky) {
-                    EventStreams.removeStickyEvent(key)
+                    EventStreams.removeSticky(key)
                 } else {
                     // Removes this activity's stream for the event key when the activity is
                     // destroyed.
-                    EventStreams.removeEvent(key)
+                    EventStreams.remove(key)
                 }
             }
         })

@@ -1,6 +1,6 @@
 package com.brivelix.wuyouzd.ui.activity.mine
 
-import event.AuthAction
+import analytics.event.WechatScene as AuthAction
 import analytics.event.BindMobileEvent
 import analytics.event.WechatAuthEvent
 import android.os.Bundle
@@ -200,7 +200,7 @@ class ProfileActivity : BaseVMActivity<ProfileVM, ActProfileBinding>(ActProfileB
 
     private fun onMobileClick(view: View) {
         // One-key login is offered only while no mobile is bound; otherwise the tap does nothing.
-        if(!UserManager.instance.hasMobile()){
+        if(!UserManager.hasMobile()){
             OneKeyLoginHelper.login()
         }
 
@@ -209,7 +209,7 @@ class ProfileActivity : BaseVMActivity<ProfileVM, ActProfileBinding>(ActProfileB
     private fun onWechatClick(activity:ProfileActivity,view: View) {
         // Binding starts only when no third-party login exists, so a tap does nothing once WeChat
         // is bound. The dialog shown here is closed when the auth event arrives.
-        if(!UserManager.instance.hasThirdPartyLogin()){
+        if(!UserManager.hasThirdPartyLogin()){
             activity.showLoadingDialog()
             WechatManager.sendAuth(AuthAction.BIND)
         }
@@ -222,20 +222,20 @@ class ProfileActivity : BaseVMActivity<ProfileVM, ActProfileBinding>(ActProfileB
  fun updateUserInfoViews() {
         binding.apply {
             // The toolbar's right button is visible only when a third-party login exists.
-            toolbar.rightBtnView.setVisible(UserManager.instance.hasThirdPartyLogin())
+            toolbar.rightBtnView.setVisible(UserManager.hasThirdPartyLogin())
             avatar.loadImageWithPlaceholder(
                 UserManager2.user.userInfo?.avatar,
                 placeholder = R.drawable.ic_avatar_default
             )
-            nickname.text = UserManager.instance.userBean.userInfo?.nickname ?: ""
-            val mobileNumber = UserManager.instance.userBean.userInfo?.mobile
+            nickname.text = UserManager.getUserBean().userInfo?.nickname ?: ""
+            val mobileNumber = UserManager.getUserBean().userInfo?.mobile
             // A null or empty mobile shows "未绑定".
             mobile.text = if (mobileNumber.isNullOrEmpty())
                 "未绑定"
             else
                 mobileNumber
 
-            wechat.text = if (UserManager.instance.hasThirdPartyLogin()) "已绑定" else "未绑定"
+            wechat.text = if (UserManager.hasThirdPartyLogin()) "已绑定" else "未绑定"
 
 
         }

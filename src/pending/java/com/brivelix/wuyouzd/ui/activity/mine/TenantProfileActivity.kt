@@ -49,14 +49,14 @@ class TenantProfileActivity : BaseVMActivity<TenantProfileVM, ActTenantProfileBi
             lifecycle.whenStateAtLeast(Lifecycle.State.RESUMED) {
                 userInfoState.collect { state ->
                     when (state) {
-                        is UiState.Loading -> {
+                        is UiState.LoadingState -> {
                             showLoadingDialog("正在刷新...")
                         }
-                        is UiState.Error -> {
+                        is UiState.ErrorState -> {
                             dismissPbDialog()
                             showToast(state.message)
                         }
-                        is UiState.Success -> {
+                        is UiState.SuccessState -> {
                             dismissPbDialog()
                             // The Success state's data is not read here; the views are redrawn
                             // from the user cached in UserManager2.
@@ -74,7 +74,7 @@ class TenantProfileActivity : BaseVMActivity<TenantProfileVM, ActTenantProfileBi
 
     fun loadUserInfo(){
         // If userInfo is null, the views keep whatever they showed before.
-        UserManager2.getUser().userInfo?.let {
+        UserManager2.user.userInfo?.let {
             binding.userName.setText(it.nickname)
             binding.userPhoto.loadImage(it.avatar, radius = 4)
             setMobile(it.mobile ?: "")

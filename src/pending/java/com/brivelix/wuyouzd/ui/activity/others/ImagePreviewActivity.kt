@@ -33,7 +33,7 @@ class ImagePreviewActivity : BaseActivity<ActImagePreviewBinding>(ActImagePrevie
     override fun getNavigationBarColor() = R.color.black
 
     override fun initData(savedInstanceState: Bundle?) {
-        viewBinding.photoView.apply {
+        binding.photoView.apply {
             // Zoom steps run from 1x to 5x, with 3x as the middle step.
             maximumScale = 5f
             minimumScale = 1f

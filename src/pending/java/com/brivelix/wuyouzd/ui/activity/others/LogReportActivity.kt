@@ -15,7 +15,7 @@ class LogReportActivity : BaseActivity<ActLogReportBinding>(
 ) {
 
     override fun initListener() {
-        viewBinding.apply {
+        binding.apply {
             submit.setScaleClickListener {
                 // The dialog stays up until showResult dismisses it, whether the upload succeeded
                 // or failed.
@@ -31,7 +31,7 @@ class LogReportActivity : BaseActivity<ActLogReportBinding>(
 
     private fun showResult(msg: String) {
         dismissPbDialog()
-        viewBinding.deviceInfo.apply {
+        binding.deviceInfo.apply {
             // Results are appended, so repeated submits stack up below the device info.
             appendColoredText("\n日志上报结果: $msg\n")
         }
@@ -41,7 +41,7 @@ class LogReportActivity : BaseActivity<ActLogReportBinding>(
     }
 
     override fun initData(savedInstanceState: Bundle?) {
-        viewBinding.apply {
+        binding.apply {
             toolbar.bindTitle("日志上报") { finish() }
             deviceInfo.apply {
                 // Assigning text first replaces earlier content; the IDs are appended after it.

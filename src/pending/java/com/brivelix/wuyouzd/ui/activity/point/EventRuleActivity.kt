@@ -19,7 +19,7 @@ class EventRuleActivity : BaseActivity<ActEventRulesBinding>(
     }
 
     override fun initData(savedInstanceState: Bundle?) {
-        viewBinding.apply {
+        binding.apply {
             // When no title is passed, the default rules title is used.
             val title = intent.getStringExtra("key_title") ?: "活动规则"
             val isEvent = intent.getBooleanExtra("key_is_event", false)

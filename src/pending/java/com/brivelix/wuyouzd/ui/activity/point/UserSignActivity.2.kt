@@ -32,20 +32,20 @@ class UserSignActivity : BaseVMActivity<UserSignVM, ActUserSignBinding>(ActUserS
     /**
      * The retry callback on the error page reloads the sign data.
      */
-    private val loadSir by lazy { LoadSir.getDefault().register(viewBinding.pageContainer) { viewModel.loadSignData() } }
+    private val loadSir by lazy { LoadSir.getDefault().register(binding.pageContainer) { viewModel.loadSignData() } }
 
     private val daysAdapter by lazy { DaysAdapter(R.layout.item_sign_days) }
     private val taskAdapter by lazy { TaskAdapter(this, R.layout.item_sign_task) }
 
     override fun initData(bundle: Bundle?) {
-        viewBinding.toolbar.setBackgroundResource(android.R.color.transparent)
-        viewBinding.toolbar.initTitle("每日签到") { onBackPressedDispatcher.onBackPressed() }
-        viewBinding.rvSignDays.run {
+        binding.toolbar.setBackgroundResource(android.R.color.transparent)
+        binding.toolbar.initTitle("每日签到") { onBackPressedDispatcher.onBackPressed() }
+        binding.rvSignDays.run {
             adapter = daysAdapter
             layoutManager = LinearLayoutManager(this@UserSignActivity, LinearLayoutManager.HORIZONTAL, false)
             addItemDecoration(SignDaysDecoration())
         }
-        viewBinding.rvTask.run {
+        binding.rvTask.run {
             adapter = taskAdapter
             layoutManager = LinearLayoutManager(this@UserSignActivity, LinearLayoutManager.VERTICAL, false)
             addItemDecoration(TaskDecoration())
@@ -53,7 +53,7 @@ class UserSignActivity : BaseVMActivity<UserSignVM, ActUserSignBinding>(ActUserS
     }
 
     override fun initListener() {
-        viewBinding.run {
+        binding.run {
             dateCheck.setScaleClickListener { view ->
                 val signScore = view.tag as? SignInScoreInfo
                 // A remedy sign goes through a dialog showing the remaining count. The report is
@@ -99,7 +99,7 @@ class UserSignActivity : BaseVMActivity<UserSignVM, ActUserSignBinding>(ActUserS
                     val todaySign = dayList.firstOrNull { it.today == true } ?: if (viewModel.hasSignedToday) daysList.lastOrNull() else null
                     // The click listener reads this tag back with a safe cast, so a null record
                     // only drops the id from the analytics event.
-                    viewBinding.dateCheck.tag = todaySign
+                    binding.dateCheck.tag = todaySign
 
                     val score = todaySign?.getRewardText() ?: ""
                     // The button is clickable when today's entry is unsigned, or whenever
@@ -143,7 +143,7 @@ class UserSignActivity : BaseVMActivity<UserSignVM, ActUserSignBinding>(ActUserS
     override fun getStatusBarColor() = R.color.sign_status_bar
 
     fun updateSignButton(content: String?, clickable: Boolean) {
-        viewBinding.dateCheck.run {
+        binding.dateCheck.run {
             isEnabled = clickable
             // Blank content keeps the current label and only changes the enabled state.
             if (!content.isNullOrBlank()) text = content

@@ -20,7 +20,7 @@ import com.gyf.immersionbar.ImmersionBar
 import com.meldatra.libbase.extensions.InstanceHolder
 import com.meldatra.libbase.view.base.BaseVMActivity
 import config.Screen
-import context.AppContextHolder
+import config.AppConfig as AppContextHolder
 import java.util.concurrent.ExecutorService
 import java.util.concurrent.Executors
 import kotlinx.coroutines.launch
@@ -50,22 +50,22 @@ class SplashActivity : BaseVMActivity<SplashVM, ActSplashBinding>(
 
     override fun initImmersionBar() {
         ImmersionBar.with(this)
-            .o00Ooo()
-            .OooO0OO(true)
-            .Oooo00O()
+            .transparentStatusBar()
+            .fullScreen(true)
+            .init()
     }
 
     override fun initView() {
-        val splashEvent = viewModel.splashEvent
+        val splashEvent = viewModel.getSplashEvent()
         // 在生命周期至少为CREATED时收集版本检测结果
         lifecycleScope.launch {
             // Collection only runs while the lifecycle is at least CREATED.
             lifecycle.whenStateAtLeast(Lifecycle.State.CREATED) {
                 splashEvent.collect { state ->
                     when (state) {
-                        is UiState.Loading -> {}
-                        is UiState.Error -> loadStatusReady()
-                        is UiState.Success -> {
+                        is UiState.LoadingState -> {}
+                        is UiState.ErrorState -> loadStatusReady()
+                        is UiState.SuccessState -> {
                             // A null response, another type, or a null hadNewVersion are all
                             // treated as "no update".
                             val resp = state.data as? CheckUpdateResp
@@ -74,8 +74,8 @@ class SplashActivity : BaseVMActivity<SplashVM, ActSplashBinding>(
                                 // The dialog cannot be dismissed by back or by an outside tap.
                                 // Only its cancel action continues startup.
                                 dlg.setCancelable(false)
-                                dlg.setUpdateInfo(resp)
-                                dlg.setCancelAction { loadStatusReady() }
+                                dlg.updateInfo = resp
+                                dlg.cancelAction = { loadStatusReady() }
                                 dlg.showDialog(supportFragmentManager)
                             } else {
                                 loadStatusReady()
@@ -93,7 +93,7 @@ class SplashActivity : BaseVMActivity<SplashVM, ActSplashBinding>(
      * stalls.
      */
     private fun loadStatusReady() {
-        AmpsAdManager.initSdk(AppContextHolder.getAppContext(),
+        AmpsAdManager.initSdk(AppContextHolder.appContext,
             {
                 StartupMonitor.logMilestone("onAmpsInitSuccess")
                 splashAd = AmpsAdManager.showSplashAd(this, SplashAdListener(this))
@@ -133,8 +133,8 @@ class SplashActivity : BaseVMActivity<SplashVM, ActSplashBinding>(
         } else {
             // 显示隐私政策弹窗
             PrivacyDialog().apply {
-                setOnAgreeListener { handlePrivacyAgreed() }
-            }.show(supportFragmentManager)
+                callback = { handlePrivacyAgreed() }
+            }.showPrivacy(supportFragmentManager)
             XLogger.debug("SplashActivity", "Privacy dialog shown")
         }
         // This ends the phase before the version check or the ad has finished, because both run

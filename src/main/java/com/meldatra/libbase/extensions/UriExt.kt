@@ -6,7 +6,7 @@ import android.graphics.BitmapFactory
 import android.net.Uri
 import android.provider.OpenableColumns
 import android.webkit.MimeTypeMap
-import app.core.AppContextHolder
+import config.AppConfig as AppContextHolder
 import java.io.InputStream
 
 fun Uri.getFileExtension(context: Context): String? {
@@ -57,7 +57,7 @@ private fun getDisplayName(uri: Uri, context: Context): String? {
 fun Uri.decodeUriToBitmap() :Bitmap? {
     var bitmap: Bitmap? = null
     try {
-        val context = AppContextHolder.getContext()
+        val context = AppContextHolder.context
         val resolver = context.contentResolver
         val inputStream: InputStream? = resolver.openInputStream(this)
         // Returns null when the stream cannot be opened, the data cannot be decoded, or an

@@ -16,7 +16,7 @@ import android.view.inputmethod.InputMethodManager
 import android.widget.EditText
 import androidx.annotation.ColorInt
 import androidx.recyclerview.widget.RecyclerView
-import app.core.AppContextHolder
+import config.AppConfig as AppContextHolder
 import app.util.DensityUtil
 import com.chad.library.adapter.base.BaseQuickAdapter
 
@@ -27,11 +27,11 @@ fun getStatusBarHeight(): Int {
     // The 28dp value is used only when the platform status_bar_height dimen cannot be resolved.
     val defaultHeight = DensityUtil.dp2px(28f)
 
-    val resourceId = AppContextHolder.getContext().resources.getIdentifier(
+    val resourceId = AppContextHolder.context.resources.getIdentifier(
         "status_bar_height", "dimen", "android"
     )
     return if (resourceId > 0) {
-        AppContextHolder.getContext().resources.getDimensionPixelSize(resourceId)
+        AppContextHolder.context.resources.getDimensionPixelSize(resourceId)
     } else {
         defaultHeight
     }

@@ -1,6 +1,6 @@
 package com.meldatra.libbase.extensions
 
-import appcontext.AppContextHolder
+import config.AppConfig as AppContextHolder
 import com.tencent.mmkv.MMKV
 
 /**
@@ -16,7 +16,7 @@ object KeyValueStore {
      */
     init {
         // 初始化 MMKV，并以多进程模式（2）和加密密钥获取默认实例
-        MMKV.initialize(AppContextHolder.getContext())
+        MMKV.initialize(AppContextHolder.context)
         // lazyOf wraps a value that already exists, so the instance is created when this object
         // initializes, not on first access.
         lazyMmkv = lazyOf(

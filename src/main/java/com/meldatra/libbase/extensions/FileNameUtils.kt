@@ -3,7 +3,7 @@ package com.meldatra.libbase.extensions
 import android.net.Uri
 import android.webkit.MimeTypeMap
 import android.webkit.URLUtil
-import appcore.AppContextHolder
+import config.AppConfig as AppContextHolder
 import java.net.URLDecoder
 import java.util.Locale
 
@@ -117,4 +117,4 @@ fun String.truncateWithEllipsis(limit: Int): String =
             append("...")
         }
 
-fun getStringRes(id : Int): String = AppContextHolder.getAppContext().getString(id)
+fun getStringRes(id : Int): String = AppContextHolder.appContext.getString(id)

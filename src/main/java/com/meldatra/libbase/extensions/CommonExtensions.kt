@@ -5,7 +5,7 @@ import android.content.ClipboardManager
 import android.content.Context
 import android.os.Bundle
 import android.os.Parcelable
-import appcore.AppContextHolder
+import config.AppConfig as AppContextHolder
 import com.chad.library.adapter.base.BaseQuickAdapter
 import java.io.Serializable
 import java.lang.reflect.Modifier
@@ -80,9 +80,9 @@ fun BaseQuickAdapter<*, *>.isAdapterEmpty(): Boolean {
 fun postAction(delayDura: Long = 0L, actionBlock: () -> Unit) {
     // Both paths go through the main handler, so the action never runs synchronously on the
     // caller's thread, even with zero delay.
-    if (delayDura == 0L) AppContextHolder.getMainHandler().post {
+    if (delayDura == 0L) AppContextHolder.mainHandler.post {
         runAction(actionBlock)
-    } else AppContextHolder.getMainHandler()
+    } else AppContextHolder.mainHandler
         .postDelayed({ runDelayedAction(actionBlock) }, abs(delayDura))
 }
 

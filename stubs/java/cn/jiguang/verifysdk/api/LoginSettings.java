@@ -1,0 +1,20 @@
+// Part of the JVerification stand-in (see JVerificationInterface): options of one auth call.
+package cn.jiguang.verifysdk.api;
+
+public class LoginSettings {
+    private boolean autoFinish;
+    private int timeout;
+    private AuthPageEventListener authPageEventListener;
+
+    public void setAutoFinish(boolean autoFinish) {
+        this.autoFinish = autoFinish;
+    }
+
+    public void setTimeout(int timeout) {
+        this.timeout = timeout;
+    }
+
+    public void setAuthPageEventListener(AuthPageEventListener listener) {
+        this.authPageEventListener = listener;
+    }
+}
