@@ -2,7 +2,7 @@ package app.util;
 
 import java.util.LinkedList;
 
-public class BoundedList extends LinkedList
+public class BoundedList<E> extends LinkedList<E>
 {
     private int capacity;
 
@@ -14,7 +14,7 @@ public class BoundedList extends LinkedList
      * Drops the oldest element when full. Only add(Object) enforces the capacity.
      */
     @Override
-    public boolean add(Object object) {
+    public boolean add(E object) {
         if (this.size() + 1 > this.capacity) {
             super.removeFirst();
         }

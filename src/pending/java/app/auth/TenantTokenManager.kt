@@ -38,10 +38,10 @@ object TenantTokenManager {
         if (topActiveActivity is FragmentActivity) {
             CommDialog().apply {
                 isCancelable = false
-                setTitle("系统提示")
-                setContent(message)
-                setRightButtonText("确定")
-                setOnRightClick {
+                title = "系统提示"
+                content = message
+                rightButtonText = "确定"
+                onRightClick = {
                     navigateToLogin()
                 }
             }.show2(topActiveActivity.supportFragmentManager)

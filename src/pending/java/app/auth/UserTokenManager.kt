@@ -46,10 +46,10 @@ object UserTokenManager {
             // The dialog can't be dismissed; only its button leads to login.
             CommDialog().apply {
                 isCancelable = false
-                setTitle("系统提示")
-                setContent(message)
-                setRightButtonText("确定")
-                setOnRightClick {
+                title = "系统提示"
+                content = message
+                rightButtonText = "确定"
+                onRightClick = {
                     navigateToLogin(topActiveActivity)
                 }
             }.show2(topActiveActivity.supportFragmentManager)

@@ -13,6 +13,10 @@ import com.brivelix.wuyouzd.comm.X5CoreManager
 import com.brivelix.wuyouzd.ui.view.BriveLixRefreshHeader
 import com.brivelix.wuyouzd.vm.AppVM
 import com.scwang.smart.refresh.layout.SmartRefreshLayout
+import com.kingja.loadsir.core.LoadSir
+import loadstate.EmptyCallback
+import loadstate.ErrorCallback
+import loadstate.LoadingCallback
 import com.meldatra.libbase.extensions.InstanceHolder
 import com.meldatra.libbase.extensions.setClickInterceptor
 import config.AppConfig as AppContextHolder
@@ -55,7 +59,7 @@ object AppInitializer {
      */
     val appVm by lazy {
         (AppContextHolder.application as App)
-            .appViewModelProvider
+            .getAppViewModelProvider()
             .get(AppVM::class.java)
     }
 
@@ -75,6 +79,7 @@ object AppInitializer {
         XLogger.debug("InitService", "criticalInit start")
         XLogger.info("InitService", AppInfo.getAppInfo())
         registerRefreshHeader()
+        registerLoadStates()
         // Only the pre-init runs here, before the privacy check; the full Umeng init waits for
         // asyncInit.
         AnalyticsTracker.preInitUmeng(AppContextHolder.application)
@@ -158,6 +163,15 @@ object AppInitializer {
 
     fun registerRefreshHeader() {
         SmartRefreshLayout.setDefaultRefreshHeaderCreator { context, _ -> BriveLixRefreshHeader(context) }
+    }
+
+    /** The page states that LoadSir.getDefault() registers on every page. */
+    fun registerLoadStates() {
+        LoadSir.beginBuilder()
+            .addCallback(LoadingCallback())
+            .addCallback(EmptyCallback())
+            .addCallback(ErrorCallback())
+            .commit()
     }
 
     private fun initOkHttpDns() {

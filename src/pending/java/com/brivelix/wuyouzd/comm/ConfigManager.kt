@@ -20,7 +20,7 @@ object ConfigManager {
 
     private val appViewModelLazy = lazy { createAppVM() }
     val appVM: AppVM get() = appViewModelLazy.value
-    private fun createAppVM(): AppVM = (AppConfig.application as App).appViewModelProvider[AppVM::class.java]
+    private fun createAppVM(): AppVM = (AppConfig.application as App).getAppViewModelProvider()[AppVM::class.java]
 
 
     fun getCenterPubAppConfig(): com.brivelix.wuyouzd.bean.response.CenterPubAppConfig? {

@@ -16,7 +16,7 @@ object LogReporter {
      */
     private val appViewModelLazy = lazy { createAppVM() }
     val appVM: AppVM get() = appViewModelLazy.value
-    private fun createAppVM(): AppVM = (AppConfig.application as App).appViewModelProvider[AppVM::class.java]
+    private fun createAppVM(): AppVM = (AppConfig.application as App).getAppViewModelProvider()[AppVM::class.java]
 
 
     /**

@@ -300,14 +300,14 @@ object OneKeyLoginHelper {
         // bind.
         if (checkMobileParams.showDialog) {
             CommDialog().apply {
-                setTitle("提示")
-                setContent(checkMobileParams.dialogDesc)
-                setLeftButtonText(checkMobileParams.dialogLeftBtnText)
-                setRightButtonText("一键绑定")
-                setOnLeftClick {
+                title = "提示"
+                content = checkMobileParams.dialogDesc
+                leftButtonText = checkMobileParams.dialogLeftBtnText
+                rightButtonText = "一键绑定"
+                onLeftClick = {
                     checkMobileParams.finishIfRequested(activity)
                 }
-                setOnRightClick {
+                onRightClick = {
                     checkMobileParams.invokeCallback(block, activity)
                 }
             }.show2(activity.supportFragmentManager)

@@ -42,7 +42,7 @@ object TenantConfigManager {
     }
 
     private fun createAppVM(): AppVM {
-        return (AppConfig.application as App).appViewModelProvider.get(AppVM::class.java)
+        return (AppConfig.application as App).getAppViewModelProvider().get(AppVM::class.java)
     }
 
     init {

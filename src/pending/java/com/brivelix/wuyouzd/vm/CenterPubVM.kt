@@ -45,11 +45,11 @@ class CenterPubVM : BaseViewModel() {
             return
         }
         val dialog = CommDialog().apply {
-            setTitle("提示")
-            setContent("当前授权账户暂未绑定微信，是否前往绑定？")
-            setLeftButtonText("取消")
-            setRightButtonText("绑定")
-            setOnRightClick {
+            title = "提示"
+            content = "当前授权账户暂未绑定微信，是否前往绑定？"
+            leftButtonText = "取消"
+            rightButtonText = "绑定"
+            onRightClick = {
                 observeBindEvents(activity)
             }
         }

@@ -8,9 +8,9 @@ import androidx.activity.ComponentActivity
 import androidx.core.content.ContextCompat
 import androidx.lifecycle.lifecycleScope
 import androidx.recyclerview.widget.LinearLayoutManager
-import callback.EmptyCallback
-import callback.ErrorCallback
-import callback.LoadingCallback
+import loadstate.EmptyCallback
+import loadstate.ErrorCallback
+import loadstate.LoadingCallback
 import com.brivelix.wuyouzd.R
 import com.brivelix.wuyouzd.adapter.HomeBannerAdapter
 import com.brivelix.wuyouzd.adapter.HomeProductAdapter
@@ -293,8 +293,8 @@ class HomeFragment : BaseFragment<HomeVM, FragmentHomeBinding>(FragmentHomeBindi
     fun showSwitchTenantDialog(targetTenant: TenantInfo) {
         val currentTenant = TenantConfigManager.getCurrentTenant()
         CommDialog().apply {
-            setTitle("您正在访问新的品牌")
-            setOnShow {
+            title = "您正在访问新的品牌"
+            onShow = {
                 // setOnShow runs once the dialog's view exists, so the cast binding is available
                 // here.
                 with(this.binding as DialogCommBinding) {
@@ -314,9 +314,9 @@ class HomeFragment : BaseFragment<HomeVM, FragmentHomeBinding>(FragmentHomeBindi
                     )
                 }
             }
-            setLeftButtonText("取消")
-            setRightButtonText("切换品牌")
-            setOnRightClick {
+            leftButtonText = "取消"
+            rightButtonText = "切换品牌"
+            onRightClick = {
                 onSwitchTenant(targetTenant)
             }
         }.show2(childFragmentManager)

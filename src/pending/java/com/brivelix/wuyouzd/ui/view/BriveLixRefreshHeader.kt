@@ -6,15 +6,15 @@ import android.view.Gravity
 import android.view.View
 import android.widget.FrameLayout
 import com.airbnb.lottie.LottieAnimationView
-import o000oo.Oooo000_2
-import o000oo.Oooo0_2
-import o000oo0o.o00oO0o_2
-import o000oo0o.o0ooOOo_2
-import o000oo0o.oo000o_2
-import app.util.OooO0o_2
+import com.scwang.smart.refresh.layout.constant.RefreshState
+import com.scwang.smart.refresh.layout.constant.SpinnerStyle
+import com.scwang.smart.refresh.layout.api.RefreshKernel
+import com.scwang.smart.refresh.layout.api.RefreshLayout
+import com.scwang.smart.refresh.layout.api.RefreshHeader
+import app.util.DensityUtil
 
 @SuppressLint("RestrictedApi")
-class BriveLixRefreshHeader : FrameLayout, oo000o_2 {
+class BriveLixRefreshHeader : FrameLayout, RefreshHeader {
     lateinit var header: LottieAnimationView
 
     /**
@@ -31,8 +31,8 @@ class BriveLixRefreshHeader : FrameLayout, oo000o_2 {
         // 初始化Lottie动画视图
         header = LottieAnimationView(context).apply {
             layoutParams = LayoutParams(
-                OooO0o_2.OooO00o(80f),
-                OooO0o_2.OooO00o(80f)
+                DensityUtil.dp2px(80f),
+                DensityUtil.dp2px(80f)
             ).apply {
                 gravity = Gravity.CENTER
             }
@@ -51,46 +51,46 @@ class BriveLixRefreshHeader : FrameLayout, oo000o_2 {
         addView(header)
     }
 
-    override fun getSpinnerStyle(): Oooo0_2 = Oooo0_2.OooO0Oo
+    override fun getSpinnerStyle(): SpinnerStyle = SpinnerStyle.Translate
 
     override fun getView(): View = this
 
     override fun setPrimaryColors(vararg colors: Int) {}
 
-    override fun OooO(
-        refreshLayout: o0ooOOo_2,
-        oldState: Oooo000_2,
-        newState: Oooo000_2
+    override fun onStateChanged(
+        refreshLayout: RefreshLayout,
+        oldState: RefreshState,
+        newState: RefreshState
     ) {
 
     }
 
-    override fun OooO0O0(refreshLayout: o0ooOOo_2, success: Boolean): Int {
-        // postDelayed queues header.OooO0o() on the main thread 500 ms later, and the method
+    override fun onFinish(refreshLayout: RefreshLayout, success: Boolean): Int {
+        // postDelayed queues header.cancelAnimation() on the main thread 500 ms later, and the method
         // returns 500 without waiting.
-        postDelayed({ header.OooO0o() }, 500L)
+        postDelayed({ header.cancelAnimation() }, 500L)
         return 500
     }
 
-    override fun OooO0OO(refreshLayout: o0ooOOo_2, height: Int, maxDragHeight: Int) {}
+    override fun onReleased(refreshLayout: RefreshLayout, height: Int, maxDragHeight: Int) {}
 
-    override fun OooO0Oo(percentX: Float, offsetX: Int, offsetMax: Int) {}
+    override fun onHorizontalDrag(percentX: Float, offsetX: Int, offsetMax: Int) {}
 
-    override fun OooO0o(kernel: o00oO0o_2, height: Int, maxDragHeight: Int) {}
+    override fun onInitialized(kernel: RefreshKernel, height: Int, maxDragHeight: Int) {}
 
-    override fun OooO0o0(): Boolean = false
+    override fun isSupportHorizontalDrag(): Boolean = false
 
-    override fun OooO0oO(
+    override fun onMoving(
         isDragging: Boolean,
         percent: Float,
         offset: Int,
         height: Int,
         maxDragHeight: Int
     ) {
-        if (isDragging && !header.OooOOO())
-            header.OooOOOo()
+        if (isDragging && !header.isAnimating)
+            header.playAnimation()
     }
 
-    override fun OooO0oo(refreshLayout: o0ooOOo_2, height: Int, maxDragHeight: Int) {}
+    override fun onStartAnimator(refreshLayout: RefreshLayout, height: Int, maxDragHeight: Int) {}
 
 }

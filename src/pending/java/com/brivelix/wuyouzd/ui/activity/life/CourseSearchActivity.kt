@@ -14,8 +14,8 @@ import androidx.lifecycle.Lifecycle
 import androidx.lifecycle.lifecycleScope
 import androidx.lifecycle.whenStateAtLeast
 import androidx.recyclerview.widget.StaggeredGridLayoutManager
-import callback.ErrorCallback
-import callback.LoadingCallback
+import loadstate.ErrorCallback
+import loadstate.LoadingCallback
 import com.brivelix.wuyouzd.R
 import com.brivelix.wuyouzd.adapter.CourseAdapter
 import com.brivelix.wuyouzd.bean.response.CourseResp
@@ -219,12 +219,12 @@ class CourseSearchActivity : BaseVMActivity<CourseSearchVM, ActArticleSearchBind
 
     private fun showClearHistoryDialog() {
         CommDialog().apply {
-            setTitle("提示")
-            setContent("确定要删除所有搜索记录吗？")
-            setLeftButtonText("取消")
-            setRightButtonText("删除")
+            title = "提示"
+            content = "确定要删除所有搜索记录吗？"
+            leftButtonText = "取消"
+            rightButtonText = "删除"
             // Only the confirm button clears the history; the left button just closes the dialog.
-            setOnRightClick {
+            onRightClick = {
                 clearSearchHistory()
             }
         }.show2(supportFragmentManager)

@@ -36,7 +36,7 @@ public class StaggeredItemDecoration extends RecyclerView.ItemDecoration {
         if (position == 0 || position == 1) {
             // Only adapter positions 0 and 1 get the 14dp top gap, which covers the first row when
             // there are two spans.
-            outRect.top = DensityUtil.dpToPx(14f);
+            outRect.top = (int) DensityUtil.dpToPx(14f);
         }
         //第一列右边留 spacing / 2，左边用edgeSpacing填充
         //如果spanIndex == spanCount - 1，则说明是最后一列，

@@ -102,7 +102,7 @@ object XLogger {
         // Produces " | <formatDuration(now)> | <pid> | <processName> | <thread id> | [tag]text".
         // No space follows the tag, and an unset process name prints as null.
         return StringBuffer()
-            .append(" | " + formatDuration(System.currentTimeMillis()))
+            .append(" | " + System.currentTimeMillis().formatDuration())
             .append(" | " + Process.myPid())
             .append(" | " + processName)
             .append(" | " + Thread.currentThread().id)
@@ -149,8 +149,8 @@ object XLogger {
 
             try {
                 val zipFile = File(
-                    zipFolder, millis2String2(
-                        System.currentTimeMillis(), "yyyy-MM-dd-HH:mm:ss"
+                    zipFolder, System.currentTimeMillis().millis2String2(
+                        "yyyy-MM-dd-HH:mm:ss"
                     ) + ".zip"
                 )
                 ZipUtils.zip(targetFolder, zipFile.absolutePath)

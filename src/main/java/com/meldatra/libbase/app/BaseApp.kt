@@ -20,7 +20,8 @@ open class BaseApp : Application(), ViewModelStoreOwner {
         AppConfig.init(this)
     }
 
-    override fun getViewModelStore(): ViewModelStore = mAppViewModelStore
+    override val viewModelStore: ViewModelStore
+        get() = mAppViewModelStore
 
 
     override fun attachBaseContext(base: Context) {

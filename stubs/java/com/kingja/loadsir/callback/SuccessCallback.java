@@ -1,0 +1,16 @@
+// Part of the LoadSir stand-in (see Callback): the content itself.
+package com.kingja.loadsir.callback;
+
+import android.content.Context;
+import android.view.View;
+
+public class SuccessCallback extends Callback {
+    public SuccessCallback(View view, Context context, OnReloadListener listener) {
+        setCallback(view, context, listener);
+    }
+
+    @Override
+    protected int onCreateView() {
+        return 0;
+    }
+}
