@@ -32,10 +32,10 @@ fun PictureChooser.requestStoragePermission(
                 StoragePermissions.readStorage()
             ),
             reason = sceneTip,
-            granted = {
+            onGranted = {
                 request()
             },
-            denied = { permanently ->
+            onDenied = { permanently ->
                 callback.invoke(false, null, "请先同意储存权限")
             }
         )

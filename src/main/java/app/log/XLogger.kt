@@ -20,6 +20,7 @@ import java.io.File
 
 object XLogger {
     private var processName: String? = null
+    private var userTag: String? = null
     private var initialized = false
     /**
      * Calls made before openLogger are queued here, up to 1000 entries, and replayed once logging
@@ -33,6 +34,13 @@ object XLogger {
      */
     fun setProcessName(processName: String?) {
         XLogger.processName = processName
+    }
+
+    /**
+     * 设置日志中的用户标识
+     */
+    fun set(userTag: String?) {
+        XLogger.userTag = userTag
     }
 
     /**
@@ -99,12 +107,13 @@ object XLogger {
      * 格式化日志
      */
     fun formatLine(tag: String?, logTxt: String?): String {
-        // Produces " | <formatDuration(now)> | <pid> | <processName> | <thread id> | [tag]text".
+        // Produces " | <formatDuration(now)> | <pid> | <processName> | <user> | <thread id> | [tag]text".
         // No space follows the tag, and an unset process name prints as null.
         return StringBuffer()
             .append(" | " + System.currentTimeMillis().formatDuration())
             .append(" | " + Process.myPid())
             .append(" | " + processName)
+            .append(" | " + userTag)
             .append(" | " + Thread.currentThread().id)
             .append(" | [$tag]")
             .append(logTxt)

@@ -7,6 +7,7 @@ import android.os.Build
 object OaidChecker {
     fun isOaidSupported(context: Context): Boolean = Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q
 
-    /** The main process carries the package name alone; others add ":name". */
-    fun isMainProcess(processName: String?): Boolean = processName != null && !processName.contains(':')
+    /** Whether this runs in the app's main process (named like the package, without ":name"). */
+    fun isMainProcess(context: Context): Boolean =
+        Build.VERSION.SDK_INT < Build.VERSION_CODES.P || android.app.Application.getProcessName() == context.packageName
 }

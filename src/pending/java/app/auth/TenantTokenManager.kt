@@ -34,7 +34,7 @@ object TenantTokenManager {
             message.showToast()
             return
         }
-        val topActiveActivity = ActivityStack.INSTANCE.getTopActiveActivity()
+        val topActiveActivity = ActivityStack.getTopActiveActivity()
         if (topActiveActivity is FragmentActivity) {
             CommDialog().apply {
                 isCancelable = false
@@ -61,7 +61,7 @@ object TenantTokenManager {
         if(UserManager2.isLogin()){
             val userToken = UserManager2.user.token
             // Same 24 h rule: a missing token or expiry always refreshes.
-            val isTokenExpired = (userToken?.getExpiresTime() ?: 0L) - System.currentTimeMillis() < 86_400_000L
+            val isTokenExpired = (userToken?.expiresTime ?: 0L) - System.currentTimeMillis() < 86_400_000L
             if (isTokenExpired) {
                 return refreshToken()
             }
@@ -83,19 +83,19 @@ object TenantTokenManager {
             // No token returns false without any message.
             val token = UserManager2.user.token ?: return false
 
-            val call = ThirdServiceHolder.service.refreshToken(TenantConfigManager.INSTANCE.getCurrentTenantId(), token.accessToken, token.getRefreshToken())
+            val call = ThirdServiceHolder.service.refreshToken(TenantConfigManager.getCurrentTenantId(), token.accessToken, token.refreshToken)
             val response: BaseResponse<TokenResp>? = call.execute().body()
-            if (response != null && response.getSuccess()) {
+            if (response != null && response.success) {
                 XLogger.info("TenantTokenRefresh","get new token success")
                 // Success without data falls through to false with no message and no logout.
-                response.getData()?.let {
+                response.data?.let {
                     lastRefreshTime = System.currentTimeMillis()
                     UserManager2.updateToken(it)
                     return true
                 }
             } else {
                 showMessage("账号已过期或已登录到其他设备")
-                XLogger.info("TenantTokenRefresh","get new token error," + response?.getCode())
+                XLogger.info("TenantTokenRefresh","get new token error," + response?.code)
             }
         } finally {
             // Runs on every return inside the try, including the one inside let.

@@ -41,7 +41,7 @@ object UserTokenManager {
             return
         }
         UserManager.logout()
-        val topActiveActivity = ActivityStack.INSTANCE.getTopActiveActivity()
+        val topActiveActivity = ActivityStack.getTopActiveActivity()
         if (topActiveActivity is FragmentActivity) {
             // The dialog can't be dismissed; only its button leads to login.
             CommDialog().apply {
@@ -80,7 +80,7 @@ object UserTokenManager {
             val userToken = UserManager2.user.token
             // A missing token or expiry counts as 0, which always refreshes. With 20 h left,
             // 72,000,000 < 86,400,000 (24 h) triggers a refresh.
-            val isTokenExpired = (userToken?.getExpiresTime() ?: 0L) - System.currentTimeMillis() < 86_400_000L
+            val isTokenExpired = (userToken?.expiresTime ?: 0L) - System.currentTimeMillis() < 86_400_000L
             if (isTokenExpired) {
                 return refreshToken()
             }
@@ -104,11 +104,11 @@ object UserTokenManager {
                 return false
             }
 
-            val call = AltServiceHolder.service.refreshToken(token.accessToken, token.getRefreshToken())
+            val call = AltServiceHolder.service.refreshToken(token.accessToken, token.refreshToken)
             val response: BaseResponse<TokenResp>? = call.execute().body()
-            if (response != null && response.getSuccess()) {
+            if (response != null && response.success) {
                 XLogger.info("CenterPubTokenRefresh","get new token success")
-                response.getData()?.let {
+                response.data?.let {
                     // The window starts only when new data was saved.
                     lastRefreshTime = System.currentTimeMillis()
                     UserManager.updateToken(it)
@@ -120,7 +120,7 @@ object UserTokenManager {
             } else {
                 // A failed call is not forced, so a logged-out user only sees a toast.
                 showMessage("授权账号已失效，请先重新登录")
-                XLogger.info("CenterPubTokenRefresh","get new token error," + response?.getCode())
+                XLogger.info("CenterPubTokenRefresh","get new token error," + response?.code)
             }
         } finally {
             refreshLock.unlock()

@@ -9,6 +9,7 @@ import com.brivelix.wuyouzd.comm.UserManager2
 import java.io.IOException
 import okhttp3.Interceptor
 import okhttp3.MediaType
+import okhttp3.MediaType.Companion.toMediaType
 import okhttp3.Request
 import okhttp3.RequestBody.Companion.toRequestBody
 import okhttp3.Response
@@ -42,26 +43,26 @@ class ApiInterceptor2 : Interceptor {
         // GET yields a null body, which GET requires. Other methods always get a body, "{}" when
         // empty, sent in the formatted text from readRequestBody, not the caller's bytes.
         val newRequestBody =
-            requestBodyStr?.let { it.toRequestBody(MediaType.OooO0O0("application/json; charset=utf-8")) }
+            requestBodyStr?.let { it.toRequestBody("application/json; charset=utf-8".toMediaType()) }
         newRequestBuilder.method(method, newRequestBody)
         newRequestBuilder.headers(originalRequest.headers)
 
         // Add common headers
-        newRequestBuilder.OooO00o("Content-Type", "application/json; charset=utf-8")
+        newRequestBuilder.addHeader("Content-Type", "application/json; charset=utf-8")
         // Falls back to "unknown" so the tenant-id header is sent even when no tenant is selected.
-        val activeTenantId = TenantConfigManager.INSTANCE.getCurrentTenantId() ?: "unknown"
-        newRequestBuilder.OooO00o("tenant-id", activeTenantId)
-        newRequestBuilder.OooO00o("packageName", "com.example.app")
-        newRequestBuilder.OooO00o("platform", "ANDROID")
-        newRequestBuilder.OooO00o("versionCode", "113")
-        newRequestBuilder.OooO00o("versionName", "1.1.3")
-        newRequestBuilder.OooO00o("channel", AppInfo.channel)
-        newRequestBuilder.OooO00o("timestamp", System.currentTimeMillis().toString())
+        val activeTenantId = TenantConfigManager.getCurrentTenantId() ?: "unknown"
+        newRequestBuilder.addHeader("tenant-id", activeTenantId)
+        newRequestBuilder.addHeader("packageName", "com.example.app")
+        newRequestBuilder.addHeader("platform", "ANDROID")
+        newRequestBuilder.addHeader("versionCode", "113")
+        newRequestBuilder.addHeader("versionName", "1.1.3")
+        newRequestBuilder.addHeader("channel", AppInfo.channel)
+        newRequestBuilder.addHeader("timestamp", System.currentTimeMillis().toString())
 
         // Add auth token if available
         val token: String? = UserManager2.user.token?.accessToken
         if (token != null) {
-            newRequestBuilder.OooO00o("Authorization", "Bearer $token")
+            newRequestBuilder.addHeader("Authorization", "Bearer $token")
         }
 
         // 检查token是否需要刷新
@@ -78,7 +79,7 @@ class ApiInterceptor2 : Interceptor {
         val responseBodyStr = responseBody?.string()
 
         try {
-            if (!response.OooOo0o()) {
+            if (!response.isSuccessful) {
                 logFailedRequest(response, requestBodyStr, responseBodyStr)
             } else {
                 if (responseBodyStr != null) {
@@ -156,7 +157,7 @@ class ApiInterceptor2 : Interceptor {
                 val buffer = Buffer()
                 requestCopy.body?.let { requestBody ->
                     requestCopy.body!!.writeTo(buffer)
-                    val bodyStr = buffer.Oooo0oO()
+                    val bodyStr = buffer.readUtf8()
                     // A body that formats to an empty string is sent as "{}".
                     return formatJson(bodyStr).takeIf { it.isNotEmpty() } ?: "{}"
                 }

@@ -68,3 +68,6 @@ fun bindLauncher(launcherHolder: ReadWriteProperty<Any?, ActivityResultLauncher<
 fun currentLauncher(launcherHolder: ReadWriteProperty<Any?, ActivityResultLauncher<*>?>) = launcherHolder.launcher
 
 fun getRequestCounter() = requestCounter
+
+/** Shows this text as a toast, centred. */
+fun CharSequence?.showToast() = showToast(this)

@@ -35,7 +35,7 @@ import com.meldatra.libbase.extensions.setVisible
 import com.meldatra.libbase.extensions.showToast
 import com.meldatra.libbase.extensions.toBundle
 import com.meldatra.libbase.view.base.BaseActivity
-import image.CornerTransform
+import transform.RoundedCornersTransform
 import util.dp
 import wrapper.TypedData
 
@@ -157,7 +157,7 @@ class LifeListAdapter : ExposureMultiItemQuickAdapter<TypedData, BaseViewHolder>
      * 绑定直播条目视图
      */
     fun bindLiveItem(holder: BaseViewHolder, data: LiveResp) = with(holder.view(ItemLifeLiveBinding::bind)) {
-        coverImage.loadImage(data.cover, radius = 6, corner = CornerTransform.Corner.TOP)
+        coverImage.loadImage(data.cover, radius = 6, cornerType = RoundedCornersTransform.CornerType.TOP)
         title.text = data.name
         val status = data.status
         playIndicator.isPlaying = status == 2
@@ -206,7 +206,7 @@ class LifeListAdapter : ExposureMultiItemQuickAdapter<TypedData, BaseViewHolder>
     fun showSwitchTenantDialog(tenantInfo: TenantInfo) {
         // The dialog is shown on the top activity's fragment manager, so the top activity must be
         // a BaseActivity that is still usable.
-        val activity = ActivityStack.getTopActivity() as? BaseActivity
+        val activity = ActivityStack.getTopActivity() as? BaseActivity<*>
         if (activity.isActivityInvalid) {
             showToast("无法切换品牌，当前页面不可用")
             return

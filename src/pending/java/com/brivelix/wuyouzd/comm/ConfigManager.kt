@@ -30,9 +30,9 @@ object ConfigManager {
     private var centerPubAppConfig: com.brivelix.wuyouzd.bean.response.CenterPubAppConfig? = null
 
     fun fetchCenterPubAppConfig(
-        start: () -> Unit,
-        error: (String) -> Unit,
-        success: () -> Unit
+        start: () -> Unit = {},
+        error: (String) -> Unit = {},
+        success: () -> Unit = {}
     ) {
         appVM.loadAppConfig(start, error) {
             // Stored before success runs, so the callback can already read it through

@@ -4,7 +4,7 @@ import android.content.Context
 import api.UrlConfig
 import app.log.XLogger
 import com.brivelix.wuyouzd.hybrid.view.BriveLixX5WebActivity
-import json.JsonObject
+import org.json.JSONObject as JsonObject
 
 object DeepLinkManager {
 
@@ -22,7 +22,7 @@ object DeepLinkManager {
                     val activityId = jsonObject["activityId"].toString()
                     if (activityId.isEmpty() || activityId == "null") return
                     if (!UserManager2.hasStore()) return
-                    val url = UrlConfig.liveUrl + activityId
+                    val url = UrlConfig.getLiveActivityUrl() + activityId
                     BriveLixX5WebActivity.Companion.openWebPage(context, url)
                 }
 
@@ -30,13 +30,13 @@ object DeepLinkManager {
                     val pid = jsonObject["pid"].toString()
                     if (pid.isEmpty() || pid == "null") return
                     if (!UserManager2.hasStore()) return
-                    val url = UrlConfig.productDetailUrl + pid
+                    val url = UrlConfig.getProductDetailsUrl() + pid
                     BriveLixX5WebActivity.Companion.openWebPage(context, url)
                 }
 
                 "coupons" -> {
                     if (!UserManager2.isLogin()) return
-                    val url = UrlConfig.couponsUrl
+                    val url = UrlConfig.getWelfareListUrl()
                     BriveLixX5WebActivity.Companion.openWebPage(context, url)
                 }
 

@@ -42,12 +42,12 @@ object LogReporter {
                 val objectName = "user/log/$userId/$fileName"
                 // 3. 上传日志文件
                 OssUploader.uploadFileCoroutine(
-                    AppConfig.application, logFile, objectName, onSuccess = { objectKey ->
+                    AppConfig.application, logFile, objectName, success = { objectKey ->
                         // 删除临时文件
                         logFile.delete()
                         XLogger.info("LogReport", "Log report upload successful")
                         callback.invoke(true, "上报成功")
-                    }, onError = { errorMsg ->
+                    }, fail = { errorMsg ->
                         // 删除临时文件
                         logFile.delete()
                         XLogger.error("LogReport", "Log report upload failed: $errorMsg")

@@ -66,7 +66,7 @@ object OneKeyLoginHelper {
         return appVmLazy.value
     }
 
-    private fun preLogin() {
+    fun preLogin() {
         // Skipped if init failed or pre-login already ran. Nothing here retries a skipped call.
         if (JVerificationInterface.isInitSuccess() && !preLoginFinished) {
             // 5000 ms pre-login timeout.
@@ -288,12 +288,12 @@ object OneKeyLoginHelper {
      */
     fun checkMobileAndLogin(checkMobileParams: ConfirmDialogConfig = ConfirmDialogConfig()) {
         // Any other activity type is treated as null.
-        val activity = ActivityStack.topActivity.let { if (it is BaseActivity) it else null }
+        val activity = ActivityStack.getTopActivity().let { if (it is BaseActivity<*>) it else null }
         if (activity.isActivityInvalid() || activity == null) {
             showToast("页面已关闭，无法进行一键登录")
             return
         }
-        val block: (BaseActivity, Boolean, String, () -> Unit) -> Unit = { it, auClose, desc, success ->
+        val block: (BaseActivity<*>, Boolean, String, () -> Unit) -> Unit = { it, auClose, desc, success ->
             handleAuthSuccess(it, auClose, desc, success)
         }
         // The left button only closes the activity when autoClose is set. The right one starts the
@@ -317,7 +317,7 @@ object OneKeyLoginHelper {
     }
 
     @PublishedApi
-    internal fun handleAuthSuccess(activity: BaseActivity, finishActivity: Boolean, desc: String, success: () -> Unit) {
+    internal fun handleAuthSuccess(activity: BaseActivity<*>, finishActivity: Boolean, desc: String, success: () -> Unit) {
         // bindPhone = true selects the bind wording. onStart shows the progress dialog.
         loginAuth(activity, true, onStart = {
             onLoginDismiss(activity)
@@ -329,22 +329,22 @@ object OneKeyLoginHelper {
     }
 
     @PublishedApi
-    internal fun bindPhoneWithToken(activity: BaseActivity, success: () -> Unit, finishActivity: Boolean, authToken: String) {
+    internal fun bindPhoneWithToken(activity: BaseActivity<*>, success: () -> Unit, finishActivity: Boolean, authToken: String) {
         // Dismisses the auth progress dialog before the view model call shows its own.
         activity.dismissPbDialog()
         getViewModel().loginWithJVerify(authToken,
-            onStart = {
+            start = {
                 onTokenLoginDismiss(activity)
-            }, onFail = { msg ->
+            }, error = { msg ->
                 onTokenFailure(activity, msg)
-            }, onSuccess = {
+            }, success = {
                 onBindSuccess(activity, success, finishActivity)
             })
     }
 
     @PublishedApi
     internal fun onBindSuccess(
-        activity: BaseActivity,
+        activity: BaseActivity<*>,
         success: () -> Unit,
         finishActivity: Boolean
     ) {
@@ -358,18 +358,18 @@ object OneKeyLoginHelper {
     }
 
     @PublishedApi
-    internal fun onTokenFailure(activity: BaseActivity, msg: String){
+    internal fun onTokenFailure(activity: BaseActivity<*>, msg: String){
         activity.dismissPbDialog()
         showToast(msg)
     }
 
     @PublishedApi
-    internal fun onTokenLoginDismiss(activity: BaseActivity) {
-        activity.showPbDialogRes()
+    internal fun onTokenLoginDismiss(activity: BaseActivity<*>) {
+        activity.showPbDialog()
     }
 
     @PublishedApi
-    internal fun onAuthFailure(activity: BaseActivity, finishActivity: Boolean,reason: LoginFailReason, msg: String?) {
+    internal fun onAuthFailure(activity: BaseActivity<*>, finishActivity: Boolean,reason: LoginFailReason, msg: String?) {
         activity.dismissPbDialog()
         // The toast is shown only for reasons that ask for it. It uses msg when present, else the
         // reason text.
@@ -394,17 +394,17 @@ object OneKeyLoginHelper {
     }
 
     @PublishedApi
-    internal fun onLoginDismiss(it: BaseActivity) {
-        it.showPbDialogRes()
+    internal fun onLoginDismiss(it: BaseActivity<*>) {
+        it.showPbDialog()
     }
 
     @PublishedApi
-    internal fun ConfirmDialogConfig.invokeCallback(block: (BaseActivity, Boolean, String, () -> Unit) -> Unit, activity: BaseActivity) {
+    internal fun ConfirmDialogConfig.invokeCallback(block: (BaseActivity<*>, Boolean, String, () -> Unit) -> Unit, activity: BaseActivity<*>) {
         block(activity, autoClose, dialogDesc, success)
     }
 
     @PublishedApi
-    internal fun ConfirmDialogConfig.finishIfRequested(activity: BaseActivity) {
+    internal fun ConfirmDialogConfig.finishIfRequested(activity: BaseActivity<*>) {
         if (autoClose) {
             activity.finish()
         }

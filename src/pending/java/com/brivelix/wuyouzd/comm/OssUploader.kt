@@ -182,7 +182,7 @@ object OssUploader {
         // Errors thrown while fetching the token or starting the upload are caught here and
         // reported through fail.
         runCatching {
-            ServiceHolder.service.getOssToken().handleResponse(
+            handleResponse(ServiceHolder.service.getOssToken(),
                 { notifyOssError(fail, it) },
                 {
                     uploadFile(context, objectKey, filepath, success, fail, it)
@@ -229,7 +229,7 @@ object OssUploader {
             start()
         }
         runCatching {
-            ServiceHolder.service.getOssToken().handleResponse(
+            handleResponse(ServiceHolder.service.getOssToken(),
                 { notifyOssFail(fail, it) },
                 {
                     uploadFiles(context, paths, success, fail, it)

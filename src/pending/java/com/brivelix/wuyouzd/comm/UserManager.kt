@@ -7,7 +7,7 @@ import android.app.Activity
 import android.content.Context
 import android.content.Intent
 import config.AppConfig as AppContextHolder
-import app.cookie.AppCookieManager
+import app.cookie.BriveLixCookieManager as AppCookieManager
 import app.log.XLogger
 import app.util.JsonConfig
 import com.brivelix.wuyouzd.App
@@ -75,7 +75,7 @@ object UserManager {
     fun clearUser() {
         userBean.clean()
         // With the stored copy removed, a later loadUser falls back to an empty UserBean.
-        InstanceHolder.getInstance().removeKey("USER_V2_center-pub")
+        InstanceHolder.getInstance().remove2("USER_V2_center-pub")
         EventStreams.post(UserStatusEvent(false))
         XLogger.info("center_pub_user_manager", "user data cleared from SP")
     }
@@ -211,7 +211,7 @@ object UserManager {
         XLogger.info("center_pub_user_manager", "user logout")
         // Listeners get the logged-out event before cookies are cleared.
         clearUser()
-        AppCookieManager.clearCookies()
+        AppCookieManager.clearAllCookies()
         AnalyticsTracker.onUserSignOff()
     }
 

@@ -4,7 +4,7 @@ import analytics.event.EventBus as AnalyticsDispatcher
 import analytics.event.AnalyticsEvent
 import analytics.event.BindStoreEvent
 import analytics.event.UserStatusEvent
-import cookie.AppCookieManager
+import app.cookie.BriveLixCookieManager as AppCookieManager
 import app.log.XLogger
 import app.util.JsonConfig
 import com.brivelix.wuyouzd.App
@@ -124,7 +124,7 @@ object UserManager2 {
         // The bean is cleaned in place, so holders of the user reference see it emptied too.
         currentUser.clean()
         val key = storageKey
-        InstanceHolder.instance.remove(key)
+        InstanceHolder.instance.remove2(key)
         EventStreams.post(UserStatusEvent(false))
         XLogger.info("user_manager", "user data cleared from SP (key: $key)")
     }
@@ -253,7 +253,7 @@ object UserManager2 {
     fun logout() {
         XLogger.info("user_manager", "user logout")
         clearUserData()
-        AppCookieManager.clearCookies()
+        AppCookieManager.clearAllCookies()
         AnalyticsTracker.onUserSignOff()
     }
 
@@ -271,13 +271,13 @@ object UserManager2 {
             // key.
             if (user != null && user.isLogin()) {
                 XLogger.info("user_manager", "clearing user data for tenantId: $tenantId")
-                InstanceHolder.instance.remove("USER_V2_$tenantId")
+                InstanceHolder.instance.remove2("USER_V2_$tenantId")
             }
         }
         
         // 清除当前租户用户数据
         clearUserData()
-        AppCookieManager.clearCookies()
+        AppCookieManager.clearAllCookies()
         AnalyticsTracker.onUserSignOff()
     }
 }

@@ -15,7 +15,7 @@ import com.tencent.smtt.sdk.TbsPrivacyAccess
 import java.io.File
 import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.launch
-import o00OO00o.o000O0_2
+import kotlinx.coroutines.Dispatchers
 
 object X5CoreManager {
 
@@ -142,34 +142,34 @@ object X5CoreManager {
             XLogger.info("X5Manager", "skip X5 core install...because x5 core already exists and can load")
             preInitX5(context)
         } else {
-            val x5CoreLink = ConfigManager.appConfig?.x5CoreLink
+            val x5CoreLink = ConfigManager.getAppConfig()?.x5CoreLink
             if (x5CoreLink.isNullOrEmpty()) {
                 XLogger.warn("X5Manager", "X5 core link is empty, cannot download X5 core")
                 return
             }
 
             XLogger.info("X5Manager", "Initializing X5 core...")
-            GlobalScope.launch(o000O0_2.OooO0O0()) { 
+            GlobalScope.launch(Dispatchers.IO) { 
                 File(x5CoreDir).delete()
                 val fileName = if (DeviceUtils.isArm64()) "tbs_core_046514_64.tbs"else "tbs_core_046514_32.tbs"
                 val x5CorePath = "$x5CoreDir/$fileName"
                 XLogger.info("X5Manager","X5 core path: $x5CorePath,file exist: "+File(x5CorePath).exists())
-                Downloader.startDownload(
-                    ConfigManager.appConfig!!.x5CoreLink!!,
+                Downloader.download(
+                    ConfigManager.getAppConfig()!!.x5CoreLink!!,
                     x5CorePath,
                     object : Downloader.DownloadListener {
-                        override fun onProgress(download: Downloader.DownloadTask, bytesRead: Long, totalBytes: Long) {
+                        override fun onDownloadProgress(download: Downloader.DownloadTask, bytesRead: Long, totalBytes: Long) {
 
                         }
 
-                        override fun onSuccess(download: Downloader.DownloadTask) {
+                        override fun onDownloadCompleted(download: Downloader.DownloadTask) {
                             XLogger.info("X5Manager", "X5 core downloaded successfully to: ${download.path}")
                             if (PathUtils.isSamePath(download.path, x5CorePath)) {
                                 QbSdk.installLocalTbsCore(context, 46514, x5CorePath)
                             }
                         }
 
-                        override fun onError(download: Downloader.DownloadTask,error: Downloader.DownloadError, e: Throwable?) {
+                        override fun onDownloadError(download: Downloader.DownloadTask,error: Downloader.DownloadError, e: Throwable?) {
                             XLogger.error("X5Manager", "X5 core download error: ${error.name}, ${e?.message}")
                         }
 

@@ -11,6 +11,7 @@ import com.brivelix.wuyouzd.bean.response.CenterPubSystemConfig
 import com.brivelix.wuyouzd.bean.response.CommonSystemUrlResp
 import com.brivelix.wuyouzd.bean.response.TenantInfo
 import com.brivelix.wuyouzd.bean.response.TokenResp
+import com.brivelix.wuyouzd.comm.ConfigManager
 import com.brivelix.wuyouzd.comm.TenantConfigManager
 import com.brivelix.wuyouzd.comm.UserManager
 import com.brivelix.wuyouzd.comm.UserManager2
@@ -155,7 +156,7 @@ class AppVM : BaseViewModel() {
                 XLogger.info("AppVM", "get tenant list success: $list")
                 // Removes entries from the returned list in place, keeping only these three tenant
                 // ids, so the list must be mutable.
-                list.retainAll { it.tenantId == "182" || it.tenantId == "14000" || it.tenantId == "center-pub" }
+                (list as MutableList<TenantInfo>).retainAll { it.tenantId == "182" || it.tenantId == "14000" || it.tenantId == "center-pub" }
                 success.invoke(list)
             }
         )
@@ -163,13 +164,13 @@ class AppVM : BaseViewModel() {
 
     fun loadUserInfo(
         resp: TokenResp,
-        activity: BaseActivity?,
+        activity: BaseActivity<*>?,
         success: (() -> Unit)?
     ) {
         request(
             { ApiServiceHolder.service.getMemberUser() },
             error = { _ ->
-                UserManager2.updateToken(null, sync = false)
+                UserManager2.updateToken(null, save = false)
             },
             success = success@{
                 activity?.dismissPbDialog()
@@ -179,14 +180,14 @@ class AppVM : BaseViewModel() {
                     success?.invoke()
                     return@success
                 }
-                UserManager2.updateToken(null, sync = false)
+                UserManager2.updateToken(null, save = false)
                 XLogger.error("AppVM", "get user info error,user info null")
                 showToast("get user info error,user info null")
             }
         )
     }
 
-    fun authTenant(tenantInfo: TenantInfo?, activity: BaseActivity?, sync: Boolean = false, success: (() -> Unit)? = null) {
+    fun authTenant(tenantInfo: TenantInfo?, activity: BaseActivity<*>?, sync: Boolean = false, success: (() -> Unit)? = null) {
         if (tenantInfo == null) {
             XLogger.error("AppVM", "tenant auth error, tenantInfo is null")
             return
@@ -201,7 +202,7 @@ class AppVM : BaseViewModel() {
         }
         request(
             { ServiceHolder.service.userTenantAuth(TenantAuthReq(tenantInfo.tenantId, null)) },
-            { activity?.showPbDialogRes() },
+            { activity?.showPbDialog() },
             { e ->
                 XLogger.error("AppVM", "tenant auth error: ${e.msg}")
                 activity?.dismissPbDialog()
@@ -221,11 +222,20 @@ class AppVM : BaseViewModel() {
                 XLogger.debug("AppVM", "tenant auth success")
                 // Order matters: the tenant and its token are stored before the user info request,
                 // which then runs under the new token.
-                TenantConfigManager.saveTenant(tenantInfo, sync = false)
-                UserManager2.updateToken(resp, sync = false)
+                TenantConfigManager.saveTenant(tenantInfo, notify = false)
+                UserManager2.updateToken(resp, save = false)
                 loadUserInfo(resp, activity, success)
             }
         )
+    }
+
+    /**
+     * After the current tenant changed (or was merged from the server): the tenant's own services
+     * and its system URLs are loaded anew.
+     */
+    fun onTenantChanged(tenant: TenantInfo?, old: TenantInfo?) {
+        if (tenant == null || tenant.tenantId == old?.tenantId) return
+        ConfigManager.fetchCommonSystemUrl()
     }
 
     companion object

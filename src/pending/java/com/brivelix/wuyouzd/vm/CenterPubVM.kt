@@ -31,7 +31,7 @@ class CenterPubVM : BaseViewModel() {
     fun bindWechat(retryTimes: Int = 1) {
         // At most retryTimes + 1 attempts, 1000 ms apart; the default 1 gives two tries, and 0
         // gives up at once with a toast.
-        val activity = ActivityStack.getTopActivity() as? BaseActivity
+        val activity = ActivityStack.getTopActivity() as? BaseActivity<*>
         if (activity.isActivityInvalid() || activity == null) {
             if (retryTimes > 0) {
                 XLogger.warn(TAG, "bindWechat: activity is null or destroyed, retrying...")
@@ -57,9 +57,9 @@ class CenterPubVM : BaseViewModel() {
     }
 
 
-    fun observeBindEvents(activity: BaseActivity) {
+    fun observeBindEvents(activity: BaseActivity<*>) {
         // Dismissed only in bindWechatByCode's success and error callbacks.
-        activity.showPbDialogRes()
+        activity.showPbDialog()
         val sticky = false
         val minState = Lifecycle.State.CREATED
         val dispatcher = Dispatchers.Main
@@ -90,7 +90,7 @@ class CenterPubVM : BaseViewModel() {
         WechatManager.sendAuth(AuthAction.BIND)
     }
 
-    private fun bindWechatByCode(code: String, activity: BaseActivity) {
+    private fun bindWechatByCode(code: String, activity: BaseActivity<*>) {
         request(
             block = {
                 ServiceHolder.service.bindMobileToWechat(WechatLoginReq(code))

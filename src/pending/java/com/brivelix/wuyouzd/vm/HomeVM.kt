@@ -208,7 +208,7 @@ open class HomeVM : BaseViewModel() {
                     productPage.tryEmit(Pair(refresh, it.list ?: emptyList()))
                 }
 
-                val currentActivity = ActivityStack.topActivity
+                val currentActivity = ActivityStack.getTopActivity()
                 currentActivity?.let {
                     // Pending deep links are handled only after home data loads successfully, and
                     // only when an activity is on top of the stack.
@@ -244,7 +244,7 @@ open class HomeVM : BaseViewModel() {
         // of the app's own web hosts.
         if (qrCodeText.contains("verifyBySelf") && isAppWebUrl(qrCodeText)) {
             BriveLixX5WebActivity.openWebPage(
-                ActivityStack.topActivity ?: AppContextHolder.ofNullApp(),
+                ActivityStack.getTopActivity() ?: AppContextHolder.ofNullApp(),
                 qrCodeText
             )
             return true
@@ -286,7 +286,7 @@ open class HomeVM : BaseViewModel() {
         // code with a toast, whatever the type. With permission, a type other than 1, 2 or 5 falls
         // through and returns false.
         data?.type?.let {
-            if (!UserManager.requireLogin(ActivityStack.topActivity
+            if (!UserManager.requireLogin(ActivityStack.getTopActivity()
                     ?: AppContextHolder.ofNullApp())
             ) {
                 showToast("请先登录账号")
@@ -298,7 +298,7 @@ open class HomeVM : BaseViewModel() {
                     // web base, 2 the tenant web URL and 5 the verify URL.
                     1 -> {
                         BriveLixX5WebActivity.openWebPage(
-                            ActivityStack.topActivity ?: AppContextHolder.ofNullApp(),
+                            ActivityStack.getTopActivity() ?: AppContextHolder.ofNullApp(),
                             UrlConfig.getWebBaseUrl() + data.dataInfo
                         )
                         return true
@@ -306,7 +306,7 @@ open class HomeVM : BaseViewModel() {
 
                     2 -> {
                         BriveLixX5WebActivity.openWebPage(
-                            ActivityStack.topActivity ?: AppContextHolder.ofNullApp(),
+                            ActivityStack.getTopActivity() ?: AppContextHolder.ofNullApp(),
                             UrlConfig.getTenantWebUrl() + data.dataInfo
                         )
                         return true
@@ -314,7 +314,7 @@ open class HomeVM : BaseViewModel() {
 
                     5 -> {
                         BriveLixX5WebActivity.openWebPage(
-                            ActivityStack.topActivity ?: AppContextHolder.ofNullApp(),
+                            ActivityStack.getTopActivity() ?: AppContextHolder.ofNullApp(),
                             UrlConfig.getVerifyWebUrl() + data.dataInfo
                         )
                         return true
@@ -333,7 +333,7 @@ open class HomeVM : BaseViewModel() {
         if (qrCodeText == "demoapp://app.example/logreport") {
             showToast("检测到日志上报二维码")
             XLogger.debug(tag, "Detected log report QR code: $qrCodeText")
-            val context: Context = ActivityStack.topActivity ?: AppContextHolder.ofNullApp()
+            val context: Context = ActivityStack.getTopActivity() ?: AppContextHolder.ofNullApp()
             val intent = Intent(context, LogReportActivity::class.java)
             // Starting an activity from the application context needs FLAG_ACTIVITY_NEW_TASK.
             if (context !is Activity) {

@@ -1,7 +1,7 @@
 package com.brivelix.wuyouzd.vm
 
 import api.ServiceHolder
-import app.flow.FlowExtensions
+import app.flow.*
 import app.log.XLogger
 import app.model2.UiState
 import com.brivelix.wuyouzd.bean.request.BindMobileReq
@@ -9,7 +9,7 @@ import com.brivelix.wuyouzd.bean.request.LoginReq
 import com.brivelix.wuyouzd.bean.request.SendSmsReq
 import com.brivelix.wuyouzd.bean.response.TokenResp
 import com.brivelix.wuyouzd.comm.UserManager
-import com.meldatra.libbase.extensions.requestApi
+import com.meldatra.libbase.extensions.request
 import com.meldatra.libbase.viewmodel.BaseViewModel
 
 class LoginMobileVM : BaseViewModel() {
@@ -17,19 +17,19 @@ class LoginMobileVM : BaseViewModel() {
      * Both loginByMobile and loginWithToken write this, so the final Success or Error of a mobile
      * login comes from the user-info step.
      */
-    val loginState = FlowExtensions.createSharedReplayFlow<UiState>()
+    val loginState = createSharedReplayFlow<UiState>()
 
-    val smsCodeState = FlowExtensions.createSharedReplayFlow<UiState>()
+    val smsCodeState = createSharedReplayFlow<UiState>()
 
-    val bindMobileState = FlowExtensions.createSharedReplayFlow<UiState>()
+    val bindMobileState = createSharedReplayFlow<UiState>()
 
     companion object {
         private const val TAG = "LoginMobileVM"
     }
 
     fun sendSmsCode(isBindPhoneScene: Boolean, mobile: String) {
-        requestApi({
-            val service = ServiceHolder.getService()
+        request({
+            val service = ServiceHolder.service
             // The scene code is "2" for binding a phone and "1" for any other use.
             service.sendSmsCode(
                 SendSmsReq(
@@ -37,35 +37,35 @@ class LoginMobileVM : BaseViewModel() {
                     mobile
                 )
             )
-        }, onStart = {
-            smsCodeState.value = UiState.LoadingState
-        }, onError = { e ->
+        }, start = {
+            smsCodeState.tryEmit(UiState.LoadingState)
+        }, error = { e ->
             XLogger.error(TAG, "sendSmsCode error:${e.msg}")
-            smsCodeState.value = UiState.ErrorState(e.msg)
-        }, onSuccess = {
-            smsCodeState.value = UiState.SuccessState(true)
+            smsCodeState.tryEmit(UiState.ErrorState(e.msg))
+        }, success = {
+            smsCodeState.tryEmit(UiState.SuccessState(true))
         })
     }
 
     fun loginByMobile(phoneBumber: String, smsCode: String) {
-        requestApi({
+        request({
             val request = LoginReq(phoneBumber, smsCode)
-            val service = ServiceHolder.getService()
+            val service = ServiceHolder.service
             service.smsLogin(request)
-        }, onStart = {
-            loginState.value = UiState.LoadingState
-        }, onError = { e ->
+        }, start = {
+            loginState.tryEmit(UiState.LoadingState)
+        }, error = { e ->
             XLogger.error(TAG, "手机号验证码登录失败！msg: ${e.msg}")
-            loginState.value = UiState.ErrorState(e.msg)
-        }, onSuccess = {
+            loginState.tryEmit(UiState.ErrorState(e.msg))
+        }, success = {
             if (it == null) {
                 XLogger.error(TAG, "login by mobile error,token is null")
-                loginState.value = UiState.ErrorState("token is null")
+                loginState.tryEmit(UiState.ErrorState("token is null"))
                 // Returns from the success callback only, so no token is stored and no user-info
                 // request is made.
-                return@requestApi
+                return@request
             }
-            UserManager.instance.updateToken(it)
+            UserManager.updateToken(it)
             loginWithToken(it)
         })
     }
@@ -77,22 +77,22 @@ class LoginMobileVM : BaseViewModel() {
     fun loginWithToken(tokenResp: TokenResp?) {
         // The token stored by loginByMobile is cleared again on an error or a null user, so a
         // half-finished login leaves no token behind.
-        requestApi({
-            val service = ServiceHolder.getService()
+        request({
+            val service = ServiceHolder.service
             service.getUserInfo()
-        }, onError = {
-            UserManager.instance.updateToken(null)
-            loginState.value = UiState.ErrorState(it.msg)
-        }, onSuccess = {
+        }, error = {
+            UserManager.updateToken(null)
+            loginState.tryEmit(UiState.ErrorState(it.msg))
+        }, success = {
             if (it != null) {
                 // tokenResp may be null when this is called directly. It is passed on unchanged.
-                UserManager.instance.onLogin(tokenResp, it)
-                loginState.value = UiState.SuccessState(it)
+                UserManager.onLogin(tokenResp, it)
+                loginState.tryEmit(UiState.SuccessState(it))
             }else{
                 //未知错误
-                UserManager.instance.updateToken(null)
+                UserManager.updateToken(null)
                 XLogger.error(TAG,"get user info error,user info null")
-                loginState.value = UiState.ErrorState("user info null")
+                loginState.tryEmit(UiState.ErrorState("user info null"))
             }
         })
     }
@@ -101,18 +101,18 @@ class LoginMobileVM : BaseViewModel() {
      * 绑定手机号
      */
     fun bindMobile(code: String, mobile: String) {
-        requestApi({
-            val service = ServiceHolder.getService()
+        request({
+            val service = ServiceHolder.service
             service.bindWxMobile(BindMobileReq(code, mobile))
-        }, onStart = {
-            bindMobileState.value = UiState.LoadingState
-        }, onError = { e ->
+        }, start = {
+            bindMobileState.tryEmit(UiState.LoadingState)
+        }, error = { e ->
             XLogger.error(TAG, "bindMobile error:${e.msg}")
-            bindMobileState.value = UiState.ErrorState(e.msg)
-        }, onSuccess = {
-            UserManager.instance.getUserBean().userInfo?.mobile = mobile
-            UserManager.instance.saveUser()
-            bindMobileState.value = UiState.SuccessState(true)
+            bindMobileState.tryEmit(UiState.ErrorState(e.msg))
+        }, success = {
+            UserManager.getUserBean().userInfo?.mobile = mobile
+            UserManager.saveUser()
+            bindMobileState.tryEmit(UiState.SuccessState(true))
         })
     }
 }

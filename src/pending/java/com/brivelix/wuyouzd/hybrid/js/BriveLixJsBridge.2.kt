@@ -155,17 +155,17 @@ class BriveLixJsBridge(val activity: BaseActivity<*>) {
             // The activity can finish between launch and the start of this block, so it is checked
             // again here. If it has finished, the block returns without completing the handler.
             val safeActivity = getSafeActivity() ?: return@launchInLifecycleScope
-            PermissionHelper.requestPermissions(
+            PermissionHelper.request(
                 activity = safeActivity,
                 permissions = listOf(PermissionList.camera()),
-                explainText = "为了更好的为您提供服务，请先同意相机权限以便使用扫码功能。",
-                onGrantedAction = {
+                reason = "为了更好的为您提供服务，请先同意相机权限以便使用扫码功能。",
+                onGranted = {
                     val intent = Intent(safeActivity, QRCodeScanActivity::class.java)
                     safeActivity.startForResult(intent) { result ->
                         ScanResultHandler(result, handler).handle()
                     }
                 },
-                onDeniedAction = {
+                onDenied = {
                     showToast("请先同意相机权限")
                 }
             )
@@ -220,14 +220,14 @@ class BriveLixJsBridge(val activity: BaseActivity<*>) {
     @JavascriptInterface
     fun getLocationInfo( arg: Any, handler: JsCallback) {
         launchInLifecycleScope(funName = "getLocationInfo") {
-            PermissionHelper.requestPermissions(
+            PermissionHelper.request(
                 activity = activity,
                 permissions = listOf(
                     PermissionList.accessFineLocation(),
                     PermissionList.accessCoarseLocation(),
                 ),
-                explainText = "为了提供更好的服务，需要获取您的位置信息，我们承诺保护您的隐私安全。",
-                onGrantedAction = {
+                reason = "为了提供更好的服务，需要获取您的位置信息，我们承诺保护您的隐私安全。",
+                onGranted = {
                     LbsLocationManager.requestLocation { isSuccess: Boolean, message: String?, locationInfo: AMapLocation? ->
                         if (isSuccess) {
                             // Missing location fields fall back to 0.0 or "", so JS always
@@ -279,11 +279,11 @@ class BriveLixJsBridge(val activity: BaseActivity<*>) {
                                 )
                                 null
                             }
-                            handler.complete(json ?: "{}")
+                            handler.onSuccess(json ?: "{}")
                         } else {
                             // The failure carries the location manager's message, which may be
                             // null.
-                            handler.complete(
+                            handler.onSuccess(
                                 BaseResponse.failure<Any>(
                                     message = message
                                 )
@@ -291,8 +291,8 @@ class BriveLixJsBridge(val activity: BaseActivity<*>) {
                         }
                     }
                 },
-                onDeniedAction = {
-                    handler.complete(
+                onDenied = {
+                    handler.onSuccess(
                         BaseResponse.failure<Any>(
                             message = "定位权限未开启"
                         )
@@ -363,7 +363,7 @@ class BriveLixJsBridge(val activity: BaseActivity<*>) {
             // The permission request runs on the calling thread, before any coroutine is launched.
             // On denial only a toast is shown and cb is never completed. On Android 10 and above,
             // saveAction runs without a request.
-            PermissionHelper.requestPermissions(activity,
+            PermissionHelper.request(activity,
                 listOf(
                     PermissionList.readExternalStorage(),
                     PermissionList.writeExternalStorage(),
@@ -371,10 +371,10 @@ class BriveLixJsBridge(val activity: BaseActivity<*>) {
                     PermissionList.readMediaVideo()
                 ),
                 "为了更好的为您提供服务，请先同意储存权限以便保存图片。",
-                onGrantedAction = {
+                onGranted = {
                     saveAction(args, cb)
                 },
-                onDeniedAction = {
+                onDenied = {
                     showToast(msg = "请先同意储存权限")
                 })
         }else {

@@ -31,7 +31,7 @@ import com.meldatra.libbase.R
 import com.meldatra.libbase.eventbus.EventStreams
 import com.meldatra.libbase.extensions.setGone
 import com.meldatra.libbase.extensions.setVisible
-import com.meldatra.libbase.extensions.showShortToast
+import com.meldatra.libbase.extensions.showToast as showShortToast
 import com.meldatra.libbase.view.base.BaseActivity
 
 import app.PermissionRequester
@@ -121,7 +121,7 @@ open class BriveLixWebActivity : BaseActivity<ActBrivelixWebBinding>(ActBrivelix
         configureWebView()
 
         if (isSyncCookieEnabled) {
-            BriveLixCookieManager.syncCookie(url2, false)
+            BriveLixCookieManager.syncCookies(url2, false)
         }
         url2?.let {
             binding.webView.loadUrl(it)

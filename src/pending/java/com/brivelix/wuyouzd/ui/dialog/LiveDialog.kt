@@ -22,7 +22,7 @@ import com.bumptech.glide.Glide
 import com.bumptech.glide.request.target.CustomTarget
 import com.bumptech.glide.request.transition.Transition
 import com.meldatra.libbase.extensions.setRoundOutline
-import com.meldatra.libbase.extensions.setTouchScale
+import com.meldatra.libbase.extensions.setScaleClickListener
 import com.meldatra.libbase.view.base.BaseFgDialog
 import api.UrlConfig
 import app.log.XLogger

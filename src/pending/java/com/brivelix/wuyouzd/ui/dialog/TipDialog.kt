@@ -7,7 +7,7 @@ import android.view.ViewGroup
 import androidx.fragment.app.FragmentManager
 import com.brivelix.wuyouzd.R
 import com.brivelix.wuyouzd.databinding.DialogTipBinding
-import com.meldatra.libbase.extensions.setClickWithScale
+import com.meldatra.libbase.extensions.setScaleClickListener
 import com.meldatra.libbase.view.base.BaseFgDialog
 import model.DialogStyle
 import util.dp

@@ -13,9 +13,9 @@ import app.util.FileUtils
 import com.brivelix.wuyouzd.bean.response.CheckUpdateResp
 import com.brivelix.wuyouzd.comm.Downloader
 import com.brivelix.wuyouzd.databinding.DialogUpdateBinding
-import com.meldatra.libbase.extensions.gone
+import com.meldatra.libbase.extensions.setGone
 import com.meldatra.libbase.extensions.postAction
-import com.meldatra.libbase.extensions.scaleClick
+import com.meldatra.libbase.extensions.setScaleClickListener
 import com.meldatra.libbase.extensions.setVisible
 import com.meldatra.libbase.extensions.showToast
 import com.meldatra.libbase.view.base.BaseFgDialog
@@ -53,7 +53,7 @@ class UpdateDialog : BaseFgDialog<DialogUpdateBinding>(DialogUpdateBinding::infl
             cancelAction()
         }else{
             binding.btnUpdate.text = "正在下载 0%"
-            binding.btnCancel.gone()
+            binding.btnCancel.setGone()
             val downloadUrl = updateInfo!!.newVersionUrl!!
             val saveFilePath = apkFile.absolutePath
             Downloader.download(downloadUrl, saveFilePath, object : Downloader.DownloadListener {
@@ -140,8 +140,8 @@ class UpdateDialog : BaseFgDialog<DialogUpdateBinding>(DialogUpdateBinding::infl
             binding.contentText.text = updateInfo!!.newVersionInfo
             binding.btnCancel.setVisible(updateInfo!!.forceUpdate==false)
 
-            binding.btnCancel.scaleClick(onClick = this)
-            binding.btnUpdate.scaleClick(onClick = this)
+            binding.btnCancel.setScaleClickListener(onClickListener = this)
+            binding.btnUpdate.setScaleClickListener(onClickListener = this)
             binding.btnUpdate.tag = 0
         }else{
             dismissAllowingStateLoss()

@@ -37,7 +37,7 @@ import com.kingja.loadsir.core.LoadSir
 import com.meldatra.libbase.eventbus.FlowEventBus as FlowBus
 import com.meldatra.libbase.extensions.appendColoredText
 import com.meldatra.libbase.extensions.appendText
-import com.meldatra.libbase.extensions.clickWithCheckLogin
+import com.meldatra.libbase.extensions.setScaleClickListener
 import com.meldatra.libbase.extensions.getStatusBarHeight
 import com.meldatra.libbase.extensions.gone
 import com.meldatra.libbase.extensions.invisible
@@ -63,10 +63,10 @@ import event.TenantSwitchEvent as TenantChangeEvent
 import analytics.event.UserStatusEvent
 import analytics.event.EventBus.dispatch
 import helper.DialogHelper
-import helper.PermissionHelper
+import app.PermissionHelper
 import o000ooO0.OooOo_2
 import o000oo0o.o0ooOOo_2
-import permission.Permissions
+import permission.PermissionList as Permissions
 import app.model2.UiState
 import app.model.HomePageLoadType as HomeStatus
 import util.dp2px
@@ -114,7 +114,7 @@ class HomeFragment : BaseFragment<HomeVM, FragmentHomeBinding>(FragmentHomeBindi
 
     private val headerBindingLazy = lazy {
         HeaderHomeBinding.inflate(layoutInflater).apply {
-            thm.clickWithCheckLogin {
+            thm.setScaleClickListener(hasIntercept = true) {
                 DialogHelper.showThmDialog(childFragmentManager)
             }
 
@@ -206,7 +206,7 @@ class HomeFragment : BaseFragment<HomeVM, FragmentHomeBinding>(FragmentHomeBindi
 
     override fun initView() {
         dispatch(AnalyticsEvent.PageHomeEnter)
-        binding.loginTip.clickWithCheckLogin(checkLogin = true) {
+        binding.loginTip.setScaleClickListener(hasIntercept = true) {
         }
         // The first callback reloads page one and the banners. The second passes false to continue
         // the list.
@@ -497,7 +497,7 @@ class HomeFragment : BaseFragment<HomeVM, FragmentHomeBinding>(FragmentHomeBindi
     private fun showLiveDialog(it: BannerResp?) {
         // With no live banner, the status bar detail is cleared and no dialog opens.
         if (it == null) {
-            (activity as? MainActivity)?.showStatusBarDetail(null, false, true)
+            (activity as? MainActivity)?.refreshLiveFloat(null, false, true)
             return
         }
         // Only one live dialog is shown at a time. A new banner is ignored while one is open.
@@ -505,7 +505,7 @@ class HomeFragment : BaseFragment<HomeVM, FragmentHomeBinding>(FragmentHomeBindi
         liveDialog = LiveDialog.newInstance(it).also { dialog ->
             dialog?.showCoverDialog(childFragmentManager)
         }
-        (activity as? MainActivity)?.showStatusBarDetail(it, false, true)
+        (activity as? MainActivity)?.refreshLiveFloat(it, false, true)
     }
 
     override fun onPause() {

@@ -38,7 +38,7 @@ import com.meldatra.libbase.extensions.copyToClipboard
 import com.meldatra.libbase.extensions.formatDate
 import com.meldatra.libbase.extensions.loadImageSized
 import com.meldatra.libbase.extensions.onItemSingleClick
-import com.meldatra.libbase.extensions.onSingleClick
+import com.meldatra.libbase.extensions.setScaleClickListener
 import com.meldatra.libbase.extensions.setGone
 import com.meldatra.libbase.extensions.setVisible
 import com.meldatra.libbase.extensions.setVisibleOrGone
@@ -59,10 +59,10 @@ import event.MineRefreshEvent
 import event.TenantSwitchEvent as TenantChangedEvent
 import analytics.event.UserStatusEvent
 import app.flow.collectValue
-import helper.PermissionHelper
+import app.PermissionHelper
 import app.QrCodeHelper
 import kotlinx.coroutines.Dispatchers
-import permission.Permissions
+import permission.PermissionList as Permissions
 
 class MineFragment : BaseFragment<MineVM, FragmentMineBinding>(FragmentMineBinding::inflate) {
 
@@ -100,36 +100,36 @@ class MineFragment : BaseFragment<MineVM, FragmentMineBinding>(FragmentMineBindi
         binding.refreshLayout.setOnRefreshListener {
             viewModel.refreshData()
         }
-        binding.scanQrcode.onSingleClick(needLogin = true) { launchScanQrCode() }
-        binding.scanQrcode2.onSingleClick(needLogin = true) { launchScanQrCode() }
-        binding.editProfile.onSingleClick(needLogin = true) { openProfile() }
-        binding.userIdCopy.onSingleClick { copyUserId() }
-        binding.discountCouponLayout.onSingleClick(needLogin = true) { openDiscountCoupon() }
-        binding.integralLayout.onSingleClick(needLogin = true) { openIntegral() }
-        binding.integralMallLayout.onSingleClick(needLogin = true) { openExchangeMall() }
-        binding.pickupCode.onSingleClick(needLogin = true) { showPickupCodeDialog() }
-        binding.durationCode.onSingleClick(needLogin = true) { showDurationCodeDialog() }
-        binding.welfareCode.onSingleClick(needLogin = true) { showWelfareCodeDialog() }
-        binding.allOrders.onSingleClick(needLogin = true) { openAllOrders() }
-        binding.dfhLayout.onSingleClick(needLogin = true) { openPendingShipOrders() }
-        binding.bhzLayout.onSingleClick(needLogin = true) { openInDeliveryOrders() }
-        binding.pszLayout.onSingleClick(needLogin = true) { openDeliveringOrders() }
-        binding.dthLayout.onSingleClick(needLogin = true) { openPendingPickupOrders() }
-        binding.shopManagerBd.onSingleClick(needLogin = true) { openStoreBind() }
-        binding.shopManagerEnter.onSingleClick(needLogin = true) { openShopManager() }
-        binding.shopApply.onSingleClick(needLogin = true) { openShopApply() }
-        binding.systemSetting.onSingleClick { openSystemSetting() }
-        binding.feedback.onSingleClick(needLogin = true) { openFeedback() }
-        binding.customerService.onSingleClick(needLogin = true) { openCustomerService() }
-        binding.bossManager.onSingleClick(needLogin = true) { openBossManager() }
-        binding.subsidiaryManager.onSingleClick(needLogin = true) { openSubsidiaryManager() }
-        binding.signIn.onSingleClick(needLogin = true) { openSignIn() }
-        binding.centerPubIntegralValue.onSingleClick(needLogin = true) { openPointRecord() }
+        binding.scanQrcode.setScaleClickListener(hasIntercept = true) { launchScanQrCode() }
+        binding.scanQrcode2.setScaleClickListener(hasIntercept = true) { launchScanQrCode() }
+        binding.editProfile.setScaleClickListener(hasIntercept = true) { openProfile() }
+        binding.userIdCopy.setScaleClickListener { copyUserId() }
+        binding.discountCouponLayout.setScaleClickListener(hasIntercept = true) { openDiscountCoupon() }
+        binding.integralLayout.setScaleClickListener(hasIntercept = true) { openIntegral() }
+        binding.integralMallLayout.setScaleClickListener(hasIntercept = true) { openExchangeMall() }
+        binding.pickupCode.setScaleClickListener(hasIntercept = true) { showPickupCodeDialog() }
+        binding.durationCode.setScaleClickListener(hasIntercept = true) { showDurationCodeDialog() }
+        binding.welfareCode.setScaleClickListener(hasIntercept = true) { showWelfareCodeDialog() }
+        binding.allOrders.setScaleClickListener(hasIntercept = true) { openAllOrders() }
+        binding.dfhLayout.setScaleClickListener(hasIntercept = true) { openPendingShipOrders() }
+        binding.bhzLayout.setScaleClickListener(hasIntercept = true) { openInDeliveryOrders() }
+        binding.pszLayout.setScaleClickListener(hasIntercept = true) { openDeliveringOrders() }
+        binding.dthLayout.setScaleClickListener(hasIntercept = true) { openPendingPickupOrders() }
+        binding.shopManagerBd.setScaleClickListener(hasIntercept = true) { openStoreBind() }
+        binding.shopManagerEnter.setScaleClickListener(hasIntercept = true) { openShopManager() }
+        binding.shopApply.setScaleClickListener(hasIntercept = true) { openShopApply() }
+        binding.systemSetting.setScaleClickListener { openSystemSetting() }
+        binding.feedback.setScaleClickListener(hasIntercept = true) { openFeedback() }
+        binding.customerService.setScaleClickListener(hasIntercept = true) { openCustomerService() }
+        binding.bossManager.setScaleClickListener(hasIntercept = true) { openBossManager() }
+        binding.subsidiaryManager.setScaleClickListener(hasIntercept = true) { openSubsidiaryManager() }
+        binding.signIn.setScaleClickListener(hasIntercept = true) { openSignIn() }
+        binding.centerPubIntegralValue.setScaleClickListener(hasIntercept = true) { openPointRecord() }
         // The body is empty. Any effect of these clicks comes from the needLogin handling in
         // onSingleClick.
-        binding.login.onSingleClick(needLogin = true) { }
-        binding.avatar.onSingleClick(needLogin = true) { }
-        binding.tenantAccount.onSingleClick(needLogin = true) { openTenantProfile() }
+        binding.login.setScaleClickListener(hasIntercept = true) { }
+        binding.avatar.setScaleClickListener(hasIntercept = true) { }
+        binding.tenantAccount.setScaleClickListener(hasIntercept = true) { openTenantProfile() }
     }
 
     override fun initListener() {
@@ -555,7 +555,7 @@ class MineFragment : BaseFragment<MineVM, FragmentMineBinding>(FragmentMineBindi
     }
 
     private fun launchScanQrCode() {
-        PermissionHelper.requestPermissions(
+        PermissionHelper.request(
             requireActivity(),
             listOf(Permissions.camera()),
             "为了更好的为您提供服务，请先同意相机权限以便使用扫码功能。",

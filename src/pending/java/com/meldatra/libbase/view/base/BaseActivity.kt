@@ -10,6 +10,7 @@ import androidx.appcompat.app.AppCompatActivity
 import androidx.viewbinding.ViewBinding
 import com.gyf.immersionbar.ImmersionBar
 import com.meldatra.libbase.R
+import app.activity.ActivityStack
 import app.dialog.DialogFactory
 import util.ContextUtil
 import app.util.KeyboardHider
@@ -51,6 +52,7 @@ abstract class BaseActivity<VB : ViewBinding>(
      */
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
+        ActivityStack.push(this)
         preInit()
         // preInit runs before this line, so overrides of it must not read mBinding; as a lateinit
         // it throws until assigned here.
@@ -60,10 +62,12 @@ abstract class BaseActivity<VB : ViewBinding>(
         initView()
         initListener()
         initData(savedInstanceState)
+        observeLiveData()
     }
 
     override fun onDestroy() {
         super.onDestroy()
+        ActivityStack.remove(this)
         lazyInit()
     }
 
@@ -120,6 +124,9 @@ abstract class BaseActivity<VB : ViewBinding>(
      * hook
      */
     open fun preInit() {}
+
+    /** Subscribes to the view model's and the app's events, after initData. */
+    open fun observeLiveData() {}
 
     open fun onLazyInit() {}
 

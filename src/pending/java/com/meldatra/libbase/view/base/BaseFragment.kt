@@ -41,6 +41,9 @@ abstract class BaseFragment<VM : ViewModel, VB : ViewBinding>(
 
     open fun lazyLoad() {}
 
+    /** Subscribes to the view model's and the app's events, after initData. */
+    open fun observeLiveData() {}
+
     open fun showPbDialog(@StringRes showRes: Int = R.string.loading, cancelable: Boolean = true) {
         if (loadingDialog?.isShowing == true) {
             return
@@ -107,6 +110,7 @@ abstract class BaseFragment<VM : ViewModel, VB : ViewBinding>(
         initListener()
         initView()
         initData(view, savedInstanceState)
+        observeLiveData()
     }
 
     override fun onResume() {

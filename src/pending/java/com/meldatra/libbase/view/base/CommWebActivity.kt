@@ -21,7 +21,7 @@ import event.MessageEvent
 import util.CacheUtil
 import com.meldatra.libbase.R
 import com.meldatra.libbase.databinding.ActBaseWebBinding
-import com.meldatra.libbase.eventbus.EventBusObserver
+import com.meldatra.libbase.eventbus.ObserveLifecycleObserver as EventBusObserver
 import com.meldatra.libbase.eventbus.EventStreams
 import com.meldatra.libbase.extensions.setGone
 import com.meldatra.libbase.extensions.setVisible
@@ -114,7 +114,7 @@ open class CommWebActivity : BaseActivity<ActBaseWebBinding>(ActBaseWebBinding::
 
     open fun configWebSettings() {
         binding.webView.apply {
-            settings.renderPriority = WebSettings.RenderPriority.HIGH
+            settings.setRenderPriority(WebSettings.RenderPriority.HIGH)
             settings.javaScriptEnabled = true
             settings.domStorageEnabled = true
             // Loads cache-first unless CacheUtil asks to bypass the cache for this context.

@@ -13,7 +13,7 @@ import androidx.lifecycle.lifecycleScope
 import androidx.lifecycle.whenStateAtLeast
 import app.log.XLogger
 import app.model2.UiState
-import util.NetworkUtils
+import util.NetworkUtil as NetworkUtils
 import com.brivelix.wuyouzd.bean.response.ArticleResp
 import com.brivelix.wuyouzd.databinding.ActArticleDetailBinding
 import com.brivelix.wuyouzd.ui.activity.others.ImagePreviewActivity

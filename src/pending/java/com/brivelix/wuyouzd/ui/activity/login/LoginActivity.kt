@@ -26,7 +26,7 @@ import com.meldatra.libbase.extensions.appendText
 import com.meldatra.libbase.extensions.setScaleClickListener
 import com.meldatra.libbase.extensions.setVisibleOrInvisible
 import com.meldatra.libbase.extensions.showToast
-import com.meldatra.libbase.extensions.visible
+import com.meldatra.libbase.extensions.setVisible
 import com.meldatra.libbase.view.base.BaseVMActivity
 import config.AppConfig
 import app.log.XLogger
@@ -47,8 +47,10 @@ class LoginActivity : BaseVMActivity<LoginVM, ActLoginBinding>(ActLoginBinding::
     override fun getStatusBarColor(): Int = R.color.white
     override fun getNavigationBarColor(): Int = R.color.white
 
+    override fun initView() {}
+
     override fun initData(savedInstanceState: Bundle?) {
-        binding.toolbar.setTitleAndBack("登录") {
+        binding.toolbar.showBackAndTitle("登录") {
             finish()
         }
         // The tip starts shown and bouncing. The checkbox listener hides it once the agreement is
@@ -81,7 +83,7 @@ class LoginActivity : BaseVMActivity<LoginVM, ActLoginBinding>(ActLoginBinding::
         //微信登录
         binding.loginWechat.setScaleClickListener {
             requireAgreementThen {
-                showPbDialogRes()
+                showPbDialog()
                 WechatManager.sendAuth(WechatScene.LOGIN)
             }
         }
@@ -90,13 +92,13 @@ class LoginActivity : BaseVMActivity<LoginVM, ActLoginBinding>(ActLoginBinding::
             // This path passes checkPrivacyAgreed = false and is not wrapped in
             // requireAgreementThen, so the checkbox does not gate it.
             OneKeyLoginHelper.loginAuth(
-                activity = this,
-                checkPrivacyAgreed = false,
-                onLoadingShow = { showPbDialogRes() },
-                onFullUIEnter = {
+                context = this,
+                bindPhone = false,
+                onStart = { showPbDialog() },
+                onSuccess = {
                     viewModel.loginByJVerify(it)
                 },
-                onBackToPhoneLogin = { reason, msg ->
+                onFail = { reason, msg ->
                     dismissPbDialog()
                     if (reason.toast) {
                         // An empty or null msg falls back to the reason's own text.
@@ -158,7 +160,7 @@ class LoginActivity : BaseVMActivity<LoginVM, ActLoginBinding>(ActLoginBinding::
                 loginState.collect {
                     when (it) {
                         is UiState.LoadingState -> {
-                            showPbDialogRes()
+                            showPbDialog()
                         }
 
                         is UiState.ErrorState -> {
@@ -210,9 +212,9 @@ class LoginActivity : BaseVMActivity<LoginVM, ActLoginBinding>(ActLoginBinding::
                                                     "用户ID:${tenantUser.tenantUserId}"
                                         }
 
-                                        dialog.setTitle("系统提示")
-                                        dialog.setContent(message = msg)
-                                        dialog.setRightButtonText("确认")
+                                        dialog.title = "系统提示"
+                                        dialog.content = msg
+                                        dialog.rightButtonText = "确认"
                                         dialog.show2(supportFragmentManager)
 
                                     }else{
@@ -252,10 +254,10 @@ class LoginActivity : BaseVMActivity<LoginVM, ActLoginBinding>(ActLoginBinding::
             block()
         } else {
             val dialog = CommDialog()
-            dialog.setTitle("用户协议及隐私保护")
-            dialog.setOnShow {
+            dialog.title = "用户协议及隐私保护"
+            dialog.onShow = {
                 // The dialog content is filled in the show callback, where dialog.binding is used.
-                dialog.binding.content.visible()
+                dialog.binding.content.setVisible()
                 dialog.binding.content.appendText("请先阅读")
                     .appendClickableText(
                         "《用户协议》",
@@ -271,9 +273,9 @@ class LoginActivity : BaseVMActivity<LoginVM, ActLoginBinding>(ActLoginBinding::
                     }
 
             }
-            dialog.setLeftButtonText("不同意")
-            dialog.setRightButtonText("同意")
-            dialog.setOnRightClick {
+            dialog.leftButtonText = "不同意"
+            dialog.rightButtonText = "同意"
+            dialog.onRightClick = {
                 // Checking the box fires its listener, which also hides the tip before block runs.
                 binding.cbAgreement.isChecked = true
                 block()

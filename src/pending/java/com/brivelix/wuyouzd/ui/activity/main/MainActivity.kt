@@ -39,9 +39,9 @@ import util.DateUtil
 import util.ViewDragUtil
 import api.UrlConfig
 import wrapper.MainTab
-import helper.PermissionHelper
-import permissions.PermissionList
-import requester.PermissionRequester
+import app.PermissionHelper
+import permission.PermissionList
+import app.PermissionRequester
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
@@ -177,8 +177,8 @@ class MainActivity : BaseVMActivity<MainVM, ActMainBinding>(ActMainBinding::infl
                     )
                     gravity = Gravity.CENTER
                     setCompoundDrawablesWithSize(
-                        top = tab.tabIcon,
-                        size = Size(DensityUtil.dp2px(33), DensityUtil.dp2px(32))
+                        topId = tab.tabIcon,
+                        topSize = Size(DensityUtil.dp2px(33), DensityUtil.dp2px(32))
                     )
                     compoundDrawablePadding = DensityUtil.dp2px(3)
                     buttonDrawable = null
@@ -226,7 +226,7 @@ class MainActivity : BaseVMActivity<MainVM, ActMainBinding>(ActMainBinding::infl
                 // MainTab.
                 val t = view.tag as MainTab
                 view.setCompoundDrawablesWithSize(
-                    top = if (tab.dark) t.tabIconDark else t.tabIcon
+                    topId = if (tab.dark) t.tabIconDark else t.tabIcon
                 )
             }
         }
@@ -235,7 +235,7 @@ class MainActivity : BaseVMActivity<MainVM, ActMainBinding>(ActMainBinding::infl
     // ==================== 状态栏 ====================
 
     private fun setStatusBarColor(bgColor: Int, darkFont: Boolean) {
-        ImmersionBar.with(this).OoooO0(true).Oooo0oo(bgColor).ooOO(darkFont).Oooo00O()
+        ImmersionBar.with(this).fitsSystemWindows(true).navigationBarColor(bgColor).statusBarDarkFont(darkFont).init()
     }
 
     // ==================== 浮窗 ====================
@@ -246,14 +246,14 @@ class MainActivity : BaseVMActivity<MainVM, ActMainBinding>(ActMainBinding::infl
      * @param show 是否显示浮窗
      * @param updateBanner 是否用 banner 替换缓存的 Banner
      */
-    private fun refreshLiveFloat(banner: BannerResp?, show: Boolean, updateBanner: Boolean) {
+    fun refreshLiveFloat(banner: BannerResp?, show: Boolean, updateBanner: Boolean) {
         // 只有需要更新 Banner 时才替换缓存并重新绑定
         if (updateBanner) {
             // The cache is replaced even when banner is null, which leaves the float hidden until
             // a new banner arrives.
             currentBanner = banner
             if (banner != null) {
-                binding.liveFloatCoverImage.loadImage(banner.coverUrl, radius = 8)
+                binding.liveFloatCoverImage.loadImage(banner.getCoverUrl(), radius = 8)
                 binding.liveFloatWindow.setOnClickListener {
                     // If banner.url is null, only the base URL is opened.
                     BriveLixX5WebActivity.openWebPage(this, UrlConfig.getCustomBaseUrl() + (banner.url ?: ""))
@@ -274,8 +274,8 @@ class MainActivity : BaseVMActivity<MainVM, ActMainBinding>(ActMainBinding::infl
         // tip appears and the system request is skipped.
         if (!InstanceHolder.getInstance().getBoolean(SP_NOTIFICATION_DO_NOT_ASK_AGAIN, false)) {
             if (!PermissionList.notification().isGranted(this)) {
-                PermissionHelper.requestWithReason(
-                    context = this,
+                PermissionHelper.request(
+                    activity = this,
                     permissions = listOf(PermissionList.notification()),
                     reason = "为了不错过重要消息通知，请先同意通知权限。",
                     alwaysAsk = false,
