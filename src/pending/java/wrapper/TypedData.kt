@@ -7,5 +7,5 @@ import adapter.Typed
  */
 class TypedData(override val type: Int, val data: Any) : Typed {
 
-    companion object
+    companion object {}
 }

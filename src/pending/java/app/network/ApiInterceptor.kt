@@ -19,7 +19,7 @@ import java.io.IOException
 
 class ApiInterceptor : Interceptor {
 
-    companion object
+    companion object {}
 
     override fun intercept(chain: Interceptor.Chain): Response {
         val request = chain.request()

@@ -25,7 +25,7 @@ import org.json.JSONObject
  */
 class ApiInterceptor2 : Interceptor {
 
-    companion object
+    companion object {}
 
     /**
      * Sends every request with a JSON body and common headers, refreshes the tenant token first

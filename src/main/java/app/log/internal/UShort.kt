@@ -17,5 +17,5 @@ value class UShort @PublishedApi internal constructor(@PublishedApi internal val
 	/** Returns string representation of the this value. */
 	override fun toString(): String = (data.toInt() and 0xFFFF).toString()
 
-	companion object
+	companion object {}
 }

@@ -238,5 +238,5 @@ class AppVM : BaseViewModel() {
         ConfigManager.fetchCommonSystemUrl()
     }
 
-    companion object
+    companion object {}
 }

@@ -94,11 +94,11 @@ class CenterPubVM : BaseViewModel() {
         request(
             block = {
                 ServiceHolder.service.bindMobileToWechat(WechatLoginReq(code))
-            }, onError = { error: ApiException ->
+            }, error = { error: ApiException ->
                 XLogger.error(TAG, "绑定微信失败: ${error.msg}")
                 activity.dismissPbDialog()
                 showToast(error.msg)
-            }, onSuccess = { resp: BindWechatResp? ->
+            }, success = { resp: BindWechatResp? ->
                 activity.dismissPbDialog()
                 if (resp != null) {
                     // If the user has no token, the response is not applied, but the success toast
@@ -125,9 +125,9 @@ class CenterPubVM : BaseViewModel() {
         request(
             block = {
                 ServiceHolder.service.getTenantsById(tenants)
-            }, onError = { error: ApiException ->
+            }, error = { error: ApiException ->
                 XLogger.error(TAG, "获取租户信息失败: ${error.msg}")
-            }, onSuccess = { resp: List<TenantInfoResp>? ->
+            }, success = { resp: List<TenantInfoResp>? ->
                 if (resp != null) {
                     XLogger.debug(TAG, "获取租户信息成功: $resp")
                     callback.invoke(resp)

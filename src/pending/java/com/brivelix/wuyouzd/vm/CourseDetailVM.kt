@@ -33,12 +33,12 @@ class CourseDetailVM : BaseViewModel() {
         }
         request(block = {
             ServiceHolder.service.getCourse(courseId ?: 0L)
-        }, onStart = {
+        }, start = {
             eventFlow.tryEmit(UiState.LoadingState)
-        }, onError = {
+        }, error = {
             XLogger.error("CourseDetailVM", "获取课程详情失败: ${it.msg}")
             eventFlow.tryEmit(UiState.ErrorState(it.msg ?: "获取课程详情失败"))
-        }, onSuccess = {
+        }, success = {
             eventFlow.tryEmit(UiState.SuccessState(it))
         })
     }
@@ -58,17 +58,17 @@ class CourseDetailVM : BaseViewModel() {
             delay(1000)
             val req = CourseVideoProgressReq(vid, progress)
             ServiceHolder.service.reportCourseProgress(req)
-        }, onError = {
+        }, error = {
             XLogger.error("CourseDetailVM", "记录播放进度失败: ${it.msg}")
-        }, onSuccess = {})
+        }, success = {})
     }
 
     fun reportViewCount(courseId: Long) {
         request(block = {
             ServiceHolder.service.getCourseCount(courseId)
-        }, onError = {
+        }, error = {
             XLogger.error("CourseDetailVM", "上报课程观看次数失败: ${it.msg}")
-        }, onSuccess = {
+        }, success = {
 
         })
     }

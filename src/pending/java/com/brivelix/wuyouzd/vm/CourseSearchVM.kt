@@ -67,12 +67,12 @@ class CourseSearchVM : BaseViewModel() {
         request(block = {
             val map = query.toFieldMap()
             ServiceHolder.service.getCoursePage(map)
-        }, onStart = {
+        }, start = {
             resultFlow.tryEmit(UiState.LoadingState)
-        }, onError = {
+        }, error = {
             XLogger.error("LifeListVM", "course search error: $it")
             resultFlow.tryEmit(UiState.ErrorState(it.message ?: "搜索出错"))
-        }, onSuccess = {
+        }, success = {
             val list = Pair(isRefresh, it?.list)
             resultFlow.tryEmit(UiState.SuccessState(list))
         })

@@ -35,17 +35,17 @@ class ElderlyUnListVM : BaseViewModel() {
         query.category = category?.id?.toString()
 
         request(
-            action = {
+            block = {
                 ServiceHolder.service.getCoursePage(query.toFieldMap())
             },
-            onStart = {
+            start = {
                 stateFlow.tryEmit(UiState.LoadingState)
             },
-            onError = {
+            error = {
                 XLogger.error(TAG, "getCourseList error: $it")
                 stateFlow.tryEmit(UiState.ErrorState(it.message ?: "加载失败"))
             },
-            onSuccess = {
+            success = {
                 // Pairs the refresh flag with the loaded page items
                 stateFlow.tryEmit(UiState.SuccessState(Pair(refresh, it?.list)))
             }

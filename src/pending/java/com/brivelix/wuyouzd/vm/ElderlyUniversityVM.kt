@@ -27,15 +27,15 @@ class ElderlyUniversityVM : BaseViewModel() {
 
     fun loadCategories() {
         request(
-            action = { ServiceHolder.service.getCourseCategories() },
-            onStart = {
+            block = { ServiceHolder.service.getCourseCategories() },
+            start = {
                 stateFlow.tryEmit(UiState.LoadingState)
             },
-            onError = {
+            error = {
                 XLogger.error(TAG, "获取老年大学课程分类失败: ${it.msg}")
                 stateFlow.tryEmit(UiState.ErrorState(it.msg))
             },
-            onSuccess = {
+            success = {
                 stateFlow.tryEmit(UiState.SuccessState(it))
             }
         )

@@ -27,11 +27,11 @@ class FeedbackVM : BaseViewModel() {
         OssUploader.uploadFilesCoroutine(AppConfig.application,
           images,
 
-          onStart = {
+          start = {
             uiState.tryEmit(UiState.LoadingState)
           },
-          onSuccess = { s -> sendFeedback(content, mobile, acceptContact, s) },
-          onFail = { s ->
+          success = { s -> sendFeedback(content, mobile, acceptContact, s) },
+          error = { s ->
             uiState.tryEmit(UiState.ErrorState(s ?: "上传失败"))
           })
       }
@@ -47,10 +47,10 @@ class FeedbackVM : BaseViewModel() {
         ApiServiceHolder.service
           .createFeedback(FeedBackReq(content = content, images = key?.joinToString(","), mobile = mobile, acceptContact = acceptContact))
       },
-      onFail = { error ->
+      error = { error ->
         uiState.tryEmit(UiState.ErrorState(error.msg))
       },
-      onSuccess = {
+      success = {
         uiState.tryEmit(UiState.SuccessState(it))
       }
     )

@@ -35,7 +35,7 @@ import com.brivelix.wuyouzd.comm.UserManager
 import com.brivelix.wuyouzd.comm.UserManager2
 import com.brivelix.wuyouzd.hybrid.view.BriveLixX5WebActivity
 import com.brivelix.wuyouzd.ui.activity.others.LogReportActivity
-import com.meldatra.libbase.extensions.launchApi
+import com.meldatra.libbase.extensions.request
 import com.meldatra.libbase.extensions.launchFlowResult
 import com.meldatra.libbase.extensions.showToast
 import com.meldatra.libbase.extensions.toFieldMap
@@ -94,16 +94,16 @@ open class HomeVM : BaseViewModel() {
     fun bindStore(storeId: String, role: String?) {
         // storeId and role are stored only after the bind request succeeds. The tenant QR path
         // passes a null role.
-        launchApi(
-            request = {
+        request(
+            block = {
                 ApiServiceHolder.service.bindStore(BindStoreReq(storeId))
             },
             showLoading = { scanState.tryEmit(UiState.LoadingState) },
-            onError = { error ->
+            error = { error ->
                 XLogger.error(tag, "scanToBind error: ${error.msg}")
                 scanState.tryEmit(UiState.ErrorState(error.msg))
             },
-            onSuccess = {
+            success = {
                 XLogger.debug(tag, "scanToBind success: $it")
                 UserManager2.updateStoreIdInfo(storeId, role)
                 scanState.tryEmit(UiState.SuccessState(null))
@@ -118,12 +118,12 @@ open class HomeVM : BaseViewModel() {
         }
         // Only the first banner is kept, for the live room. An empty list clears it to null. A
         // null list leaves the previous value.
-        launchApi(request = {
+        request(block = {
             ApiServiceHolder.service.getBannerList()
         }, showLoading = {
-        }, onError = { error ->
+        }, error = { error ->
             XLogger.error(tag, "getLiveRoomList error: ${error.msg}")
-        }, onSuccess = {
+        }, success = {
             it?.let { list ->
                 if (list.isNotEmpty()) {
                     liveRoomBanner.tryEmit(list[0])
@@ -163,7 +163,7 @@ open class HomeVM : BaseViewModel() {
             return
         }
         launchFlowResult(
-            request = {
+            block = {
                 val carouselDeferred = viewModelScope.async {
                     ApiServiceHolder.service.getBannerList(101)
                 }
@@ -186,11 +186,11 @@ open class HomeVM : BaseViewModel() {
             showLoading = {
                 mainState.tryEmit(UiState.LoadingState)
             },
-            onError = { error ->
+            error = { error ->
                 XLogger.error(tag, "loadData error: ${error.msg}")
                 mainState.tryEmit(UiState.ErrorState(error.msg))
             },
-            onSuccess = {
+            success = {
                 mainState.tryEmit(UiState.SuccessState(HomePageLoadType.NORMAL))
                 //List<BannerResp>  轮播
                 (it[0] as? List<*>)?.let {
@@ -366,18 +366,18 @@ open class HomeVM : BaseViewModel() {
                 )
                 // For a different tenant, nothing is bound here. Tenant info is only emitted on
                 // tenantInfoState. Switching happens through switchTenant.
-                launchApi(
-                    request = {
+                request(
+                    block = {
                         ServiceHolder.service.getTenantsById(qrData.tenantId)
                     },
                     showLoading = {
                         tenantInfoState.tryEmit(UiState.LoadingState)
                     },
-                    onError = { error ->
+                    error = { error ->
                         XLogger.error(tag, "get tenant info error: ${error.msg}")
                         tenantInfoState.tryEmit(UiState.ErrorState("获取租户信息失败：${error.msg}"))
                     },
-                    onSuccess = { list ->
+                    success = { list ->
                         list?.let {
                             // Only the first remote tenant is merged. A null or empty list still
                             // emits success built from the QR data alone.
@@ -404,8 +404,8 @@ open class HomeVM : BaseViewModel() {
         if (UserManager2.isLoginForTenant(tenantInfo.tenantId)) {
             TenantConfigManager.saveTenant(tenantInfo)
         } else {
-            launchApi(
-                request = {
+            request(
+                block = {
                     ServiceHolder.service.userTenantAuth(
                         TenantAuthReq(
                             tenantInfo.tenantId,
@@ -416,7 +416,7 @@ open class HomeVM : BaseViewModel() {
                 showLoading = {
                     authState.tryEmit(UiState.LoadingState)
                 },
-                onError = { error ->
+                error = { error ->
                     XLogger.error(tag, "tenant auth error: ${error.msg}")
                     if (error.code == ResponseCode.loginCode()) {
                         // An expired-login code triggers the login state, and a blank error
@@ -427,7 +427,7 @@ open class HomeVM : BaseViewModel() {
                         authState.tryEmit(UiState.ErrorState(error.msg))
                     }
                 },
-                onSuccess = {
+                success = {
                     it?.let { tokenResp ->
                         XLogger.debug(tag, "tenant auth success: $tokenResp")
                         // The tenant is saved without auto-login and the token is stored before
@@ -446,15 +446,15 @@ open class HomeVM : BaseViewModel() {
     }
 
     fun fetchUserInfo(tenantInfo: TenantInfo, resp: TokenResp) {
-        launchApi(
-            request = {
+        request(
+            block = {
                 ApiServiceHolder.service.getMemberUser()
             },
-            onError = { error ->
+            error = { error ->
                 authState.tryEmit(UiState.SuccessState(null))
                 showToast(error.msg)
             },
-            onSuccess = {
+            success = {
                 it?.let {
                     UserManager2.login(resp, it)
                     authState.tryEmit(UiState.SuccessState(null))

@@ -31,10 +31,10 @@ class LifeListVM : BaseViewModel() {
 
     request(
       { ServiceHolder.service.getArticlePage(req.toFieldMap()) },
-      onStart = { uiState.tryEmit(UiState.LoadingState) },
-      onFail = { e -> XLogger.error(TAG, "articleList error: $e")
+      start = { uiState.tryEmit(UiState.LoadingState) },
+      error = { e -> XLogger.error(TAG, "articleList error: $e")
       uiState.tryEmit(UiState.ErrorState(e.message ?: "加载失败")) },
-      onSuccess = {
+      success = {
         uiState.tryEmit(UiState.SuccessState(Pair(isRefresh, it?.list?.map { type -> TypedData(0, type) })))
       }
     )

@@ -23,8 +23,8 @@ class LifeVM : BaseViewModel() {
     fun loadBanners() {
         request({
             ServiceHolder.service.getBannerList(102)
-        }, onStart = {
-        }, onError = {
+        }, start = {
+        }, error = {
             XLogger.error("LifeVM", "获取banner失败: ${it.msg}")
         }) {
             // Holds at most ten banners; a null response clears the list.
@@ -35,8 +35,8 @@ class LifeVM : BaseViewModel() {
     fun loadChannels() {
         request({
             ServiceHolder.service.getLifeChannelList()
-        }, onStart = {
-        }, onError = {
+        }, start = {
+        }, error = {
             XLogger.error("LifeVM", "获取banner失败: ${it.msg}")
         }) {
             channelFlow.value = it?.take(8) ?: listOf()
@@ -49,12 +49,12 @@ class LifeVM : BaseViewModel() {
             // fields.
             request.refresh = refresh
             ServiceHolder.service.getDisplayPage(request.toFieldMap())
-        }, onStart = {
+        }, start = {
             if (refresh) {
                 // Only a refresh shows loading; paging on keeps the current list visible.
                 pageState.value = UiState.LoadingState
             }
-        }, onError = {
+        }, error = {
             pageState.value = UiState.ErrorState(it.msg)
             XLogger.error("LifeVM", "load display page failed. msg: ${it.msg}")
         }) { pager ->
@@ -70,5 +70,5 @@ class LifeVM : BaseViewModel() {
         }
     }
 
-    companion object
+    companion object {}
 }

@@ -21,17 +21,17 @@ class LoginVM : BaseViewModel() {
      */
     fun loginByJVerify(token: String) {
         request(
-            request = {
+            block = {
                 ServiceHolder.service.jpushLogin(JVerifyLoginReq(token))
             },
-            onStart = {
+            start = {
                 loginState.tryEmit(UiState.LoadingState)
             },
-            onError = {
+            error = {
                 UserManager.updateToken(null)
                 loginState.tryEmit(UiState.ErrorState(it.msg))
             },
-            onSuccess = { tokenResp ->
+            success = { tokenResp ->
                 if (tokenResp != null) {
                     // The token is stored before the user-info request is sent. It is cleared
                     // again if that request fails or returns nothing, so a token is never kept
@@ -50,16 +50,16 @@ class LoginVM : BaseViewModel() {
 
     fun loginByWechat(code: String) {
         request(
-            request = {
+            block = {
                 ServiceHolder.service.socialAppLogin(WechatLoginReq(code))
             },
-            onStart = {
+            start = {
                 loginState.tryEmit(UiState.LoadingState)
             },
-            onError = {
+            error = {
                 loginState.tryEmit(UiState.ErrorState(it.msg, it.code))
             },
-            onSuccess = { tokenResp ->
+            success = { tokenResp ->
                 if (tokenResp != null) {
                     UserManager.updateToken(tokenResp)
                     fetchUserInfo(tokenResp)
@@ -77,14 +77,14 @@ class LoginVM : BaseViewModel() {
      */
     private fun fetchUserInfo(tokenResp: TokenResp) {
         request(
-            request = {
+            block = {
                 ServiceHolder.service.getUserInfo()
             },
-            onError = {
+            error = {
                 UserManager.updateToken(null)
                 loginState.tryEmit(UiState.ErrorState(it.msg))
             },
-            onSuccess = { userInfoBean ->
+            success = { userInfoBean ->
                 if (userInfoBean != null) {
                     // onLogin is reached only when both the token and the user info are non-null.
                     // SuccessState is posted after it.
@@ -99,5 +99,5 @@ class LoginVM : BaseViewModel() {
         )
     }
 
-    companion object
+    companion object {}
 }

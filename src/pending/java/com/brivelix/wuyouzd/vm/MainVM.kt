@@ -21,7 +21,7 @@ class MainVM : BaseViewModel() {
         ConfigManager.fetchAdRiskControl()
     }
 
-    companion object
+    companion object {}
 
     /**
      * 检查登录状态，若已登录再拉取租户配置

@@ -27,12 +27,12 @@ class PointRecordVM : BaseViewModel() {
     }
 
     fun loadPointInfo() {
-        request(request = {
+        request(block = {
             api.ServiceHolder.service.getPointsTotal()
-        }, onError = { error ->
+        }, error = { error ->
             showToast(error.msg)
             XLogger.error(TAG, "load page point error: ${error.msg}")
-        }, onSuccess = {
+        }, success = {
             if (it != null) {
                 // A null total is ignored, so the last value stays. On error the value also stays,
                 // and the message is toasted and logged.
@@ -48,18 +48,18 @@ class PointRecordVM : BaseViewModel() {
     fun loadRecords(loadMore: Boolean) {
         // refresh is set inside the request, so the shared pagerReq reflects this call when it is
         // turned into fields. It is true for a reload and false for a load-more.
-        request(request = {
+        request(block = {
             pagerReq.refresh = !loadMore
             val params = pagerReq.toFieldMap()
             ServiceHolder.service.getPointsHistory(params)
-        }, onStart = {
+        }, start = {
             if (!loadMore) {
                 // Only a reload posts LoadingState. A load-more posts just its result or error.
                 uiEvents.tryEmit(UiState.LoadingState)
             }
-        }, onError = {
+        }, error = {
             uiEvents.tryEmit(UiState.ErrorState(it.msg))
-        }, onSuccess = {
+        }, success = {
             uiEvents.tryEmit(UiState.SuccessState(loadMore, it?.list))
         })
     }

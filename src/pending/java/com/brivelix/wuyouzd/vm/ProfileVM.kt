@@ -27,13 +27,13 @@ class ProfileVM : BaseViewModel() {
 
     fun bindWechat(code: String) {
         request(
-            request = { ServiceHolder.service.bindWechat(WechatLoginReq(code)) },
-            onStart = { bindStateEvent.tryEmit(UiState.LoadingState) },
-            onError = {
+            block = { ServiceHolder.service.bindWechat(WechatLoginReq(code)) },
+            start = { bindStateEvent.tryEmit(UiState.LoadingState) },
+            error = {
                 XLogger.error(TAG, "绑定微信失败: ${it.msg}")
                 bindStateEvent.tryEmit(UiState.ErrorState(it.msg))
             },
-            onSuccess = { resp ->
+            success = { resp ->
                 if (resp != null) {
                     // When the stored user has no token, nothing is merged here, yet the data is
                     // still saved and SuccessState is still emitted.
@@ -58,13 +58,13 @@ class ProfileVM : BaseViewModel() {
      */
     fun fetchUserInfo() {
         request(
-            request = { ServiceHolder.service.getUserInfo() },
-            onError = {
+            block = { ServiceHolder.service.getUserInfo() },
+            error = {
                 XLogger.error(TAG, "获取个人信息失败: ${it.msg}")
                 userInfoEvent.tryEmit(UiState.ErrorState(it.msg))
 
             },
-            onSuccess = {
+            success = {
                 UserManager2.updateUserInfo(it)
 
                 userInfoEvent.tryEmit(UiState.SuccessState(it))

@@ -41,11 +41,11 @@ class UserSignVM : BaseViewModel() {
     fun doTask(id: Long) {
         launchSafe<Boolean>(
             { ServiceHolder.service.doUserTask(UserDoTaskReq(id)) },
-            onError = {
+            error = {
                 showToast("任务完成失败，请稍后再试！")
                 XLogger.debug(tag = "UserSignVM", msg = "completed task error: ${it.msg}")
             },
-            onSuccess = {
+            success = {
                 loadDailyTasks()
             }
         )
@@ -59,7 +59,7 @@ class UserSignVM : BaseViewModel() {
     fun loadDailyTasks() {
         launchSafe<UserSignResp>(
             { ServiceHolder.service.getSignMessage() },
-            onSuccess = {
+            success = {
                 if (it != null) {
                     val taskinfo = it.dailyTaskInfo
                     // A missing task list keeps the current tasks, whereas loadSignData replaces
@@ -75,12 +75,12 @@ class UserSignVM : BaseViewModel() {
     fun loadSignData() {
         launchSafe<UserSignResp>(
             { ServiceHolder.service.getSignMessage() },
-            onStart = { signEvent.value = UiState.LoadingState },
-            onError = {
+            start = { signEvent.value = UiState.LoadingState },
+            error = {
                 XLogger.error(tag = "UserSignVM", msg = "loadSignDaysData#exceotion: ${it.javaClass.simpleName}-${it.msg}")
                 signEvent.value = UiState.ErrorState(it.msg)
             },
-            onSuccess = {
+            success = {
                 it?.apply {
                     // A missing count is treated as 0.
                     this@UserSignVM.residueRemedyNumber = residueRemedyNumber ?: 0
@@ -114,12 +114,12 @@ class UserSignVM : BaseViewModel() {
 
         val job = launchSafe<Boolean>(
             { ServiceHolder.service.signIn(BaseReq()) },
-            onStart = { reportStatus.value = UiState.LoadingState },
-            onSuccess = {
+            start = { reportStatus.value = UiState.LoadingState },
+            success = {
                 loadSignData()
                 reportStatus.value = UiState.SuccessState(null)
             },
-            onError = {
+            error = {
                 reportStatus.value = UiState.ErrorState(it.msg)
                 XLogger.error(tag = "UserSignVM", msg = "reportSignStatusWithToday#error:${it.msg}")
             },
@@ -135,5 +135,5 @@ class UserSignVM : BaseViewModel() {
         signJob = job
     }
 
-    companion object
+    companion object {}
 }

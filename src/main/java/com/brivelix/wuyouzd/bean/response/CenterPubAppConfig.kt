@@ -7,7 +7,7 @@ data class CenterPubAppConfig(
     private val h5Domain: String?,
     val appTenantId: String?,
 ) {
-    companion object
+    companion object {}
 
     // Prefixes the domain with https:// when no scheme is given
     val domain: String

@@ -15,5 +15,5 @@ data class CenterPubSystemBindMobileConfig(
     /**
      * The empty companion object lets extension functions be declared on the type itself.
      */
-    companion object
+    companion object {}
 }

@@ -14,5 +14,5 @@ data class TenantUserInfo(
     /**
      * Empty companion lets other files add static-style extension functions.
      */
-    companion object
+    companion object {}
 }

@@ -16,7 +16,7 @@ import app.util.DensityUtil
 class CommDialog : BaseFgDialog<DialogCommBinding>(DialogCommBinding::inflate),
     View.OnClickListener {
 
-    companion object
+    companion object {}
 
     private var iconRes: Int? = null
     var title: CharSequence? = null

@@ -27,6 +27,6 @@ open class BaseReq(
      var versionName: String? = "1.1.3",
      var pkgDate: String? = "202603191728",
      var pkgSign: String? = AppUtils.getAppSignatureMd5(AppConfig.context),
-     var supportedAbis: List<String>? = DeviceUtils.getAbi().toList(),
+     var supportedAbis: List<String>? = DeviceUtils.getSupportedAbis().toList(),
      var ua: String? = DeviceUtils.getUserAgent(AppConfig.context),
 )

@@ -2,7 +2,8 @@ package com.brivelix.wuyouzd.bean.response
 
 import android.os.Parcel
 import android.os.Parcelable
-import com.meldatra.libbase.extensions.NumberFormatUtils
+import com.meldatra.libbase.extensions.formatScaled
+import kotlinx.parcelize.parcelableCreator
 import kotlinx.serialization.Serializable
 
 @Serializable
@@ -31,7 +32,7 @@ data class CourseResp(
             // Missing plays count as zero, giving "0次观看".
             val count = plays ?: 0L
             val countText = if (count >= 10_000) {
-                val scaled = NumberFormatUtils.formatScaled(count, 10_000.0)
+                val scaled = count.formatScaled(10_000.0)
                 "${scaled}万"
             } else {
                 count.toString()
@@ -127,7 +128,7 @@ data class CourseResp(
                         repeat(size) {
                             // Each item must consume exactly what its own writeToParcel wrote, or
                             // the list and any later fields misread.
-                            list.add(CourseContentsResp.CREATOR.createFromParcel(parcel))
+                            list.add(parcelableCreator<CourseContentsResp>().createFromParcel(parcel))
 
                         }
                         list

@@ -284,8 +284,7 @@ class BriveLixJsBridge(val activity: BaseActivity<*>) {
                             // The failure carries the location manager's message, which may be
                             // null.
                             handler.onSuccess(
-                                BaseResponse.failure<Any>(
-                                    message = message
+                                BaseResponse.toJson(msg = message
                                 )
                             )
                         }
@@ -293,8 +292,7 @@ class BriveLixJsBridge(val activity: BaseActivity<*>) {
                 },
                 onDenied = {
                     handler.onSuccess(
-                        BaseResponse.failure<Any>(
-                            message = "定位权限未开启"
+                        BaseResponse.toJson(msg = "定位权限未开启"
                         )
                     )
                 }

@@ -17,7 +17,7 @@ import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 import kotlinx.serialization.SerializationException
 import app.log.XLogger
-import payment.PayType
+
 
 private const val TAG = "BriveLixJsBridge"
 
@@ -94,8 +94,7 @@ suspend fun BriveLixJsBridge.handlePay(arg: Any?, handler: JsCallback) {
                 } else {
                     XLogger.error(TAG, "微信小程序支付参数解析失败: ${payParams.payInfo}")
                     handler.onFailure(
-                        BaseResponse.error(
-                            msg = "微信小程序支付参数解析失败"
+                        BaseResponse.toJson(msg = "微信小程序支付参数解析失败"
                         )
                     )
                 }
@@ -106,8 +105,7 @@ suspend fun BriveLixJsBridge.handlePay(arg: Any?, handler: JsCallback) {
                 val msg = "暂不支持的支付方式: ${payParams.payType.desc}"
                 XLogger.error(TAG, msg)
                 handler.onFailure(
-                    BaseResponse.error(
-                        msg = msg
+                    BaseResponse.toJson(msg = msg
                     )
                 )
             }
@@ -116,8 +114,7 @@ suspend fun BriveLixJsBridge.handlePay(arg: Any?, handler: JsCallback) {
         val msg = "支付参数解析失败"
         XLogger.error(TAG, msg)
         handler.onFailure(
-            BaseResponse.error(
-                msg = msg
+            BaseResponse.toJson(msg = msg
             )
         )
     }

@@ -11,7 +11,7 @@ import kotlinx.coroutines.withContext
 import kotlinx.serialization.SerializationException
 import kotlinx.serialization.builtins.serializer
 import app.log.XLogger
-import media.ImageType
+import image.ImageType
 
 /**
  * Handles a JS saveImage call. arg is expected to be a JSON SaveImageParams string, and every
@@ -41,8 +41,7 @@ class SaveImage(private val arg: Any?, private val handler: JsCallback, private 
         if (url.isNullOrEmpty()) {
             XLogger.error("BriveLixJsBridge", "saveImage: url is null or empty")
             handler.onFailure(
-                BaseResponse.failure<Boolean>(
-                    message = "图片不能为空"
+                BaseResponse.toJson(msg = "图片不能为空"
                 )
             )
             return
@@ -70,8 +69,7 @@ class SaveImage(private val arg: Any?, private val handler: JsCallback, private 
             else -> {
                 XLogger.error("BriveLixJsBridge", "saveImage: 不支持的图片类型: ${params.type}")
                 handler.onFailure(
-                    BaseResponse.failure<Boolean>(
-                        message = "不支持的图片类型: ${params.type}"
+                    BaseResponse.toJson(msg = "不支持的图片类型: ${params.type}"
                     )
                 )
                 return
@@ -103,8 +101,7 @@ class SaveImage(private val arg: Any?, private val handler: JsCallback, private 
         } else {
             XLogger.error("BriveLixJsBridge", "saveImage: 图片保存失败")
             handler.onFailure(
-                BaseResponse.failure<Boolean>(
-                    message = "图片保存失败"
+                BaseResponse.toJson(msg = "图片保存失败"
                 )
             )
         }

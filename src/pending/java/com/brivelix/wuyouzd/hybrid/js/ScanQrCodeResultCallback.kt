@@ -66,8 +66,7 @@ class ScanQrCodeResultCallback<O>(
                 } else {
                     XLogger.error(TAG, "扫码结果为空")
                     handler.onFailure(
-                        BaseResponse.error(
-                            msg = "扫码结果为空"
+                        BaseResponse.toJson(msg = "扫码结果为空"
                         )
                     )
                 }

@@ -37,7 +37,7 @@ class ShareLinkToWechat(private val arg: Any?, private val bridge: BriveLixJsBri
             link?.link
         } else {
             // String templates render null as "null", so this branch never yields an empty string.
-            val config: AppConfigRps? = ConfigManager.appConfig
+            val config: AppConfigRps? = ConfigManager.getAppConfig()
             "${config?.shareLink}${link?.queryParams}"
         }
         if (url.isNullOrEmpty()) {

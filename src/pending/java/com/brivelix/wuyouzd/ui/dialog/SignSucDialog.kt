@@ -21,7 +21,7 @@ class SignSucDialog protected constructor():BaseFgDialog<DialogSignSucBinding>(n
      */
     lateinit var signInfo:SignDailyRecordInfo
 
-    companion object
+    companion object {}
 
     override fun getDialogWidth(): Int {
         return DensityUtil.dp(304)

@@ -43,7 +43,7 @@ class UpdateDialog : BaseFgDialog<DialogUpdateBinding>(DialogUpdateBinding::infl
         return DialogStyle.ACPL
     }
 
-    companion object
+    companion object {}
 
     fun startDownload()
     {

@@ -156,5 +156,5 @@ class QRCodeScanActivity : BarcodeCameraScanActivity() {
         }
     }
 
-    companion object
+    companion object {}
 }

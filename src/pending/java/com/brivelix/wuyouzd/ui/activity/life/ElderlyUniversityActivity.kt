@@ -226,5 +226,5 @@ class ElderlyUniversityActivity :
         applyTitle(intent.getStringExtra("key_title") ?: "老年大学")
     }
 
-    companion object
+    companion object {}
 }

@@ -10,7 +10,7 @@ class EventRuleActivity : BaseActivity<ActEventRulesBinding>(
     ActEventRulesBinding::inflate
 ) {
 
-    companion object
+    companion object {}
 
     override fun initListener() {
     }

@@ -27,7 +27,7 @@ import kotlinx.coroutines.launch
 import app.model2.UiState
 
 class UserSignActivity : BaseVMActivity<UserSignVM, ActUserSignBinding>(ActUserSignBinding::inflate) {
-    companion object
+    companion object {}
 
     /**
      * The retry callback on the error page reloads the sign data.

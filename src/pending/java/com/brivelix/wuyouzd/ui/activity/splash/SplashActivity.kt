@@ -268,5 +268,5 @@ class SplashActivity : BaseVMActivity<SplashVM, ActSplashBinding>(
 
     }
 
-    companion object
+    companion object {}
 }

@@ -4,7 +4,7 @@ import android.net.Uri
 import app.log.XLogger
 import app.util.JsonConfig
 import com.brivelix.wuyouzd.bean.other.QrCodeEnvExtra
-import com.meldatra.libbase.extensions.base64Decode
+import com.meldatra.libbase.extensions.toByteArray as base64Decode
 import kotlinx.serialization.SerializationException
 import kotlinx.serialization.Serializable
 
@@ -34,11 +34,11 @@ data class TenantQrCodeData(
             tenantId = tenantId,
             tenantName = tenantName ?: "租户$tenantId",
             tenantLogo = tenantLogo,
-            tenantStoreId = storeId,
-            domain = gatewayUrl,
+            storeId = storeId,
+            gatewayUrl = gatewayUrl,
             description = description ?: "通过二维码添加的租户",
-            timestamp = timestamp ?: System.currentTimeMillis(),
-            last_access = System.currentTimeMillis()
+            createTime = timestamp ?: System.currentTimeMillis(),
+            updateTime = System.currentTimeMillis()
         )
     }
 
@@ -68,7 +68,7 @@ data class TenantQrCodeData(
                 // The "tenantid" query parameter becomes storeId, while "userId" (read below)
                 // becomes tenantId. Both are required, and a missing one returns null.
                 val userId = mUri.getQueryParameter("tenantid") ?: return null
-                val extraJson = (mUri.getQueryParameter("extra") ?: "").base64Decode().decodeToString()
+                val extraJson = (mUri.getQueryParameter("extra") ?: "").base64Decode()?.decodeToString() ?: ""
                 val extra = try {
                     JsonConfig.json.decodeFromString(QrCodeEnvExtra.serializer(), extraJson)
                 } catch (e: SerializationException) {
@@ -92,7 +92,7 @@ data class TenantQrCodeData(
                     tenantId = userId,
                     storeId = tenantId,
                     gatewayUrl = extra.host!!,
-                    tenantName = extra.tenantName,
+                    tenantName = extra.getTenantName(),
                     tenantLogo = extra.tenantLogo,
                     description = description,
                     dataInfo = dataInfo,

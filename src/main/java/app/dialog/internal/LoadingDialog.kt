@@ -55,7 +55,7 @@ class LoadingDialog(context: Context, theme: Int) : BaseDialog(context, theme) {
 			/* 生成dialog。*/
 			val dialog = LoadingDialog(context, R.style.DialogStyleLoading)
 
-			val tipTextView = layout.findViewById<TextView>(R.id.tipTextView)
+			val tipTextView = layout.findViewById<TextView>(R.id.tipTextView)!!
 			// 设置提示信息
 			if (showMessage) tipTextView.text = message else tipTextView.visibility = View.GONE
 			// 将layout设置到dialog

@@ -27,7 +27,7 @@ data class TenantInfo(
             // storeId is always null here.
             return TenantInfo(
                 tenantId = extra.tenantId ?: "",
-                tenantName = extra.tenantName,
+                tenantName = extra.getTenantName(),
                 tenantLogo = extra.tenantLogo,
                 storeId = null,
                 gatewayUrl = extra.host ?: "",

@@ -20,7 +20,7 @@ import com.meldatra.libbase.view.base.BaseFgDialog
 class SignResidueDialog(private val freeCount:Int, val onPositiveCallback: () -> Unit)
     :BaseFgDialog<DialogSignResidueBinding>(DialogSignResidueBinding::inflate) {
 
-    companion object
+    companion object {}
 
     override fun getDialogWidth(): Int {
         return DensityUtil.dp(304)
