@@ -72,7 +72,7 @@ class BriveLixJsBridge(val activity: BaseActivity<*>) {
      */
     private fun showProgress(@StringRes stringId: Int = R.string.waiting, cancelable: Boolean = true) {
         // No dialog is shown if the activity is finishing or destroyed.
-        getSafeActivity()?.showPbDialogRes(stringId, cancelable)
+        getSafeActivity()?.showPbDialog(stringId, cancelable)
     }
 
     /**
@@ -124,7 +124,7 @@ class BriveLixJsBridge(val activity: BaseActivity<*>) {
     @JavascriptInterface
     fun shareLinkToWechat( arg: Any) {
         launchInLifecycleScope("shareLinkToWechat") {
-            ShareLinkToWechat(arg, this@BriveLixJsBridge).invoke()
+            ShareLinkToWechat(arg, this@BriveLixJsBridge).invoke(this)
         }
     }
 
@@ -138,7 +138,7 @@ class BriveLixJsBridge(val activity: BaseActivity<*>) {
     @JavascriptInterface
     fun saveFile( arg: Any, handler: JsCallback) {
         launchInLifecycleScope("saveFile") {
-            SaveFileHandler(arg, this@BriveLixJsBridge).saveFile()
+            SaveFileHandler(arg, this@BriveLixJsBridge).invoke(this)
         }
     }
 
@@ -210,7 +210,7 @@ class BriveLixJsBridge(val activity: BaseActivity<*>) {
     @JavascriptInterface
     fun jumpToMain(arg: Any) {
         launchInLifecycleScope(funName = "jumpToMain") {
-            JumpToMainAction(arg, this@BriveLixJsBridge).jumpToMain()
+            JumpToMainAction(arg, this@BriveLixJsBridge).invoke(this)
         }
     }
 
@@ -318,7 +318,7 @@ class BriveLixJsBridge(val activity: BaseActivity<*>) {
     @JavascriptInterface
     fun pay(arg: Any, handler: JsCallback) {
         launchInLifecycleScope(funName = "pay") {
-            PayBlock(arg,this@BriveLixJsBridge,handler).pay()
+            this@BriveLixJsBridge.handlePay(arg, handler)
         }
     }
 
@@ -328,7 +328,7 @@ class BriveLixJsBridge(val activity: BaseActivity<*>) {
     @JavascriptInterface
     fun eventReport(arg: Any) {
         launchInLifecycleScope(funName = "eventReport") {
-            ReportEvent(arg).eventReport()
+            ReportEvent(arg).invoke(this)
         }
     }
 
@@ -338,7 +338,7 @@ class BriveLixJsBridge(val activity: BaseActivity<*>) {
     @JavascriptInterface
     fun getCenterPubSystemConfigs(arg: Any, handler: JsCallback) {
         launchInLifecycleScope(funName = "getCenterPubSystemConfigs") {
-            GetCenterPubSystemConfig(arg, this@BriveLixJsBridge, handler).getCenterPubSystemConfigs()
+            GetCenterPubSystemConfig(arg, this@BriveLixJsBridge, handler).invoke(this)
         }
     }
 
@@ -353,7 +353,7 @@ class BriveLixJsBridge(val activity: BaseActivity<*>) {
         // save.
         val saveAction: (Any, JsCallback) -> Unit = { arg, handler ->
             launchInLifecycleScope(funName = "saveImage") {
-                SaveImage(arg, handler, this@BriveLixJsBridge).saveImage()
+                SaveImage(arg, handler, this@BriveLixJsBridge).invoke(this)
             }
         }
         // Android 10 以下保存图片需要存储权限
@@ -373,7 +373,7 @@ class BriveLixJsBridge(val activity: BaseActivity<*>) {
                     saveAction(args, cb)
                 },
                 onDenied = {
-                    showToast(msg = "请先同意储存权限")
+                    showToast("请先同意储存权限")
                 })
         }else {
             saveAction(args, cb)
@@ -402,7 +402,7 @@ class BriveLixJsBridge(val activity: BaseActivity<*>) {
         launchInLifecycleScope(funName = "refreshUserInfo") {
             // 监听微信授权结果
             FlowEventBus.observe<WechatAuthEvent>(activity, false, Lifecycle.State.CREATED, Dispatchers.IO) {
-                EventFlowCollector(it, this@BriveLixJsBridge, handler).onEvent()
+                ProfileH5Flow(it, this@BriveLixJsBridge, handler)(activity.lifecycleScope)
             }
 
             // 微信授权

@@ -30,14 +30,14 @@ internal class EventFlowCollector(
         // Suspends the caller for as long as the flow keeps emitting.
         flow.collect(
             ProfileH5Collector(
-                lifecycleOwner = lifecycleOwner,
-                minState = minState,
-                dispatcher = dispatcher,
+                owner = lifecycleOwner,
+                state = minState,
+                context = dispatcher,
                 sticky = sticky,
-                key = key,
+                eventName = key,
                 scope = scope,
                 bridge = bridge,
-                onData = handler
+                handler = handler
             )
         )
     }

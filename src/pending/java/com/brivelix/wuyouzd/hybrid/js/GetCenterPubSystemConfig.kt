@@ -36,7 +36,7 @@ class GetCenterPubSystemConfig(
 			return
 		}
 
-		ConfigManager.fetchCenterPubAppConfig(key, onFailure = ::sendConfigString, onSuccess = ::sendConfigResponse)
+		ConfigManager.fetchConfig(key, error = ::sendConfigString, success = ::sendConfigResponse)
 
 	}
 
