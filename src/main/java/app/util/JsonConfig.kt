@@ -6,10 +6,14 @@ import kotlinx.serialization.json.Json
  * The Json instances of the app: json for requests and responses, anyJson for data from web pages.
  */
 object JsonConfig {
-    /** Defaults are sent (device, version and scene of a request); unknown keys are skipped. */
+    /**
+     * Defaults are sent (device, version and scene of a request); unknown keys are skipped, and a
+     * key the server leaves out reads as null.
+     */
     val json = Json {
         encodeDefaults = true
         ignoreUnknownKeys = true
+        explicitNulls = false
     }
 
     /** Also reads loose JSON, as pages send it. */

@@ -39,6 +39,10 @@ public final class CrashReport {
         }
     }
 
+    public static void initCrashReport(Context context, String appId, boolean debug) {
+        CrashReport.appId = appId;
+    }
+
     public static void initCrashReport(Context context, String appId, boolean debug, UserStrategy strategy) {
         CrashReport.appId = appId;
         CrashReport.strategy = strategy;
