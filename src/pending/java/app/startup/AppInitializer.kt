@@ -13,9 +13,13 @@ import com.brivelix.wuyouzd.comm.X5CoreManager
 import com.brivelix.wuyouzd.ui.view.BriveLixRefreshHeader
 import com.brivelix.wuyouzd.vm.AppVM
 import com.scwang.smart.refresh.layout.SmartRefreshLayout
+import com.kingja.loadsir.core.LoadSir
+import loadstate.EmptyCallback
+import loadstate.ErrorCallback
+import loadstate.LoadingCallback
 import com.meldatra.libbase.extensions.InstanceHolder
 import com.meldatra.libbase.extensions.setClickInterceptor
-import core.AppContextHolder
+import config.AppConfig as AppContextHolder
 import dns.HttpDnsResolver
 import app.log.XLogger
 import app.util.DeviceUtils
@@ -55,7 +59,7 @@ object AppInitializer {
      */
     val appVm by lazy {
         (AppContextHolder.application as App)
-            .appViewModelProvider
+            .getAppViewModelProvider()
             .get(AppVM::class.java)
     }
 
@@ -75,6 +79,7 @@ object AppInitializer {
         XLogger.debug("InitService", "criticalInit start")
         XLogger.info("InitService", AppInfo.getAppInfo())
         registerRefreshHeader()
+        registerLoadStates()
         // Only the pre-init runs here, before the privacy check; the full Umeng init waits for
         // asyncInit.
         AnalyticsTracker.preInitUmeng(AppContextHolder.application)
@@ -160,8 +165,17 @@ object AppInitializer {
         SmartRefreshLayout.setDefaultRefreshHeaderCreator { context, _ -> BriveLixRefreshHeader(context) }
     }
 
+    /** The page states that LoadSir.getDefault() registers on every page. */
+    fun registerLoadStates() {
+        LoadSir.beginBuilder()
+            .addCallback(LoadingCallback())
+            .addCallback(EmptyCallback())
+            .addCallback(ErrorCallback())
+            .commit()
+    }
+
     private fun initOkHttpDns() {
-        HttpDnsResolver.init()
+        HttpDnsResolver.enableLogger()
     }
 
     private fun initOaid() {

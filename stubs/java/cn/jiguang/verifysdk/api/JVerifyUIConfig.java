@@ -311,6 +311,126 @@ public class JVerifyUIConfig {
             return this;
         }
 
+        public Builder setStatusBarColorWithNav(boolean value) {
+            values.put("setStatusBarColorWithNav", value);
+            return this;
+        }
+
+        public Builder setNavColor(int value) {
+            values.put("setNavColor", value);
+            return this;
+        }
+
+        public Builder setNavTextBold(boolean value) {
+            values.put("setNavTextBold", value);
+            return this;
+        }
+
+        public Builder setLogoHidden(boolean value) {
+            values.put("setLogoHidden", value);
+            return this;
+        }
+
+        public Builder setNumberTextBold(boolean value) {
+            values.put("setNumberTextBold", value);
+            return this;
+        }
+
+        public Builder setSloganTextColor(int value) {
+            values.put("setSloganTextColor", value);
+            return this;
+        }
+
+        public Builder setSloganTextSize(int value) {
+            values.put("setSloganTextSize", value);
+            return this;
+        }
+
+        public Builder setSloganOffsetY(int value) {
+            values.put("setSloganOffsetY", value);
+            return this;
+        }
+
+        public Builder setLogBtnBottomOffsetY(int value) {
+            values.put("setLogBtnBottomOffsetY", value);
+            return this;
+        }
+
+        public Builder setPrivacyOffsetX(int value) {
+            values.put("setPrivacyOffsetX", value);
+            return this;
+        }
+
+        public Builder setPrivacyOffsetY(int value) {
+            values.put("setPrivacyOffsetY", value);
+            return this;
+        }
+
+        public Builder setPrivacyCheckDialogWidth(int value) {
+            values.put("setPrivacyCheckDialogWidth", value);
+            return this;
+        }
+
+        public Builder setPrivacyCheckDialogTitleTextSize(int value) {
+            values.put("setPrivacyCheckDialogTitleTextSize", value);
+            return this;
+        }
+
+        public Builder setPrivacyCheckDialogContentTextGravity(int value) {
+            values.put("setPrivacyCheckDialogContentTextGravity", value);
+            return this;
+        }
+
+        public Builder setPrivacyCheckDialogContentTextSize(int value) {
+            values.put("setPrivacyCheckDialogContentTextSize", value);
+            return this;
+        }
+
+        public Builder setPrivacyCheckDialogContentTextPaddingL(int value) {
+            values.put("setPrivacyCheckDialogContentTextPaddingL", value);
+            return this;
+        }
+
+        public Builder setPrivacyCheckDialogContentTextPaddingT(int value) {
+            values.put("setPrivacyCheckDialogContentTextPaddingT", value);
+            return this;
+        }
+
+        public Builder setPrivacyCheckDialogContentTextPaddingR(int value) {
+            values.put("setPrivacyCheckDialogContentTextPaddingR", value);
+            return this;
+        }
+
+        public Builder setPrivacyCheckDialogContentTextPaddingB(int value) {
+            values.put("setPrivacyCheckDialogContentTextPaddingB", value);
+            return this;
+        }
+
+        public Builder setPrivacyCheckDialogLogBtnImgPath(String value) {
+            values.put("setPrivacyCheckDialogLogBtnImgPath", value);
+            return this;
+        }
+
+        public Builder setprivacyCheckDialogGravity(int value) {
+            values.put("setprivacyCheckDialogGravity", value);
+            return this;
+        }
+
+        public Builder setPrivacyCheckDialogLogBtnWidth(int value) {
+            values.put("setPrivacyCheckDialogLogBtnWidth", value);
+            return this;
+        }
+
+        public Builder setPrivacyCheckDialogLogBtnHeight(int value) {
+            values.put("setPrivacyCheckDialogLogBtnHeight", value);
+            return this;
+        }
+
+        public Builder setPrivacyCheckDialogBackgroundColor(int value) {
+            values.put("setPrivacyCheckDialogBackgroundColor", value);
+            return this;
+        }
+
         public JVerifyUIConfig build() {
             Map<String, Object> all = new HashMap<>(values);
             all.put("customViews", new ArrayList<>(customViews));

@@ -4,6 +4,7 @@ package cn.jiguang.verifysdk.api;
 public class LoginSettings {
     private boolean autoFinish;
     private int timeout;
+    private AuthPageEventListener authPageEventListener;
 
     public void setAutoFinish(boolean autoFinish) {
         this.autoFinish = autoFinish;
@@ -11,5 +12,9 @@ public class LoginSettings {
 
     public void setTimeout(int timeout) {
         this.timeout = timeout;
+    }
+
+    public void setAuthPageEventListener(AuthPageEventListener listener) {
+        this.authPageEventListener = listener;
     }
 }

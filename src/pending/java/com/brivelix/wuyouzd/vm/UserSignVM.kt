@@ -40,12 +40,12 @@ class UserSignVM : BaseViewModel() {
 
     fun doTask(id: Long) {
         launchSafe<Boolean>(
-            { ServiceHolder.getService().doUserTask(UserDoTaskReq(id)) },
-            onError = {
+            { ServiceHolder.service.doUserTask(UserDoTaskReq(id)) },
+            error = {
                 showToast("任务完成失败，请稍后再试！")
                 XLogger.debug(tag = "UserSignVM", msg = "completed task error: ${it.msg}")
             },
-            onSuccess = {
+            success = {
                 loadDailyTasks()
             }
         )
@@ -58,8 +58,8 @@ class UserSignVM : BaseViewModel() {
 
     fun loadDailyTasks() {
         launchSafe<UserSignResp>(
-            { ServiceHolder.getService().getSignMessage() },
-            onSuccess = {
+            { ServiceHolder.service.getSignMessage() },
+            success = {
                 if (it != null) {
                     val taskinfo = it.dailyTaskInfo
                     // A missing task list keeps the current tasks, whereas loadSignData replaces
@@ -74,13 +74,13 @@ class UserSignVM : BaseViewModel() {
 
     fun loadSignData() {
         launchSafe<UserSignResp>(
-            { ServiceHolder.getService().getSignMessage() },
-            onStart = { signEvent.value = UiState.LoadingState },
-            onError = {
+            { ServiceHolder.service.getSignMessage() },
+            start = { signEvent.value = UiState.LoadingState },
+            error = {
                 XLogger.error(tag = "UserSignVM", msg = "loadSignDaysData#exceotion: ${it.javaClass.simpleName}-${it.msg}")
                 signEvent.value = UiState.ErrorState(it.msg)
             },
-            onSuccess = {
+            success = {
                 it?.apply {
                     // A missing count is treated as 0.
                     this@UserSignVM.residueRemedyNumber = residueRemedyNumber ?: 0
@@ -113,13 +113,13 @@ class UserSignVM : BaseViewModel() {
         if (signJob?.isActive == true) return
 
         val job = launchSafe<Boolean>(
-            { ServiceHolder.getService().signIn(BaseReq()) },
-            onStart = { reportStatus.value = UiState.LoadingState },
-            onSuccess = {
+            { ServiceHolder.service.signIn(BaseReq()) },
+            start = { reportStatus.value = UiState.LoadingState },
+            success = {
                 loadSignData()
                 reportStatus.value = UiState.SuccessState(null)
             },
-            onError = {
+            error = {
                 reportStatus.value = UiState.ErrorState(it.msg)
                 XLogger.error(tag = "UserSignVM", msg = "reportSignStatusWithToday#error:${it.msg}")
             },
@@ -135,5 +135,5 @@ class UserSignVM : BaseViewModel() {
         signJob = job
     }
 
-    companion object
+    companion object {}
 }

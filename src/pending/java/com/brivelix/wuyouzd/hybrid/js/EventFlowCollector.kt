@@ -23,21 +23,21 @@ internal class EventFlowCollector(
         // key must be non-null: a null key throws here, before collection starts. sticky picks the
         // sticky stream over the plain one.
         val flow = if (sticky) {
-            EventStreams.getStickyEventFlow<Any>(key!!)
+            EventStreams.getStickyEventFlow(key!!)
         } else {
-            EventStreams.getEventFlow<Any>(key!!)
+            EventStreams.getEventFlow(key!!)
         }
         // Suspends the caller for as long as the flow keeps emitting.
         flow.collect(
             ProfileH5Collector(
-                lifecycleOwner = lifecycleOwner,
-                minState = minState,
-                dispatcher = dispatcher,
+                owner = lifecycleOwner,
+                state = minState,
+                context = dispatcher,
                 sticky = sticky,
-                key = key,
+                eventName = key,
                 scope = scope,
                 bridge = bridge,
-                onData = handler
+                handler = handler
             )
         )
     }
