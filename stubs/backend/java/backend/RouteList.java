@@ -11,6 +11,7 @@ final class RouteList {
         return List.of(
                 new CommonRoutes(),
                 new AuthRoutes(),
+                new AppRoutes(),
                 new PromotionContentRoutes(),
                 new EarnRoutes(),
                 new LiveBookRoutes()

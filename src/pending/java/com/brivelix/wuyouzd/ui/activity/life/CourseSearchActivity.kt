@@ -14,8 +14,8 @@ import androidx.lifecycle.Lifecycle
 import androidx.lifecycle.lifecycleScope
 import androidx.lifecycle.whenStateAtLeast
 import androidx.recyclerview.widget.StaggeredGridLayoutManager
-import callback.ErrorCallback
-import callback.LoadingCallback
+import loadstate.ErrorCallback
+import loadstate.LoadingCallback
 import com.brivelix.wuyouzd.R
 import com.brivelix.wuyouzd.adapter.CourseAdapter
 import com.brivelix.wuyouzd.bean.response.CourseResp
@@ -43,8 +43,8 @@ import com.meldatra.libbase.extensions.truncateWithEllipsis
 import com.meldatra.libbase.view.base.BaseVMActivity
 import com.meldatra.libbase.view.widget.layoutmanager.FlowLayoutManager
 import com.meldatra.libbase.view.widget.layoutmanager.SpaceItemDecoration
-import density.dp2px
-import flows.collectValue
+import util.dp2px
+import app.flow.collectValue
 import kotlinx.coroutines.launch
 import app.model2.UiState
 
@@ -219,12 +219,12 @@ class CourseSearchActivity : BaseVMActivity<CourseSearchVM, ActArticleSearchBind
 
     private fun showClearHistoryDialog() {
         CommDialog().apply {
-            setTitle("提示")
-            setContent("确定要删除所有搜索记录吗？")
-            setLeftButtonText("取消")
-            setRightButtonText("删除")
+            title = "提示"
+            content = "确定要删除所有搜索记录吗？"
+            leftButtonText = "取消"
+            rightButtonText = "删除"
             // Only the confirm button clears the history; the left button just closes the dialog.
-            setOnRightClick {
+            onRightClick = {
                 clearSearchHistory()
             }
         }.show2(supportFragmentManager)
