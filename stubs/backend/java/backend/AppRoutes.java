@@ -31,6 +31,7 @@ public final class AppRoutes implements BackendServer.Routes {
         current = this;
         systemConfig.put("appSwitchKey", "{\"forceBindMobile\":\"0\",\"businessForceBindMobile\":\"0\"}");
         systemConfig.put("adRiskControlKey", "{\"splashAdSwitch\":\"1\",\"effectiveTiming\":\"0\",\"userCenterAdSwitch\":\"0\"}");
+        systemConfig.put("productCardPopupTimingSetting", "{\"value\":30}");
         h5Domain = server.baseUrl();
         addBanner(101, "本周精选", "/pages/index/index", "");
         addBanner(101, "会员专享", "/pages/mine/welfareList", "");

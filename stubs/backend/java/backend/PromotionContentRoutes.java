@@ -173,7 +173,7 @@ public final class PromotionContentRoutes implements BackendServer.Routes {
                 product.put("videoId", video.id);
                 product.put("enabled", true);
                 product.put("productTenantId", parseLong(request.param("tenantIds")));
-                product.put("productImageUrl", "");
+                product.put("productImageUrl", "http://" + request.header("Host") + "/static/product/" + video.id + ".png");
                 product.put("productName", "好物 " + video.id);
                 product.put("productDetailId", String.valueOf(video.id * 100));
                 products.add(product);

@@ -8,7 +8,15 @@ import androidx.fragment.app.FragmentActivity
 import androidx.recyclerview.widget.RecyclerView
 import androidx.viewpager2.widget.ViewPager2
 import backend.BackendServer
+import backend.CommonRoutes
 import backend.EarnRoutes
+import com.brivelix.aster.runtime.Aster
+import com.brivelix.tenant.api.capability.TenantCapability
+import com.brivelix.web.ui.activity.BrivelixWebActivity
+import kotlinx.coroutines.runBlocking
+import androidx.test.core.app.ApplicationProvider
+import com.brivelix.web.host.TenantH5HostProviderStore
+import com.brivelix.yuehome.init.YueSdkInitializer
 import com.brivelix.content.detail.impl.R
 import com.brivelix.content.detail.impl.capability.ShortVideoCapabilityImpl
 import com.brivelix.content.detail.impl.shortvideo.ui.ShortVideoFeedFragment
@@ -83,5 +91,38 @@ class ShortVideoFeedTest {
         val badge = view.requireViewById<View>(R.id.content_detail_short_video_reward)
         assertEquals(View.VISIBLE, badge.visibility)
         assertTrue(badge.requireViewById<TextView>(R.id.tv_short_video_reward_amount).text.contains("0.10"))
+    }
+
+    @Test
+    fun aVideosProductAppearsPartWayThroughAndOpensItsPage() {
+        CommonRoutes.of(server).bind(userId, "1001", "11")
+        runBlocking { Aster.resolve(TenantCapability::class.java)!!.refresh() }
+        // The web container's tenant host is set up once the user agreement is accepted.
+        YueSdkInitializer.ensureAfterUserAgreementInitializationStarted(ApplicationProvider.getApplicationContext())
+        ContentTestSupport.awaitMain { TenantH5HostProviderStore.provider != null }
+        val fragment = ShortVideoCapabilityImpl().createFragment("test-env") as ShortVideoFeedFragment
+        val host = Robolectric.buildActivity(FragmentActivity::class.java).setup().get()
+        host.supportFragmentManager.beginTransaction().add(android.R.id.content, fragment).commitNow()
+        val view = fragment.requireView()
+        val pager = view.requireViewById<ViewPager2>(R.id.content_detail_short_video_pager)
+        ContentTestSupport.awaitMain { (pager.adapter?.itemCount ?: 0) > 1 }
+
+        // Video 2 carries a product; its card shows once 30% of the video has played.
+        pager.currentItem = 1
+        ContentTestSupport.awaitMain { fragment.viewModel.state.value.currentItem?.durationMs == 40_000L }
+        val card = view.requireViewById<View>(R.id.content_detail_short_video_product)
+        assertEquals(View.GONE, card.visibility)
+        ContentTestSupport.awaitMain {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500))
+            card.visibility == View.VISIBLE
+        }
+        assertTrue(fragment.viewModel.state.value.currentItem!!.positionMs >= 12_000L)
+        assertEquals("好物 2", view.requireViewById<TextView>(R.id.content_detail_short_video_product_name).text.toString())
+
+        // Tapping the card opens the product's page in the tenant's web host.
+        card.performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+        val opened = shadowOf(host).nextStartedActivity
+        assertTrue(opened.getStringExtra(BrivelixWebActivity.EXTRA_URL)!!.contains("liveProductDetails?id=200"))
     }
 }
