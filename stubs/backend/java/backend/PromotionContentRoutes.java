@@ -47,6 +47,12 @@ public final class PromotionContentRoutes implements BackendServer.Routes {
     public final Map<Long, List<Map<String, Object>>> history = new ConcurrentHashMap<>();
     private final Map<Integer, List<String>> quickComments = new LinkedHashMap<>();
     private final AtomicLong ids = new AtomicLong(5000);
+    private static final Map<BackendServer, PromotionContentRoutes> BY_SERVER = new ConcurrentHashMap<>();
+
+    /** The content routes that [server] serves, for tests that read its state. */
+    public static PromotionContentRoutes of(BackendServer server) {
+        return BY_SERVER.get(server);
+    }
 
     public PromotionContentRoutes() {
         collections.put(1L, "养生小课堂合集");
@@ -62,6 +68,7 @@ public final class PromotionContentRoutes implements BackendServer.Routes {
 
     @Override
     public void register(BackendServer server) {
+        BY_SERVER.put(server, this);
         server.get("/app-api/promotion/video/page", this::videoPage);
         server.get("/app-api/promotion/video/get", request -> videoDetail(request, video(request.longParam("id", 0))));
         server.get("/app-api/promotion/video/collection-page", this::collectionPage);

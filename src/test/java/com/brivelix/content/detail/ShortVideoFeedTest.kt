@@ -10,6 +10,7 @@ import androidx.viewpager2.widget.ViewPager2
 import backend.BackendServer
 import backend.CommonRoutes
 import backend.EarnRoutes
+import backend.PromotionContentRoutes
 import com.brivelix.aster.runtime.Aster
 import com.brivelix.tenant.api.capability.TenantCapability
 import com.brivelix.web.ui.activity.BrivelixWebActivity
@@ -125,4 +126,29 @@ class ShortVideoFeedTest {
         val opened = shadowOf(host).nextStartedActivity
         assertTrue(opened.getStringExtra(BrivelixWebActivity.EXTRA_URL)!!.contains("liveProductDetails?id=200"))
     }
+
+    @Test
+    fun theWatchPositionIsSavedWhenLeavingAndTheFeedResumesThere() {
+        val controller = Robolectric.buildActivity(FragmentActivity::class.java).setup()
+        val first = ShortVideoCapabilityImpl().createFragment("test-env") as ShortVideoFeedFragment
+        controller.get().supportFragmentManager.beginTransaction().add(android.R.id.content, first).commitNow()
+        ContentTestSupport.awaitMain { first.viewModel.state.value.currentItem?.durationMs == 30_000L }
+        repeat(20) { shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(250)) }
+
+        // Leaving the screen reports where the video stands.
+        controller.pause()
+        ContentTestSupport.awaitMain { ContentTestSupport.count(server, "POST /app-api/promotion/video-his/progress") > 0 }
+        ContentTestSupport.awaitMain { progressOf(1L) != null }
+        val saved = progressOf(1L)!!
+        assertTrue(saved in 4_000L..6_000L)
+
+        val again = ShortVideoCapabilityImpl().createFragment("test-env") as ShortVideoFeedFragment
+        val host = Robolectric.buildActivity(FragmentActivity::class.java).setup().get()
+        host.supportFragmentManager.beginTransaction().add(android.R.id.content, again).commitNow()
+        ContentTestSupport.awaitMain { again.viewModel.state.value.currentItem?.durationMs == 30_000L }
+        assertTrue(again.viewModel.state.value.currentItem!!.positionMs >= saved)
+    }
+
+    private fun progressOf(videoId: Long): Long? =
+        PromotionContentRoutes.of(server).progress[userId]?.get(videoId)
 }
