@@ -19,7 +19,7 @@ import androidx.test.core.app.ApplicationProvider
 import com.brivelix.web.host.TenantH5HostProviderStore
 import com.brivelix.yuehome.init.YueSdkInitializer
 import com.brivelix.content.detail.impl.R
-import com.brivelix.content.detail.impl.capability.ShortVideoCapabilityImpl
+import com.brivelix.content.detail.api.ShortVideoCapability
 import com.brivelix.content.detail.impl.shortvideo.ui.ShortVideoFeedFragment
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -56,7 +56,7 @@ class ShortVideoFeedTest {
 
     @Test
     fun theFeedPlaysLikesAndPaysForWatching() {
-        val fragment = ShortVideoCapabilityImpl().createFragment("test-env") as ShortVideoFeedFragment
+        val fragment = Aster.resolve(ShortVideoCapability::class.java)!!.createFragment("test-env") as ShortVideoFeedFragment
         val host = Robolectric.buildActivity(FragmentActivity::class.java).setup().get()
         host.supportFragmentManager.beginTransaction().add(android.R.id.content, fragment).commitNow()
         val view = fragment.requireView()
@@ -101,7 +101,7 @@ class ShortVideoFeedTest {
         // The web container's tenant host is set up once the user agreement is accepted.
         YueSdkInitializer.ensureAfterUserAgreementInitializationStarted(ApplicationProvider.getApplicationContext())
         ContentTestSupport.awaitMain { TenantH5HostProviderStore.provider != null }
-        val fragment = ShortVideoCapabilityImpl().createFragment("test-env") as ShortVideoFeedFragment
+        val fragment = Aster.resolve(ShortVideoCapability::class.java)!!.createFragment("test-env") as ShortVideoFeedFragment
         val host = Robolectric.buildActivity(FragmentActivity::class.java).setup().get()
         host.supportFragmentManager.beginTransaction().add(android.R.id.content, fragment).commitNow()
         val view = fragment.requireView()
@@ -130,7 +130,7 @@ class ShortVideoFeedTest {
     @Test
     fun theWatchPositionIsSavedWhenLeavingAndTheFeedResumesThere() {
         val controller = Robolectric.buildActivity(FragmentActivity::class.java).setup()
-        val first = ShortVideoCapabilityImpl().createFragment("test-env") as ShortVideoFeedFragment
+        val first = Aster.resolve(ShortVideoCapability::class.java)!!.createFragment("test-env") as ShortVideoFeedFragment
         controller.get().supportFragmentManager.beginTransaction().add(android.R.id.content, first).commitNow()
         ContentTestSupport.awaitMain { first.viewModel.state.value.currentItem?.durationMs == 30_000L }
         repeat(20) { shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(250)) }
@@ -142,7 +142,7 @@ class ShortVideoFeedTest {
         val saved = progressOf(1L)!!
         assertTrue(saved in 4_000L..6_000L)
 
-        val again = ShortVideoCapabilityImpl().createFragment("test-env") as ShortVideoFeedFragment
+        val again = Aster.resolve(ShortVideoCapability::class.java)!!.createFragment("test-env") as ShortVideoFeedFragment
         val host = Robolectric.buildActivity(FragmentActivity::class.java).setup().get()
         host.supportFragmentManager.beginTransaction().add(android.R.id.content, again).commitNow()
         ContentTestSupport.awaitMain { again.viewModel.state.value.currentItem?.durationMs == 30_000L }

@@ -1,8 +1,9 @@
 package com.brivelix.content.detail
 
 import android.app.Application
-import android.content.Intent
-import androidx.test.core.app.ApplicationProvider
+import androidx.fragment.app.FragmentActivity
+import com.brivelix.aster.runtime.Aster
+import org.robolectric.Shadows.shadowOf
 import backend.BackendServer
 import com.brivelix.content.detail.impl.ui.video.VideoFullscreenPlayActivity
 import com.brivelix.content.detail.impl.ui.video.VideoPlayActivity
@@ -33,9 +34,13 @@ class VideoPlayTest {
     @After
     fun tearDown() = server.stop()
 
+    /** Opens the player screen through its route, as the program's links do. */
     private fun open(vararg extras: Pair<String, Any>): VideoPlayActivity {
-        val intent = Intent(ApplicationProvider.getApplicationContext(), VideoPlayActivity::class.java)
-        extras.forEach { (key, value) -> if (value is Long) intent.putExtra(key, value) else intent.putExtra(key, value.toString()) }
+        val host = Robolectric.buildActivity(FragmentActivity::class.java).setup().get()
+        val postcard = Aster.build("/content_detail/video_play")
+        extras.forEach { (key, value) -> if (value is Long) postcard.putLong(key, value) else postcard.putString(key, value.toString()) }
+        assertTrue(postcard.navigate(host))
+        val intent = shadowOf(host).nextStartedActivity
         return Robolectric.buildActivity(VideoPlayActivity::class.java, intent).setup().get()
     }
 

@@ -3,8 +3,6 @@ package com.brivelix.content.detail.impl.aster.generated
 import com.brivelix.aster.runtime.registry.AsterRegistrar
 import com.brivelix.aster.runtime.registry.AsterRegistryInstaller
 import com.brivelix.content.detail.impl.capability.ShortVideoCapabilityImpl
-import com.brivelix.wuyouzd.ui.activity.life.ArticleDetailActivity
-import com.brivelix.wuyouzd.ui.activity.life.CourseDetailActivity
 import com.brivelix.content.detail.impl.ui.video.VideoPlayActivity
 
 /**
@@ -15,11 +13,11 @@ class AsterGeneratedRegistry : AsterRegistryInstaller {
     override fun install(registrar: AsterRegistrar) {
         registrar.registerRoute(
             path = "/content_detail/article_detail",
-            target = ArticleDetailActivity::class.java
+            targetClassName = "com.brivelix.wuyouzd.ui.activity.life.ArticleDetailActivity"
         )
         registrar.registerRoute(
             path = "/content_detail/course_detail",
-            target = CourseDetailActivity::class.java
+            targetClassName = "com.brivelix.wuyouzd.ui.activity.life.CourseDetailActivity"
         )
         registrar.registerRoute(
             path = "/content_detail/video_play",
