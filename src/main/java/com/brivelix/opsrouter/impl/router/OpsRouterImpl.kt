@@ -68,8 +68,8 @@ internal class OpsRouterImpl(
 
     private fun openContent(context: Context, target: OpsRouteTarget.NativeContent): Boolean {
         val postcard = when (target.kind) {
-            NativeContentKind.ARTICLE -> Aster.build("/content_detail/article_detail").putLong("article_id", target.id)
-            NativeContentKind.COURSE -> Aster.build("/content_detail/course_detail").putLong("course_id", target.id)
+            NativeContentKind.ARTICLE -> Aster.build("/content_detail/article_detail").putLong("articleId", target.id)
+            NativeContentKind.COURSE -> Aster.build("/content_detail/course_detail").putLong("courseId", target.id)
             NativeContentKind.VIDEO -> Aster.build("/content_detail/video_play")
                 .putString("entry_mode", if (target.extras.containsKey("video_feed_ids")) "feed_video" else "single_video")
                 .putLong("video_id", target.id)
