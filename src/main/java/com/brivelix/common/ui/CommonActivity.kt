@@ -2,6 +2,7 @@ package com.brivelix.common.ui
 
 import android.os.Bundle
 import androidx.appcompat.app.AppCompatActivity
+import androidx.core.view.WindowCompat
 import androidx.lifecycle.Lifecycle
 import androidx.lifecycle.lifecycleScope
 import androidx.lifecycle.repeatOnLifecycle
@@ -21,8 +22,16 @@ abstract class CommonActivity<VM : CommonViewModel> : AppCompatActivity() {
     /** Parts of the screen that show loading themselves; when there are none, a loading dialog does. */
     open fun boundArchitectureUiStates(): Iterable<ArchitectureUiState> = emptyList()
 
+    /** Whether the status and navigation bars draw dark icons (on a light page). */
+    open fun isStatusBarForegroundDark(): Boolean = true
+    open fun isNavigationBarForegroundDark(): Boolean = true
+
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
+        WindowCompat.getInsetsController(window, window.decorView).apply {
+            isAppearanceLightStatusBars = isStatusBarForegroundDark()
+            isAppearanceLightNavigationBars = isNavigationBarForegroundDark()
+        }
         lifecycleScope.launch {
             repeatOnLifecycle(Lifecycle.State.STARTED) {
                 launch { viewModel.uiMessages.collect { CommonToast.show(this@CommonActivity, it.text, it.tone) } }

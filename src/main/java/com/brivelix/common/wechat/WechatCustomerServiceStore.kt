@@ -78,14 +78,14 @@ object WechatCustomerServiceStore {
         source: Source,
         snapshot: Snapshot,
         expectedGeneration: Long?,
-        isAccepted: () -> Boolean,
+        authorize: () -> Boolean,
     ): Boolean = safely(false) {
         mutex.withLock {
-            if (!isCurrent(centerUserId, expectedGeneration) || !isAccepted()) return@withLock false
+            if (!isCurrent(centerUserId, expectedGeneration) || !authorize()) return@withLock false
             val map = readAccount(centerUserId)
             // Checked again because readAccount suspends, and a logout or rejection can happen
             // during that time.
-            if (!isCurrent(centerUserId, expectedGeneration) || !isAccepted()) return@withLock false
+            if (!isCurrent(centerUserId, expectedGeneration) || !authorize()) return@withLock false
             val previousValue = gson.toJson(map)
             map["${source.name}:$tenantId"] = snapshot
             // The write and any rollback run without cancellation so they can't be split, which
@@ -95,7 +95,7 @@ object WechatCustomerServiceStore {
                 val key = "account.$centerUserId"
                 space.writeString(key, gson.toJson(map))
                 // Restore the previous value if the save went stale while writing.
-                val accepted = isCurrent(centerUserId, expectedGeneration) && isAccepted()
+                val accepted = isCurrent(centerUserId, expectedGeneration) && authorize()
                 if (!accepted) space.writeString(key, previousValue)
                 accepted
             }

@@ -58,8 +58,7 @@ object BrivelixWebInitializer {
         TenantH5HostProviderStore.provider = tenantHostProvider
         WebDownloadHandlerStore.handler = BrivelixWebDownloadHandler()
         WebPermissionHandlerStore.handler = BrivelixWebPermissionHandler()
-        // Held back until the user module's screens it opens are in the build (pending):
-        // WebBridgeProviderStore.register(BrivelixNavigationWebBridgeProvider())
+        WebBridgeProviderStore.register(BrivelixNavigationWebBridgeProvider())
         WebBridgeProviderStore.register(BrivelixWechatWebBridgeProvider())
         WebBridgeProviderStore.register(AuthWebBridgeProvider())
         WebBridgeProviderStore.register(UserWebBridgeProvider())

@@ -40,7 +40,7 @@ internal object UserWalletRules {
             .orEmpty()
             .mapNotNull { amount ->
                 amount
-                    .positiveCent()
+                    ?.positiveCent()
                     ?.let { Option(it) }
             }
             .distinctBy(Option::amountCent)

@@ -140,13 +140,13 @@ object BrivelixWebNavigationRequestParser {
   }
 
   fun parseContentMethod(
-    args: String?,
+    arguments: String?,
     kind: ContentRequestKind,
-    vararg idKeys: String,
+    idKey: String,
   ): BrivelixWebNavigationRequest? {
     // Unlike the navigate entry, the payload is read as-is: no path handling, no nested args and
     // no extraData merge.
-    return parseContent(parsePayload(args) ?: return null, kind, *idKeys)
+    return parseContent(parsePayload(arguments) ?: return null, kind, idKey)
   }
 
   private fun parseNavigatePayload(args: String?): JSONObject? {

@@ -158,7 +158,7 @@ class UserWalletRepository {
         // A blank current version makes agreement() throw, so submission fails when the config
         // names no agreement.
         val agreement = agreement(context, config.agreementConfig?.currentVersion.orEmpty())
-        check(agreement.isAgreed() && isCurrent()) { "Withdrawal agreement is required" }
+        check(agreement.isAgreed && isCurrent()) { "Withdrawal agreement is required" }
     }
 
     /** Checks that a stored request may still be sent under the current configuration. */
@@ -181,7 +181,7 @@ class UserWalletRepository {
             context,
             config.agreementConfig?.currentVersion.orEmpty()
         )
-        check(agreement.isAgreed() && isCurrent()) { "Withdrawal agreement is required" }
+        check(agreement.isAgreed && isCurrent()) { "Withdrawal agreement is required" }
     }
 
     suspend fun pending(context: Context): Pending? {
@@ -302,13 +302,13 @@ class UserWalletRepository {
         }
 
     suspend fun income(context: Context, page: Int): UserWalletIncomeResp.Page =
-        getApi().income(context.identity(), page = page, pageSize = PAGE_SIZE).required()
+        getApi().income(context.identity(), pageNo = page, pageSize = PAGE_SIZE).required()
 
     suspend fun orders(context: Context, page: Int): UserWalletOrderResp.Page =
         getApi().orders(
             context.identity(),
             userId = context.userId,
-            page = page,
+            pageNo = page,
             pageSize = PAGE_SIZE
         ).required()
 

@@ -61,7 +61,7 @@ class UserWalletActivity : CommonActivity<CommonViewModel>() {
         super.onCreate(savedInstanceState)
         binding = UserWalletActivityBinding.inflate(layoutInflater)
         setContentView(binding.root)
-        binding.userWalletSubmit.background = UserWalletGradientDrawable(this, selected = false)
+        binding.userWalletSubmit.background = UserWalletGradientDrawable(this, option = false)
         bindInsets()
         // Posted so the records view has been laid out and its drawing rect has a real size before
         // the touch area is measured.
@@ -98,7 +98,8 @@ class UserWalletActivity : CommonActivity<CommonViewModel>() {
         // dispatch.
         lifecycleScope.launch(start = CoroutineStart.UNDISPATCHED) {
             CommonWechat.miniProgramResults.collect { result ->
-                if (busy || !result.status.isTerminal()) return@collect
+                // Each answer the WeChat app hands back ends its mini program, so every one is final.
+                if (busy) return@collect
                 if (pending == null) refresh()
             }
         }
@@ -331,7 +332,7 @@ class UserWalletActivity : CommonActivity<CommonViewModel>() {
                     val launched = authCapability.launchCashoutAuthorization(
                         miniProgramId = miniProgramId,
                         payChannelType = channel,
-                        transactionId = transaction,
+                        transaction = transaction,
                     )
                     if (!launched) {
                         authorizationTransaction = null
@@ -412,7 +413,7 @@ class UserWalletActivity : CommonActivity<CommonViewModel>() {
                     render()
                     lifecycleScope.launch {
                         try {
-                            repository.acceptAgreement(walletContext, version)
+                            repository.confirmAgreement(walletContext, version) { context() == walletContext }
                         } catch (exception: CancellationException) {
                             throw exception
                         } catch (exception: Exception) {
@@ -475,9 +476,9 @@ class UserWalletActivity : CommonActivity<CommonViewModel>() {
                     // isCurrent reports whether the user and environment are still the ones this
                     // submission started with.
                     val created = repository.submit(
-                        walletContext = walletContext,
+                        context = walletContext,
                         amountCent = selected.amountCent,
-                        payChannelType = channel,
+                        channel = channel,
                         isCurrent = { context() == walletContext },
                     )
                     if (context() == walletContext) {
@@ -563,11 +564,14 @@ class UserWalletActivity : CommonActivity<CommonViewModel>() {
         lifecycleScope.launch {
             try {
                 val fresh = if (resume) {
-                    repository.resumePending(walletContext)
+                    repository.resume(walletContext) { context() == walletContext }
                 } else {
-                    repository.queryPending(walletContext)
+                    repository.refreshPending(walletContext)
                 }
-                if (context() == walletContext) showPending(walletContext, fresh)
+                if (context() == walletContext) {
+                    pending = fresh
+                    if (fresh != null) showPending(walletContext, fresh)
+                }
             } catch (exception: CancellationException) {
                 throw exception
             } catch (exception: Exception) {
@@ -667,7 +671,7 @@ class UserWalletActivity : CommonActivity<CommonViewModel>() {
                         if (columnIndex > 0) it.marginStart = dp(12)
                     },
                 )
-                optionBinding.root.background = UserWalletGradientDrawable(this, selected = true)
+                optionBinding.root.background = UserWalletGradientDrawable(this, option = true)
                 val checked = index == selectedIndex
                 optionBinding.root.isSelected = checked
                 optionBinding.root.isEnabled = !busy && pending == null && eligible(option)
@@ -817,7 +821,7 @@ class UserWalletActivity : CommonActivity<CommonViewModel>() {
         val userId = auth.currentCenterUserId()?.takeIf { it > 0L } ?: return null
         val environment = environmentKey()
         if (!auth.isLoggedIn() || environment.isBlank()) return null
-        return UserWalletRepository.Context(userId = userId, environmentKey = environment)
+        return UserWalletRepository.Context(userId = userId, environment = environment)
     }
 
     private fun auth(): AuthCapability? = Aster.resolve(AuthCapability::class.java)

@@ -15,18 +15,14 @@ import com.brivelix.opsrouter.api.OpsRouter
 import com.brivelix.quill.Quill
 import com.brivelix.quill.QuillLevel
 import com.brivelix.user.api.capability.UserCapability
-import com.brivelix.user.impl.ui.activity.UserMineAboutActivity
-import com.brivelix.user.impl.ui.activity.UserMineAdManagerActivity
 import com.brivelix.user.impl.ui.activity.UserMineBrowserHistoryActivity
 import com.brivelix.user.impl.ui.activity.UserMineCollectionActivity
-import com.brivelix.user.impl.ui.activity.UserMineCustomerServiceActivity
 import com.brivelix.user.impl.ui.activity.UserMineFeedbackDetailActivity
 import com.brivelix.user.impl.ui.activity.UserMineFeedbackListActivity
-import com.brivelix.user.impl.ui.activity.UserMineFeedbackSubmitActivity
+import com.brivelix.user.impl.ui.activity.UserMineHostScreens
 import com.brivelix.user.impl.ui.activity.UserMineProfileActivity
 import com.brivelix.user.impl.ui.activity.UserMineSettingsActivity
 import com.brivelix.user.impl.ui.activity.UserMineSwitchTenantActivity
-import com.brivelix.user.impl.ui.activity.UserMineSystemPermissionActivity
 import com.brivelix.web.bridge.WebBridgeContext
 import com.brivelix.web.bridge.WebBridgeProvider
 import com.brivelix.web.bridge.WebBridgeRegistry
@@ -43,7 +39,7 @@ import java.util.concurrent.atomic.AtomicReference
 class BrivelixNavigationWebBridgeProvider : WebBridgeProvider {
 
     override fun register(registry: WebBridgeRegistry) {
-        registry.register(method = METHOD_JUMP_TO_MAIN) { context, arguments, _ ->
+        registry.register(name = METHOD_JUMP_TO_MAIN) { context, arguments, _ ->
             dispatchParsedRequest(
                 context = context,
                 request = BrivelixWebNavigationRequestParser.parseJumpToMain(arguments),
@@ -51,7 +47,7 @@ class BrivelixNavigationWebBridgeProvider : WebBridgeProvider {
         }
         // Only navigateToAppPage is registered with an explicit version.
         registry.register(
-            method = METHOD_NAVIGATE_TO_APP_PAGE,
+            name = METHOD_NAVIGATE_TO_APP_PAGE,
             version = VERSION_NAVIGATE_TO_APP_PAGE,
         ) { context, arguments, _ ->
             dispatchParsedRequest(
@@ -59,7 +55,7 @@ class BrivelixNavigationWebBridgeProvider : WebBridgeProvider {
                 request = BrivelixWebNavigationRequestParser.parseNavigateToAppPage(arguments),
             )
         }
-        registry.register(method = METHOD_JUMP_TO_ARTICLE) { context, arguments, _ ->
+        registry.register(name = METHOD_JUMP_TO_ARTICLE) { context, arguments, _ ->
             dispatchParsedRequest(
                 context = context,
                 request = BrivelixWebNavigationRequestParser.parseContentMethod(
@@ -71,7 +67,7 @@ class BrivelixNavigationWebBridgeProvider : WebBridgeProvider {
         }
         // jumpToVideoArticle and jumpToVideo both read videoId; only the content kind passed to
         // the parser differs.
-        registry.register(method = METHOD_JUMP_TO_VIDEO_ARTICLE) { context, arguments, _ ->
+        registry.register(name = METHOD_JUMP_TO_VIDEO_ARTICLE) { context, arguments, _ ->
             dispatchParsedRequest(
                 context = context,
                 request = BrivelixWebNavigationRequestParser.parseContentMethod(
@@ -81,7 +77,7 @@ class BrivelixNavigationWebBridgeProvider : WebBridgeProvider {
                 ),
             )
         }
-        registry.register(method = METHOD_JUMP_TO_VIDEO) { context, arguments, _ ->
+        registry.register(name = METHOD_JUMP_TO_VIDEO) { context, arguments, _ ->
             dispatchParsedRequest(
                 context = context,
                 request = BrivelixWebNavigationRequestParser.parseContentMethod(
@@ -91,7 +87,7 @@ class BrivelixNavigationWebBridgeProvider : WebBridgeProvider {
                 ),
             )
         }
-        registry.register(method = METHOD_JUMP_TO_VIDEO_COLLECTION) { context, arguments, _ ->
+        registry.register(name = METHOD_JUMP_TO_VIDEO_COLLECTION) { context, arguments, _ ->
             dispatchParsedRequest(
                 context = context,
                 request = BrivelixWebNavigationRequestParser.parseContentMethod(
@@ -101,7 +97,7 @@ class BrivelixNavigationWebBridgeProvider : WebBridgeProvider {
                 ),
             )
         }
-        registry.register(method = METHOD_JUMP_TO_COURSE) { context, arguments, _ ->
+        registry.register(name = METHOD_JUMP_TO_COURSE) { context, arguments, _ ->
             dispatchParsedRequest(
                 context = context,
                 request = BrivelixWebNavigationRequestParser.parseContentMethod(
@@ -155,8 +151,8 @@ class BrivelixNavigationWebBridgeProvider : WebBridgeProvider {
                     // missing id is sent as 0.
                     when (request.page) {
                         "detail" -> if (capability?.openDetail(
-                                activity = context.activity,
-                                postId = request.id ?: 0L,
+                                context = context.activity,
+                                noteId = request.id ?: 0L,
                                 source = request.source,
                             ) == true
                         ) {
@@ -165,8 +161,8 @@ class BrivelixNavigationWebBridgeProvider : WebBridgeProvider {
                             navigationFailed("community navigation failed")
                         }
                         "profile" -> if (capability?.openProfile(
-                                activity = context.activity,
-                                authorId = request.id ?: 0L,
+                                context = context.activity,
+                                userId = request.id ?: 0L,
                             ) == true
                         ) {
                             navigationSucceeded()
@@ -275,7 +271,7 @@ class BrivelixNavigationWebBridgeProvider : WebBridgeProvider {
         // instead of a jump type.
         val jumpType = request.kind.jumpType
         return if (jumpType != null) {
-            OpsRouteRequest(jumpType = jumpType, jumpContent = request.contentId.toString())
+            OpsRouteRequest(jumpType = jumpType, jumpTarget = request.contentId.toString())
         } else {
             OpsRouteRequest(url = "ydj://content/article-video?id=${request.contentId}")
         }
@@ -296,8 +292,8 @@ class BrivelixNavigationWebBridgeProvider : WebBridgeProvider {
                 description = kind.name,
             )
         }
-        // The else branch only satisfies exhaustiveness. Every kind it covers has a non-null
-        // activity class and has already returned above.
+        // The else branch answers the other kinds whose screen is not in the build, for which
+        // activityClass gave null.
         return when (kind) {
             AppPageKind.RESERVATION -> openReservation(activity)
             AppPageKind.ARTICLE_SEARCH,
@@ -316,15 +312,15 @@ class BrivelixNavigationWebBridgeProvider : WebBridgeProvider {
         AppPageKind.COURSE_SEARCH -> null
         AppPageKind.PROFILE -> UserMineProfileActivity::class.java
         AppPageKind.SETTING -> UserMineSettingsActivity::class.java
-        AppPageKind.ABOUT_US -> UserMineAboutActivity::class.java
-        AppPageKind.AD_MANAGER -> UserMineAdManagerActivity::class.java
+        AppPageKind.ABOUT_US -> UserMineHostScreens.activityClass(UserMineHostScreens.ABOUT)
+        AppPageKind.AD_MANAGER -> UserMineHostScreens.activityClass(UserMineHostScreens.AD_MANAGER)
         AppPageKind.BROWSER_HISTORY -> UserMineBrowserHistoryActivity::class.java
-        AppPageKind.CUSTOMER_SERVICE -> UserMineCustomerServiceActivity::class.java
+        AppPageKind.CUSTOMER_SERVICE -> UserMineHostScreens.activityClass(UserMineHostScreens.CUSTOMER_SERVICE)
         AppPageKind.COLLECTION -> UserMineCollectionActivity::class.java
-        AppPageKind.FEEDBACK -> UserMineFeedbackSubmitActivity::class.java
+        AppPageKind.FEEDBACK -> UserMineHostScreens.activityClass(UserMineHostScreens.FEEDBACK)
         AppPageKind.FEEDBACK_LIST -> UserMineFeedbackListActivity::class.java
         AppPageKind.SWITCH_TENANT -> UserMineSwitchTenantActivity::class.java
-        AppPageKind.PERMISSION -> UserMineSystemPermissionActivity::class.java
+        AppPageKind.PERMISSION -> UserMineHostScreens.activityClass(UserMineHostScreens.SYSTEM_PERMISSION)
     }
 
     private fun openFeedbackDetail(
@@ -415,7 +411,7 @@ class BrivelixNavigationWebBridgeProvider : WebBridgeProvider {
             warn { "AuthCapability is unavailable." }
             return false
         }
-        if (authCapability.isLoggedIn) {
+        if (authCapability.isLoggedIn()) {
             return true
         }
         launchLogin(activity, authCapability)
@@ -430,7 +426,7 @@ class BrivelixNavigationWebBridgeProvider : WebBridgeProvider {
         // cannot start it. The coroutine is cancelled if the activity is destroyed.
         val lifecycleOwner = activity as? LifecycleOwner ?: return false
         lifecycleOwner.lifecycleScope.launch {
-            authCapability.login(activity)
+            authCapability.startLogin(activity)
         }
         // True means the login coroutine was launched, not that login succeeded.
         return true

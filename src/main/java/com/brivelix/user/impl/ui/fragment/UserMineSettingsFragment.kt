@@ -28,14 +28,11 @@ import com.brivelix.user.impl.R
 import com.brivelix.user.impl.databinding.FragmentUserMineSettingsBinding
 import com.brivelix.user.impl.model.domain.UserMineLogoffAssetInfo
 import com.brivelix.user.impl.repository.UserMineRemoteRepository
-import com.brivelix.user.impl.ui.activity.UserMineAboutActivity
-import com.brivelix.user.impl.ui.activity.UserMineAdManagerActivity
+import com.brivelix.user.api.capability.UserCapability
 import com.brivelix.user.impl.ui.activity.UserMineCollectionActivity
-import com.brivelix.user.impl.ui.activity.UserMineCustomerServiceActivity
-import com.brivelix.user.impl.ui.activity.UserMineFontSettingActivity
+import com.brivelix.user.impl.ui.activity.UserMineHostScreens
 import com.brivelix.user.impl.ui.activity.UserMineLogoffTipActivity
 import com.brivelix.user.impl.ui.activity.UserMineSettingsActivity
-import com.brivelix.user.impl.ui.activity.UserMineSystemPermissionActivity
 
 import java.text.SimpleDateFormat
 import java.util.Calendar
@@ -108,9 +105,8 @@ class UserMineSettingsFragment : Fragment() {
     override fun onResume() {
         super.onResume()
         renderLogoutVisibility()
-        // When nested in UserAccountFragment this fragment does not load the register time itself;
-        // renderRegisterTime is public so it can be supplied from outside.
-        if (parentFragment !is UserAccountFragment && isLoggedIn()) loadRegisterTime()
+        // renderRegisterTime is public so a host screen can also supply the register time.
+        if (isLoggedIn()) loadRegisterTime()
     }
 
     /**
@@ -140,25 +136,25 @@ class UserMineSettingsFragment : Fragment() {
         }
         binding.userSettingsEncourage.setOnClickListener { openMarket() }
         binding.userSettingsAbout.setOnClickListener {
-            startActivity(Intent(requireContext(), UserMineAboutActivity::class.java))
+            startActivity(UserMineHostScreens.intent(requireContext(), UserMineHostScreens.ABOUT))
         }
         binding.userSettingsContact.setOnClickListener {
-            startActivity(Intent(requireContext(), UserMineCustomerServiceActivity::class.java))
+            startActivity(UserMineHostScreens.intent(requireContext(), UserMineHostScreens.CUSTOMER_SERVICE))
         }
         binding.userSettingsOfficialWeb.setOnClickListener {
             openConfiguredWeb("OFFICIAL_WEB")
         }
         binding.userSettingsPermission.setOnClickListener {
-            startActivity(Intent(requireContext(), UserMineSystemPermissionActivity::class.java))
+            startActivity(UserMineHostScreens.intent(requireContext(), UserMineHostScreens.SYSTEM_PERMISSION))
         }
         binding.userSettingsFontSize.setOnClickListener {
-            startActivity(Intent(requireContext(), UserMineFontSettingActivity::class.java))
+            startActivity(UserMineHostScreens.intent(requireContext(), UserMineHostScreens.FONT_SETTING))
         }
         binding.userSettingsPrivacyCollect.setOnClickListener {
             openConfiguredWeb("SDK_LIST")
         }
         binding.userSettingsAdManager.setOnClickListener {
-            startActivity(Intent(requireContext(), UserMineAdManagerActivity::class.java))
+            startActivity(UserMineHostScreens.intent(requireContext(), UserMineHostScreens.AD_MANAGER))
         }
         binding.userSettingsAccountLogoff.setOnClickListener { showLogoffDialog() }
         binding.userSettingsLogout.setOnClickListener { showLogoutDialog() }
@@ -175,9 +171,14 @@ class UserMineSettingsFragment : Fragment() {
     }
 
     private fun openConfiguredWeb(type: String) {
-        Aster.build("/app/web_detail")
-            .putString("web_type", type)
-            .navigate(requireContext())
+        // The page's address comes from the system URL configuration, by its type.
+        viewLifecycleOwner.lifecycleScope.launch {
+            val url = runCatching { Aster.resolve(UserCapability::class.java)?.loadCommonSystemUrlConfig() }.getOrNull()?.urls?.get(type)
+            Aster.build("/app/web_detail")
+                .putString("web_type", type)
+                .putString("url", url)
+                .navigate(requireContext())
+        }
     }
 
     private fun openCustomWeb(url: String, title: String) {

@@ -24,7 +24,7 @@ internal object UserWalletPresentation {
         when {
             order.status == "SUCCESS" -> R.string.user_wallet_state_success
             order.status == "FAIL" -> R.string.user_wallet_state_fail
-            order.isProcessing -> R.string.user_wallet_state_processing
+            order.isProcessing() -> R.string.user_wallet_state_processing
             else -> R.string.user_wallet_state_unknown
         }
 
