@@ -10,7 +10,12 @@ final class RouteList {
     static List<BackendServer.Routes> all() {
         return List.of(
                 new CommonRoutes(),
-                new AuthRoutes()
+                new AuthRoutes(),
+                new UserModuleRoutes(),
+                new WalletRoutes(),
+                new UserPromotionRoutes(),
+                new UserTenantRoutes(),
+                new UserAppRoutes()
         );
     }
 }

@@ -1,0 +1,138 @@
+package com.brivelix.user
+
+import android.app.Activity
+import android.app.Application
+import android.content.Intent
+import android.os.Looper
+import android.widget.TextView
+import androidx.appcompat.app.AppCompatActivity
+import androidx.test.core.app.ApplicationProvider
+import backend.Accounts
+import backend.BackendServer
+import backend.CommonRoutes
+import com.brivelix.architecture.network.ApiFactory
+import com.brivelix.aster.runtime.Aster
+import com.brivelix.auth.api.capability.AuthCapability
+import com.brivelix.auth.impl.model.domain.CenterTokenSession
+import com.brivelix.auth.impl.session.CenterSessionManager
+import com.brivelix.auth.impl.session.TenantSessionManager
+import com.brivelix.common.config.LoginConfigManager
+import com.brivelix.common.storage.LocalStore
+import com.brivelix.common.ui.dialog.CommonActionDialog
+import com.brivelix.habitat.runtime.HabitatFactory
+import com.brivelix.tenant.impl.manager.TenantContextManager
+import com.brivelix.user.impl.manager.UserInfoManager
+import com.brivelix.web.bridge.WebBridgeCallback
+import com.brivelix.web.bridge.WebBridgeContext
+import com.brivelix.web.bridge.WebBridgeProviderStore
+import com.brivelix.web.bridge.WebBridgeResult
+import com.brivelix.yuehome.database.AppDataBase
+import com.brivelix.yuehome.network.YueCenterTokenNetworkFactory
+import com.brivelix.yuehome.network.YueNetworkComponentManager
+import com.brivelix.yuehome.network.YueTenantAuthorizationNetworkFactory
+import com.brivelix.yuehome.network.YueTenantRefreshNetworkFactory
+import com.brivelix.yuehome.web.BrivelixWebInitializer
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.runBlocking
+import org.junit.After
+import org.junit.Before
+import org.robolectric.Robolectric
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.android.controller.ActivityController
+import org.robolectric.shadows.ShadowDialog
+import org.robolectric.shadows.ShadowToast
+import com.brivelix.common.R as CommonR
+
+/** The modules set up as their start-up sets them up, against the backend stand-in; user pages opened as the app opens them. */
+abstract class UserModuleTestBase {
+
+    protected lateinit var server: BackendServer
+    protected lateinit var app: Application
+    private val pages = ArrayList<ActivityController<*>>()
+    protected val auth get() = Aster.resolve(AuthCapability::class.java)!!
+
+    @Before
+    fun startModules() {
+        server = BackendServer.start()
+        app = ApplicationProvider.getApplicationContext()
+        LocalStore.initialize(app)
+        AppDataBase.initialize(app)
+        HabitatFactory.initialize(app)
+        val network = YueNetworkComponentManager()
+        ApiFactory.install(network)
+        CenterSessionManager.initialize(app, YueCenterTokenNetworkFactory(network))
+        TenantSessionManager.initialize(YueTenantAuthorizationNetworkFactory(network), YueTenantRefreshNetworkFactory(network))
+        Aster.initialize(app)
+        BrivelixWebInitializer.initialize(app)
+        UserInfoManager.clear()
+        runBlocking {
+            CenterSessionManager.finishLogout(CenterSessionManager.beginLogout())
+            TenantContextManager.warmup()
+            LoginConfigManager.initialize(CoroutineScope(Dispatchers.IO), app.packageName, 122L, "test", "official")
+            LoginConfigManager.refresh()
+        }
+    }
+
+    @After
+    fun stopModules() {
+        pages.forEach { if (!it.get().isDestroyed) it.pause().stop().destroy() }
+        auth.logout()
+        UserInfoManager.clear()
+        server.stop()
+    }
+
+    /** Runs the main looper until [condition] holds, while the network answers on other threads. */
+    protected fun waitUntil(what: String, condition: () -> Boolean) {
+        val deadline = System.currentTimeMillis() + 10_000
+        while (!condition()) {
+            check(System.currentTimeMillis() < deadline) { "Timed out waiting until $what" }
+            shadowOf(Looper.getMainLooper()).idle()
+            Thread.sleep(10)
+        }
+    }
+
+    /** A signed-in user with a mobile number, bound to tenant 1001 (乐享生活馆) at store 11 when [tenant]. */
+    protected fun signIn(mobile: String = "13900000001", tenant: Boolean = false): Accounts.User = runBlocking {
+        val user = server.accounts.byMobile(mobile, true)
+        val tokens = server.accounts.issueTokens(user)
+        CenterSessionManager.saveSession(CenterTokenSession(user.id, tokens[0], tokens[1], null, null, null, null, null, mobile, null, null))
+        if (tenant) {
+            CommonRoutes.of(server).bind(user.id, "1001", "11")
+            TenantContextManager.refresh()
+            check(auth.prepareCurrentTenantAuth())
+        }
+        user
+    }
+
+    protected fun host(): AppCompatActivity = start(Robolectric.buildActivity(AppCompatActivity::class.java))
+
+    /** Starts the activity the way the host starts [intent]. */
+    protected fun <T : Activity> open(type: Class<T>, intent: Intent): T = start(Robolectric.buildActivity(type, intent))
+
+    private fun <T : Activity> start(controller: ActivityController<T>): T {
+        pages += controller
+        return controller.setup().get()
+    }
+
+    /** A web page of [page] calls navigateToAppPage for [path]; answers the bridge's result and the screen it started. */
+    protected fun navigateFromWeb(page: Activity, path: String, extra: String = ""): Pair<WebBridgeResult, Intent?> {
+        val registry = WebBridgeProviderStore.createRegistry()
+        val result = registry.dispatch(WebBridgeContext(page), "navigateToAppPage", """{"path":"$path"$extra}""",
+            WebBridgeCallback { throw AssertionError("answered later") })!!
+        return result to shadowOf(page).nextStartedActivity
+    }
+
+    protected fun requests(path: String) = synchronized(server.log) { server.log.count { it.endsWith(" $path") } }
+
+    protected fun latestToast(): String? = ShadowToast.getLatestToast()?.view?.let { view ->
+        (view.findViewById<TextView>(CommonR.id.common_toast_info_message) ?: view.findViewById(CommonR.id.common_toast_warning_message))?.text?.toString()
+    }
+
+    protected fun latestActionDialog(): CommonActionDialog = ShadowDialog.getLatestDialog() as CommonActionDialog
+
+    protected fun CommonActionDialog.press(positive: Boolean) =
+        requireViewById<android.view.View>(if (positive) CommonR.id.common_action_dialog_positive else CommonR.id.common_action_dialog_negative).performClick()
+
+    protected fun CommonActionDialog.content(): String = requireViewById<TextView>(CommonR.id.common_action_dialog_content).text.toString()
+}
