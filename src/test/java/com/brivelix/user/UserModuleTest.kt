@@ -13,6 +13,7 @@ import com.brivelix.common.wechat.CommonWechat
 import com.brivelix.user.api.capability.UserCapability
 import com.brivelix.user.impl.R
 import com.brivelix.user.impl.repository.UserMineRemoteRepository
+import com.brivelix.user.impl.ui.dialog.UserMineInviteCodeDialogFragment
 import com.brivelix.user.impl.ui.activity.UserMineCollectionActivity
 import com.brivelix.user.impl.ui.activity.UserMineLogoffTipActivity
 import com.brivelix.user.impl.ui.activity.UserMineProfileActivity
@@ -202,6 +203,34 @@ class UserModuleTest : UserModuleTestBase() {
         assertFalse(auth.isLoggedIn())
         assertNull(user.mobile)
         assertEquals(true, user.extra["deactivated"])
+    }
+
+    @Test
+    fun inviteCodeDialogBindsTheStoreOfItsCode() {
+        signIn()
+        val host = host()
+        var boundTenant: String? = null
+        host.supportFragmentManager.setFragmentResultListener(UserMineInviteCodeDialogFragment.REQUEST_KEY, host) { _, result ->
+            boundTenant = UserMineInviteCodeDialogFragment.readStoreId(result)
+        }
+        UserMineInviteCodeDialogFragment().show(host.supportFragmentManager, "invite")
+        shadowOf(android.os.Looper.getMainLooper()).idle()
+        val dialog = host.supportFragmentManager.findFragmentByTag("invite") as UserMineInviteCodeDialogFragment
+        val input = dialog.requireView().requireViewById<EditText>(R.id.user_invite_input)
+        val confirm = dialog.requireView().requireViewById<View>(R.id.user_invite_confirm)
+
+        input.setText("YX10")
+        confirm.performClick()
+        assertEquals(app.getString(R.string.user_mine_invite_invalid), latestToast())
+        input.setText("ZZ9999")
+        confirm.performClick()
+        waitUntil("the server refuses the code") { latestToast() == "邀请码无效" && confirm.isEnabled }
+        input.setText(" YX1002 ")
+        confirm.performClick()
+        waitUntil("the store is bound") { boundTenant != null }
+        assertEquals("1002", boundTenant)
+        assertEquals("1002", Aster.resolve(com.brivelix.tenant.api.capability.TenantCapability::class.java)!!.currentTenant()?.readTenantId())
+        assertEquals(2, requests("/app-api/usercenter/center-user/user-tenant-invite-auth"))
     }
 
     private suspend fun failureCode(block: suspend () -> Unit): Int? = try {
