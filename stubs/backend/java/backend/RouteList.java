@@ -11,7 +11,10 @@ final class RouteList {
         return List.of(
                 new CommonRoutes(),
                 new AuthRoutes(),
-                new AppRoutes()
+                new AppRoutes(),
+                new PromotionContentRoutes(),
+                new EarnRoutes(),
+                new LiveBookRoutes()
         );
     }
 }
