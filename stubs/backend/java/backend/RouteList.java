@@ -11,11 +11,13 @@ final class RouteList {
         return List.of(
                 new CommonRoutes(),
                 new AuthRoutes(),
+                new AppRoutes(),
+                new PromotionContentRoutes(),
+                new EarnRoutes(),
+                new LiveBookRoutes(),
                 new UserModuleRoutes(),
-                new WalletRoutes(),
                 new UserPromotionRoutes(),
-                new UserTenantRoutes(),
-                new UserAppRoutes()
+                new UserTenantRoutes()
         );
     }
 }

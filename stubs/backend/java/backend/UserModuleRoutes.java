@@ -1,17 +1,14 @@
 // Part of the backend stand-in (see BackendServer): the user centre paths of the user module
 // (/app-api/usercenter/**): the profile, binding WeChat and taking its nickname and avatar, what an
-// account logoff would end and the logoff itself, and the user's live reservations. SMS codes are
-// AuthRoutes' (send-sms-code), tenants and their binding CommonRoutes'.
+// account logoff would end and the logoff itself. SMS codes are AuthRoutes' (send-sms-code), tenants
+// and their binding CommonRoutes', live reservations LiveBookRoutes'.
 package backend;
 
 import java.util.ArrayList;
-import java.util.Comparator;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
-import java.util.concurrent.CopyOnWriteArrayList;
-import java.util.concurrent.atomic.AtomicLong;
 
 public final class UserModuleRoutes implements BackendServer.Routes {
     /** Days after the last finished order before an account may be deactivated. */
@@ -36,8 +33,6 @@ public final class UserModuleRoutes implements BackendServer.Routes {
     /** The nickname and avatar of a WeChat account, by open id; an account not listed has WeChat's default ones. */
     public final Map<String, String[]> wechatProfiles = new ConcurrentHashMap<>();
     private final Map<Long, Map<String, Assets>> assets = new ConcurrentHashMap<>();
-    private final List<Map<String, Object>> books = new CopyOnWriteArrayList<>();
-    private final AtomicLong bookIds = new AtomicLong(700);
     private BackendServer server;
 
     /** The user routes that [server] serves, for tests that set up its state. */
@@ -50,21 +45,6 @@ public final class UserModuleRoutes implements BackendServer.Routes {
         return assets.computeIfAbsent(user.id, id -> new ConcurrentHashMap<>()).computeIfAbsent(tenantId, id -> new Assets(tenantName));
     }
 
-    /** Books a reminder of the live stream for the user, as the live page does; answers the reservation's id. */
-    public long book(Accounts.User user, String liveId, String liveName, long liveStartTime) {
-        Map<String, Object> book = new LinkedHashMap<>();
-        long id = bookIds.incrementAndGet();
-        book.put("id", id);
-        book.put("userId", user.id);
-        book.put("liveId", liveId);
-        book.put("liveName", liveName);
-        book.put("liveCover", "");
-        book.put("liveStartTime", liveStartTime);
-        book.put("status", 1);
-        books.add(book);
-        return id;
-    }
-
     @Override
     public void register(BackendServer server) {
         this.server = server;
@@ -75,8 +55,6 @@ public final class UserModuleRoutes implements BackendServer.Routes {
         server.post(p + "/center-user/sync-wx-info", this::syncWechat);
         server.get(p + "/center-user/get-deactivate-asset", r -> deactivateAssets(r.requireUser()));
         server.post(p + "/center-user/deactivate-v2", this::deactivate);
-        server.post(p + "/center-user-live-book/page", this::bookPage);
-        server.post(p + "/center-user-live-book/status", this::bookStatus);
     }
 
     private Map<String, Object> profile(Accounts.User user, String tenantId) {
@@ -181,53 +159,7 @@ public final class UserModuleRoutes implements BackendServer.Routes {
         user.wechatOpenId = null;
         user.extra.put("deactivated", true);
         assets.remove(user.id);
-        books.removeIf(b -> b.get("userId").equals(user.id));
         server.accounts.revoke(r.header("Authorization"));
-        return true;
-    }
-
-    /** Type 1: booked and still to be aired (soonest first); 2: booked and aired; 3: cancelled (both newest first). */
-    private Object bookPage(Request r) {
-        Accounts.User user = r.requireUser();
-        int type = r.intParam("type", 1);
-        long now = System.currentTimeMillis();
-        List<Map<String, Object>> mine = new ArrayList<>();
-        for (Map<String, Object> b : books) {
-            if (!b.get("userId").equals(user.id)) {
-                continue;
-            }
-            boolean booked = (int) b.get("status") == 1;
-            boolean upcoming = (long) b.get("liveStartTime") > now;
-            if (type == 1 ? booked && upcoming : type == 2 ? booked && !upcoming : !booked) {
-                Map<String, Object> view = new LinkedHashMap<>(b);
-                view.remove("userId");
-                mine.add(view);
-            }
-        }
-        Comparator<Map<String, Object>> byStart = Comparator.comparingLong(b -> (long) b.get("liveStartTime"));
-        mine.sort(type == 1 ? byStart : byStart.reversed());
-        return page(mine, r.intParam("pageNo", 1), r.intParam("pageSize", 20));
-    }
-
-    /** Changes one reservation, or with no id every one still to be aired. */
-    private Object bookStatus(Request r) {
-        Accounts.User user = r.requireUser();
-        int status = r.intParam("status", 0);
-        String id = r.param("id");
-        long now = System.currentTimeMillis();
-        boolean found = false;
-        for (Map<String, Object> b : books) {
-            if (!b.get("userId").equals(user.id)) {
-                continue;
-            }
-            if (id == null ? (int) b.get("status") == 1 && (long) b.get("liveStartTime") > now : b.get("id").equals(Long.parseLong(id))) {
-                b.put("status", status);
-                found = true;
-            }
-        }
-        if (!found && id != null) {
-            throw new BackendServer.Failure(404, "预约不存在");
-        }
         return true;
     }
 

@@ -6,7 +6,6 @@ import android.view.View
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import backend.CommonRoutes
-import backend.UserModuleRoutes
 import backend.UserPromotionRoutes
 import backend.UserPromotionRoutes.Content
 import backend.UserTenantRoutes
@@ -21,6 +20,8 @@ import com.brivelix.user.impl.ui.activity.UserMineFeedbackDetailActivity
 import com.brivelix.user.impl.ui.activity.UserMineFeedbackListActivity
 import com.brivelix.user.impl.ui.activity.UserMineReservationActivity
 import com.brivelix.user.impl.ui.activity.UserMineSwitchTenantActivity
+import com.brivelix.web.bridge.WebBridgeContext
+import com.brivelix.web.bridge.WebBridgeProviderStore
 import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -101,14 +102,17 @@ class UserContentListsTest : UserModuleTestBase() {
 
     @Test
     fun reservationsAreListedByTabAndCanBeCancelled() {
-        val user = signIn()
-        val books = UserModuleRoutes.of(server)
-        val now = System.currentTimeMillis()
-        books.book(user, "L2", "养生直播二", now + 2 * hour)
-        books.book(user, "L1", "养生直播一", now + hour)
-        books.book(user, "L0", "昨日直播", now - 24 * hour)
-
+        signIn()
         val host = host()
+        // A live page books its reminders through the bridge.
+        val now = System.currentTimeMillis()
+        val registry = WebBridgeProviderStore.createRegistry()
+        for ((id, name, start) in listOf(Triple("L2", "养生直播二", now + 2 * hour), Triple("L1", "养生直播一", now + hour), Triple("L0", "昨日直播", now - 24 * hour))) {
+            var booked = false
+            registry.dispatch(WebBridgeContext(host), "createLiveBook", """{"liveId":"$id","liveName":"$name","liveStartTime":$start}""") { booked = it.isSuccess }
+            waitUntil("$id is booked") { booked }
+        }
+
         Aster.resolve(UserCapability::class.java)!!.openReservation(host)
         val page = open(UserMineReservationActivity::class.java, shadowOf(host).nextStartedActivity)
         val list = page.requireViewById<RecyclerView>(R.id.user_reservation_list)

@@ -5,7 +5,6 @@ import android.view.View
 import android.widget.CheckBox
 import android.widget.EditText
 import android.widget.TextView
-import backend.UserAppRoutes
 import backend.UserModuleRoutes
 import com.brivelix.architecture.business.exception.BusinessException
 import com.brivelix.aster.runtime.Aster
@@ -124,12 +123,11 @@ class UserModuleTest : UserModuleTestBase() {
         page.requireViewById<View>(R.id.user_settings_font_size).performClick()
         assertEquals("com.brivelix.wuyouzd.ui.activity.setting.FontSettingActivity", shadowOf(page).nextStartedActivity.component!!.className)
         // The official site's address comes from the system configuration.
-        UserAppRoutes.of(server).systemConfig["COMMON_SYSTEM_URL"] = """{"OFFICIAL_WEB":"https://site.example/"}"""
         page.requireViewById<View>(R.id.user_settings_official_web).performClick()
         var web: android.content.Intent? = null
         waitUntil("the official site opens") { shadowOf(page).nextStartedActivity?.also { web = it } != null }
         assertEquals(BrivelixWebActivity::class.java.name, web!!.component!!.className)
-        assertEquals("https://site.example/", web!!.getStringExtra("url"))
+        assertEquals(server.baseUrl() + "/site/index.html", web!!.getStringExtra("url"))
 
         page.requireViewById<View>(R.id.user_settings_logout).performClick()
         latestActionDialog().press(positive = true)

@@ -5,7 +5,7 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
-import backend.WalletRoutes
+import backend.EarnRoutes
 import com.brivelix.aster.runtime.Aster
 import com.brivelix.common.ui.dialog.CommonActionDialog
 import com.brivelix.user.impl.R
@@ -33,7 +33,7 @@ class UserWalletTest : UserModuleTestBase() {
     @Test
     fun walletRouteShowsTheBalanceAsksForTheAgreementThenTheWechatAuthorization() {
         val user = signIn()
-        WalletRoutes.of(server).credit(user, 150, "VIDEO_RED_PACKET", "视频红包")
+        EarnRoutes.of(server).credit(user, 150, "VIDEO_RED_PACKET", "视频红包")
         val host = host()
         assertTrue(Aster.build("/user/wallet").putString("environment_key", environment).navigate(host))
         val page = open(UserWalletActivity::class.java, shadowOf(host).nextStartedActivity)
@@ -72,7 +72,7 @@ class UserWalletTest : UserModuleTestBase() {
     @Test
     fun cashOutNeedsTheAgreementAndStaysWithinTheBalanceAndTheLimits() {
         val user = signIn()
-        val wallet = WalletRoutes.of(server)
+        val wallet = EarnRoutes.of(server)
         wallet.credit(user, 100, "SETTLEMENT", "结算")
         // The payment service is set to authorized here, as only a test may.
         user.wechatOpenId = "wx_pay"
@@ -99,7 +99,7 @@ class UserWalletTest : UserModuleTestBase() {
         wallet.singleMin = 0.3
         val pending = runBlocking { repository.submit(context, 30, "WECHAT_TRANSFER") { true } }
         assertEquals("PROCESSING", pending.order?.status)
-        assertEquals(70L, WalletRoutes.balance(user))
+        assertEquals(70L, EarnRoutes.balance(user))
         assertEquals("An unresolved withdrawal already exists", refused(30))
         runBlocking {
             assertEquals(pending.withdrawalNo, repository.orders(context, 1).list!!.single().withdrawalNo)

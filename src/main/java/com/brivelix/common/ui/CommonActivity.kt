@@ -2,7 +2,6 @@ package com.brivelix.common.ui
 
 import android.os.Bundle
 import androidx.appcompat.app.AppCompatActivity
-import androidx.core.view.WindowCompat
 import androidx.lifecycle.Lifecycle
 import androidx.lifecycle.lifecycleScope
 import androidx.lifecycle.repeatOnLifecycle
@@ -22,13 +21,15 @@ abstract class CommonActivity<VM : CommonViewModel> : AppCompatActivity() {
     /** Parts of the screen that show loading themselves; when there are none, a loading dialog does. */
     open fun boundArchitectureUiStates(): Iterable<ArchitectureUiState> = emptyList()
 
-    /** Whether the status and navigation bars draw dark icons (on a light page). */
+    /** Dark status-bar icons, for a light screen top. */
     open fun isStatusBarForegroundDark(): Boolean = true
+
+    /** Dark navigation-bar icons, for a light screen bottom. */
     open fun isNavigationBarForegroundDark(): Boolean = true
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        WindowCompat.getInsetsController(window, window.decorView).apply {
+        androidx.core.view.WindowCompat.getInsetsController(window, window.decorView).run {
             isAppearanceLightStatusBars = isStatusBarForegroundDark()
             isAppearanceLightNavigationBars = isNavigationBarForegroundDark()
         }

@@ -7,7 +7,7 @@ import com.brivelix.wuyouzd.bean.response.CenterPubSystemBindMobileConfig
 import com.brivelix.wuyouzd.bean.response.CenterPubSystemConfig
 import com.brivelix.wuyouzd.vm.AppVM
 import com.meldatra.libbase.extensions.InstanceHolder
-import core.AppConfig
+import config.AppConfig
 import kotlinx.serialization.SerializationException
 import app.log.XLogger
 import app.util.JsonConfig
@@ -20,7 +20,7 @@ object ConfigManager {
 
     private val appViewModelLazy = lazy { createAppVM() }
     val appVM: AppVM get() = appViewModelLazy.value
-    private fun createAppVM(): AppVM = (AppConfig.application as App).appViewModelProvider[AppVM::class.java]
+    private fun createAppVM(): AppVM = (AppConfig.application as App).getAppViewModelProvider()[AppVM::class.java]
 
 
     fun getCenterPubAppConfig(): com.brivelix.wuyouzd.bean.response.CenterPubAppConfig? {
@@ -30,9 +30,9 @@ object ConfigManager {
     private var centerPubAppConfig: com.brivelix.wuyouzd.bean.response.CenterPubAppConfig? = null
 
     fun fetchCenterPubAppConfig(
-        start: () -> Unit,
-        error: (String) -> Unit,
-        success: () -> Unit
+        start: () -> Unit = {},
+        error: (String) -> Unit = {},
+        success: () -> Unit = {}
     ) {
         appVM.loadAppConfig(start, error) {
             // Stored before success runs, so the callback can already read it through

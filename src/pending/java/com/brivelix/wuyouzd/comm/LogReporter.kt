@@ -3,7 +3,7 @@ package com.brivelix.wuyouzd.comm
 import androidx.lifecycle.viewModelScope
 import com.brivelix.wuyouzd.App
 import com.brivelix.wuyouzd.vm.AppVM
-import core.AppConfig
+import config.AppConfig
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import app.log.XLogger
@@ -16,7 +16,7 @@ object LogReporter {
      */
     private val appViewModelLazy = lazy { createAppVM() }
     val appVM: AppVM get() = appViewModelLazy.value
-    private fun createAppVM(): AppVM = (AppConfig.application as App).appViewModelProvider[AppVM::class.java]
+    private fun createAppVM(): AppVM = (AppConfig.application as App).getAppViewModelProvider()[AppVM::class.java]
 
 
     /**
@@ -42,12 +42,12 @@ object LogReporter {
                 val objectName = "user/log/$userId/$fileName"
                 // 3. 上传日志文件
                 OssUploader.uploadFileCoroutine(
-                    AppConfig.application, logFile, objectName, onSuccess = { objectKey ->
+                    AppConfig.application, logFile, objectName, success = { objectKey ->
                         // 删除临时文件
                         logFile.delete()
                         XLogger.info("LogReport", "Log report upload successful")
                         callback.invoke(true, "上报成功")
-                    }, onError = { errorMsg ->
+                    }, fail = { errorMsg ->
                         // 删除临时文件
                         logFile.delete()
                         XLogger.error("LogReport", "Log report upload failed: $errorMsg")

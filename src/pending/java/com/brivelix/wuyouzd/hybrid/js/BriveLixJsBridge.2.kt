@@ -19,12 +19,13 @@ import com.brivelix.wuyouzd.comm.WechatManager
 import com.brivelix.wuyouzd.ui.activity.home.QRCodeScanActivity
 import com.meldatra.libbase.R
 import com.meldatra.libbase.eventbus.EventStreams
+import com.meldatra.libbase.eventbus.FlowEventBus
 import com.meldatra.libbase.extensions.showToast
 import com.meldatra.libbase.extensions.startForResult
 import com.meldatra.libbase.hybrid.jsbride.JsCallback
 import com.meldatra.libbase.network.base.BaseResponse
 import com.meldatra.libbase.view.base.BaseActivity
-import event.AuthSource
+import analytics.event.WechatScene as AuthSource
 import analytics.event.WechatAuthEvent
 import java.io.InputStream
 import kotlin.coroutines.CoroutineContext
@@ -71,7 +72,7 @@ class BriveLixJsBridge(val activity: BaseActivity<*>) {
      */
     private fun showProgress(@StringRes stringId: Int = R.string.waiting, cancelable: Boolean = true) {
         // No dialog is shown if the activity is finishing or destroyed.
-        getSafeActivity()?.showPbDialogRes(stringId, cancelable)
+        getSafeActivity()?.showPbDialog(stringId, cancelable)
     }
 
     /**
@@ -123,7 +124,7 @@ class BriveLixJsBridge(val activity: BaseActivity<*>) {
     @JavascriptInterface
     fun shareLinkToWechat( arg: Any) {
         launchInLifecycleScope("shareLinkToWechat") {
-            ShareLinkToWechat(arg, this@BriveLixJsBridge).invoke()
+            ShareLinkToWechat(arg, this@BriveLixJsBridge).invoke(this)
         }
     }
 
@@ -137,7 +138,7 @@ class BriveLixJsBridge(val activity: BaseActivity<*>) {
     @JavascriptInterface
     fun saveFile( arg: Any, handler: JsCallback) {
         launchInLifecycleScope("saveFile") {
-            SaveFileHandler(arg, this@BriveLixJsBridge).saveFile()
+            SaveFileHandler(arg, this@BriveLixJsBridge).invoke(this)
         }
     }
 
@@ -154,17 +155,17 @@ class BriveLixJsBridge(val activity: BaseActivity<*>) {
             // The activity can finish between launch and the start of this block, so it is checked
             // again here. If it has finished, the block returns without completing the handler.
             val safeActivity = getSafeActivity() ?: return@launchInLifecycleScope
-            PermissionHelper.requestPermissions(
+            PermissionHelper.request(
                 activity = safeActivity,
                 permissions = listOf(PermissionList.camera()),
-                explainText = "为了更好的为您提供服务，请先同意相机权限以便使用扫码功能。",
-                onGrantedAction = {
+                reason = "为了更好的为您提供服务，请先同意相机权限以便使用扫码功能。",
+                onGranted = {
                     val intent = Intent(safeActivity, QRCodeScanActivity::class.java)
                     safeActivity.startForResult(intent) { result ->
                         ScanResultHandler(result, handler).handle()
                     }
                 },
-                onDeniedAction = {
+                onDenied = {
                     showToast("请先同意相机权限")
                 }
             )
@@ -209,7 +210,7 @@ class BriveLixJsBridge(val activity: BaseActivity<*>) {
     @JavascriptInterface
     fun jumpToMain(arg: Any) {
         launchInLifecycleScope(funName = "jumpToMain") {
-            JumpToMainAction(arg, this@BriveLixJsBridge).jumpToMain()
+            JumpToMainAction(arg, this@BriveLixJsBridge).invoke(this)
         }
     }
 
@@ -219,14 +220,14 @@ class BriveLixJsBridge(val activity: BaseActivity<*>) {
     @JavascriptInterface
     fun getLocationInfo( arg: Any, handler: JsCallback) {
         launchInLifecycleScope(funName = "getLocationInfo") {
-            PermissionHelper.requestPermissions(
+            PermissionHelper.request(
                 activity = activity,
                 permissions = listOf(
                     PermissionList.accessFineLocation(),
                     PermissionList.accessCoarseLocation(),
                 ),
-                explainText = "为了提供更好的服务，需要获取您的位置信息，我们承诺保护您的隐私安全。",
-                onGrantedAction = {
+                reason = "为了提供更好的服务，需要获取您的位置信息，我们承诺保护您的隐私安全。",
+                onGranted = {
                     LbsLocationManager.requestLocation { isSuccess: Boolean, message: String?, locationInfo: AMapLocation? ->
                         if (isSuccess) {
                             // Missing location fields fall back to 0.0 or "", so JS always
@@ -278,22 +279,20 @@ class BriveLixJsBridge(val activity: BaseActivity<*>) {
                                 )
                                 null
                             }
-                            handler.complete(json ?: "{}")
+                            handler.onSuccess(json ?: "{}")
                         } else {
                             // The failure carries the location manager's message, which may be
                             // null.
-                            handler.complete(
-                                BaseResponse.failure<Any>(
-                                    message = message
+                            handler.onSuccess(
+                                BaseResponse.toJson(msg = message
                                 )
                             )
                         }
                     }
                 },
-                onDeniedAction = {
-                    handler.complete(
-                        BaseResponse.failure<Any>(
-                            message = "定位权限未开启"
+                onDenied = {
+                    handler.onSuccess(
+                        BaseResponse.toJson(msg = "定位权限未开启"
                         )
                     )
                 }
@@ -319,7 +318,7 @@ class BriveLixJsBridge(val activity: BaseActivity<*>) {
     @JavascriptInterface
     fun pay(arg: Any, handler: JsCallback) {
         launchInLifecycleScope(funName = "pay") {
-            PayBlock(arg,this@BriveLixJsBridge,handler).pay()
+            this@BriveLixJsBridge.handlePay(arg, handler)
         }
     }
 
@@ -329,7 +328,7 @@ class BriveLixJsBridge(val activity: BaseActivity<*>) {
     @JavascriptInterface
     fun eventReport(arg: Any) {
         launchInLifecycleScope(funName = "eventReport") {
-            ReportEvent(arg).eventReport()
+            ReportEvent(arg).invoke(this)
         }
     }
 
@@ -339,7 +338,7 @@ class BriveLixJsBridge(val activity: BaseActivity<*>) {
     @JavascriptInterface
     fun getCenterPubSystemConfigs(arg: Any, handler: JsCallback) {
         launchInLifecycleScope(funName = "getCenterPubSystemConfigs") {
-            GetCenterPubSystemConfig(arg, this@BriveLixJsBridge, handler).getCenterPubSystemConfigs()
+            GetCenterPubSystemConfig(arg, this@BriveLixJsBridge, handler).invoke(this)
         }
     }
 
@@ -354,7 +353,7 @@ class BriveLixJsBridge(val activity: BaseActivity<*>) {
         // save.
         val saveAction: (Any, JsCallback) -> Unit = { arg, handler ->
             launchInLifecycleScope(funName = "saveImage") {
-                SaveImage(arg, handler, this@BriveLixJsBridge).saveImage()
+                SaveImage(arg, handler, this@BriveLixJsBridge).invoke(this)
             }
         }
         // Android 10 以下保存图片需要存储权限
@@ -362,7 +361,7 @@ class BriveLixJsBridge(val activity: BaseActivity<*>) {
             // The permission request runs on the calling thread, before any coroutine is launched.
             // On denial only a toast is shown and cb is never completed. On Android 10 and above,
             // saveAction runs without a request.
-            PermissionHelper.requestPermissions(activity,
+            PermissionHelper.request(activity,
                 listOf(
                     PermissionList.readExternalStorage(),
                     PermissionList.writeExternalStorage(),
@@ -370,11 +369,11 @@ class BriveLixJsBridge(val activity: BaseActivity<*>) {
                     PermissionList.readMediaVideo()
                 ),
                 "为了更好的为您提供服务，请先同意储存权限以便保存图片。",
-                onGrantedAction = {
+                onGranted = {
                     saveAction(args, cb)
                 },
-                onDeniedAction = {
-                    showToast(msg = "请先同意储存权限")
+                onDenied = {
+                    showToast("请先同意储存权限")
                 })
         }else {
             saveAction(args, cb)
@@ -402,12 +401,12 @@ class BriveLixJsBridge(val activity: BaseActivity<*>) {
     fun refreshUserInfo( arg: Any, handler: JsCallback) {
         launchInLifecycleScope(funName = "refreshUserInfo") {
             // 监听微信授权结果
-            EventStreams.observeEvent<WechatAuthEvent>(activity, Lifecycle.State.CREATED, Dispatchers.IO) {
-                EventFlowCollector(it, this@BriveLixJsBridge, handler).onEvent()
+            FlowEventBus.observe<WechatAuthEvent>(activity, false, Lifecycle.State.CREATED, Dispatchers.IO) {
+                ProfileH5Flow(it, this@BriveLixJsBridge, handler)(activity.lifecycleScope)
             }
 
             // 微信授权
-            WechatManager.sendAuth(source = AuthSource.PROFILE_H5)
+            WechatManager.sendAuth(AuthSource.PROFILE_H5)
         }
     }
 

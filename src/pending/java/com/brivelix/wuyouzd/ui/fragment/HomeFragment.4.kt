@@ -8,9 +8,9 @@ import androidx.activity.ComponentActivity
 import androidx.core.content.ContextCompat
 import androidx.lifecycle.lifecycleScope
 import androidx.recyclerview.widget.LinearLayoutManager
-import callback.EmptyCallback
-import callback.ErrorCallback
-import callback.LoadingCallback
+import loadstate.EmptyCallback
+import loadstate.ErrorCallback
+import loadstate.LoadingCallback
 import com.brivelix.wuyouzd.R
 import com.brivelix.wuyouzd.adapter.HomeBannerAdapter
 import com.brivelix.wuyouzd.adapter.HomeProductAdapter
@@ -34,10 +34,10 @@ import com.chad.library.adapter.base.viewholder.BaseViewHolder
 import com.google.android.material.appbar.AppBarLayout
 import com.kingja.loadsir.core.LoadService
 import com.kingja.loadsir.core.LoadSir
-import com.meldatra.libbase.eventbus.FlowBus
+import com.meldatra.libbase.eventbus.FlowEventBus as FlowBus
 import com.meldatra.libbase.extensions.appendColoredText
 import com.meldatra.libbase.extensions.appendText
-import com.meldatra.libbase.extensions.clickWithCheckLogin
+import com.meldatra.libbase.extensions.setScaleClickListener
 import com.meldatra.libbase.extensions.getStatusBarHeight
 import com.meldatra.libbase.extensions.gone
 import com.meldatra.libbase.extensions.invisible
@@ -59,16 +59,16 @@ import api.UrlConfig
 import analytics.event.AnalyticsEvent
 import analytics.event.BindStoreEvent
 import event.HomeRefreshEvent
-import event.TenantChangeEvent
+import event.TenantSwitchEvent as TenantChangeEvent
 import analytics.event.UserStatusEvent
-import event.dispatch
+import analytics.event.EventBus.dispatch
 import helper.DialogHelper
-import helper.PermissionHelper
+import app.PermissionHelper
 import o000ooO0.OooOo_2
 import o000oo0o.o0ooOOo_2
-import permission.Permissions
+import permission.PermissionList as Permissions
 import app.model2.UiState
-import status.HomeStatus
+import app.model.HomePageLoadType as HomeStatus
 import util.dp2px
 import kotlin.math.abs
 
@@ -114,7 +114,7 @@ class HomeFragment : BaseFragment<HomeVM, FragmentHomeBinding>(FragmentHomeBindi
 
     private val headerBindingLazy = lazy {
         HeaderHomeBinding.inflate(layoutInflater).apply {
-            thm.clickWithCheckLogin {
+            thm.setScaleClickListener(hasIntercept = true) {
                 DialogHelper.showThmDialog(childFragmentManager)
             }
 
@@ -206,7 +206,7 @@ class HomeFragment : BaseFragment<HomeVM, FragmentHomeBinding>(FragmentHomeBindi
 
     override fun initView() {
         dispatch(AnalyticsEvent.PageHomeEnter)
-        binding.loginTip.clickWithCheckLogin(checkLogin = true) {
+        binding.loginTip.setScaleClickListener(hasIntercept = true) {
         }
         // The first callback reloads page one and the banners. The second passes false to continue
         // the list.
@@ -293,8 +293,8 @@ class HomeFragment : BaseFragment<HomeVM, FragmentHomeBinding>(FragmentHomeBindi
     fun showSwitchTenantDialog(targetTenant: TenantInfo) {
         val currentTenant = TenantConfigManager.getCurrentTenant()
         CommDialog().apply {
-            setTitle("您正在访问新的品牌")
-            setOnShow {
+            title = "您正在访问新的品牌"
+            onShow = {
                 // setOnShow runs once the dialog's view exists, so the cast binding is available
                 // here.
                 with(this.binding as DialogCommBinding) {
@@ -314,9 +314,9 @@ class HomeFragment : BaseFragment<HomeVM, FragmentHomeBinding>(FragmentHomeBindi
                     )
                 }
             }
-            setLeftButtonText("取消")
-            setRightButtonText("切换品牌")
-            setOnRightClick {
+            leftButtonText = "取消"
+            rightButtonText = "切换品牌"
+            onRightClick = {
                 onSwitchTenant(targetTenant)
             }
         }.show2(childFragmentManager)
@@ -497,7 +497,7 @@ class HomeFragment : BaseFragment<HomeVM, FragmentHomeBinding>(FragmentHomeBindi
     private fun showLiveDialog(it: BannerResp?) {
         // With no live banner, the status bar detail is cleared and no dialog opens.
         if (it == null) {
-            (activity as? MainActivity)?.showStatusBarDetail(null, false, true)
+            (activity as? MainActivity)?.refreshLiveFloat(null, false, true)
             return
         }
         // Only one live dialog is shown at a time. A new banner is ignored while one is open.
@@ -505,7 +505,7 @@ class HomeFragment : BaseFragment<HomeVM, FragmentHomeBinding>(FragmentHomeBindi
         liveDialog = LiveDialog.newInstance(it).also { dialog ->
             dialog?.showCoverDialog(childFragmentManager)
         }
-        (activity as? MainActivity)?.showStatusBarDetail(it, false, true)
+        (activity as? MainActivity)?.refreshLiveFloat(it, false, true)
     }
 
     override fun onPause() {
