@@ -61,6 +61,15 @@ public final class LiveBookRoutes implements BackendServer.Routes {
 
     private Object status(Request request) {
         Accounts.User user = request.requireUser();
+        // Without an id (the reservations page's "cancel all"), every reservation still to be aired changes.
+        if (request.param("id") == null) {
+            for (Map<String, Object> each : books) {
+                if (each.get("userId").equals(user.id) && toBeAired(each)) {
+                    each.put("status", request.intParam("status", CANCELLED));
+                }
+            }
+            return true;
+        }
         Map<String, Object> book = find(user, request.longParam("id", 0), null);
         if (book == null) {
             throw new BackendServer.Failure(404, "预约不存在");
@@ -72,10 +81,14 @@ public final class LiveBookRoutes implements BackendServer.Routes {
     private Object page(Request request) {
         Accounts.User user = request.requireUser();
         String status = request.param("status");
+        // The reservations page asks by tab: 1 booked and to be aired, 2 booked and aired, 3 cancelled.
+        int type = request.intParam("type", 0);
         List<Map<String, Object>> mine = new ArrayList<>();
         for (Map<String, Object> book : books) {
+            boolean booked = book.get("status").equals(BOOKED);
             if (book.get("userId").equals(user.id)
-                    && (status == null || String.valueOf(book.get("status")).equals(status))) {
+                    && (status == null || String.valueOf(book.get("status")).equals(status))
+                    && (type == 0 || type == 1 && toBeAired(book) || type == 2 && booked && !toBeAired(book) || type == 3 && !booked)) {
                 Map<String, Object> view = new LinkedHashMap<>(book);
                 view.remove("userId");
                 mine.add(0, view);
@@ -88,5 +101,9 @@ public final class LiveBookRoutes implements BackendServer.Routes {
         page.put("list", new ArrayList<>(mine.subList(from, Math.min(mine.size(), from + pageSize))));
         page.put("total", mine.size());
         return page;
+    }
+
+    private static boolean toBeAired(Map<String, Object> book) {
+        return book.get("status").equals(BOOKED) && ((Number) book.get("liveStartTime")).longValue() > System.currentTimeMillis();
     }
 }

@@ -14,7 +14,10 @@ final class RouteList {
                 new AppRoutes(),
                 new PromotionContentRoutes(),
                 new EarnRoutes(),
-                new LiveBookRoutes()
+                new LiveBookRoutes(),
+                new UserModuleRoutes(),
+                new UserPromotionRoutes(),
+                new UserTenantRoutes()
         );
     }
 }
