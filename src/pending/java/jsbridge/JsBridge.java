@@ -22,7 +22,7 @@ public class JsBridge {
     @JavascriptInterface
     public void asyn(Object data, JsCallback callback) {
         // The callback runs at once on the calling thread with the same data.
-        callback.onCallback(data);
+        callback.onSuccess(data);
 
     }
 }

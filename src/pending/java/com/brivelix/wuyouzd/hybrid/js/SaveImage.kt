@@ -11,7 +11,10 @@ import kotlinx.coroutines.withContext
 import kotlinx.serialization.SerializationException
 import kotlinx.serialization.builtins.serializer
 import app.log.XLogger
-import media.ImageType
+import image.ImageType
+import com.meldatra.libbase.extensions.openImageStream
+import com.meldatra.libbase.extensions.saveFileToAlbum
+import com.meldatra.libbase.extensions.saveStreamToAlbum
 
 /**
  * Handles a JS saveImage call. arg is expected to be a JSON SaveImageParams string, and every
@@ -56,15 +59,15 @@ class SaveImage(private val arg: Any?, private val handler: JsCallback, private 
                 // the save returns.
                 bridge.showLoading()
                 withContext(Dispatchers.Main) {
-                    // This uses bridge.getActivity(), not the activity parameter.
-                    saveImageViaStreamBlock(bridge.getActivity(), url)
+                    // This uses bridge.activity, not the activity parameter.
+                    saveImageViaStreamBlock(bridge.activity, url)
                 }
             }
             ImageType.BASE64 -> {
                 XLogger.debug("BriveLixJsBridge", "saveImage: 图片类型为BASE64")
                 bridge.showLoading()
                 withContext(Dispatchers.Main) {
-                    saveImageDirectBlock(bridge.getActivity(), url)
+                    saveImageDirectBlock(bridge.activity, url)
                 }
             }
             else -> {
@@ -109,4 +112,41 @@ class SaveImage(private val arg: Any?, private val handler: JsCallback, private 
             )
         }
     }
+}
+
+/**
+ * 保存网络或本地图片文件到相册
+ */
+private suspend fun saveImageViaStreamBlock(activity: BaseActivity<*>, image: String): Uri? {
+    var uri: Uri? = null
+    XLogger.debug("BriveLixJsBridge", "检测到普通图片文件，直接处理...")
+    withContext(Dispatchers.IO) {
+        try {
+            uri = image.saveFileToAlbum(activity, "brivelix_${System.currentTimeMillis()}.jpg", "BriveLix")
+        } catch (e: Exception) {
+            XLogger.logException("saveImage: 保存图片失败: ${e.message}", e)
+            uri = null
+        }
+    }
+    return uri
+}
+
+/**
+ * 保存多媒体到相册，支持Base64编码的数据保存
+ */
+private suspend fun saveImageDirectBlock(activity: BaseActivity<*>, image: String): Uri? {
+    var uri: Uri? = null
+    XLogger.debug("BriveLixJsBridge", "检测到Base64图片数据，开始转换为Bitmap...")
+    withContext(Dispatchers.IO) {
+        try {
+            uri = image.openImageStream()?.let {
+                //保存到系统相册
+                it.saveStreamToAlbum(activity, "brivelix_${System.currentTimeMillis()}.jpg", "BriveLix")
+            }
+        } catch (e: Exception) {
+            XLogger.logException("saveImage: 保存图片失败: ${e.message}", e)
+            uri = null
+        }
+    }
+    return uri
 }

@@ -11,7 +11,7 @@ class ShareLinkSender(private val bridge: BriveLixJsBridge, private val link: Sh
      * 分享链接到微信
      */
     fun send() {
-        val activity = bridge.getActivity()
+        val activity = bridge.activity
         WechatManager.shareWebpage(
             activity = activity,
             title = link?.title ?: "精选推荐",
