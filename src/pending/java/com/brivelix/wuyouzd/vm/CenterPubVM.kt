@@ -2,7 +2,7 @@ package com.brivelix.wuyouzd.vm
 
 import androidx.lifecycle.Lifecycle
 import androidx.lifecycle.lifecycleScope
-import auth.AuthAction
+import analytics.event.WechatScene as AuthAction
 import analytics.event.WechatAuthEvent
 import api.ServiceHolder
 import app.activity.ActivityStack
@@ -31,7 +31,7 @@ class CenterPubVM : BaseViewModel() {
     fun bindWechat(retryTimes: Int = 1) {
         // At most retryTimes + 1 attempts, 1000 ms apart; the default 1 gives two tries, and 0
         // gives up at once with a toast.
-        val activity = ActivityStack.getTopActivity() as? BaseActivity
+        val activity = ActivityStack.getTopActivity() as? BaseActivity<*>
         if (activity.isActivityInvalid() || activity == null) {
             if (retryTimes > 0) {
                 XLogger.warn(TAG, "bindWechat: activity is null or destroyed, retrying...")
@@ -45,11 +45,11 @@ class CenterPubVM : BaseViewModel() {
             return
         }
         val dialog = CommDialog().apply {
-            setTitle("提示")
-            setContent("当前授权账户暂未绑定微信，是否前往绑定？")
-            setLeftButtonText("取消")
-            setRightButtonText("绑定")
-            setOnRightClick {
+            title = "提示"
+            content = "当前授权账户暂未绑定微信，是否前往绑定？"
+            leftButtonText = "取消"
+            rightButtonText = "绑定"
+            onRightClick = {
                 observeBindEvents(activity)
             }
         }
@@ -57,16 +57,16 @@ class CenterPubVM : BaseViewModel() {
     }
 
 
-    fun observeBindEvents(activity: BaseActivity) {
+    fun observeBindEvents(activity: BaseActivity<*>) {
         // Dismissed only in bindWechatByCode's success and error callbacks.
-        activity.showPbDialogRes()
+        activity.showPbDialog()
         val sticky = false
         val minState = Lifecycle.State.CREATED
         val dispatcher = Dispatchers.Main
         val key = WechatAuthEvent::class.java.simpleName
         // One-shot subscription: handles the first matching event, then cancels itself
         activity.lifecycleScope.launch {
-            val flow = if (sticky) EventStreams.getStickyFlow(key) else EventStreams.getFlow(key)
+            val flow = if (sticky) EventStreams.getStickyEventFlow(key) else EventStreams.getEventFlow(key)
             flow.collect { event ->
                 if (activity.lifecycle.currentState.isAtLeast(minState) && event is WechatAuthEvent) {
                     withContext(dispatcher) {
@@ -77,9 +77,9 @@ class CenterPubVM : BaseViewModel() {
                         }
                     }
                     if (sticky) {
-                        EventStreams.removeStickyEvent(key)
+                        EventStreams.removeSticky(key)
                     } else {
-                        EventStreams.removeEvent(key)
+                        EventStreams.remove(key)
                     }
                     cancel()
                 }
@@ -90,15 +90,15 @@ class CenterPubVM : BaseViewModel() {
         WechatManager.sendAuth(AuthAction.BIND)
     }
 
-    private fun bindWechatByCode(code: String, activity: BaseActivity) {
+    private fun bindWechatByCode(code: String, activity: BaseActivity<*>) {
         request(
             block = {
                 ServiceHolder.service.bindMobileToWechat(WechatLoginReq(code))
-            }, onError = { error: ApiException ->
+            }, error = { error: ApiException ->
                 XLogger.error(TAG, "绑定微信失败: ${error.msg}")
                 activity.dismissPbDialog()
                 showToast(error.msg)
-            }, onSuccess = { resp: BindWechatResp? ->
+            }, success = { resp: BindWechatResp? ->
                 activity.dismissPbDialog()
                 if (resp != null) {
                     // If the user has no token, the response is not applied, but the success toast
@@ -125,9 +125,9 @@ class CenterPubVM : BaseViewModel() {
         request(
             block = {
                 ServiceHolder.service.getTenantsById(tenants)
-            }, onError = { error: ApiException ->
+            }, error = { error: ApiException ->
                 XLogger.error(TAG, "获取租户信息失败: ${error.msg}")
-            }, onSuccess = { resp: List<TenantInfoResp>? ->
+            }, success = { resp: List<TenantInfoResp>? ->
                 if (resp != null) {
                     XLogger.debug(TAG, "获取租户信息成功: $resp")
                     callback.invoke(resp)

@@ -19,12 +19,13 @@ import com.brivelix.wuyouzd.comm.WechatManager
 import com.brivelix.wuyouzd.ui.activity.home.QRCodeScanActivity
 import com.meldatra.libbase.R
 import com.meldatra.libbase.eventbus.EventStreams
+import com.meldatra.libbase.eventbus.FlowEventBus
 import com.meldatra.libbase.extensions.showToast
 import com.meldatra.libbase.extensions.startForResult
 import com.meldatra.libbase.hybrid.jsbride.JsCallback
 import com.meldatra.libbase.network.base.BaseResponse
 import com.meldatra.libbase.view.base.BaseActivity
-import event.AuthSource
+import analytics.event.WechatScene as AuthSource
 import analytics.event.WechatAuthEvent
 import java.io.InputStream
 import kotlin.coroutines.CoroutineContext
@@ -80,7 +81,7 @@ class BriveLixJsBridge(val activity: BaseActivity<*>) {
      */
     private fun showProgress(@StringRes stringId: Int = R.string.waiting, cancelable: Boolean = true) {
         // No dialog is shown if the activity is finishing or destroyed.
-        getSafeActivity()?.showPbDialogRes(stringId, cancelable)
+        getSafeActivity()?.showPbDialog(stringId, cancelable)
     }
 
     /**
@@ -132,7 +133,7 @@ class BriveLixJsBridge(val activity: BaseActivity<*>) {
     @JavascriptInterface
     fun shareLinkToWechat( arg: Any) {
         launchInLifecycleScope("shareLinkToWechat") {
-            ShareLinkToWechat(arg, this@BriveLixJsBridge).invoke()
+            ShareLinkToWechat(arg, this@BriveLixJsBridge).invoke(this)
         }
     }
 
@@ -146,7 +147,7 @@ class BriveLixJsBridge(val activity: BaseActivity<*>) {
     @JavascriptInterface
     fun saveFile( arg: Any, handler: JsCallback) {
         launchInLifecycleScope("saveFile") {
-            SaveFileHandler(arg, this@BriveLixJsBridge).saveFile()
+            SaveFileHandler(arg, this@BriveLixJsBridge).invoke(this)
         }
     }
 
@@ -163,17 +164,17 @@ class BriveLixJsBridge(val activity: BaseActivity<*>) {
             // The activity can finish between launch and the start of this block, so it is checked
             // again here. If it has finished, the block returns without completing the handler.
             val safeActivity = getSafeActivity() ?: return@launchInLifecycleScope
-            PermissionHelper.requestPermissions(
+            PermissionHelper.request(
                 activity = safeActivity,
                 permissions = listOf(PermissionList.camera()),
-                explainText = "为了更好的为您提供服务，请先同意相机权限以便使用扫码功能。",
-                onGrantedAction = {
+                reason = "为了更好的为您提供服务，请先同意相机权限以便使用扫码功能。",
+                onGranted = {
                     val intent = Intent(safeActivity, QRCodeScanActivity::class.java)
                     safeActivity.startForResult(intent) { result ->
                         ScanResultHandler(result, handler).handle()
                     }
                 },
-                onDeniedAction = {
+                onDenied = {
                     showToast("请先同意相机权限")
                 }
             )
@@ -218,7 +219,7 @@ class BriveLixJsBridge(val activity: BaseActivity<*>) {
     @JavascriptInterface
     fun jumpToMain(arg: Any) {
         launchInLifecycleScope(funName = "jumpToMain") {
-            JumpToMainAction(arg, this@BriveLixJsBridge).jumpToMain()
+            JumpToMainAction(arg, this@BriveLixJsBridge).invoke(this)
         }
     }
 
@@ -228,14 +229,14 @@ class BriveLixJsBridge(val activity: BaseActivity<*>) {
     @JavascriptInterface
     fun getLocationInfo( arg: Any, handler: JsCallback) {
         launchInLifecycleScope(funName = "getLocationInfo") {
-            PermissionHelper.requestPermissions(
+            PermissionHelper.request(
                 activity = activity,
                 permissions = listOf(
                     PermissionList.accessFineLocation(),
                     PermissionList.accessCoarseLocation(),
                 ),
-                explainText = "为了提供更好的服务，需要获取您的位置信息，我们承诺保护您的隐私安全。",
-                onGrantedAction = {
+                reason = "为了提供更好的服务，需要获取您的位置信息，我们承诺保护您的隐私安全。",
+                onGranted = {
                     LbsLocationManager.requestLocation { isSuccess: Boolean, message: String?, locationInfo: AMapLocation? ->
                         if (isSuccess) {
                             // Missing location fields fall back to 0.0 or "", so JS always
@@ -287,22 +288,20 @@ class BriveLixJsBridge(val activity: BaseActivity<*>) {
                                 )
                                 null
                             }
-                            handler.complete(json ?: "{}")
+                            handler.onSuccess(json ?: "{}")
                         } else {
                             // The failure carries the location manager's message, which may be
                             // null.
-                            handler.complete(
-                                BaseResponse.failure<Any>(
-                                    message = message
+                            handler.onSuccess(
+                                BaseResponse.toJson(msg = message
                                 )
                             )
                         }
                     }
                 },
-                onDeniedAction = {
-                    handler.complete(
-                        BaseResponse.failure<Any>(
-                            message = "定位权限未开启"
+                onDenied = {
+                    handler.onSuccess(
+                        BaseResponse.toJson(msg = "定位权限未开启"
                         )
                     )
                 }
@@ -328,7 +327,7 @@ class BriveLixJsBridge(val activity: BaseActivity<*>) {
     @JavascriptInterface
     fun pay(arg: Any, handler: JsCallback) {
         launchInLifecycleScope(funName = "pay") {
-            PayBlock(arg,this@BriveLixJsBridge,handler).pay()
+            this@BriveLixJsBridge.handlePay(arg, handler)
         }
     }
 
@@ -338,7 +337,7 @@ class BriveLixJsBridge(val activity: BaseActivity<*>) {
     @JavascriptInterface
     fun eventReport(arg: Any) {
         launchInLifecycleScope(funName = "eventReport") {
-            ReportEvent(arg).eventReport()
+            ReportEvent(arg).invoke(this)
         }
     }
 
@@ -348,7 +347,7 @@ class BriveLixJsBridge(val activity: BaseActivity<*>) {
     @JavascriptInterface
     fun getCenterPubSystemConfigs(arg: Any, handler: JsCallback) {
         launchInLifecycleScope(funName = "getCenterPubSystemConfigs") {
-            GetCenterPubSystemConfig(arg, this@BriveLixJsBridge, handler).getCenterPubSystemConfigs()
+            GetCenterPubSystemConfig(arg, this@BriveLixJsBridge, handler).invoke(this)
         }
     }
 
@@ -363,7 +362,7 @@ class BriveLixJsBridge(val activity: BaseActivity<*>) {
         // save.
         val saveAction: (Any, JsCallback) -> Unit = { arg, handler ->
             launchInLifecycleScope(funName = "saveImage") {
-                SaveImage(arg, handler, this@BriveLixJsBridge).saveImage()
+                SaveImage(arg, handler, this@BriveLixJsBridge).invoke(this)
             }
         }
         // Android 10 以下保存图片需要存储权限
@@ -371,7 +370,7 @@ class BriveLixJsBridge(val activity: BaseActivity<*>) {
             // The permission request runs on the calling thread, before any coroutine is launched.
             // On denial only a toast is shown and cb is never completed. On Android 10 and above,
             // saveAction runs without a request.
-            PermissionHelper.requestPermissions(activity,
+            PermissionHelper.request(activity,
                 listOf(
                     PermissionList.readExternalStorage(),
                     PermissionList.writeExternalStorage(),
@@ -379,11 +378,11 @@ class BriveLixJsBridge(val activity: BaseActivity<*>) {
                     PermissionList.readMediaVideo()
                 ),
                 "为了更好的为您提供服务，请先同意储存权限以便保存图片。",
-                onGrantedAction = {
+                onGranted = {
                     saveAction(args, cb)
                 },
-                onDeniedAction = {
-                    showToast(msg = "请先同意储存权限")
+                onDenied = {
+                    showToast("请先同意储存权限")
                 })
         }else {
             saveAction(args, cb)
@@ -411,110 +410,14 @@ class BriveLixJsBridge(val activity: BaseActivity<*>) {
     fun refreshUserInfo( arg: Any, handler: JsCallback) {
         launchInLifecycleScope(funName = "refreshUserInfo") {
             // 监听微信授权结果
-            EventStreams.observeEvent<WechatAuthEvent>(activity, Lifecycle.State.CREATED, Dispatchers.IO) {
-                EventFlowCollector(it, this@BriveLixJsBridge, handler).onEvent()
+            FlowEventBus.observe<WechatAuthEvent>(activity, false, Lifecycle.State.CREATED, Dispatchers.IO) {
+                ProfileH5Flow(it, this@BriveLixJsBridge, handler)(activity.lifecycleScope)
             }
 
             // 微信授权
-            WechatManager.sendAuth(source = AuthSource.PROFILE_H5)
+            WechatManager.sendAuth(AuthSource.PROFILE_H5)
         }
     }
 
 
-    private class ChooseMediaBlock(
-        private val arg: Any?,
-        private val jsBridge: BriveLixJsBridge,
-        private val handler: JsCallback
-    ) {
-
-        suspend fun invoke(activity: BaseActivity<*>) {
-            var select: SelectMedia? = null
-            if (arg is String) {
-                select = try {
-                    JsonConfig.json.decodeFromString(SelectMedia.serializer(), arg)
-                } catch (e: SerializationException) {
-                    XLogger.error(
-                        "SerializationUtils",
-                        "Failed to deserialize ${SelectMedia::class.simpleName}; error: ${e.message}"
-                    )
-                    null
-                }
-            }
-            var chooser = jsBridge.chooser
-            chooser?.selectionMode = select?.chooseMode ?: 0
-            chooser?.selectionMode2 = if (select?.mode == 1) 1 else 2
-            chooser?.gifEnabled = select?.isGift ?: false
-            chooser?.maxSelectNum = select?.maxSelectNum ?: 9
-            chooser?.setCropEngine2(if (select?.crop == true) ImageFileCropEngine().registerCropLauncher(jsBridge.activity) else null)
-            chooser?.setCompressEngine2(if (select?.compress ?: true) ImageFileCompressEngine() else null)
-            chooser?.let {
-                it.requestStoragePermission(jsBridge.activity) { isSuccess, selectList, errorMsg ->
-                    //发送图片到
-                    sendSelectedMedia(jsBridge, handler, isSuccess, selectList, errorMsg)
-                }
-            }
-        }
-
-        companion object {
-            /**
-             * 发送选中的媒体文件到H5中，
-             * isSuccess=true，selectList !=null，然后发送选中的图片列表到H5/js中
-             * @param jsBridge 发送消息的jsBridge
-             * @param handler  发送消息的handler
-             * @param isSuccess 是否选择成功
-             * @param selectList 选中的图片列表
-             * @param errorMsg 错误信息
-             */
-            private inline fun sendSelectedMedia(
-                jsBridge: BriveLixJsBridge,
-                handler: JsCallback,
-                isSuccess: Boolean,
-                selectList: ArrayList<LocalMedia>?,
-                errorMsg: String
-            ) {
-                if (isSuccess) {
-                    if (selectList != null) {
-                        var picList = ArrayList<String?>()
-                        for (localMedia: LocalMedia in selectList) {
-                            XLogger.info("BriveLixJsBridge", "availablePath-> ${localMedia.availablePath}")
-                            picList.add(
-                                //Content协议URI
-                                if (localMedia.availablePath.startsWith("content:"))
-                                    jsBridge.uriToBase64(jsBridge.activity, Uri.parse(localMedia.availablePath))
-                                else
-                                //普通文件路径
-                                    FileUtils.readFileBase64(localMedia.availablePath)
-                            )
-                        }
-                        XLogger.debug("BriveLixJsBridge", "selectMedia: 选择了${picList.size}张图片")
-                        val response = BaseResponse<List<String?>>().apply {
-                            data = picList
-                            code = 0
-                            msg = "success"
-                        }
-                        val json = try {
-                            JsonConfig.json.encodeToString(
-                                BaseResponse.serializer(ListSerializer(String.serializer().nullable)),
-                                response
-                            )
-                        } catch (e: SerializationException) {
-                            XLogger.error(
-                                "SerializationUtils",
-                                "Failed to serialize ${BaseResponse::class.simpleName}; error: ${e.message}"
-                            )
-                            null
-                        }
-                        handler.onFailure(json ?: "{}")
-                    } else {
-                        XLogger.error("BriveLixJsBridge", "selectMedia: 选择图片失败")
-                        handler.onFailure(BaseResponse.toJson(msg = "选择图片失败"))
-                    }
-                } else {
-                    showToast(errorMsg)
-                }
-            }
-
-        }
-
-    }
 }

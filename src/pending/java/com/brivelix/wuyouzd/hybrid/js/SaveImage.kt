@@ -44,8 +44,7 @@ class SaveImage(private val arg: Any?, private val handler: JsCallback, private 
         if (url.isNullOrEmpty()) {
             XLogger.error("BriveLixJsBridge", "saveImage: url is null or empty")
             handler.onFailure(
-                BaseResponse.failure<Boolean>(
-                    message = "图片不能为空"
+                BaseResponse.toJson(msg = "图片不能为空"
                 )
             )
             return
@@ -73,8 +72,7 @@ class SaveImage(private val arg: Any?, private val handler: JsCallback, private 
             else -> {
                 XLogger.error("BriveLixJsBridge", "saveImage: 不支持的图片类型: ${params.type}")
                 handler.onFailure(
-                    BaseResponse.failure<Boolean>(
-                        message = "不支持的图片类型: ${params.type}"
+                    BaseResponse.toJson(msg = "不支持的图片类型: ${params.type}"
                     )
                 )
                 return
@@ -106,8 +104,7 @@ class SaveImage(private val arg: Any?, private val handler: JsCallback, private 
         } else {
             XLogger.error("BriveLixJsBridge", "saveImage: 图片保存失败")
             handler.onFailure(
-                BaseResponse.failure<Boolean>(
-                    message = "图片保存失败"
+                BaseResponse.toJson(msg = "图片保存失败"
                 )
             )
         }
