@@ -24,7 +24,7 @@ import com.tencent.mm.opensdk.modelmsg.ShowMessageFromWX
 import com.tencent.mm.opensdk.openapi.IWXAPIEventHandler
 import com.meldatra.libbase.eventbus.EventStreams
 import com.meldatra.libbase.extensions.base64Decode
-import com.meldatra.libbase.extensions.showMessage
+import com.meldatra.libbase.extensions.showToast
 import kotlinx.serialization.SerializationException
 import parser.OperatorResult
 import app.AppConfig
@@ -108,7 +108,7 @@ class WXEntryActivity : AppCompatActivity(), IWXAPIEventHandler {
             }
 
             BaseResp.ErrCode.ERR_AUTH_DENIED, BaseResp.ErrCode.ERR_USER_CANCEL -> {
-                showMessage("登录失败")
+                showToast("登录失败")
             }
         }
     }

@@ -14,7 +14,7 @@ import com.tencent.smtt.export.external.interfaces.JsResult;
 
 import java.util.HashMap;
 
-import core.AppConfig;
+import config.AppConfig;
 
 /**
  * 默认的，空实现的 {@link IX5WebChromeClientExtension}。
@@ -121,7 +121,7 @@ public abstract class DefaultChromeClient implements IX5WebChromeClientExtension
     }
 
     @Override
-    public void onX5ReadModeAvailableChecked(HashMap<String, Object> value) {
+    public void onX5ReadModeAvailableChecked(HashMap<String, String> value) {
     }
 
     @Override
@@ -141,7 +141,7 @@ public abstract class DefaultChromeClient implements IX5WebChromeClientExtension
     }
 
     @Override
-    public void onPrepareX5ReadPageDataFinished(IX5WebViewExtension webView, HashMap<String, Object> value) {
+    public void onPrepareX5ReadPageDataFinished(IX5WebViewExtension webView, HashMap<String, String> value) {
 
     }
 
@@ -162,7 +162,7 @@ public abstract class DefaultChromeClient implements IX5WebChromeClientExtension
     public Context getApplicationContex() {
         // The name matches the interface method and must stay as written for the override to
         // compile. The value comes from AppContextHolder.
-        return AppConfig.AppContextHolder.getAppContext();
+        return AppConfig.INSTANCE.getAppContext();
     }
 
     @Override

@@ -10,7 +10,7 @@ import com.tencent.mm.opensdk.modelbase.BaseReq
 import com.tencent.mm.opensdk.modelbase.BaseResp
 import com.tencent.mm.opensdk.openapi.IWXAPIEventHandler
 import com.meldatra.libbase.eventbus.EventStreams
-import com.meldatra.libbase.extensions.showMessage
+import com.meldatra.libbase.extensions.showToast
 
 class WXPayEntryActivity: AppCompatActivity(), IWXAPIEventHandler {
 
@@ -36,11 +36,11 @@ class WXPayEntryActivity: AppCompatActivity(), IWXAPIEventHandler {
                 }
                 BaseResp.ErrCode.ERR_USER_CANCEL -> {
                     // 用户取消支付
-                    showMessage("支付取消")
+                    showToast("支付取消")
                 }
                 BaseResp.ErrCode.ERR_COMM -> {
                     // 支付失败
-                    showMessage("支付失败，请稍后再试")
+                    showToast("支付失败，请稍后再试")
                 }
             }
             finish()
