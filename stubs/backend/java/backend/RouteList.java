@@ -1,6 +1,7 @@
 // Part of the backend stand-in (see BackendServer): the modules whose paths it serves.
 package backend;
 
+import java.util.ArrayList;
 import java.util.List;
 
 final class RouteList {
@@ -8,16 +9,16 @@ final class RouteList {
     }
 
     static List<BackendServer.Routes> all() {
-        return List.of(
-                new CommonRoutes(),
-                new AuthRoutes(),
-                new AppRoutes(),
-                new PromotionContentRoutes(),
-                new EarnRoutes(),
-                new LiveBookRoutes(),
-                new UserModuleRoutes(),
-                new UserPromotionRoutes(),
-                new UserTenantRoutes()
-        );
+        List<BackendServer.Routes> all = new ArrayList<>();
+        all.add(new CommonRoutes());
+        all.add(new AuthRoutes());
+        all.add(new AppRoutes());
+        all.add(new PromotionContentRoutes());
+        all.add(new EarnRoutes());
+        all.add(new LiveBookRoutes());
+        all.add(new UserModuleRoutes());
+        all.add(new UserPromotionRoutes());
+        all.add(new UserTenantRoutes());
+        return all;
     }
 }
