@@ -48,6 +48,7 @@ public final class PromotionContentRoutes implements BackendServer.Routes {
     private final Map<Integer, List<String>> quickComments = new LinkedHashMap<>();
     private final AtomicLong ids = new AtomicLong(5000);
     private static final Map<BackendServer, PromotionContentRoutes> BY_SERVER = new ConcurrentHashMap<>();
+    private BackendServer server;
 
     /** The content routes that [server] serves, for tests that read its state. */
     public static PromotionContentRoutes of(BackendServer server) {
@@ -69,6 +70,7 @@ public final class PromotionContentRoutes implements BackendServer.Routes {
     @Override
     public void register(BackendServer server) {
         BY_SERVER.put(server, this);
+        this.server = server;
         server.get("/app-api/promotion/video/page", this::videoPage);
         server.get("/app-api/promotion/video/get", request -> videoDetail(request, video(request.longParam("id", 0))));
         server.get("/app-api/promotion/video/collection-page", this::collectionPage);
@@ -80,7 +82,14 @@ public final class PromotionContentRoutes implements BackendServer.Routes {
         server.get("/app-api/promotion/content-comment/page", this::commentPage);
         server.post("/app-api/promotion/content-comment/create", this::createComment);
         server.post("/app-api/promotion/content-action/doLike", request -> toggle(request, likes));
-        server.post("/app-api/promotion/content-action/favorite", request -> toggle(request, favorites));
+        server.post("/app-api/promotion/content-action/favorite", request -> {
+            boolean on = (Boolean) toggle(request, favorites);
+            UserPromotionRoutes user = UserPromotionRoutes.of(server);
+            if (user != null) {
+                user.favorited(request.requireUser(), card(request), on);
+            }
+            return on;
+        });
         server.post("/app-api/promotion/content-counter/increment-share", request ->
                 shares.merge(key(request.intParam("contentType", TYPE_VIDEO), request.longParam("contentId", 0)), 1L, Long::sum));
         server.post("/app-api/promotion/browsing-history/create", this::createHistory);
@@ -291,6 +300,10 @@ public final class PromotionContentRoutes implements BackendServer.Routes {
         entry.put("contentId", contentId);
         entry.put("contentType", request.intParam("contentType", TYPE_VIDEO));
         entry.put("time", System.currentTimeMillis());
+        UserPromotionRoutes pages = UserPromotionRoutes.of(server);
+        if (pages != null) {
+            pages.browsed(user, card(request));
+        }
         List<Map<String, Object>> list = history.computeIfAbsent(user.id, k -> new ArrayList<>());
         synchronized (list) {
             list.removeIf(e -> e.get("contentId").equals(entry.get("contentId"))
@@ -298,6 +311,15 @@ public final class PromotionContentRoutes implements BackendServer.Routes {
             list.add(entry);
         }
         return true;
+    }
+
+    /** The content a request names, as the user's history and favourite lists show it. */
+    private UserPromotionRoutes.Content card(Request request) {
+        int type = request.intParam("contentType", TYPE_VIDEO);
+        long id = request.longParam("contentId", 0);
+        Video video = type == TYPE_VIDEO ? videos.get(id) : null;
+        return new UserPromotionRoutes.Content(type, id, video == null ? "" : video.title, "",
+                video == null ? 0 : video.durationSeconds);
     }
 
     private Object saveProgress(Request request) {

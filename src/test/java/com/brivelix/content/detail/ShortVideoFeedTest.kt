@@ -8,6 +8,7 @@ import androidx.fragment.app.FragmentActivity
 import androidx.recyclerview.widget.RecyclerView
 import androidx.viewpager2.widget.ViewPager2
 import backend.BackendServer
+import com.brivelix.user.impl.wallet.UserWalletActivity
 import backend.CommonRoutes
 import backend.EarnRoutes
 import backend.PromotionContentRoutes
@@ -92,6 +93,10 @@ class ShortVideoFeedTest {
         val badge = view.requireViewById<View>(R.id.content_detail_short_video_reward)
         assertEquals(View.VISIBLE, badge.visibility)
         assertTrue(badge.requireViewById<TextView>(R.id.tv_short_video_reward_amount).text.contains("0.10"))
+
+        // The badge opens the wallet.
+        badge.performClick()
+        assertEquals(UserWalletActivity::class.java.name, shadowOf(host).nextStartedActivity.component?.className)
     }
 
     @Test
