@@ -14,9 +14,9 @@ import pager.base.PageCallbacks;
 
 import ui.util.DensityUtils;
 
-import indicatormodel.PositionData;
+import net.lucode.hackware.magicindicator.buildins.commonnavigator.model.PositionData;
 
-import indicatorhelper.PositionDataHelper;
+import net.lucode.hackware.magicindicator.FragmentContainerHelper;
 
 /**
  * 自定义 IndicatorView
@@ -76,10 +76,10 @@ public class BSWrapPagerIndicator extends View implements PageCallbacks {
 
         // The stroke defaults to 1dp and the side padding to 10dp, converted for the screen
         // density.
-        int dp = DensityUtils.dpToPx(context, 1.0);
+        int dp = DensityUtils.dipToPx(context, 1.0);
         strokeWidth = dp;
         strokePaint.setStrokeWidth(dp);
-        horizontalPadding = DensityUtils.dpToPx(context, 10.0);
+        horizontalPadding = DensityUtils.dipToPx(context, 10.0);
     }
 
     public Interpolator getEndInterpolator() {
@@ -151,9 +151,9 @@ public class BSWrapPagerIndicator extends View implements PageCallbacks {
         }
 
         //当前页面
-        PositionData current = PositionDataHelper.getPositionData(positionDataList, position);
+        PositionData current = FragmentContainerHelper.getImitativePositionData(positionDataList, position);
         //下一个页面
-        PositionData next = PositionDataHelper.getPositionData(positionDataList, position + 1);
+        PositionData next = FragmentContainerHelper.getImitativePositionData(positionDataList, position + 1);
 
         //左边界随滑动进度从当前页过渡到下一页
         indicatorRect.left = current.contentLeft - horizontalPadding + (next.contentLeft - current.contentLeft) * endInterpolator.getInterpolation(positionOffset);
