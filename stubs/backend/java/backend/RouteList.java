@@ -10,6 +10,8 @@ final class RouteList {
     static List<BackendServer.Routes> all() {
         return List.of(
                 new CommonRoutes(),
+                new AuthRoutes(),
+                new AppRoutes(),
                 new PromotionRoutes()
         );
     }
