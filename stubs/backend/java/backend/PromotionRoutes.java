@@ -90,6 +90,10 @@ public final class PromotionRoutes implements BackendServer.Routes {
             int position = r.intParam("position", POSITION_HOME);
             return banners.stream().filter(b -> b.position == position).collect(Collectors.toList());
         });
+        server.get("/app-api/promotion/banner/list-app", r -> {
+            int position = r.intParam("position", 7);
+            return banners.stream().filter(b -> b.position == position).collect(Collectors.toList());
+        });
         server.get("/app-api/promotion/channel/list", r -> {
             int position = r.intParam("position", POSITION_LIFE);
             return channels.stream().filter(c -> c.position == position).collect(Collectors.toList());
