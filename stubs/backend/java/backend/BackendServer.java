@@ -44,6 +44,10 @@ public final class BackendServer {
         }
     }
 
+    /** A handler's answer sent as it is, outside the JSON envelope (media files). */
+    public record Raw(String contentType, byte[] bytes) {
+    }
+
     public static final Gson GSON = new GsonBuilder().serializeNulls().create();
 
     private final Map<String, Handler> exact = new LinkedHashMap<>();
@@ -145,6 +149,10 @@ public final class BackendServer {
         } else {
             try {
                 Object data = handler.handle(request);
+                if (data instanceof Raw raw) {
+                    send(exchange, status, raw.contentType(), raw.bytes());
+                    return;
+                }
                 envelope.addProperty("code", 0);
                 envelope.addProperty("msg", "");
                 envelope.add("data", GSON.toJsonTree(data));
@@ -157,8 +165,11 @@ public final class BackendServer {
                 envelope.addProperty("msg", String.valueOf(e));
             }
         }
-        byte[] bytes = GSON.toJson(envelope).getBytes(StandardCharsets.UTF_8);
-        exchange.getResponseHeaders().set("Content-Type", "application/json; charset=utf-8");
+        send(exchange, status, "application/json; charset=utf-8", GSON.toJson(envelope).getBytes(StandardCharsets.UTF_8));
+    }
+
+    private static void send(HttpExchange exchange, int status, String type, byte[] bytes) throws IOException {
+        exchange.getResponseHeaders().set("Content-Type", type);
         exchange.sendResponseHeaders(status, bytes.length);
         try (OutputStream out = exchange.getResponseBody()) {
             out.write(bytes);

@@ -1,9 +1,14 @@
 // Part of the backend stand-in (see BackendServer): /app-api/promotion/** — banners, life channels,
 // display pages, articles, course categories, courses with their videos, per-user course progress
 // and view counts. The content lists below are shared: other promotion handlers read and change
-// the same articles, courses and banners.
+// the same articles, courses and banners. It also stands in for the media host of the course
+// videos: each video URL answers with a silent clip (8 kHz WAV) as long as the video, so the
+// player runs through it.
 package backend;
 
+import java.nio.ByteBuffer;
+import java.nio.ByteOrder;
+import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.Comparator;
 import java.util.LinkedHashMap;
@@ -146,6 +151,10 @@ public final class PromotionRoutes implements BackendServer.Routes {
                 return ++course.plays;
             }
         });
+        server.route("GET", "/static/video/{file}", r -> {
+            Video video = findVideo(Long.parseLong(r.pathVars.get("file").replaceAll("\\..*", "")));
+            return new BackendServer.Raw("audio/wav", silentClip(video.duration));
+        });
         server.post("/app-api/promotion/course-video-his/progress", r -> {
             Accounts.User user = r.requireUser();
             Video video = findVideo(r.longParam("videoId", 0));
@@ -153,6 +162,22 @@ public final class PromotionRoutes implements BackendServer.Routes {
             progressOf(user.id).put(video.id, position);
             return progressRecords.computeIfAbsent(user.id + "/" + video.id, k -> ids.incrementAndGet());
         });
+    }
+
+    /** A mono 8-bit WAV of silence, millis long. */
+    static byte[] silentClip(long millis) {
+        int rate = 8000;
+        int samples = (int) (rate * millis / 1000);
+        ByteBuffer wav = ByteBuffer.allocate(44 + samples).order(ByteOrder.LITTLE_ENDIAN);
+        wav.put("RIFF".getBytes(StandardCharsets.US_ASCII)).putInt(36 + samples)
+                .put("WAVEfmt ".getBytes(StandardCharsets.US_ASCII)).putInt(16)
+                .putShort((short) 1).putShort((short) 1).putInt(rate).putInt(rate)
+                .putShort((short) 1).putShort((short) 8)
+                .put("data".getBytes(StandardCharsets.US_ASCII)).putInt(samples);
+        while (wav.hasRemaining()) {
+            wav.put((byte) 0x80);
+        }
+        return wav.array();
     }
 
     public Map<Long, Long> progressOf(long userId) {
@@ -333,7 +358,7 @@ public final class PromotionRoutes implements BackendServer.Routes {
                 c.category = category.id;
                 c.name = category.name + "入门课 " + i;
                 c.cover = base + "/static/course/" + c.id + ".png";
-                c.remark = "跟着老师学" + category.name + "，每节十分钟。";
+                c.remark = "跟着老师学" + category.name + "，每节几分钟，随时可学。";
                 c.creatorName = "老年大学";
                 c.createTime = String.valueOf(now);
                 c.sort = i;
@@ -344,7 +369,7 @@ public final class PromotionRoutes implements BackendServer.Routes {
                     video.videoName = "第" + v + "节";
                     video.videoUrl = base + "/static/video/" + video.id + ".mp4";
                     video.sort = v;
-                    video.duration = 600_000L;
+                    video.duration = 30_000L * v;
                     video.createTime = c.createTime;
                     c.videos.add(video);
                 }
