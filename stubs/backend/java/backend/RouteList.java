@@ -19,6 +19,7 @@ final class RouteList {
         all.add(new UserModuleRoutes());
         all.add(new UserPromotionRoutes());
         all.add(new UserTenantRoutes());
+        all.add(new PromotionRoutes());
         return all;
     }
 }

@@ -12,7 +12,6 @@ import androidx.viewbinding.ViewBinding;
 import androidx.viewbinding.ViewBindings;
 import com.brivelix.wuyouzd.R;
 
-/** Holds view references for item_life_course. */
 public final class ItemLifeCourseBinding implements ViewBinding {
   @NonNull
   private final LinearLayout rootView;
@@ -21,19 +20,19 @@ public final class ItemLifeCourseBinding implements ViewBinding {
   public final ImageView coverImage;
 
   @NonNull
-  public final TextView title;
+  public final TextView episodesNumber;
 
   @NonNull
-  public final TextView episodesNumber;
+  public final TextView title;
 
   @NonNull
   public final TextView viewCount;
 
-  private ItemLifeCourseBinding(@NonNull LinearLayout rootView, @NonNull ImageView coverImage, @NonNull TextView title, @NonNull TextView episodesNumber, @NonNull TextView viewCount) {
+  private ItemLifeCourseBinding(@NonNull LinearLayout rootView, @NonNull ImageView coverImage, @NonNull TextView episodesNumber, @NonNull TextView title, @NonNull TextView viewCount) {
     this.rootView = rootView;
     this.coverImage = coverImage;
-    this.title = title;
     this.episodesNumber = episodesNumber;
+    this.title = title;
     this.viewCount = viewCount;
   }
 
@@ -68,15 +67,15 @@ public final class ItemLifeCourseBinding implements ViewBinding {
         break missingId;
       }
 
-      id = R.id.title;
-      TextView title = ViewBindings.findChildViewById(rootView, id);
-      if (title == null) {
-        break missingId;
-      }
-
       id = R.id.episodes_number;
       TextView episodesNumber = ViewBindings.findChildViewById(rootView, id);
       if (episodesNumber == null) {
+        break missingId;
+      }
+
+      id = R.id.title;
+      TextView title = ViewBindings.findChildViewById(rootView, id);
+      if (title == null) {
         break missingId;
       }
 
@@ -86,7 +85,7 @@ public final class ItemLifeCourseBinding implements ViewBinding {
         break missingId;
       }
 
-      return new ItemLifeCourseBinding((LinearLayout) rootView, coverImage, title, episodesNumber, viewCount);
+      return new ItemLifeCourseBinding((LinearLayout) rootView, coverImage, episodesNumber, title, viewCount);
     }
     String missingId = rootView.getResources().getResourceName(id);
     throw new NullPointerException("Missing required view with ID: ".concat(missingId));
