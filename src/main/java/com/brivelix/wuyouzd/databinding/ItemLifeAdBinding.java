@@ -10,7 +10,6 @@ import androidx.viewbinding.ViewBinding;
 import androidx.viewbinding.ViewBindings;
 import com.brivelix.wuyouzd.R;
 
-/** Holds view references for item_life_ad. */
 public final class ItemLifeAdBinding implements ViewBinding {
   @NonNull
   private final FrameLayout rootView;
