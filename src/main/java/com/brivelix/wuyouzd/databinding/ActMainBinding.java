@@ -15,8 +15,7 @@ import androidx.viewbinding.ViewBinding;
 import androidx.viewbinding.ViewBindings;
 import androidx.viewpager2.widget.ViewPager2;
 
-import com.brivelix.wuyouzd.R$id;
-import com.brivelix.wuyouzd.R$layout;
+import com.brivelix.wuyouzd.R;
 import com.hjq.shape.layout.ShapeLinearLayout;
 import com.hjq.shape.view.ShapeTextView;
 
@@ -95,7 +94,7 @@ public final class ActMainBinding implements ViewBinding {
     // The inflater is passed false so that parent only supplies layout params for the root.
     // Attaching is done by addView below, so bind always gets the layout's own root and not the
     // parent. When attachToParent is true, parent must not be null.
-    View root = inflater.inflate(R$layout.act_main, parent, false);
+    View root = inflater.inflate(R.layout.act_main, parent, false);
     if (attachToParent) {
       parent.addView(root);
     }
@@ -108,7 +107,7 @@ public final class ActMainBinding implements ViewBinding {
     // required view that was not found.
     int id;
     missingId: {
-      id = R$id.divider;
+      id = R.id.divider;
       // Only views below rootView are searched, and lookups run in field order. If several views
       // are absent, only the first one in this order is reported.
       View divider = ViewBindings.findChildViewById(rootView, id);
@@ -116,55 +115,55 @@ public final class ActMainBinding implements ViewBinding {
         break missingId;
       }
 
-      id = R$id.help_robot;
+      id = R.id.help_robot;
       AppCompatImageView helpRobot = ViewBindings.findChildViewById(rootView, id);
       if (helpRobot == null) {
         break missingId;
       }
 
-      id = R$id.live_float_cover_image;
+      id = R.id.live_float_cover_image;
       ImageView liveFloatCoverImage = ViewBindings.findChildViewById(rootView, id);
       if (liveFloatCoverImage == null) {
         break missingId;
       }
 
-      id = R$id.live_float_window;
+      id = R.id.live_float_window;
       FrameLayout liveFloatWindow = ViewBindings.findChildViewById(rootView, id);
       if (liveFloatWindow == null) {
         break missingId;
       }
 
-      id = R$id.notification_layout;
+      id = R.id.notification_layout;
       ShapeLinearLayout notificationLayout = ViewBindings.findChildViewById(rootView, id);
       if (notificationLayout == null) {
         break missingId;
       }
 
-      id = R$id.notification_open;
+      id = R.id.notification_open;
       ShapeTextView notificationOpen = ViewBindings.findChildViewById(rootView, id);
       if (notificationOpen == null) {
         break missingId;
       }
 
-      id = R$id.notification_tip;
+      id = R.id.notification_tip;
       ConstraintLayout notificationTip = ViewBindings.findChildViewById(rootView, id);
       if (notificationTip == null) {
         break missingId;
       }
 
-      id = R$id.notification_tip_close;
+      id = R.id.notification_tip_close;
       ImageView notificationTipClose = ViewBindings.findChildViewById(rootView, id);
       if (notificationTipClose == null) {
         break missingId;
       }
 
-      id = R$id.radio_group;
+      id = R.id.radio_group;
       RadioGroup radioGroup = ViewBindings.findChildViewById(rootView, id);
       if (radioGroup == null) {
         break missingId;
       }
 
-      id = R$id.viewpager;
+      id = R.id.viewpager;
       ViewPager2 viewpager = ViewBindings.findChildViewById(rootView, id);
       if (viewpager == null) {
         break missingId;

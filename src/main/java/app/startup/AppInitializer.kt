@@ -12,6 +12,7 @@ import com.brivelix.wuyouzd.comm.WechatManager
 import com.brivelix.wuyouzd.comm.X5CoreManager
 import com.brivelix.wuyouzd.ui.view.BriveLixRefreshHeader
 import com.brivelix.wuyouzd.vm.AppVM
+import com.brivelix.yuehome.init.YueSdkInitializer
 import com.scwang.smart.refresh.layout.SmartRefreshLayout
 import com.kingja.loadsir.core.LoadSir
 import loadstate.EmptyCallback
@@ -100,6 +101,7 @@ object AppInitializer {
             XLogger.debug("InitService", "Privacy not agreed, skip asyncInit")
             return
         }
+        YueSdkInitializer.ensureAfterUserAgreementInitializationStarted(AppContextHolder.application)
 
         // List order is only submission order. With two workers, completion order is not fixed, so
         // no task here may rely on another having finished.

@@ -2,11 +2,19 @@ package com.brivelix.wuyouzd;
 
 import app.startup.AppInitializer;
 
+import android.content.Context;
+
 import com.brivelix.wuyouzd.comm.StartupMonitor;
+import com.brivelix.yuehome.init.YueSdkInitializer;
 import com.meldatra.libbase.app.BaseApp;
 
 public final class App extends BaseApp {
 
+    @Override
+    protected void attachBaseContext(Context base) {
+        super.attachBaseContext(base);
+        YueSdkInitializer.INSTANCE.attachBaseContext(base);
+    }
 
     @Override
     public void onCreate() {
@@ -15,6 +23,7 @@ public final class App extends BaseApp {
         startupMonitor.resetStartTime();
         startupMonitor.startPhase("Application.onCreate");
         super.onCreate();
+        YueSdkInitializer.INSTANCE.initialize(this);
         // Phases nest: CriticalInit and AsyncInit are timed inside Application.onCreate, which is
         // closed last.
         startupMonitor.startPhase("CriticalInit");
