@@ -14,16 +14,9 @@ import com.brivelix.wuyouzd.R;
 import com.scwang.smart.refresh.layout.SmartRefreshLayout;
 import com.youth.banner.Banner;
 
-/** Holds view references for fragment_life. */
 public final class FragmentLifeBinding implements ViewBinding {
   @NonNull
   private final LinearLayout rootView;
-
-  @NonNull
-  public final TextView search;
-
-  @NonNull
-  public final SmartRefreshLayout lifeRefresh;
 
   @NonNull
   public final Banner banner;
@@ -32,15 +25,21 @@ public final class FragmentLifeBinding implements ViewBinding {
   public final RecyclerView channel;
 
   @NonNull
+  public final SmartRefreshLayout lifeRefresh;
+
+  @NonNull
   public final RecyclerView rvList;
 
-  private FragmentLifeBinding(@NonNull LinearLayout rootView, @NonNull TextView search, @NonNull SmartRefreshLayout lifeRefresh, @NonNull Banner banner, @NonNull RecyclerView channel, @NonNull RecyclerView rvList) {
+  @NonNull
+  public final TextView search;
+
+  private FragmentLifeBinding(@NonNull LinearLayout rootView, @NonNull Banner banner, @NonNull RecyclerView channel, @NonNull SmartRefreshLayout lifeRefresh, @NonNull RecyclerView rvList, @NonNull TextView search) {
     this.rootView = rootView;
-    this.search = search;
-    this.lifeRefresh = lifeRefresh;
     this.banner = banner;
     this.channel = channel;
+    this.lifeRefresh = lifeRefresh;
     this.rvList = rvList;
+    this.search = search;
   }
 
   @Override
@@ -68,18 +67,6 @@ public final class FragmentLifeBinding implements ViewBinding {
   public static FragmentLifeBinding bind(@NonNull View rootView) {
     int id;
     missingId: {
-      id = R.id.search;
-      TextView search = ViewBindings.findChildViewById(rootView, id);
-      if (search == null) {
-        break missingId;
-      }
-
-      id = R.id.life_refresh;
-      SmartRefreshLayout lifeRefresh = ViewBindings.findChildViewById(rootView, id);
-      if (lifeRefresh == null) {
-        break missingId;
-      }
-
       id = R.id.banner;
       Banner banner = ViewBindings.findChildViewById(rootView, id);
       if (banner == null) {
@@ -92,13 +79,25 @@ public final class FragmentLifeBinding implements ViewBinding {
         break missingId;
       }
 
+      id = R.id.life_refresh;
+      SmartRefreshLayout lifeRefresh = ViewBindings.findChildViewById(rootView, id);
+      if (lifeRefresh == null) {
+        break missingId;
+      }
+
       id = R.id.rv_list;
       RecyclerView rvList = ViewBindings.findChildViewById(rootView, id);
       if (rvList == null) {
         break missingId;
       }
 
-      return new FragmentLifeBinding((LinearLayout) rootView, search, lifeRefresh, banner, channel, rvList);
+      id = R.id.search;
+      TextView search = ViewBindings.findChildViewById(rootView, id);
+      if (search == null) {
+        break missingId;
+      }
+
+      return new FragmentLifeBinding((LinearLayout) rootView, banner, channel, lifeRefresh, rvList, search);
     }
     String missingId = rootView.getResources().getResourceName(id);
     throw new NullPointerException("Missing required view with ID: ".concat(missingId));

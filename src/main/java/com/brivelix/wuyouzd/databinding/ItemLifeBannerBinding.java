@@ -12,7 +12,6 @@ import androidx.viewbinding.ViewBinding;
 import androidx.viewbinding.ViewBindings;
 import com.brivelix.wuyouzd.R;
 
-/** Holds view references for item_life_banner. */
 public final class ItemLifeBannerBinding implements ViewBinding {
   @NonNull
   private final LinearLayout rootView;
