@@ -13,7 +13,7 @@ public abstract class Initializer {
      */
     public static final void initAll() {
         // The holders are reset in this order on every call.
-        ApiServiceHolder.resetService();
-        ThirdServiceHolder.resetService();
+        ApiServiceHolder.INSTANCE.resetService();
+        ThirdServiceHolder.INSTANCE.resetService();
     }
 }

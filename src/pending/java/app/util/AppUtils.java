@@ -53,7 +53,7 @@ public abstract class AppUtils
     }
 	
 	public static void installApk(Context context, String apkPath) {
-        if (StringUtils.isEmpty(apkPath)) {
+        if (android.text.TextUtils.isEmpty(apkPath)) {
             return;
         }
 

@@ -19,5 +19,6 @@ fun createDecimalFormat() = DecimalFormat("#.##", DecimalFormatSymbols(Locale.US
  */
 fun Long.formatScaled(scale: Double): String = getDecimalFormat().format(this / scale)
 
+@JvmName("sharedDecimalFormat")
 fun getDecimalFormat(): DecimalFormat =
     decimalFormat
