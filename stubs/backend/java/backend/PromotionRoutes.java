@@ -1,9 +1,11 @@
-// Part of the backend stand-in (see BackendServer): /app-api/promotion/** — banners, life channels,
-// display pages, articles, course categories, courses with their videos, per-user course progress
-// and view counts. The content lists below are shared: other promotion handlers read and change
-// the same articles, courses and banners. It also stands in for the media host of the course
-// videos: each video URL answers with a silent clip (8 kHz WAV) as long as the video, so the
-// player runs through it.
+// Part of the backend stand-in (see BackendServer): every path under /app-api/promotion/** (the
+// community comments aside) — banners, life channels, display pages, articles, course categories,
+// courses with their videos, per-user course progress and view counts; the short-video feed, video
+// detail and collections, comments, quick comments, likes, favourites, share and browse counts,
+// watch progress; the user's browsing history and favourite lists. One state serves every caller:
+// what a content screen records, the user's lists show. It also stands in for the media hosts: each
+// course video URL answers with a silent clip (8 kHz WAV) as long as the video, so the player runs
+// through it, and each short video's media answers with its duration for the stand-in engine.
 package backend;
 
 import java.nio.ByteBuffer;
@@ -14,6 +16,7 @@ import java.util.Comparator;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.Set;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.atomic.AtomicLong;
@@ -25,6 +28,8 @@ public final class PromotionRoutes implements BackendServer.Routes {
     public static final int PAGE_HOME = 1, PAGE_LIFE = 2, POSITION_HOME = 101, POSITION_LIFE = 102;
     /** Display-page content types: article, course, live. */
     public static final int CONTENT_ARTICLE = 1, CONTENT_COURSE = 2, CONTENT_LIVE = 3;
+    /** Content types of likes, favourites, comments, shares and history: course, article, video. */
+    public static final int TYPE_COURSE = 1, TYPE_ARTICLE = 2, TYPE_VIDEO = 3;
 
     public static final class Banner {
         public long id;
@@ -66,6 +71,42 @@ public final class PromotionRoutes implements BackendServer.Routes {
         public final List<Video> videos = new CopyOnWriteArrayList<>();
     }
 
+    /** A video of the short-video feed; the first 30 belong to the two collections. */
+    public static final class ShortVideo {
+        public final long id;
+        public final String title;
+        public final int durationSeconds;
+        public final Long collectionId;
+        public final boolean withProduct;
+
+        ShortVideo(long id, String title, int durationSeconds, Long collectionId, boolean withProduct) {
+            this.id = id;
+            this.title = title;
+            this.durationSeconds = durationSeconds;
+            this.collectionId = collectionId;
+            this.withProduct = withProduct;
+        }
+    }
+
+    /** A content as the user's history and favourite lists show it. */
+    public static final class Content {
+        public final int type;
+        public final long id;
+        public final String title;
+        public final String cover;
+        public final long durationSeconds;
+        public long views;
+        long time;
+
+        public Content(int type, long id, String title, String cover, long durationSeconds) {
+            this.type = type;
+            this.id = id;
+            this.title = title;
+            this.cover = cover;
+            this.durationSeconds = durationSeconds;
+        }
+    }
+
     /** One entry of a display page, pointing at an article, a course or a live room. */
     public static final class DisplayEntry {
         public int displayPage, contentType;
@@ -83,13 +124,42 @@ public final class PromotionRoutes implements BackendServer.Routes {
     public final Map<Long, Map<Long, Long>> progress = new ConcurrentHashMap<>();
     /** Per user id and video id: the id of the progress record. */
     private final Map<String, Long> progressRecords = new ConcurrentHashMap<>();
+    /** Short videos by id, in the order of the feed, and the titles of their collections. */
+    public final Map<Long, ShortVideo> shortVideos = new LinkedHashMap<>();
+    public final Map<Long, String> collections = new LinkedHashMap<>();
+    /** Short-video watch position in milliseconds, by user and video. */
+    public final Map<Long, Map<Long, Long>> shortVideoProgress = new ConcurrentHashMap<>();
+    /** By "type:id": the users who like it, its comments, shares and views. */
+    private final Map<String, Set<Long>> likes = new ConcurrentHashMap<>();
+    private final Map<String, List<Map<String, Object>>> comments = new ConcurrentHashMap<>();
+    private final Map<String, Long> shares = new ConcurrentHashMap<>();
+    private final Map<String, Long> browses = new ConcurrentHashMap<>();
+    private final Map<Integer, List<String>> quickComments = new LinkedHashMap<>();
+    /** By user id, newest first: the contents viewed, and the contents favourited. */
+    private final Map<Long, List<Content>> history = new ConcurrentHashMap<>();
+    private final Map<Long, List<Content>> favorites = new ConcurrentHashMap<>();
+    private static final Map<BackendServer, PromotionRoutes> BY_SERVER = new ConcurrentHashMap<>();
 
-    /** The one instance the running server uses, for handlers of other areas. */
-    public static volatile PromotionRoutes current;
+    /** The promotion state that [server] serves, for tests that read or seed it. */
+    public static PromotionRoutes of(BackendServer server) {
+        return BY_SERVER.get(server);
+    }
+
+    public PromotionRoutes() {
+        collections.put(1L, "养生小课堂合集");
+        collections.put(2L, "家常菜合集");
+        for (long id = 1; id <= 40; id++) {
+            Long collection = id <= 25 ? Long.valueOf(1) : id <= 30 ? Long.valueOf(2) : null;
+            shortVideos.put(id, new ShortVideo(id, "短视频 " + id, 20 + (int) (id % 5) * 10, collection, id % 4 == 2));
+        }
+        quickComments.put(TYPE_VIDEO, List.of("讲得真好", "学到了", "收藏了", "太实用了"));
+        quickComments.put(TYPE_ARTICLE, List.of("写得真好", "学到了"));
+        quickComments.put(TYPE_COURSE, List.of("老师讲得好", "已学习"));
+    }
 
     @Override
     public void register(BackendServer server) {
-        current = this;
+        BY_SERVER.put(server, this);
         seed(server.baseUrl());
         server.get("/app-api/promotion/banner/list", r -> {
             int position = r.intParam("position", POSITION_HOME);
@@ -162,6 +232,46 @@ public final class PromotionRoutes implements BackendServer.Routes {
             progressOf(user.id).put(video.id, position);
             return progressRecords.computeIfAbsent(user.id + "/" + video.id, k -> ids.incrementAndGet());
         });
+        server.get("/app-api/promotion/video/page", this::videoPage);
+        server.get("/app-api/promotion/video/get", r -> videoDetail(r, shortVideo(r.longParam("id", 0))));
+        server.get("/app-api/promotion/video/collection-page", this::collectionPage);
+        server.get("/app-api/promotion/video/add-browse-count", r -> {
+            browses.merge(key(TYPE_VIDEO, shortVideo(r.longParam("id", 0)).id), 1L, Long::sum);
+            return true;
+        });
+        server.get("/app-api/promotion/quick-comment/list", this::quickCommentList);
+        server.get("/app-api/promotion/content-comment/page", r -> page(r, new ArrayList<>(comments.getOrDefault(
+                key(r.intParam("contentType", TYPE_VIDEO), r.longParam("contentId", 0)), List.of())), c -> c));
+        server.post("/app-api/promotion/content-comment/create", this::createComment);
+        server.post("/app-api/promotion/content-action/doLike", this::toggleLike);
+        server.post("/app-api/promotion/content-action/favorite", r -> {
+            Accounts.User user = r.requireUser();
+            Content content = card(r);
+            boolean on = !isFavorite(user.id, content.type, content.id);
+            favorited(user, content, on);
+            return on;
+        });
+        server.post("/app-api/promotion/content-counter/increment-share", r -> shares.merge(
+                key(r.intParam("contentType", TYPE_VIDEO), card(r).id), 1L, Long::sum));
+        server.post("/app-api/promotion/browsing-history/create", r -> {
+            browsed(r.requireUser(), card(r));
+            return true;
+        });
+        server.post("/app-api/promotion/video-his/progress", this::saveShortVideoProgress);
+        // The media files of the short videos: the stand-in video engine reads each one's duration.
+        server.get("/media/video/{file}", r -> {
+            String file = r.pathVars.get("file");
+            return Map.of("duration", shortVideo(parseLong(file.contains("_") ? file.substring(0, file.indexOf('_')) : file)).durationSeconds);
+        });
+        String h = "/app-api/promotion/browsing-history";
+        String f = "/app-api/promotion/content-favorite";
+        server.get(h + "/all-page-v2", r -> listPage(r, history, 0));
+        server.get(h + "/article-page", r -> listPage(r, history, TYPE_ARTICLE));
+        server.get(h + "/video-page", r -> listPage(r, history, TYPE_VIDEO));
+        server.get(h + "/course-page", r -> listPage(r, history, TYPE_COURSE));
+        server.get(f + "/article-page", r -> listPage(r, favorites, TYPE_ARTICLE));
+        server.get(f + "/video-page", r -> listPage(r, favorites, TYPE_VIDEO));
+        server.get(f + "/course-page", r -> listPage(r, favorites, TYPE_COURSE));
     }
 
     /** A mono 8-bit WAV of silence, millis long. */
@@ -393,5 +503,258 @@ public final class PromotionRoutes implements BackendServer.Routes {
         entry.contentType = type;
         entry.contentId = contentId;
         display.add(entry);
+    }
+
+    private static String key(int type, long id) {
+        return type + ":" + id;
+    }
+
+    public ShortVideo shortVideo(long id) {
+        ShortVideo video = shortVideos.get(id);
+        if (video == null) {
+            throw new BackendServer.Failure(404, "视频不存在");
+        }
+        return video;
+    }
+
+    private static long parseLong(String value) {
+        try {
+            return value == null ? 0L : Long.parseLong(value);
+        } catch (NumberFormatException e) {
+            return 0L;
+        }
+    }
+
+    private static String mediaUrl(Request request, long id, String quality) {
+        String host = request.header("Host");
+        return "http://" + (host == null ? "127.0.0.1" : host) + "/media/video/" + id + "_" + quality + ".mp4";
+    }
+
+    /** The counts of a content and what the caller did with it. */
+    private Map<String, Object> interaction(Request request, int type, long id, Map<String, Object> into) {
+        Accounts.User user = request.user();
+        Set<Long> liked = likes.getOrDefault(key(type, id), Set.of());
+        long favoritedBy;
+        synchronized (PromotionRoutes.class) {
+            favoritedBy = favorites.values().stream()
+                    .filter(list -> list.stream().anyMatch(c -> c.type == type && c.id == id)).count();
+        }
+        into.put("isLiked", user != null && liked.contains(user.id));
+        into.put("isFavorited", user != null && isFavorite(user.id, type, id));
+        into.put("likeCount", liked.size());
+        into.put("collectCount", favoritedBy);
+        into.put("commentCount", comments.getOrDefault(key(type, id), List.of()).size());
+        into.put("shareCount", shares.getOrDefault(key(type, id), 0L));
+        into.put("browseCount", browses.getOrDefault(key(type, id), 0L));
+        return into;
+    }
+
+    private Map<String, Object> videoDetail(Request request, ShortVideo video) {
+        Accounts.User user = request.user();
+        Map<String, Object> data = new LinkedHashMap<>();
+        data.put("id", video.id);
+        data.put("title", video.title);
+        data.put("coverUrl", "");
+        data.put("videoUrl480p", mediaUrl(request, video.id, "480p"));
+        data.put("videoUrl720p", mediaUrl(request, video.id, "720p"));
+        data.put("duration", video.durationSeconds);
+        data.put("progress", user == null ? 0L : shortVideoProgress.getOrDefault(user.id, Map.of()).getOrDefault(video.id, 0L));
+        data.put("collectionId", video.collectionId);
+        data.put("collectionTitle", video.collectionId == null ? null : collections.get(video.collectionId));
+        data.put("collectionEnabled", video.collectionId != null);
+        return interaction(request, TYPE_VIDEO, video.id, data);
+    }
+
+    private Object videoPage(Request request) {
+        List<ShortVideo> all = new ArrayList<>(shortVideos.values());
+        // The feed starts at the video the client asked to see again first, if any.
+        ShortVideo first = shortVideos.get(request.longParam("randomVideoId", 0));
+        if (first != null) {
+            all.remove(first);
+            all.add(0, first);
+        }
+        return page(request, all, video -> {
+            Map<String, Object> item = videoDetail(request, video);
+            item.put("summary", "第 " + video.id + " 期");
+            item.put("authorName", "健康频道");
+            item.put("authorAvatar", "");
+            item.put("productMounted", video.withProduct);
+            List<Map<String, Object>> products = new ArrayList<>();
+            if (video.withProduct) {
+                Map<String, Object> product = new LinkedHashMap<>();
+                product.put("id", video.id * 10);
+                product.put("videoId", video.id);
+                product.put("enabled", true);
+                product.put("productTenantId", parseLong(request.param("tenantIds")));
+                product.put("productImageUrl", "http://" + request.header("Host") + "/static/product/" + video.id + ".png");
+                product.put("productName", "好物 " + video.id);
+                product.put("productDetailId", String.valueOf(video.id * 100));
+                products.add(product);
+            }
+            item.put("productList", products);
+            return item;
+        });
+    }
+
+    private Object collectionPage(Request request) {
+        long collectionId = request.longParam("collectionId", request.longParam("id", 0));
+        if (!collections.containsKey(collectionId)) {
+            throw new BackendServer.Failure(404, "合集不存在");
+        }
+        List<ShortVideo> list = shortVideos.values().stream()
+                .filter(v -> v.collectionId != null && v.collectionId == collectionId).collect(Collectors.toList());
+        return page(request, list, video -> videoDetail(request, video));
+    }
+
+    private Object quickCommentList(Request request) {
+        List<Map<String, Object>> list = new ArrayList<>();
+        int type = request.intParam("contentType", TYPE_VIDEO);
+        List<String> texts = quickComments.getOrDefault(type, List.of());
+        for (int i = 0; i < texts.size(); i++) {
+            Map<String, Object> item = new LinkedHashMap<>();
+            item.put("id", type * 100L + i + 1);
+            item.put("content", texts.get(i));
+            item.put("isActive", 1);
+            list.add(item);
+        }
+        return list;
+    }
+
+    /** The text of a quick comment by its id (content type times 100 plus its place). */
+    private String quickComment(long id) {
+        List<String> texts = quickComments.getOrDefault((int) (id / 100), List.of());
+        int index = (int) (id % 100) - 1;
+        return index >= 0 && index < texts.size() ? texts.get(index) : null;
+    }
+
+    private Object createComment(Request request) {
+        Accounts.User user = request.requireUser();
+        Content content = card(request);
+        String text = request.param("content");
+        long quickId = request.longParam("quickCommentId", 0);
+        if (quickId > 0) {
+            text = quickComment(quickId);
+        }
+        if (text == null || text.isBlank()) {
+            throw new BackendServer.Failure(400, "评论内容无效");
+        }
+        Map<String, Object> comment = new LinkedHashMap<>();
+        comment.put("id", ids.incrementAndGet());
+        comment.put("contentId", content.id);
+        comment.put("contentType", content.type);
+        comment.put("content", text);
+        comment.put("userId", user.id);
+        comment.put("nickname", user.nickname);
+        comment.put("avatar", user.avatar);
+        comment.put("createTime", System.currentTimeMillis());
+        comments.computeIfAbsent(key(content.type, content.id), k -> new CopyOnWriteArrayList<>()).add(comment);
+        return comment.get("id");
+    }
+
+    /** A like is a toggle: the answer is the state after the call. */
+    private Object toggleLike(Request request) {
+        Accounts.User user = request.requireUser();
+        Content content = card(request);
+        Set<Long> users = likes.computeIfAbsent(key(content.type, content.id), k -> ConcurrentHashMap.newKeySet());
+        if (!users.remove(user.id)) {
+            users.add(user.id);
+            return true;
+        }
+        return false;
+    }
+
+    /** The content a request names (contentType, contentId), as the user's lists show it; it must exist. */
+    private Content card(Request request) {
+        int type = request.intParam("contentType", TYPE_VIDEO);
+        long id = request.longParam("contentId", 0);
+        Content content;
+        if (type == TYPE_ARTICLE) {
+            Article a = findArticle(id);
+            content = new Content(type, id, a.title, a.picUrl, 0);
+            content.views = a.browseCount;
+        } else if (type == TYPE_COURSE) {
+            Course c = findCourse(id);
+            content = new Content(type, id, c.name, c.cover, c.videos.stream().mapToLong(v -> v.duration / 1000).sum());
+            content.views = c.plays;
+        } else if (type == TYPE_VIDEO) {
+            ShortVideo v = shortVideo(id);
+            content = new Content(type, id, v.title, "", v.durationSeconds);
+            content.views = browses.getOrDefault(key(type, id), 0L);
+        } else {
+            throw new BackendServer.Failure(400, "内容类型无效");
+        }
+        return content;
+    }
+
+    private boolean isFavorite(long userId, int type, long id) {
+        synchronized (PromotionRoutes.class) {
+            return favorites.getOrDefault(userId, List.of()).stream().anyMatch(c -> c.type == type && c.id == id);
+        }
+    }
+
+    /** The user viewed the content: it moves to the top of the history. */
+    public void browsed(Accounts.User user, Content content) {
+        add(history, user, content);
+    }
+
+    /** The user added the content to the favourites (removing it again when [on] is false). */
+    public void favorited(Accounts.User user, Content content, boolean on) {
+        if (on) {
+            add(favorites, user, content);
+        } else {
+            synchronized (PromotionRoutes.class) {
+                favorites.getOrDefault(user.id, new ArrayList<>()).removeIf(c -> c.type == content.type && c.id == content.id);
+            }
+        }
+    }
+
+    private static synchronized void add(Map<Long, List<Content>> store, Accounts.User user, Content content) {
+        List<Content> list = store.computeIfAbsent(user.id, id -> new ArrayList<>());
+        list.removeIf(c -> c.type == content.type && c.id == content.id);
+        content.time = System.nanoTime();
+        list.add(0, content);
+    }
+
+    /** One page of the user's entries of [type] (0: every type), in each type's own shape. */
+    private Object listPage(Request r, Map<Long, List<Content>> store, int type) {
+        List<Content> list;
+        synchronized (PromotionRoutes.class) {
+            list = new ArrayList<>(store.getOrDefault(r.requireUser().id, List.of()));
+        }
+        list.removeIf(c -> type != 0 && c.type != type);
+        return page(r, list, c -> {
+            Map<String, Object> m = new LinkedHashMap<>();
+            if (type == 0) {
+                m.put("contentId", c.id);
+                m.put("contentType", c.type);
+                m.put("title", c.title);
+                m.put("coverUrl", c.cover);
+                m.put("duration", c.durationSeconds);
+                m.put("browseCount", c.views);
+                m.put("browseTime", c.time);
+            } else if (type == TYPE_COURSE) {
+                m.put("id", c.id);
+                m.put("name", c.title);
+                m.put("cover", c.cover);
+                m.put("plays", c.views);
+            } else {
+                m.put("id", c.id);
+                m.put("title", c.title);
+                m.put(type == TYPE_ARTICLE ? "picUrl" : "coverUrl", c.cover);
+                m.put("browseCount", c.views);
+                if (type == TYPE_VIDEO) {
+                    m.put("duration", c.durationSeconds);
+                }
+            }
+            return m;
+        });
+    }
+
+    private Object saveShortVideoProgress(Request request) {
+        Accounts.User user = request.requireUser();
+        ShortVideo video = shortVideo(request.longParam("videoId", 0));
+        long position = Math.max(0, Math.min(request.longParam("progress", 0), video.durationSeconds * 1000L));
+        shortVideoProgress.computeIfAbsent(user.id, k -> new ConcurrentHashMap<>()).put(video.id, position);
+        return ids.incrementAndGet();
     }
 }

@@ -13,11 +13,9 @@ final class RouteList {
         all.add(new CommonRoutes());
         all.add(new AuthRoutes());
         all.add(new AppRoutes());
-        all.add(new PromotionContentRoutes());
         all.add(new EarnRoutes());
         all.add(new LiveBookRoutes());
         all.add(new UserModuleRoutes());
-        all.add(new UserPromotionRoutes());
         all.add(new UserTenantRoutes());
         all.add(new PromotionRoutes());
         return all;

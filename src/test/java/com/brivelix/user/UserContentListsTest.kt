@@ -6,8 +6,8 @@ import android.view.View
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import backend.CommonRoutes
-import backend.UserPromotionRoutes
-import backend.UserPromotionRoutes.Content
+import backend.PromotionRoutes
+import backend.PromotionRoutes.Content
 import backend.UserTenantRoutes
 import com.brivelix.aster.runtime.Aster
 import com.brivelix.tenant.api.capability.TenantCapability
@@ -49,10 +49,10 @@ class UserContentListsTest : UserModuleTestBase() {
     @Test
     fun browsingHistoryListsEachTypeNewestFirstAndLoadsTheNextPageAtTheEnd() {
         val user = signIn()
-        val history = UserPromotionRoutes.of(server)
-        for (id in 1L..23) history.browsed(user, Content(UserPromotionRoutes.ARTICLE, id, "文章$id", "", 0))
-        history.browsed(user, Content(UserPromotionRoutes.COURSE, 7, "八段锦", "", 0))
-        history.browsed(user, Content(UserPromotionRoutes.VIDEO, 5, "晨练", "", 95))
+        val history = PromotionRoutes.of(server)
+        for (id in 1L..23) history.browsed(user, Content(PromotionRoutes.TYPE_ARTICLE, id, "文章$id", "", 0))
+        history.browsed(user, Content(PromotionRoutes.TYPE_COURSE, 7, "八段锦", "", 0))
+        history.browsed(user, Content(PromotionRoutes.TYPE_VIDEO, 5, "晨练", "", 95))
 
         val (_, intent) = navigateFromWeb(host(), "browserhistory")
         val page = open(UserMineBrowserHistoryActivity::class.java, intent!!)
@@ -79,12 +79,12 @@ class UserContentListsTest : UserModuleTestBase() {
     @Test
     fun favouritesAreListedPerType() {
         val user = signIn()
-        val favorites = UserPromotionRoutes.of(server)
-        val removed = Content(UserPromotionRoutes.ARTICLE, 2, "睡眠指南", "", 0)
-        favorites.favorited(user, Content(UserPromotionRoutes.ARTICLE, 1, "饮食指南", "", 0), true)
+        val favorites = PromotionRoutes.of(server)
+        val removed = Content(PromotionRoutes.TYPE_ARTICLE, 2, "睡眠指南", "", 0)
+        favorites.favorited(user, Content(PromotionRoutes.TYPE_ARTICLE, 1, "饮食指南", "", 0), true)
         favorites.favorited(user, removed, true)
         favorites.favorited(user, removed, false)
-        favorites.favorited(user, Content(UserPromotionRoutes.COURSE, 3, "太极入门", "", 0), true)
+        favorites.favorited(user, Content(PromotionRoutes.TYPE_COURSE, 3, "太极入门", "", 0), true)
 
         val (_, intent) = navigateFromWeb(host(), "collection")
         val page = open(UserMineCollectionActivity::class.java, intent!!)

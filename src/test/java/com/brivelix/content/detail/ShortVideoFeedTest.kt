@@ -11,7 +11,7 @@ import backend.BackendServer
 import com.brivelix.user.impl.wallet.UserWalletActivity
 import backend.CommonRoutes
 import backend.EarnRoutes
-import backend.PromotionContentRoutes
+import backend.PromotionRoutes
 import com.brivelix.aster.runtime.Aster
 import com.brivelix.tenant.api.capability.TenantCapability
 import com.brivelix.web.ui.activity.BrivelixWebActivity
@@ -155,5 +155,5 @@ class ShortVideoFeedTest {
     }
 
     private fun progressOf(videoId: Long): Long? =
-        PromotionContentRoutes.of(server).progress[userId]?.get(videoId)
+        PromotionRoutes.of(server).shortVideoProgress[userId]?.get(videoId)
 }

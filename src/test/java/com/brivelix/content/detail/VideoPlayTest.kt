@@ -2,7 +2,10 @@ package com.brivelix.content.detail
 
 import android.app.Application
 import androidx.fragment.app.FragmentActivity
+import com.brivelix.architecture.network.ApiFactory
 import com.brivelix.aster.runtime.Aster
+import com.brivelix.user.impl.api.UserMineApi
+import kotlinx.coroutines.runBlocking
 import org.robolectric.Shadows.shadowOf
 import backend.BackendServer
 import com.brivelix.content.detail.impl.ui.video.VideoFullscreenPlayActivity
@@ -68,6 +71,18 @@ class VideoPlayTest {
         val again = open("entry_mode" to "single_video", "video_id" to 12L)
         ContentTestSupport.awaitMain { !again.viewModel.uiState.value.loading }
         assertTrue(again.viewModel.uiState.value.videos.first { it.videoId == 12L }.liked)
+    }
+
+    @Test
+    fun aFavouriteInThePlayerIsListedAmongTheUsersFavourites() {
+        val activity = open("entry_mode" to "single_video", "video_id" to 7L)
+        ContentTestSupport.awaitMain { !activity.viewModel.uiState.value.loading }
+        activity.requireViewById<android.view.View>(com.brivelix.content.detail.impl.R.id.content_detail_video_favorite).performClick()
+        ContentTestSupport.awaitMain { activity.viewModel.uiState.value.currentVideo?.favorited == true }
+
+        // The user module's list reads the same favourites.
+        val favourites = runBlocking { ApiFactory.create(UserMineApi::class).videoFavoritePage(mapOf("pageNo" to "1", "pageSize" to "10")) }
+        assertEquals(listOf("短视频 7"), favourites.data!!.list!!.map { it.title })
     }
 
     @Test
