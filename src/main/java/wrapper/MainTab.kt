@@ -1,5 +1,6 @@
 package wrapper
 
+import com.brivelix.drama.impl.ui.DramaFragment
 import com.brivelix.wuyouzd.R
 import com.brivelix.wuyouzd.ui.fragment.HomeFragment
 import com.brivelix.wuyouzd.ui.fragment.LifeFragment
@@ -28,6 +29,10 @@ enum class MainTab(
     LIFE(
         R.id.tab_life, "生活", R.drawable.selector_tab_life, R.drawable.selector_tab_life_dark,
         R.color.white, R.color.comm_red, R.color.text_gray, R.color.white, false, LifeFragment::class.java
+    ),
+    DRAMA(
+        R.id.tab_drama, "短剧", R.drawable.selector_tab_drama, R.drawable.selector_tab_drama,
+        R.color.bg_tab_dark, R.color.comm_red, R.color.text_gray, R.color.white, true, DramaFragment::class.java
     ),
     MINE(
         R.id.tab_mine, "我的", R.drawable.selector_tab_mine, R.drawable.selector_tab_mine_dark,

@@ -1,0 +1,8 @@
+package com.brivelix.wuyouzd.ui.fragment
+// LOCALSTUB: never commit
+import android.os.Bundle
+import android.view.*
+import android.widget.TextView
+class MineFragment : androidx.fragment.app.Fragment() {
+    override fun onCreateView(i: LayoutInflater, c: ViewGroup?, s: Bundle?): View = TextView(i.context).apply { text = "Mine page"; textSize = 30f }
+}

@@ -1,0 +1,145 @@
+package com.brivelix.wuyouzd
+
+import android.app.Application
+import android.content.Intent
+import android.os.Looper
+import android.widget.RadioButton
+import android.widget.RadioGroup
+import android.widget.TextView
+import androidx.fragment.app.DialogFragment
+import androidx.fragment.app.FragmentActivity
+import androidx.test.core.app.ApplicationProvider
+import androidx.viewpager2.widget.ViewPager2
+import api.ApiServiceHolder
+import api.ThirdServiceHolder
+import backend.BackendServer
+import backend.CommonRoutes
+import com.brivelix.wuyouzd.ui.activity.main.MainActivity
+import com.brivelix.wuyouzd.ui.activity.splash.SplashActivity
+import com.meldatra.libbase.extensions.InstanceHolder
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNull
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import wrapper.MainTab
+
+/** The start: App from the manifest, the splash with its agreement and update check, the main screen's tabs. */
+@RunWith(RobolectricTestRunner::class)
+class StartTest {
+    private lateinit var server: BackendServer
+    private val app get() = ApplicationProvider.getApplicationContext<Application>()
+
+    @Before
+    fun setUp() {
+        server = BackendServer.start()
+        pointServicesAt(server.baseUrl())
+    }
+
+    @After
+    fun tearDown() {
+        server.stop()
+    }
+
+    /** A's service holders keep the address they were built with for the JVM; rebuild them for this server. */
+    private fun pointServicesAt(url: String) {
+        System.setProperty(BackendServer.PROPERTY, url)
+        for (holder in listOf("api.ServiceHolder", "api.AltServiceHolder")) {
+            Class.forName(holder).getDeclaredField("cachedService").apply { isAccessible = true }.set(null, null)
+        }
+        ApiServiceHolder.resetService()
+        ThirdServiceHolder.resetService()
+    }
+
+    private fun launchSplash() = Robolectric.buildActivity(SplashActivity::class.java).setup().get()
+
+    private fun waitFor(what: String, condition: () -> Boolean) {
+        val end = System.currentTimeMillis() + 10_000
+        while (!condition()) {
+            assertTrue("timed out waiting for $what", System.currentTimeMillis() < end)
+            shadowOf(Looper.getMainLooper()).idle()
+            Thread.sleep(20)
+        }
+    }
+
+    /** The next activity the app started, once it has started one. */
+    private fun nextStarted(): String {
+        var next: Intent? = null
+        waitFor("an activity to start") { shadowOf(app).nextStartedActivity?.also { next = it } != null }
+        return next!!.component!!.className
+    }
+
+    private fun FragmentActivity.dialog(tag: String) = supportFragmentManager.findFragmentByTag(tag) as DialogFragment?
+
+    @Test
+    fun firstLaunchAsksForTheAgreementThenGoesToMainAndLaterLaunchesGoStraightOn() {
+        InstanceHolder.getInstance().putBoolean("sp_privacy", false)
+        val first = launchSplash()
+        val privacy = first.dialog("privacy_dialog")!!
+        assertNull(shadowOf(app).peekNextStartedActivity())
+
+        privacy.requireView().requireViewById<TextView>(R.id.agree).performClick()
+        assertTrue(InstanceHolder.getInstance().getBoolean("sp_privacy", false))
+        assertEquals(MainActivity::class.java.name, nextStarted())
+        assertTrue(server.log.contains("POST /app-api/brivelixApp/version/checkUpdate"))
+
+        val later = launchSplash()
+        assertNull(later.dialog("privacy_dialog"))
+        assertEquals(MainActivity::class.java.name, nextStarted())
+    }
+
+    @Test
+    fun aNewerVersionOffersTheUpdateAndCancelGoesOn() {
+        InstanceHolder.getInstance().putBoolean("sp_privacy", true)
+        CommonRoutes.of(server).latestRelease =
+            CommonRoutes.Release(200, "2.0.0", "更快更稳", server.baseUrl() + "/app-2.0.0.apk", false)
+        val splash = launchSplash()
+        waitFor("the update dialog") { splash.dialog("update_dialog") != null }
+        val update = splash.dialog("update_dialog")!!.requireView()
+        assertEquals("2.0.0", update.requireViewById<TextView>(R.id.sub_title).text.toString())
+        assertNull(shadowOf(app).peekNextStartedActivity())
+
+        update.requireViewById<TextView>(R.id.btn_cancel).performClick()
+        assertEquals(MainActivity::class.java.name, nextStarted())
+    }
+
+    @Test
+    fun noNewerVersionOrAFailedCheckGoesStraightToMain() {
+        InstanceHolder.getInstance().putBoolean("sp_privacy", true)
+        CommonRoutes.of(server).latestRelease = CommonRoutes.Release(113, "1.1.3", "", "", false)
+        val current = launchSplash()
+        assertEquals(MainActivity::class.java.name, nextStarted())
+        assertNull(current.dialog("update_dialog"))
+
+        pointServicesAt("http://127.0.0.1:1")
+        val offline = launchSplash()
+        assertEquals(MainActivity::class.java.name, nextStarted())
+        assertNull(offline.dialog("update_dialog"))
+    }
+
+    @Test
+    fun tabsSwitchPagesAndTheTabExtraSelectsItsTab() {
+        val controller = Robolectric.buildActivity(MainActivity::class.java).setup()
+        val main = controller.get()
+        val tabs = main.requireViewById<RadioGroup>(R.id.radio_group)
+        val pager = main.requireViewById<ViewPager2>(R.id.viewpager)
+        assertEquals(MainTab.entries.size, tabs.childCount)
+        assertEquals(MainTab.HOME.tabId, tabs.checkedRadioButtonId)
+        assertEquals(0, pager.currentItem)
+
+        main.requireViewById<RadioButton>(MainTab.LIFE.tabId).performClick()
+        assertEquals(MainTab.LIFE.ordinal, pager.currentItem)
+
+        controller.newIntent(Intent(app, MainActivity::class.java).putExtra("tab", MainTab.MINE.name))
+        shadowOf(Looper.getMainLooper()).idle()
+        assertEquals(MainTab.MINE.tabId, tabs.checkedRadioButtonId)
+        assertEquals(MainTab.MINE.ordinal, pager.currentItem)
+        val shown = main.supportFragmentManager.findFragmentByTag("f" + pager.adapter!!.getItemId(pager.currentItem))
+        assertTrue(MainTab.MINE.fragmentCls.isInstance(shown))
+    }
+}
