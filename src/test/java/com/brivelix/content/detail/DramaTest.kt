@@ -2,15 +2,16 @@ package com.brivelix.content.detail
 
 import android.app.Application
 import androidx.fragment.app.Fragment
-import androidx.fragment.app.FragmentActivity
 import androidx.test.core.app.ApplicationProvider
 import androidx.viewpager2.widget.ViewPager2
 import backend.BackendServer
 import backend.CommonRoutes
-import com.brivelix.aster.runtime.Aster
+import wrapper.MainTab
 import com.brivelix.common.config.AppConfigManager
-import com.brivelix.drama.api.DramaCapability
+import android.widget.RadioButton
 import com.brivelix.drama.impl.R
+import com.brivelix.drama.impl.ui.DramaFragment
+import com.brivelix.wuyouzd.ui.activity.main.MainActivity
 import com.brivelix.yuehome.init.YueSdkInitializer
 import com.bytedance.sdk.djx.DramaPageFragment
 import com.google.android.material.tabs.TabLayout
@@ -24,12 +25,10 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.annotation.Config
 import java.util.concurrent.atomic.AtomicBoolean
 
-/** Short dramas: the drama page's tabs follow the app configuration, and each tab hosts the SDK's page. */
+/** Short dramas: the main screen's DRAMA tab shows the drama page; its tabs follow the app configuration, and each tab hosts the SDK's page. */
 @RunWith(RobolectricTestRunner::class)
-@Config(application = Application::class)
 class DramaTest {
 
     private lateinit var server: BackendServer
@@ -51,13 +50,15 @@ class DramaTest {
         ContentTestSupport.awaitMain { AppConfigManager.currentConfig().featureSwitches.showShortStoryTab == showShortStoryTab }
     }
 
+    /** The main screen's DRAMA tab, as the user opens it. */
     private fun openDramaTab(): Fragment {
         val application = ApplicationProvider.getApplicationContext<Application>()
         YueSdkInitializer.ensureAfterUserAgreementInitializationStarted(application)
-        val fragment = Aster.resolve(DramaCapability::class.java)!!.createFragment()
-        val host = Robolectric.buildActivity(FragmentActivity::class.java).setup().get()
-        host.supportFragmentManager.beginTransaction().add(android.R.id.content, fragment).commitNow()
-        return fragment
+        val main = Robolectric.buildActivity(MainActivity::class.java).setup().get()
+        main.requireViewById<RadioButton>(MainTab.DRAMA.tabId).performClick()
+        val pager = main.requireViewById<ViewPager2>(com.brivelix.wuyouzd.R.id.viewpager)
+        ContentTestSupport.awaitMain { main.supportFragmentManager.findFragmentByTag("f" + pager.adapter!!.getItemId(pager.currentItem))?.view != null }
+        return main.supportFragmentManager.findFragmentByTag("f" + pager.adapter!!.getItemId(pager.currentItem)) as DramaFragment
     }
 
     private fun tabTitles(fragment: Fragment): List<String> {
