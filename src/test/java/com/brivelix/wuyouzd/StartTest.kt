@@ -1,8 +1,11 @@
 package com.brivelix.wuyouzd
 
+import android.Manifest
 import android.app.Application
 import android.content.Intent
+import android.content.pm.PackageManager
 import android.os.Looper
+import android.view.View
 import android.widget.RadioButton
 import android.widget.RadioGroup
 import android.widget.TextView
@@ -14,6 +17,8 @@ import api.ApiServiceHolder
 import api.ThirdServiceHolder
 import backend.BackendServer
 import backend.CommonRoutes
+import com.brivelix.wuyouzd.comm.ConfigManager
+import com.brivelix.wuyouzd.comm.StartupMonitor
 import com.brivelix.wuyouzd.ui.activity.main.MainActivity
 import com.brivelix.wuyouzd.ui.activity.splash.SplashActivity
 import com.meldatra.libbase.extensions.InstanceHolder
@@ -27,6 +32,7 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+import java.time.Duration
 import wrapper.MainTab
 
 /** The start: App from the manifest, the splash with its agreement and update check, the main screen's tabs. */
@@ -123,9 +129,29 @@ class StartTest {
     }
 
     @Test
-    fun tabsSwitchPagesAndTheTabExtraSelectsItsTab() {
-        val controller = Robolectric.buildActivity(MainActivity::class.java).setup()
-        val main = controller.get()
+    fun theSplashStoresTheAppConfigTheBackendServes() {
+        InstanceHolder.getInstance().putBoolean("sp_privacy", true)
+        CommonRoutes.of(server).appConfig.addProperty("shareLink", server.baseUrl() + "/share")
+        launchSplash()
+        assertEquals(MainActivity::class.java.name, nextStarted())
+        assertEquals(server.baseUrl() + "/share", ConfigManager.getAppConfig()?.shareLink)
+    }
+
+    @Test
+    fun withTheSplashAdSwitchOnTheAdReportsNoAdAndTheSplashGoesToMain() {
+        InstanceHolder.getInstance().putBoolean("sp_privacy", true)
+        Robolectric.buildActivity(MainActivity::class.java).setup()
+        waitFor("the ad switches") { ConfigManager.isSplashAdEnabled() }
+
+        StartupMonitor.resetStartTime()
+        launchSplash()
+        assertEquals(MainActivity::class.java.name, nextStarted())
+        assertTrue(StartupMonitor.printReport().contains("milestone onAmpsAdFailed"))
+    }
+
+    @Test
+    fun tabsSwitchPages() {
+        val main = Robolectric.buildActivity(MainActivity::class.java).setup().get()
         val tabs = main.requireViewById<RadioGroup>(R.id.radio_group)
         val pager = main.requireViewById<ViewPager2>(R.id.viewpager)
         assertEquals(MainTab.entries.size, tabs.childCount)
@@ -134,12 +160,42 @@ class StartTest {
 
         main.requireViewById<RadioButton>(MainTab.LIFE.tabId).performClick()
         assertEquals(MainTab.LIFE.ordinal, pager.currentItem)
+    }
 
+    @Test
+    fun theTabExtraSelectsItsTab() {
+        val controller = Robolectric.buildActivity(MainActivity::class.java).setup()
+        val main = controller.get()
+        val tabs = main.requireViewById<RadioGroup>(R.id.radio_group)
+        val pager = main.requireViewById<ViewPager2>(R.id.viewpager)
         controller.newIntent(Intent(app, MainActivity::class.java).putExtra("tab", MainTab.MINE.name))
         shadowOf(Looper.getMainLooper()).idle()
         assertEquals(MainTab.MINE.tabId, tabs.checkedRadioButtonId)
         assertEquals(MainTab.MINE.ordinal, pager.currentItem)
         val shown = main.supportFragmentManager.findFragmentByTag("f" + pager.adapter!!.getItemId(pager.currentItem))
         assertTrue(MainTab.MINE.fragmentCls.isInstance(shown))
+
+        controller.newIntent(Intent(app, MainActivity::class.java).putExtra("tab", "NO_SUCH_TAB"))
+        assertEquals(MainTab.MINE.tabId, tabs.checkedRadioButtonId)
+    }
+
+    @Test
+    fun aDeniedNotificationPermissionShowsTheTipUntilItIsClosedForTheDay() {
+        val main = Robolectric.buildActivity(MainActivity::class.java).setup().get()
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(400))
+        val asked = shadowOf(main).lastRequestedPermission
+        assertEquals(listOf(Manifest.permission.POST_NOTIFICATIONS), asked.requestedPermissions.toList())
+        val tip = main.requireViewById<View>(R.id.notification_tip)
+        assertEquals(View.GONE, tip.visibility)
+
+        main.onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions, intArrayOf(PackageManager.PERMISSION_DENIED))
+        assertEquals(View.VISIBLE, tip.visibility)
+        main.requireViewById<View>(R.id.notification_tip_close).performClick()
+        assertEquals(View.GONE, tip.visibility)
+
+        val later = Robolectric.buildActivity(MainActivity::class.java).setup().get()
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(400))
+        assertNull(shadowOf(later).lastRequestedPermission)
+        assertEquals(View.GONE, later.requireViewById<View>(R.id.notification_tip).visibility)
     }
 }
