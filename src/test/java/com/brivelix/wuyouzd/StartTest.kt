@@ -5,7 +5,10 @@ import android.app.Application
 import android.content.Intent
 import android.content.pm.PackageManager
 import android.os.Looper
+import android.text.Spanned
+import android.text.style.ClickableSpan
 import android.view.View
+import android.webkit.WebView
 import android.widget.RadioButton
 import android.widget.RadioGroup
 import android.widget.TextView
@@ -22,6 +25,7 @@ import com.brivelix.wuyouzd.comm.StartupMonitor
 import com.brivelix.wuyouzd.ui.activity.main.MainActivity
 import com.brivelix.wuyouzd.ui.activity.splash.SplashActivity
 import com.meldatra.libbase.extensions.InstanceHolder
+import com.meldatra.libbase.view.base.CommWebActivity
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
@@ -97,6 +101,33 @@ class StartTest {
         val later = launchSplash()
         assertNull(later.dialog("privacy_dialog"))
         assertEquals(MainActivity::class.java.name, nextStarted())
+    }
+
+    @Test
+    fun thePrivacyLinksOpenTheAgreementInTheInAppWebPage() {
+        InstanceHolder.getInstance().putBoolean("sp_privacy", false)
+        val content = launchSplash().dialog("privacy_dialog")!!.requireView().requireViewById<TextView>(R.id.privacy_content)
+        val text = content.text as Spanned
+        val link = text.getSpans(0, text.length, ClickableSpan::class.java)
+            .first { text.substring(text.getSpanStart(it), text.getSpanEnd(it)) == "《用户协议》" }
+        link.onClick(content)
+
+        val opened = shadowOf(app).nextStartedActivity
+        assertEquals(CommWebActivity::class.java.name, opened.component!!.className)
+        val page = Robolectric.buildActivity(CommWebActivity::class.java, opened).setup().get()
+        assertEquals(opened.getStringExtra("url"), shadowOf(page.requireViewById<WebView>(R.id.web_view)).lastLoadedUrl)
+        assertEquals("用户协议", page.pageTitle)
+    }
+
+    @Test
+    fun aSplashThatIsNotTheTaskRootOnlyFinishes() {
+        InstanceHolder.getInstance().putBoolean("sp_privacy", false)
+        val controller = Robolectric.buildActivity(SplashActivity::class.java)
+        shadowOf(controller.get()).setIsTaskRoot(false)
+        val splash = controller.setup().get()
+        assertTrue(splash.isFinishing)
+        assertNull(splash.dialog("privacy_dialog"))
+        assertNull(shadowOf(app).peekNextStartedActivity())
     }
 
     @Test
