@@ -27,7 +27,7 @@ public final class CommonRoutes implements BackendServer.Routes {
     public final Map<String, Long> reviewVersionCodes = new ConcurrentHashMap<>();
     /** The app configuration the server hands out. */
     public final JsonObject appConfig = new JsonObject();
-    /** The latest release: version code, name, notes, download address, forced or not; null when none. */
+    /** The latest release: version code, name, notes, forced or not; null when none. */
     public volatile Release latestRelease;
     public final Map<String, Tenant> tenants = new ConcurrentHashMap<>();
     /** The tenants (and their store) each user is bound to, in binding order. */
@@ -44,14 +44,12 @@ public final class CommonRoutes implements BackendServer.Routes {
         public final int versionCode;
         public final String versionName;
         public final String notes;
-        public final String url;
         public final boolean force;
 
-        public Release(int versionCode, String versionName, String notes, String url, boolean force) {
+        public Release(int versionCode, String versionName, String notes, boolean force) {
             this.versionCode = versionCode;
             this.versionName = versionName;
             this.notes = notes;
-            this.url = url;
             this.force = force;
         }
     }
@@ -73,6 +71,7 @@ public final class CommonRoutes implements BackendServer.Routes {
         server.get("/app-api/brivelixApp/config/loginConfig", request -> new LinkedHashMap<>(reviewVersionCodes));
         server.post("/app-api/brivelixApp/config/appConfig", request -> appConfig);
         server.post("/app-api/brivelixApp/version/checkUpdate", this::checkUpdate);
+        server.get("/app-api/brivelixApp/version/download/{versionCode}", this::download);
         server.post("/app-api/system/center-user/refresh-token", this::refreshToken);
         server.post("/app-api/member/auth/refresh-token", this::refreshToken);
         server.get("/app-api/usercenter/tenant-user/bind-list", this::bindList);
@@ -93,10 +92,20 @@ public final class CommonRoutes implements BackendServer.Routes {
         if (newer) {
             answer.put("newVersionTitle", "发现新版本 " + release.versionName);
             answer.put("newVersionInfo", release.notes);
-            answer.put("newVersionUrl", release.url);
+            answer.put("newVersionUrl", server.baseUrl() + "/app-api/brivelixApp/version/download/" + release.versionCode);
             answer.put("forceUpdate", release.force);
         }
         return answer;
+    }
+
+    /** The latest release's package: a stand-in file that names the release. */
+    private Object download(Request request) {
+        Release release = latestRelease;
+        if (release == null || !request.param("versionCode").equals(String.valueOf(release.versionCode))) {
+            throw new BackendServer.Failure(404, "no release " + request.param("versionCode"));
+        }
+        String content = "release " + release.versionName + " (" + release.versionCode + ")\n" + release.notes;
+        return new BackendServer.Raw("application/vnd.android.package-archive", content.getBytes(java.nio.charset.StandardCharsets.UTF_8));
     }
 
     private Object refreshToken(Request request) {

@@ -134,7 +134,7 @@ class StartTest {
     fun aNewerVersionOffersTheUpdateAndCancelGoesOn() {
         InstanceHolder.getInstance().putBoolean("sp_privacy", true)
         CommonRoutes.of(server).latestRelease =
-            CommonRoutes.Release(200, "2.0.0", "更快更稳", server.baseUrl() + "/app-2.0.0.apk", false)
+            CommonRoutes.Release(200, "2.0.0", "更快更稳", false)
         val splash = launchSplash()
         waitFor("the update dialog") { splash.dialog("update_dialog") != null }
         val update = splash.dialog("update_dialog")!!.requireView()
@@ -146,9 +146,27 @@ class StartTest {
     }
 
     @Test
+    fun aForcedUpdateOffersNoCancelAndDownloadsTheNewVersionForItsInstaller() {
+        InstanceHolder.getInstance().putBoolean("sp_privacy", true)
+        CommonRoutes.of(server).latestRelease = CommonRoutes.Release(200, "2.0.0", "更快更稳", true)
+        val splash = launchSplash()
+        waitFor("the update dialog") { splash.dialog("update_dialog") != null }
+        val update = splash.dialog("update_dialog")!!.requireView()
+        assertEquals(View.GONE, update.requireViewById<View>(R.id.btn_cancel).visibility)
+
+        update.requireViewById<TextView>(R.id.btn_update).performClick()
+        waitFor("the installer") { shadowOf(app).peekNextStartedActivity() != null }
+        val installer = shadowOf(app).nextStartedActivity
+        assertEquals(Intent.ACTION_VIEW, installer.action)
+        assertEquals("application/vnd.android.package-archive", installer.type)
+        assertEquals("点击安装", update.requireViewById<TextView>(R.id.btn_update).text.toString())
+        assertTrue(server.log.contains("GET /app-api/brivelixApp/version/download/200"))
+    }
+
+    @Test
     fun noNewerVersionOrAFailedCheckGoesStraightToMain() {
         InstanceHolder.getInstance().putBoolean("sp_privacy", true)
-        CommonRoutes.of(server).latestRelease = CommonRoutes.Release(113, "1.1.3", "", "", false)
+        CommonRoutes.of(server).latestRelease = CommonRoutes.Release(113, "1.1.3", "", false)
         val current = launchSplash()
         assertEquals(MainActivity::class.java.name, nextStarted())
         assertNull(current.dialog("update_dialog"))
