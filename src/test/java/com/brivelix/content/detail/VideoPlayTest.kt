@@ -86,6 +86,16 @@ class VideoPlayTest {
     }
 
     @Test
+    fun aVideoTheServerDoesNotHaveShowsItsMessageInsteadOfThePlayer() {
+        val activity = open("entry_mode" to "single_video", "video_id" to 999L)
+        ContentTestSupport.awaitMain { !activity.viewModel.uiState.value.loading }
+        val error = activity.requireViewById<android.widget.TextView>(com.brivelix.content.detail.impl.R.id.content_detail_video_error)
+        assertEquals(android.view.View.VISIBLE, error.visibility)
+        assertEquals("视频不存在", error.text.toString())
+        assertEquals(android.view.View.GONE, activity.requireViewById<android.view.View>(com.brivelix.content.detail.impl.R.id.content_detail_video_pager).visibility)
+    }
+
+    @Test
     fun progressIsSavedWhenLeavingAVideoAndComesBackWithIt() {
         val first = VideoPlayViewModel()
         first.load(entryMode = "collection", videoId = 26L, collectionId = 2L)
