@@ -674,7 +674,7 @@ public final class PromotionRoutes implements BackendServer.Routes {
             content.views = a.browseCount;
         } else if (type == TYPE_COURSE) {
             Course c = findCourse(id);
-            content = new Content(type, id, c.name, c.cover, c.videos.stream().mapToLong(v -> v.duration / 1000).sum());
+            content = new Content(type, id, c.name, c.cover, 0);
             content.views = c.plays;
         } else if (type == TYPE_VIDEO) {
             ShortVideo v = shortVideo(id);
