@@ -13,10 +13,10 @@ object PushMessageRouter {
         try {
             // Stored first so the link is still pending when the splash screen starts or when the
             // handler below reads it.
-            DeepLinkManager.setPendingDeepLink(extra)
+            DeepLinkManager.pendingDeepLink = extra
             // With at most one activity open, route through the splash screen; otherwise handle
             // the pending link at once.
-            if (ActivityStack.getActivityCount() <= 1) {
+            if (ActivityStack.size() <= 1) {
                 val intent = Intent(context, SplashActivity::class.java)
                 intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK or Intent.FLAG_ACTIVITY_CLEAR_TOP)
                 if (context !is Activity) {

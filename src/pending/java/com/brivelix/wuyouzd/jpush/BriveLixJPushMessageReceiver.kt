@@ -24,7 +24,7 @@ class BriveLixJPushMessageReceiver : JPushMessageReceiver() {
     override fun onRegister(context: Context?, s: String?) {
         super.onRegister(context, s)
         // The id is stored even when null.
-        PushManager2.setRegistrationId(s)
+        PushManager2.registrationId = s
         XLogger.debug(TAG,"onRegister->registrationId: $s")
         PushManager2.noOp()
 

@@ -4,7 +4,7 @@ import android.content.Intent
 import android.os.Bundle
 import androidx.appcompat.app.AppCompatActivity
 import analytics.event.WechatAuthEvent
-import event.WechatScene
+import analytics.event.WechatScene
 import app.activity.ActivityStack
 import app.log.XLogger
 import app.util.JsonConfig
@@ -23,11 +23,11 @@ import com.tencent.mm.opensdk.modelmsg.SendAuth
 import com.tencent.mm.opensdk.modelmsg.ShowMessageFromWX
 import com.tencent.mm.opensdk.openapi.IWXAPIEventHandler
 import com.meldatra.libbase.eventbus.EventStreams
-import com.meldatra.libbase.extensions.base64Decode
+import com.meldatra.libbase.extensions.toByteArray as base64Decode
 import com.meldatra.libbase.extensions.showToast
 import kotlinx.serialization.SerializationException
-import parser.OperatorResult
-import app.AppConfig
+import org.json.JSONObject as OperatorResult
+import config.AppConfig
 
 class WXEntryActivity : AppCompatActivity(), IWXAPIEventHandler {
 
@@ -46,14 +46,14 @@ class WXEntryActivity : AppCompatActivity(), IWXAPIEventHandler {
     override fun onReq(req: BaseReq?) {
         // 微信通用链接吊起应用后，会调用此方法，在此处理DeepLink
         val ext = (req as ShowMessageFromWX.Req).message.messageExt
-        DeepLinkManager.setPendingDeepLink(ext)
+        DeepLinkManager.pendingDeepLink = ext
 
         var switchTenant = false
         if (!ext.isNullOrEmpty()) {
             try {
                 val json = OperatorResult(ext)
                 if (json.has("extra")) {
-                    val extraJson = String(base64Decode(json.get("extra").toString()), Charsets.UTF_8)
+                    val extraJson = json.get("extra").toString().base64Decode()?.decodeToString() ?: ""
                     val extra: QrCodeEnvExtra? = try {
                         JsonConfig.json.decodeFromString(QrCodeEnvExtra.serializer(), extraJson)
                     } catch (e: SerializationException) {
@@ -63,7 +63,7 @@ class WXEntryActivity : AppCompatActivity(), IWXAPIEventHandler {
                     val currentTenant = TenantConfigManager.getCurrentTenant()
                     if (extra?.tenantId != null && currentTenant?.tenantId != null && extra.tenantId != currentTenant.tenantId) {
                         XLogger.info("WXEntryActivity", "onReq switch tenant: ${extra.tenantId}")
-                        TenantConfigManager.saveTenant(TenantInfo.fromExtra(extra))
+                        TenantConfigManager.saveTenant(TenantInfo.fromQrCodeExtra(extra))
                         switchTenant = true
                     }
                 }
@@ -71,8 +71,8 @@ class WXEntryActivity : AppCompatActivity(), IWXAPIEventHandler {
                 XLogger.error("WXEntryActivity", "onReq parse deep link extra error: ${e.message}")
             }
         }
-        XLogger.info("WXEntryActivity", "onReq ext: ${DeepLinkManager.getPendingDeepLink()}")
-        if (ActivityStack.activityCount > 1 && !switchTenant) {
+        XLogger.info("WXEntryActivity", "onReq ext: ${DeepLinkManager.pendingDeepLink}")
+        if (ActivityStack.size() > 1 && !switchTenant) {
             DeepLinkManager.handleDeepLink(this)
         } else {
             //跳转到启动页

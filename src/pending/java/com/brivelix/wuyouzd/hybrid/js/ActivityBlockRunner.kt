@@ -8,7 +8,7 @@ internal class ActivityBlockRunner(
 ) {
     suspend operator fun invoke() {
         // Needs a live activity: a null result throws before block runs.
-        val activity = bridge.safeActivityOf()!!
+        val activity = bridge.getSafeActivity()!!
         block(activity)
     }
 

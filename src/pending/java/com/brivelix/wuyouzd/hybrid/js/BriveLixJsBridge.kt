@@ -14,7 +14,9 @@ import app.PictureSelectorHelper
 import com.amap.api.location.AMapLocation
 import com.brivelix.wuyouzd.bean.js.LbsInfo
 import com.brivelix.wuyouzd.comm.LbsLocationManager
+import api.ApiServiceHolder
 import com.brivelix.wuyouzd.comm.UserManager
+import com.brivelix.wuyouzd.comm.UserManager2
 import com.brivelix.wuyouzd.comm.WechatManager
 import com.brivelix.wuyouzd.ui.activity.home.QRCodeScanActivity
 import com.meldatra.libbase.R
@@ -79,7 +81,7 @@ class BriveLixJsBridge(val activity: BaseActivity<*>) {
     /**
      * 显示一个Loading弹框
      */
-    private fun showProgress(@StringRes stringId: Int = R.string.waiting, cancelable: Boolean = true) {
+    fun showLoading(@StringRes stringId: Int = R.string.waiting, cancelable: Boolean = true) {
         // No dialog is shown if the activity is finishing or destroyed.
         getSafeActivity()?.showPbDialog(stringId, cancelable)
     }
@@ -88,12 +90,12 @@ class BriveLixJsBridge(val activity: BaseActivity<*>) {
      * Built once for each bridge from the constructor's activity and shared by every selectMedia
      * call.
      */
-    private var bridgeHelper = PictureSelectorHelper.buildSelector(activity)
+    internal val bridgeHelper = PictureSelectorHelper.buildSelector(activity)
 
     /**
      * 关闭Loading弹框
      */
-    private fun finishActivity() {
+    fun hideLoading() {
         // Dismisses the loading dialog, and does nothing once the activity is finishing or
         // destroyed.
         getSafeActivity()?.dismissPbDialog()
@@ -104,7 +106,7 @@ class BriveLixJsBridge(val activity: BaseActivity<*>) {
      * 如果当前Activity已销毁，则返回null。 防止Activity销毁后继续使用导致的异常。
      * @return 如果Activity不是 finishing 或 destroyed 状态，则返回Activity实例；否则返回null。
      */
-    private fun getSafeActivity(): BaseActivity<*>? {
+    internal fun getSafeActivity(): BaseActivity<*>? {
         // This is only a snapshot of the activity's state. Callers that run later, like the
         // coroutine blocks, need to check again.
         return if (activity.isFinishing || activity.isDestroyed) {
@@ -184,7 +186,7 @@ class BriveLixJsBridge(val activity: BaseActivity<*>) {
     /**
      * 文件转BASE64
      */
-    private fun uriToBase64(context: Context, uri: Uri): String? {
+    internal fun uriToBase64(context: Context, uri: Uri): String? {
         try {
             val inputStream: InputStream? = context.contentResolver.openInputStream(uri)
             // The return inside use exits uriToBase64 directly, after use has closed the stream.
@@ -293,7 +295,7 @@ class BriveLixJsBridge(val activity: BaseActivity<*>) {
                             // The failure carries the location manager's message, which may be
                             // null.
                             handler.onSuccess(
-                                BaseResponse.toJson(msg = message
+                                BaseResponse.toJson(msg = message.orEmpty()
                                 )
                             )
                         }
@@ -398,10 +400,22 @@ class BriveLixJsBridge(val activity: BaseActivity<*>) {
     @JavascriptInterface
     fun selectMedia(arg: Any,handler: JsCallback) {
         launchInLifecycleScope(funName = "selectMedia") {
-            ChooseMediaBlock(arg,bridgeHelper,handler).selectMedia()
+            ChooseMediaBlock(arg, this@BriveLixJsBridge, handler).invoke(this)
         }
     }
 
+
+    /**
+     * 重新拉取会员信息并保存，页面更新资料后调用
+     */
+    internal fun loadUserInfo() {
+        activity.lifecycleScope.launch {
+            val response = runCatching { ApiServiceHolder.service.getMemberUser() }.getOrNull()
+            if (response?.success == true) {
+                UserManager2.updateUserInfo(response.data)
+            }
+        }
+    }
 
     /**
      * 微信授权后刷新用户信息
@@ -420,4 +434,101 @@ class BriveLixJsBridge(val activity: BaseActivity<*>) {
     }
 
 
+
+    private class ChooseMediaBlock(
+        private val arg: Any?,
+        private val jsBridge: BriveLixJsBridge,
+        private val handler: JsCallback
+    ) {
+
+        suspend fun invoke(activity: BaseActivity<*>) {
+            var select: SelectMedia? = null
+            if (arg is String) {
+                select = try {
+                    JsonConfig.json.decodeFromString(SelectMedia.serializer(), arg)
+                } catch (e: SerializationException) {
+                    XLogger.error(
+                        "SerializationUtils",
+                        "Failed to deserialize ${SelectMedia::class.simpleName}; error: ${e.message}"
+                    )
+                    null
+                }
+            }
+            var chooser = jsBridge.bridgeHelper
+            chooser?.selectionMode = select?.chooseMode ?: 0
+            chooser?.selectionMode2 = if (select?.mode == 1) 1 else 2
+            chooser?.gifEnabled = select?.isGift ?: false
+            chooser?.maxSelectNum = select?.maxSelectNum ?: 9
+            chooser?.setCropEngine2(if (select?.crop == true) ImageFileCropEngine().registerCropLauncher(jsBridge.activity) else null)
+            chooser?.setCompressEngine2(if (select?.compress ?: true) ImageFileCompressEngine() else null)
+            chooser?.let {
+                it.requestStoragePermission(jsBridge.activity) { isSuccess, selectList, errorMsg ->
+                    //发送图片到
+                    sendSelectedMedia(jsBridge, handler, isSuccess, selectList, errorMsg)
+                }
+            }
+        }
+
+        companion object {
+            /**
+             * 发送选中的媒体文件到H5中，
+             * isSuccess=true，selectList !=null，然后发送选中的图片列表到H5/js中
+             * @param jsBridge 发送消息的jsBridge
+             * @param handler  发送消息的handler
+             * @param isSuccess 是否选择成功
+             * @param selectList 选中的图片列表
+             * @param errorMsg 错误信息
+             */
+            private inline fun sendSelectedMedia(
+                jsBridge: BriveLixJsBridge,
+                handler: JsCallback,
+                isSuccess: Boolean,
+                selectList: ArrayList<LocalMedia>?,
+                errorMsg: String
+            ) {
+                if (isSuccess) {
+                    if (selectList != null) {
+                        var picList = ArrayList<String?>()
+                        for (localMedia: LocalMedia in selectList) {
+                            XLogger.info("BriveLixJsBridge", "availablePath-> ${localMedia.availablePath}")
+                            picList.add(
+                                //Content协议URI
+                                if (localMedia.availablePath.startsWith("content:"))
+                                    jsBridge.uriToBase64(jsBridge.activity, Uri.parse(localMedia.availablePath))
+                                else
+                                //普通文件路径
+                                    FileUtils.readFileBase64(localMedia.availablePath)
+                            )
+                        }
+                        XLogger.debug("BriveLixJsBridge", "selectMedia: 选择了${picList.size}张图片")
+                        val response = BaseResponse<List<String?>>().apply {
+                            data = picList
+                            code = 0
+                            msg = "success"
+                        }
+                        val json = try {
+                            JsonConfig.json.encodeToString(
+                                BaseResponse.serializer(ListSerializer(String.serializer().nullable)),
+                                response
+                            )
+                        } catch (e: SerializationException) {
+                            XLogger.error(
+                                "SerializationUtils",
+                                "Failed to serialize ${BaseResponse::class.simpleName}; error: ${e.message}"
+                            )
+                            null
+                        }
+                        handler.onFailure(json ?: "{}")
+                    } else {
+                        XLogger.error("BriveLixJsBridge", "selectMedia: 选择图片失败")
+                        handler.onFailure(BaseResponse.toJson(msg = "选择图片失败"))
+                    }
+                } else {
+                    showToast(errorMsg)
+                }
+            }
+
+        }
+
+    }
 }

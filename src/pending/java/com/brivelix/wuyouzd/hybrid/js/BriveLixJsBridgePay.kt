@@ -6,6 +6,7 @@ import androidx.lifecycle.LifecycleOwner
 import androidx.lifecycle.lifecycleScope
 import com.brivelix.wuyouzd.bean.event.WechatMpEvent
 import com.brivelix.wuyouzd.bean.js.PayParams
+import com.brivelix.wuyouzd.bean.js.PayType
 import com.brivelix.wuyouzd.bean.js.WechatMpBean
 import com.brivelix.wuyouzd.comm.WechatManager
 import com.meldatra.libbase.eventbus.EventStreams

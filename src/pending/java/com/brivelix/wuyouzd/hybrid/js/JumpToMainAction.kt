@@ -31,7 +31,7 @@ class JumpToMainAction(
 			// extra.
 			val tab = request.tab?.name ?: "HOME"
 
-			val params = arrayOf("tab" to tab)
+			val params = arrayOf<Pair<String, Any?>>("tab" to tab)
 
 			val intent = Intent(context, MainActivity::class.java)
 			// Starting an activity without an activity context needs FLAG_ACTIVITY_NEW_TASK.

@@ -16,8 +16,8 @@ class ProfileH5Flow(
 		if (event.scene != EventKind.PROFILE_H5) {
 			return
 		}
-		collectFlow(
-			call = UpdateUserInfoCall(event),
+		coroutineScope.collectFlow(
+			call = UpdateUserInfoCall(event)::invoke,
 			onComplete = RefreshUserInfoAction(bridge),
 			onFailure = UpdateUserInfoErrorHandler(bridge),
 			onSuccess = UpdateUserInfoSuccessHandler(bridge, handler)

@@ -5,10 +5,9 @@ import com.brivelix.wuyouzd.bean.js.SaveFile
 import com.brivelix.wuyouzd.comm.FileDownloader
 import com.meldatra.libbase.extensions.showToast
 import com.meldatra.libbase.view.base.BaseActivity
-import dispatch.DispatcherProvider
+import permission.PermissionConstants
 import kotlinx.serialization.SerializationException
 import app.log.XLogger
-import scope.scopeFor
 import app.util.JsonConfig
 
 /**
@@ -70,17 +69,17 @@ internal class SaveFileHandler(
         }
 
         // 请求存储权限
-        PermissionHelper.requestPermission(
-            context = bridge.activity,
-            scope = DispatcherProvider.main().scopeFor(),
-            rational = "为了更好的为您提供服务，请先同意储存权限以便保存文件。",
+        PermissionHelper.request(
+            activity = bridge.activity,
+            permissions = listOf(PermissionConstants.storagePermissions()),
+            reason = "为了更好的为您提供服务，请先同意储存权限以便保存文件。",
             onGranted = {
                 downloadFile(
                     bridge = bridge,
                     saveFile = saveFile
                 )
             },
-            onFinished = { granted ->
+            onDenied = { granted ->
                 showStoragePermissionTip(granted)
             }
         )

@@ -13,11 +13,11 @@ class ShareLinkSender(private val bridge: BriveLixJsBridge, private val link: Sh
     fun send() {
         val activity = bridge.activity
         WechatManager.shareWebpage(
-            activity = activity,
+            context = activity,
             title = link?.title ?: "精选推荐",
             description = link?.description ?: "银发生活，快乐100",
-            webpageUrl = url,
-            thumbUrl = link?.imageUrl ?: "",
+            url = url,
+            imageUrl = link?.imageUrl ?: "",
             scene = link?.scene ?: 0,
         )
     }

@@ -12,7 +12,7 @@ internal class UpdateUserInfoErrorHandler(
      */
     override fun invoke(it: ApiException) {
         XLogger.error("BriveLixJsBridge", "update user info error : $it")
-        bridge.finishFromBridge()
+        bridge.hideLoading()
         showToast("刷新用户信息失败: ${it.msg}")
     }
 }

@@ -13,7 +13,7 @@ internal class UpdateUserInfoSuccessHandler(
 ) : (UserInfoBean?) -> Unit {
     override fun invoke(userInfo: UserInfoBean?) {
         // Runs first on both branches, whether or not user data arrived.
-        bridge.finishFromBridge()
+        bridge.hideLoading()
         if (userInfo != null) {
             // Wraps the bean in a code-0 envelope, the same shape as a server response.
             val response = BaseResponse<UserInfoBean>()

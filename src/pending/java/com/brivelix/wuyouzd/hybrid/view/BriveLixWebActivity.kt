@@ -24,6 +24,7 @@ import androidx.lifecycle.lifecycleScope
 
 import kotlinx.coroutines.launch
 
+import com.brivelix.wuyouzd.comm.FileDownloader
 import com.brivelix.wuyouzd.comm.TenantConfigManager
 import com.brivelix.wuyouzd.databinding.ActBrivelixWebBinding
 import com.brivelix.wuyouzd.hybrid.js.BriveLixJsBridge
@@ -90,7 +91,7 @@ open class BriveLixWebActivity : BaseActivity<ActBrivelixWebBinding>(ActBrivelix
 
     }
 
-    override fun observeLiveData() {
+    override fun initView() {
         val key = EventKeyModel::class.java.simpleName
         lifecycleScope.launch {
             EventStreams.getEventFlow(key)
@@ -380,43 +381,7 @@ open class BriveLixWebActivity : BaseActivity<ActBrivelixWebBinding>(ActBrivelix
         contentDisposition: String,
         mimeType: String,
     ) {
-        try {
-            val request = DownloadManager.Request(Uri.parse(url))
-            request.addRequestHeader("User-Agent", userAgent)
-            val fileName =
-                URLUtil.guessFileName(url, contentDisposition, mimeType)
-            XLogger.info(
-                "BriveLixWebActivity",
-                "Download fileName: $fileName"
-            )
-            request.setTitle("下载文件")
-            request.setDescription("正在下载 $fileName")
-            request.setDestinationInExternalPublicDir(
-                Environment.DIRECTORY_DOWNLOADS,
-                fileName
-            )
-            request.setAllowedNetworkTypes(
-                DownloadManager.Request.NETWORK_MOBILE or
-                        DownloadManager.Request.NETWORK_WIFI
-            )
-            request.setNotificationVisibility(DownloadManager.Request.VISIBILITY_VISIBLE_NOTIFY_COMPLETED)
-            request.allowScanningByMediaScanner()
-
-            val downloadManager =
-                getSystemService(DOWNLOAD_SERVICE) as DownloadManager
-            val downloadId =
-                downloadManager.enqueue(request)
-            XLogger.info(
-                "BriveLixWebActivity",
-                "Download started with ID: $downloadId"
-            )
-
-            showShortToast("开始下载文件...")
-        } catch (e: Exception) {
-            e.printStackTrace()
-            XLogger.error("BriveLixWebActivity", "Download failed: " + e.message)
-            showShortToast("下载失败: " + e.message)
-        }
+        FileDownloader.downloadFile(this, url, userAgent, contentDisposition, mimeType)
     }
 
     open fun setupToolbar() {
