@@ -173,11 +173,13 @@ class AuthModuleTest {
         val page = openLoginPage(AuthLoginLaunchResult.SmsLoginStarted)
         (page.view(R.id.auth_sms_login_agreement) as CheckBox).isChecked = true
         page.requestCode("13800000002")
-        waitUntil("the code step shows") { page.view(R.id.auth_sms_login_code_group).visibility == View.VISIBLE }
+        val resend = page.view(R.id.auth_sms_login_resend) as Button
+        // The code step shows first; the countdown starts right after the send succeeds.
+        waitUntil("the code step shows with its countdown") {
+            page.view(R.id.auth_sms_login_code_group).visibility == View.VISIBLE && !resend.isEnabled
+        }
 
         // Resending before the countdown ends sends nothing.
-        val resend = page.view(R.id.auth_sms_login_resend) as Button
-        assertFalse(resend.isEnabled)
         assertEquals(app.getString(R.string.auth_sms_login_send_code_retry, 60), resend.text)
         resend.performClick()
 
