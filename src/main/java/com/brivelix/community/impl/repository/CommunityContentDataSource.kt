@@ -6,7 +6,7 @@ import com.brivelix.community.impl.bean.response.CommunityFeedItemResp
 import com.brivelix.community.impl.bean.response.CommunityFeedResp
 import com.brivelix.community.impl.bean.response.CommunityQuickCommentResp
 
-internal interface CommunityContentDataSource {
+interface CommunityContentDataSource {
     suspend fun getBaseConfigFollowTabEnabled(): Boolean
 
     suspend fun getQuickCommentTemplates(topicIds: List<Long> = emptyList()): List<CommunityQuickCommentResp>

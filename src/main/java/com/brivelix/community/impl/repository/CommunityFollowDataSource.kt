@@ -5,7 +5,7 @@ import com.brivelix.community.impl.bean.response.CommunityRecommendedFollowResp
 /**
  * Follow actions keyed by the target user's id.
  */
-internal interface CommunityFollowDataSource {
+interface CommunityFollowDataSource {
     suspend fun getRecommendedUsers(): CommunityRecommendedFollowResp
 
     suspend fun markRedDotRead(targetUserId: Long)

@@ -3,7 +3,7 @@ package com.brivelix.community.impl.vm
 /**
  * Failure for one content type; code is nullable when no numeric code comes with msg.
  */
-internal data class CommunityProfileContentError(
+data class CommunityProfileContentError(
     val type: CommunityProfileContentType,
     val loadMore: Boolean,
     val msg: String,

@@ -3,7 +3,7 @@ package com.brivelix.community.impl.vm
 import com.brivelix.community.impl.bean.event.CommunityFollowChangedEvent
 import com.brivelix.community.impl.domain.community.CommunityFollowMessage
 
-internal sealed interface CommunityProfileFollowEffect {
+sealed interface CommunityProfileFollowEffect {
     /**
      * Holds no data, so one shared instance serves every unfollow confirmation request.
      */

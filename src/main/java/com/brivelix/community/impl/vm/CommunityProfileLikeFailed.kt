@@ -3,7 +3,7 @@ package com.brivelix.community.impl.vm
 /**
  * Names the failed note by noteId; errorCode may be null.
  */
-internal data class CommunityProfileLikeFailed(
+data class CommunityProfileLikeFailed(
     val noteId: Long,
     val errorCode: Int?,
 )

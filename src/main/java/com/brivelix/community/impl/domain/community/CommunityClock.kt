@@ -3,6 +3,6 @@ package com.brivelix.community.impl.domain.community
 /**
  * Lets callers supply their own time source instead of the system clock.
  */
-interface CommunityClock {
+fun interface CommunityClock {
     fun currentTimeMillis(): Long
 }

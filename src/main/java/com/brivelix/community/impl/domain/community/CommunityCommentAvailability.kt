@@ -4,7 +4,7 @@ object CommunityCommentAvailability {
     /**
      * Compile-time constant; comments stay disabled until this value changes.
      */
-    private const val enabled = false
+    private const val enabled = true
 
     fun isEnabled(): Boolean = enabled
 }

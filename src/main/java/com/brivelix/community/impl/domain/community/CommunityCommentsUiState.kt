@@ -1,6 +1,6 @@
 package com.brivelix.community.impl.domain.community
 
-internal sealed interface CommunityCommentsUiState {
+sealed interface CommunityCommentsUiState {
     data object Idle : CommunityCommentsUiState
     data object Loading : CommunityCommentsUiState
     data class Error(val errorCode: Int? = null) : CommunityCommentsUiState

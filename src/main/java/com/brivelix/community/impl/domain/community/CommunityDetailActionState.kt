@@ -3,7 +3,7 @@ package com.brivelix.community.impl.domain.community
 /**
  * Each in-flight action has its own flag; all start false.
  */
-internal data class CommunityDetailActionState(
+data class CommunityDetailActionState(
     val isLikeRequesting: Boolean = false,
     val isDeleting: Boolean = false,
     val isFollowRequesting: Boolean = false,

@@ -7,7 +7,7 @@ import com.brivelix.community.impl.bean.event.CommunityNoteChangedEvent
  * Closed set of outcomes the detail screen reacts to, so a `when` over it must cover every
  * variant.
  */
-internal sealed interface CommunityDetailEffect {
+sealed interface CommunityDetailEffect {
     data class Message(
         val message: CommunityDetailMessage,
         val errorCode: Int? = null,

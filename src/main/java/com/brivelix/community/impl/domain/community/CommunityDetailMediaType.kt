@@ -3,7 +3,7 @@ package com.brivelix.community.impl.domain.community
 /**
  * Media kind for a detail entry; VIDEO entries may also carry duration and player params.
  */
-internal enum class CommunityDetailMediaType {
+enum class CommunityDetailMediaType {
     IMAGE,
     VIDEO
 }

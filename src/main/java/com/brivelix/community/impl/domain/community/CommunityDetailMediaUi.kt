@@ -5,7 +5,7 @@ import com.brivelix.community.impl.bean.other.CommunityVideoPlayerParams
 /**
  * durationText and playerParams default to null, so image entries can leave them out.
  */
-internal data class CommunityDetailMediaUi(
+data class CommunityDetailMediaUi(
     val type: CommunityDetailMediaType,
     val mediaUrl: String,
     val previewUrl: String?,

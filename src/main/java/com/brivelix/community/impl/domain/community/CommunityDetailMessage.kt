@@ -3,7 +3,7 @@ package com.brivelix.community.impl.domain.community
 /**
  * Keys for user-facing texts; COMMENT_SUCCESS is the only entry that reports success.
  */
-internal enum class CommunityDetailMessage {
+enum class CommunityDetailMessage {
     INVALID_NOTE_ID,
     CONTENT_UNAVAILABLE,
     LOAD_FAILED,

@@ -3,7 +3,7 @@ package com.brivelix.community.impl.domain.community
 /**
  * Pairs a feed card with the spec of its video target.
  */
-internal data class CommunityFeedVideoTargetBinding(
+data class CommunityFeedVideoTargetBinding(
     val item: CommunityFeedCardUi,
     val spec: CommunityFeedVideoTargetSpec
 )

@@ -3,7 +3,7 @@ package com.brivelix.community.impl.domain.community
 /**
  * Equality compares all four fields, media URL and host kind included.
  */
-internal data class CommunityFeedVideoTargetSpec(
+data class CommunityFeedVideoTargetSpec(
     val contentId: Long,
     val noteId: Long,
     val mediaUrl: String,

@@ -6,7 +6,7 @@ import com.brivelix.community.impl.bean.event.CommunityNoteChangedEvent
  * Sealed, so exhaustive `when` handlers must cover every variant below; adding one breaks them
  * until handled.
  */
-internal sealed interface CommunityHomeEffect {
+sealed interface CommunityHomeEffect {
     data class LikeFailed(
         val noteId: Long,
         val errorCode: Int?,

@@ -1,6 +1,6 @@
 package com.brivelix.community.impl.domain.community
 
-internal data class CommunityIdentityUiState(
+data class CommunityIdentityUiState(
     val page: CommunityIdentityPage = CommunityIdentityPage.CHECKING,
     val busy: Boolean = false,
     val error: CommunityIdentityUiError = CommunityIdentityUiError.NONE,

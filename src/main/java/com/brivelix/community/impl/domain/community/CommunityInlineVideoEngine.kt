@@ -1,6 +1,6 @@
 package com.brivelix.community.impl.domain.community
 
-internal interface CommunityInlineVideoEngine {
+interface CommunityInlineVideoEngine {
     fun prepare(session: CommunityInlineVideoSession)
     fun play()
     fun pause()

@@ -20,11 +20,15 @@ data class CommunityMessageBadgeUiState(
         /**
          * Shared state for mismatched or missing users, with every count zeroed.
          */
+        @JvmField
         val Hidden: CommunityMessageBadgeUiState = CommunityMessageBadgeUiState(
             badgeCount = 0L,
             normalizedCount = 0L,
             displayCount = "hidden",
             visible = false,
         )
+
+        /** The same state under the name the screens read. */
+        val hidden: CommunityMessageBadgeUiState get() = Hidden
     }
 }

@@ -3,7 +3,7 @@ package com.brivelix.community.impl.domain.community
 /**
  * Holds only booleans, so equality and copy work by value.
  */
-internal data class CommunityNetworkCapabilitiesSnapshot(
+data class CommunityNetworkCapabilitiesSnapshot(
     val hasWifiTransport: Boolean,
     val hasInternetCapability: Boolean,
     val hasValidatedCapability: Boolean

@@ -2,7 +2,7 @@ package com.brivelix.community.impl.domain.community
 
 import kotlin.ranges.coerceAtLeast
 
-internal data class CommunityOtherProfileUiState(
+data class CommunityOtherProfileUiState(
     val targetUserId: Long,
     val accountStatus: CommunityAccountStatus,
     val isSelf: Boolean,

@@ -3,7 +3,7 @@ package com.brivelix.community.impl.domain.community
 /**
  * displayDelta is rawDelta capped at 99; isCapped marks when they differ.
  */
-internal data class CommunityProfileGrowthBubbleItem(
+data class CommunityProfileGrowthBubbleItem(
     val type: CommunityProfileGrowthType,
     val rawDelta: Long,
     val displayDelta: Int,

@@ -3,7 +3,7 @@ package com.brivelix.community.impl.domain.community
 /**
  * Defaults mean no bubbles with REASON_NONE; toDecision always passes an explicit reason.
  */
-internal data class CommunityProfileGrowthDecision(
+data class CommunityProfileGrowthDecision(
     val bubbles: List<CommunityProfileGrowthBubbleItem> = emptyList(),
     val reason: String = REASON_NONE
 ) {

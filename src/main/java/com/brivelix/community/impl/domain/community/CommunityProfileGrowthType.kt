@@ -3,7 +3,7 @@ package com.brivelix.community.impl.domain.community
 /**
  * trackValue is separate from the constant name, so renaming a constant keeps its string.
  */
-internal enum class CommunityProfileGrowthType(val trackValue: String) {
+enum class CommunityProfileGrowthType(val trackValue: String) {
     LIKES("likes"),
     FOLLOWERS("followers")
 }

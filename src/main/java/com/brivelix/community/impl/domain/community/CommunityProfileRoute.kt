@@ -1,5 +1,5 @@
 package com.brivelix.community.impl.domain.community
 
-internal data class CommunityProfileRoute(
+data class CommunityProfileRoute(
     val userId: Long,
 )

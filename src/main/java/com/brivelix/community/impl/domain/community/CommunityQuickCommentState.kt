@@ -3,7 +3,7 @@ package com.brivelix.community.impl.domain.community
 /**
  * Idle, Loading and Empty carry no data; only Available and Error hold values.
  */
-internal sealed interface CommunityQuickCommentState {
+sealed interface CommunityQuickCommentState {
     data object Idle : CommunityQuickCommentState
     data object Loading : CommunityQuickCommentState
     data object Empty : CommunityQuickCommentState

@@ -3,7 +3,7 @@ package com.brivelix.community.impl.domain.community
 /**
  * One template held by CommunityQuickCommentState.Available, identified by its id.
  */
-internal data class CommunityQuickCommentUi(
+data class CommunityQuickCommentUi(
     val id: Long,
     val content: String,
 )

@@ -1,6 +1,6 @@
 package com.brivelix.community.impl.domain.community
 
-internal sealed class CommunityRebindResult {
+sealed class CommunityRebindResult {
     data class Success(val recordId: Long) : CommunityRebindResult()
     data class Failed(val code: Int?) : CommunityRebindResult()
     /**

@@ -3,7 +3,7 @@ package com.brivelix.community.impl.domain.community
 /**
  * certification falls back to CommunityCertificationUi.NONE when a caller leaves it out.
  */
-internal data class CommunityRecommendedFollowUi(
+data class CommunityRecommendedFollowUi(
     val userId: Long,
     val nickname: String,
     val avatar: String?,

@@ -6,7 +6,7 @@ import com.brivelix.community.impl.bean.request.CommunityReportReq
  * Outcome of checking a report request. Only Valid carries the request; each failure case is a
  * singleton with no data.
  */
-internal sealed interface CommunityReportValidationResult {
+sealed interface CommunityReportValidationResult {
     data class Valid(
         val request: CommunityReportReq,
     ) : CommunityReportValidationResult

@@ -3,7 +3,7 @@ package com.brivelix.community.impl.domain.community
 /**
  * Results of follow and like actions. Failures carry an errorCode that may be null.
  */
-internal sealed interface CommunityTopicEffect {
+sealed interface CommunityTopicEffect {
     data class FollowSucceeded(val targetUserId: Long, val followed: Boolean) : CommunityTopicEffect
     data class FollowFailed(
         val targetUserId: Long,

@@ -3,7 +3,7 @@ package com.brivelix.community.impl.vm.community
 /**
  * Paging position in the feed; publishTime is kept as a String.
  */
-private data class CommunityFollowingFeedCursor(
+internal data class CommunityFollowingFeedCursor(
     val publishTime: String,
     val userId: Long,
     val noteId: Long

@@ -9,6 +9,7 @@ data class CommunityInlineVideoFloatingRenderState(
 
     companion object {
 
+        @JvmField
         val Hidden = CommunityInlineVideoFloatingRenderState(
             layerVisible = false,
             coverOverlayVisible = false,
@@ -20,6 +21,7 @@ data class CommunityInlineVideoFloatingRenderState(
          * Loading shows the cover and spinner above the layer. Playing drops both but still
          * intercepts clicks, like Loading.
          */
+        @JvmField
         val Loading = CommunityInlineVideoFloatingRenderState(
             layerVisible = true,
             coverOverlayVisible = true,
@@ -27,11 +29,17 @@ data class CommunityInlineVideoFloatingRenderState(
             clickLayerIntercepts = true
         )
 
+        @JvmField
         val Playing = CommunityInlineVideoFloatingRenderState(
             layerVisible = true,
             coverOverlayVisible = false,
             loadingVisible = false,
             clickLayerIntercepts = true
         )
+
+        /** The same states under the names the screens read. */
+        val hidden get() = Hidden
+        val loading get() = Loading
+        val playing get() = Playing
     }
 }

@@ -111,6 +111,6 @@ private fun Float.toInvisibleSnapshot(
     )
 }
 
-private fun Rect.toCommunityVisibleRect(): CommunityVisibleRect {
+internal fun Rect.toCommunityVisibleRect(): CommunityVisibleRect {
     return CommunityVisibleRect(left, top, right, bottom)
 }

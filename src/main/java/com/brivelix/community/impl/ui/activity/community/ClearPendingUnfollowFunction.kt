@@ -1,0 +1,13 @@
+package com.brivelix.community.impl.ui.activity.community
+
+
+/**
+ * This is a bound reference to clearPendingUnfollow with arity 0. The name and signature strings
+ * must match that method.
+ */
+internal class ClearPendingUnfollowFunction(private val receiver: CommunityHomeFragment) : () -> Unit {
+
+    override fun invoke() {
+        (receiver as CommunityHomeFragment).clearPendingUnfollow()
+    }
+}

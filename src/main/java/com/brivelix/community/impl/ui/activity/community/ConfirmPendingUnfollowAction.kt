@@ -1,0 +1,8 @@
+package com.brivelix.community.impl.ui.activity.community
+
+/**
+ * Each invocation runs confirmPendingUnfollow on the activity captured at construction.
+ */
+internal class ConfirmPendingUnfollowAction(
+    activity: CommunityTopicActivity,
+) : () -> Unit by activity::confirmPendingUnfollow

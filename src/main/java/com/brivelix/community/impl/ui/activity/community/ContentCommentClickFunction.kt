@@ -1,0 +1,16 @@
+package com.brivelix.community.impl.ui.activity.community
+
+import com.brivelix.community.impl.adapter.CommunityProfileContentAdapter
+
+/**
+ * Forwards a click on an item's comment entry to the activity handler.
+ */
+internal class ContentCommentClickFunction(
+    private val activity: CommunityProfileActivity
+) : Function1<
+        CommunityProfileContentAdapter.Item,
+        Unit> {
+    override fun invoke(p1: CommunityProfileContentAdapter.Item) {
+        activity.onContentCommentClick(p1)
+    }
+}

@@ -1,0 +1,8 @@
+package com.brivelix.community.impl.ui.activity.community
+
+import android.view.View
+
+internal class PositionForTargetFunction(private val receiver: Any) : Function1<CommunityInlineVideoTargetRegistry.Entry<View>, Int> {
+    override fun invoke(p1: CommunityInlineVideoTargetRegistry.Entry<View>): Int =
+        (receiver as CommunityTopicActivity).positionForInlineVideoTarget(p1)
+}

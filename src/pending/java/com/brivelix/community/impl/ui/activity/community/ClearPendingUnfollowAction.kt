@@ -1,8 +1,0 @@
-package com.brivelix.community.impl.ui.activity.community
-
-/**
- * Keeps the activity reference; every invocation forwards to its clearPendingUnfollow.
- */
-private class ClearPendingUnfollowAction(
-    activity: CommunityTopicActivity,
-) : () -> Unit by activity::clearPendingUnfollow

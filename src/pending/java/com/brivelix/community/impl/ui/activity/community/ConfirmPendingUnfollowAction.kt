@@ -1,8 +1,0 @@
-package com.brivelix.community.impl.ui.activity.community
-
-/**
- * Each invocation runs confirmPendingUnfollow on the activity captured at construction.
- */
-private class ConfirmPendingUnfollowAction(
-    activity: CommunityTopicActivity,
-) : () -> Unit by activity::confirmPendingUnfollow
