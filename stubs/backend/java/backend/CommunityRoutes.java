@@ -419,6 +419,15 @@ public final class CommunityRoutes implements BackendServer.Routes {
         return result;
     }
 
+    /** Stands in for an earlier entry: the user already chose these interests. */
+    public Member chooseInterests(long userId, Long... interestIds) {
+        Member member = members.computeIfAbsent(userId, Member::new);
+        member.interests.clear();
+        member.interests.addAll(List.of(interestIds));
+        member.interestsChosen = true;
+        return member;
+    }
+
     // ----- members and profiles -----
 
     public Member member(Accounts.User user) {

@@ -1,0 +1,88 @@
+package com.brivelix.community
+
+import android.app.Application
+import androidx.recyclerview.widget.RecyclerView
+import com.brivelix.aster.runtime.Aster
+import com.brivelix.community.api.CommunityCapability
+import com.brivelix.community.api.CommunityRoutes
+import com.brivelix.community.impl.CommunityEntryActivity
+import com.brivelix.community.impl.R
+import com.brivelix.community.impl.adapter.community.CommunityInterestAdapter
+import com.brivelix.community.impl.ui.activity.community.CommunityHomeActivity
+import com.brivelix.community.impl.ui.activity.community.CommunityHomeFragment
+import com.brivelix.community.impl.ui.activity.community.CommunityInterestActivity
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNotNull
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.annotation.Config
+
+/** Entering the community through its route: interests on the first entry, the home after. */
+@RunWith(RobolectricTestRunner::class)
+@Config(application = Application::class)
+class CommunityEntryTest : CommunityTestBase() {
+
+    private fun enterFrom(host: android.app.Activity): android.app.Activity {
+        assertTrue(Aster.build(CommunityRoutes.HOME).navigate(host))
+        val entry = follow<CommunityEntryActivity>(host)
+        waitUntil("the entry routes on") { entry.isFinishing }
+        return entry
+    }
+
+    @Test
+    fun firstEntryPicksInterestsAndLaterEntriesOpenTheHomeFeed() {
+        val me = signIn()
+        val host = host()
+
+        // First entry: the member has no interests yet, so the interest page opens.
+        val entry = enterFrom(host)
+        val interests = follow<CommunityInterestActivity>(entry)
+        val tags = interests.requireViewById<RecyclerView>(R.id.rvTags)
+        waitUntil("the interests load") { (tags.adapter?.itemCount ?: 0) > 1 }
+        tags.layOut()
+        // Pick the first two tags and confirm.
+        val tagRows = (0 until tags.adapter!!.itemCount).mapNotNull { tags.findViewHolderForAdapterPosition(it) }
+            .filter { it.javaClass.simpleName == "TagVH" }
+        tagRows.take(2).forEach { it.itemView.performClick() }
+        settle()
+        interests.requireViewById<android.view.View>(R.id.btnConfirm).performClick()
+        waitUntil("the interests are saved") { community.members[me.id]?.interestsChosen == true }
+        assertEquals(2, community.members[me.id]!!.interests.size)
+        waitUntil("the interest page hands over to the home") { interests.isFinishing }
+        val home = follow<CommunityHomeActivity>(interests)
+
+        // The home shows the recommended feed from the backend.
+        val fragment = home.supportFragmentManager.fragments.filterIsInstance<CommunityHomeFragment>().single()
+        waitUntil("the feed shows") { fragment.mViewModel.uiState.value.feed.isNotEmpty() }
+        val expected = community.notes.values.count { !it.deleted && it.noteStatus == 2 }.coerceAtMost(10)
+        assertEquals(expected, fragment.mViewModel.uiState.value.feed.size)
+
+        // A later entry goes straight to the home.
+        val again = enterFrom(host)
+        assertNotNull(follow<CommunityHomeActivity>(again))
+    }
+
+    @Test
+    fun theCapabilityOpensTheHomeAndGivesTheHomeFragment() {
+        val me = signIn()
+        community.chooseInterests(me.id, 1L)
+        val capability = Aster.resolve(CommunityCapability::class.java)!!
+        val host = host()
+        assertTrue(capability.openHome(host))
+        waitUntil("the home is started") { org.robolectric.Shadows.shadowOf(host).peekNextStartedActivity() != null }
+        follow<CommunityHomeActivity>(host)
+        assertTrue(capability.createHomeFragment() is CommunityHomeFragment)
+    }
+
+    @Test
+    fun signedOutEntryAsksForLoginAndOpensNothing() {
+        val host = host()
+        assertTrue(Aster.build(CommunityRoutes.HOME).navigate(host))
+        val entry = follow<CommunityEntryActivity>(host)
+        assertTrue(entry.isFinishing)
+        settle()
+        assertEquals(0, requests("/app-api/community/user/enter"))
+    }
+}

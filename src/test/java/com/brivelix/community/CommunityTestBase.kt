@@ -1,0 +1,152 @@
+package com.brivelix.community
+
+import android.app.Activity
+import android.app.Application
+import android.content.Intent
+import android.os.Looper
+import android.view.View
+import android.view.ViewGroup
+import androidx.appcompat.app.AppCompatActivity
+import androidx.recyclerview.widget.RecyclerView
+import androidx.test.core.app.ApplicationProvider
+import backend.Accounts
+import backend.BackendServer
+import backend.CommunityRoutes
+import com.brivelix.architecture.network.ApiFactory
+import com.brivelix.aster.runtime.Aster
+import com.brivelix.auth.api.capability.AuthCapability
+import com.brivelix.auth.impl.model.domain.CenterTokenSession
+import com.brivelix.auth.impl.session.CenterSessionManager
+import com.brivelix.auth.impl.session.TenantSessionManager
+import com.brivelix.common.storage.LocalStore
+import com.brivelix.habitat.runtime.HabitatFactory
+import com.brivelix.tenant.impl.manager.TenantContextManager
+import com.brivelix.yuehome.database.AppDataBase
+import com.brivelix.yuehome.network.YueCenterTokenNetworkFactory
+import com.brivelix.yuehome.network.YueNetworkComponentManager
+import com.brivelix.yuehome.network.YueTenantAuthorizationNetworkFactory
+import com.brivelix.yuehome.network.YueTenantRefreshNetworkFactory
+import kotlinx.coroutines.runBlocking
+import com.brivelix.quill.LogcatQuillWriter
+import com.brivelix.quill.Quill
+import com.brivelix.quill.QuillLevel
+import java.time.Duration
+import org.robolectric.shadows.ShadowLog
+import org.junit.After
+import org.junit.Before
+import org.robolectric.Robolectric
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.android.controller.ActivityController
+
+/**
+ * The community's tests run as the app does: the modules' start-up (network, sessions, Aster),
+ * a user signed in through the center session the auth module keeps, and the backend stand-in
+ * answering every community path.
+ */
+abstract class CommunityTestBase {
+    private companion object {
+        val logWriter = LogcatQuillWriter(QuillLevel.DEBUG, "community-test")
+    }
+
+    protected lateinit var server: BackendServer
+    protected lateinit var app: Application
+    protected val community: CommunityRoutes get() = CommunityRoutes.current
+    protected val auth get() = Aster.resolve(AuthCapability::class.java)!!
+    private val pages = ArrayList<ActivityController<*>>()
+
+    @Before
+    fun startApp() {
+        server = BackendServer.start()
+        app = ApplicationProvider.getApplicationContext()
+        LocalStore.initialize(app)
+        AppDataBase.initialize(app)
+        HabitatFactory.initialize(app)
+        val network = YueNetworkComponentManager()
+        ApiFactory.install(network)
+        CenterSessionManager.initialize(app, YueCenterTokenNetworkFactory(network))
+        TenantSessionManager.initialize(YueTenantAuthorizationNetworkFactory(network), YueTenantRefreshNetworkFactory(network))
+        Aster.initialize(app)
+        runBlocking {
+            CenterSessionManager.finishLogout(CenterSessionManager.beginLogout())
+            TenantContextManager.warmup()
+        }
+        if (System.getenv("COMMUNITY_LOG") != null) {
+            ShadowLog.stream = System.out
+            Quill.addWriter(logWriter)
+        }
+        // The test clock starts near zero; a device's uptime is long past the click debounce.
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5))
+    }
+
+    @After
+    fun stopApp() {
+        pages.reversed().forEach { if (!it.get().isDestroyed) runCatching { it.pause().stop().destroy() } }
+        auth.logout()
+        server.stop()
+    }
+
+    /** A new account signed in as the auth module signs one in: its center token session. */
+    protected fun signIn(nickname: String = "Tester"): Accounts.User = runBlocking {
+        val user = server.accounts.create()
+        user.nickname = nickname
+        val tokens = server.accounts.issueTokens(user)
+        CenterSessionManager.saveSession(CenterTokenSession(user.id, tokens[0], tokens[1], null, null, null, null, null, null, null, null))
+        user
+    }
+
+    /** Runs the main looper until [condition] holds, while the backend answers on other threads. */
+    protected fun waitUntil(what: String, timeoutMs: Long = 10_000, condition: () -> Boolean) {
+        val deadline = System.currentTimeMillis() + timeoutMs
+        while (!condition()) {
+            check(System.currentTimeMillis() < deadline) { "Timed out waiting until $what" }
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10))
+            Thread.sleep(10)
+        }
+    }
+
+    /** Lets pending main-looper work and in-flight requests settle for a moment. */
+    protected fun settle(ms: Long = 300) {
+        val end = System.currentTimeMillis() + ms
+        while (System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10))
+            Thread.sleep(10)
+        }
+    }
+
+    protected fun host(): AppCompatActivity = track(Robolectric.buildActivity(AppCompatActivity::class.java).setup()).get()
+
+    protected fun <T : Activity> track(controller: ActivityController<T>): ActivityController<T> {
+        pages += controller
+        return controller
+    }
+
+    /** Starts the activity an intent names, as the system would, and brings it to the front. */
+    @Suppress("UNCHECKED_CAST")
+    protected fun <T : Activity> launch(intent: Intent): T {
+        val type = Class.forName(intent.component!!.className) as Class<T>
+        return track(Robolectric.buildActivity(type, intent).setup()).get()
+    }
+
+    /** The next activity [from] started, which must be of type [T]; it is then started too. */
+    protected inline fun <reified T : Activity> follow(from: Activity): T {
+        val intent = shadowOf(from).nextStartedActivity ?: error("${from.javaClass.simpleName} started nothing")
+        check(intent.component?.className == T::class.java.name) {
+            "${from.javaClass.simpleName} started ${intent.component?.className}, not ${T::class.java.name}"
+        }
+        return launch(intent)
+    }
+
+    /** Requests made to [path] so far. */
+    protected fun requests(path: String) = synchronized(server.log) { server.log.count { it.substringBefore('?').endsWith(" $path") } }
+
+    protected fun RecyclerView.layOut() {
+        measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(20000, View.MeasureSpec.AT_MOST))
+        layout(0, 0, 1080, measuredHeight)
+    }
+
+    /** Every view under [root] (root included). */
+    protected fun views(root: View): List<View> = buildList {
+        add(root)
+        if (root is ViewGroup) for (i in 0 until root.childCount) addAll(views(root.getChildAt(i)))
+    }
+}
