@@ -428,6 +428,29 @@ public final class CommunityRoutes implements BackendServer.Routes {
         return member;
     }
 
+    /** Stands in for a follow made elsewhere (another device, an earlier session). */
+    public void follow(long followerId, Accounts.User target) {
+        follow(followerId, target.id);
+    }
+
+    public boolean isFollowing(long followerId, long targetId) {
+        return followsOf(followerId).containsKey(targetId);
+    }
+
+    /** Stands in for a note another member publishes from their own device. */
+    public Note publishAs(long authorId, String title, String content) {
+        Note note = new Note(ids.incrementAndGet(), authorId, Math.max(now(), latestPublishTime() + 1));
+        note.requestId = "remote-" + note.id;
+        note.title = title;
+        note.content = content;
+        notes.put(note.id, note);
+        return note;
+    }
+
+    private long latestPublishTime() {
+        return notes.values().stream().mapToLong(n -> n.publishTime).max().orElse(0);
+    }
+
     // ----- members and profiles -----
 
     public Member member(Accounts.User user) {
