@@ -447,6 +447,24 @@ public final class CommunityRoutes implements BackendServer.Routes {
         return note;
     }
 
+    /** Stands in for a comment another member leaves from their own device. */
+    public void commentAs(long userId, long noteId, String content) {
+        Note note = notes.get(noteId);
+        synchronized (comments) {
+            comments.add(new Comment(ids.incrementAndGet(), noteId, userId, content, now()));
+        }
+        note.commentCount++;
+    }
+
+    /** The comments on a note, comment id to commenter id. */
+    public Map<Long, Long> commentsOn(long noteId) {
+        Map<Long, Long> byId = new LinkedHashMap<>();
+        synchronized (comments) {
+            comments.stream().filter(cm -> cm.noteId == noteId).forEach(cm -> byId.put(cm.id, cm.userId));
+        }
+        return byId;
+    }
+
     private long latestPublishTime() {
         return notes.values().stream().mapToLong(n -> n.publishTime).max().orElse(0);
     }
