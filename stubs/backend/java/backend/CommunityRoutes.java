@@ -308,6 +308,26 @@ public final class CommunityRoutes implements BackendServer.Routes {
             return true;
         });
 
+        // The community account's mobile and the assets of an account that lost it. Served here, under
+        // the user centre's prefix, since no other area serves these paths.
+        String u = "/app-api/usercenter/community";
+        server.get(u + "/check-mobile-binding", this::checkMobileBinding);
+        server.post(u + "/jg-bind-mobile", this::jVerifyBindMobile);
+        server.post(u + "/sms-bind-mobile", this::smsBindMobile);
+        server.get(u + "/get-deactivate-asset", this::deactivateAsset);
+        server.post(u + "/asset-confirm", this::confirmAsset);
+        server.post(u + "/asset-rebind", this::rebindAsset);
+        // The code for binding a mobile; checked by sms-bind-mobile from the same store as login codes.
+        server.post("/app-api/system/center-user/send-sms-code", r -> {
+            r.requireUser();
+            String mobile = r.param("mobile", "").trim();
+            if (!mobile.matches("1\\d{10}")) {
+                throw new BackendServer.Failure(1101, "手机号格式不正确");
+            }
+            server.accounts.smsCodes.put(mobile, String.format("%06d", (int) (Math.random() * 1_000_000)));
+            return true;
+        });
+
         String p = "/app-api/promotion/community-comment";
         server.get(p + "/cursor-page", this::commentPage);
         server.get(p + "/template/list", r -> {
@@ -917,7 +937,7 @@ public final class CommunityRoutes implements BackendServer.Routes {
         return result;
     }
 
-    // ----- identity: the mobile bound to the community account (served under /app-api/usercenter/community) -----
+    // ----- identity: the mobile bound to the community account -----
 
     public Object checkMobileBinding(Request r) {
         Accounts.User user = r.requireUser();

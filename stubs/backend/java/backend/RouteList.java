@@ -11,7 +11,8 @@ final class RouteList {
         return List.of(
                 new CommonRoutes(),
                 new AuthRoutes(),
-                new CommunityRoutes()
+                new CommunityRoutes(),
+                new OssRoutes()
         );
     }
 }

@@ -32,6 +32,8 @@ import com.brivelix.quill.Quill
 import com.brivelix.quill.QuillLevel
 import java.time.Duration
 import org.robolectric.shadows.ShadowLog
+import org.robolectric.shadows.ShadowToast
+import android.widget.TextView
 import org.junit.After
 import org.junit.Before
 import org.robolectric.Robolectric
@@ -74,6 +76,8 @@ abstract class CommunityTestBase {
             ShadowLog.stream = System.out
             Quill.addWriter(logWriter)
         }
+        // Click debounce times are kept per key for the process; each test starts with none.
+        clickDebounceTimes().clear()
         // The test clock starts near zero; a device's uptime is long past the click debounce.
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5))
     }
@@ -83,6 +87,19 @@ abstract class CommunityTestBase {
         pages.reversed().forEach { if (!it.get().isDestroyed) runCatching { it.pause().stop().destroy() } }
         auth.logout()
         server.stop()
+    }
+
+    @Suppress("UNCHECKED_CAST")
+    private fun clickDebounceTimes(): MutableMap<Any, Long> {
+        val type = Class.forName("com.brivelix.community.impl.support.ClickDebounce")
+        val field = type.getDeclaredField("times").apply { isAccessible = true }
+        return field.get(type.getField("INSTANCE").get(null)) as MutableMap<Any, Long>
+    }
+
+    /** The text of the last toast the modules showed (CommonToast shows its text in a view). */
+    protected fun lastToast(): String? {
+        val view = ShadowToast.getLatestToast()?.view ?: return ShadowToast.getTextOfLatestToast()
+        return views(view).filterIsInstance<TextView>().firstOrNull { it.text.isNotBlank() }?.text?.toString()
     }
 
     /** A new account signed in as the auth module signs one in: its center token session. */
@@ -98,7 +115,9 @@ abstract class CommunityTestBase {
     protected fun waitUntil(what: String, timeoutMs: Long = 10_000, condition: () -> Boolean) {
         val deadline = System.currentTimeMillis() + timeoutMs
         while (!condition()) {
-            check(System.currentTimeMillis() < deadline) { "Timed out waiting until $what" }
+            check(System.currentTimeMillis() < deadline) {
+                "Timed out waiting until $what; last requests: " + synchronized(server.log) { server.log.takeLast(8) }
+            }
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10))
             Thread.sleep(10)
         }

@@ -309,36 +309,9 @@ internal object CommunityPublishRepository {
         mediaList: List<CommunityPublishMedia>,
         pendingMedia: List<CommunityPublishMedia>
     ): CommunityPublishMediaUploadResult = suspendCancellableCoroutine { continuation ->
+        // The job compresses the pictures, uploads them to object storage and fills in their URLs.
         val job = CoroutineScope(continuation.context).launch {
-            runCatching {
-                val uploadFiles = mutableListOf<ImageUploadFile>()
-                buildImageUploadFiles(
-                    context = context,
-                    pendingMedia = pendingMedia,
-                    output = uploadFiles
-                )
-                CommunityPublishMediaUploadResult.Success(
-                    withCompressedImagePaths(
-                        mediaList = mediaList,
-                        uploadFiles = uploadFiles
-                    )
-                )
-            }.fold(
-                onSuccess = { result ->
-                    if (continuation.isActive) {
-                        continuation.resume(result)
-                    }
-                },
-                onFailure = { error ->
-                    if (continuation.isActive) {
-                        val message = resolveUploadFailureMessage(
-                            context = context,
-                            message = error.message
-                        )
-                        continuation.resume(CommunityPublishMediaUploadResult.Failure(message))
-                    }
-                }
-            )
+            UploadPendingImagesUploadJob(context, pendingMedia, continuation, mediaList).invoke()
         }
         continuation.invokeOnCancellation { job.cancel() }
     }
@@ -693,34 +666,9 @@ internal object CommunityPublishRepository {
         mediaList: List<CommunityPublishMedia>,
         pendingMedia: CommunityPublishMedia
     ): CommunityPublishMediaUploadResult = suspendCancellableCoroutine { continuation ->
+        // The job transforms the video where it can, uploads it to object storage and fills in its URL.
         val job = CoroutineScope(continuation.context).launch {
-            runCatching {
-                val videoUploadFile = buildVideoUploadFile(
-                    context = context,
-                    media = pendingMedia
-                )
-                CommunityPublishMediaUploadResult.Success(
-                    withCompressedVideoPath(
-                        mediaList = mediaList,
-                        uploadFile = videoUploadFile
-                    )
-                )
-            }.fold(
-                onSuccess = { result ->
-                    if (continuation.isActive) {
-                        continuation.resume(result)
-                    }
-                },
-                onFailure = { error ->
-                    if (continuation.isActive) {
-                        val message = resolveUploadFailureMessage(
-                            context = context,
-                            message = error.message
-                        )
-                        continuation.resume(CommunityPublishMediaUploadResult.Failure(message))
-                    }
-                }
-            )
+            UploadPendingVideoUploadJob(context, pendingMedia, continuation, mediaList).invoke()
         }
         continuation.invokeOnCancellation { job.cancel() }
     }

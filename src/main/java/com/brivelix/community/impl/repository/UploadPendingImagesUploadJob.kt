@@ -11,7 +11,7 @@ import kotlin.coroutines.resume
 /**
  * 上传待发布的图片媒体
  */
-private class UploadPendingImagesUploadJob(
+internal class UploadPendingImagesUploadJob(
     private val context: Context,
     private val pendingMedia: List<CommunityPublishMedia>,
     private val cont: CancellableContinuation<CommunityPublishMediaUploadResult>,

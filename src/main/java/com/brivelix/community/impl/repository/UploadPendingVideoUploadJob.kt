@@ -8,7 +8,7 @@ import com.brivelix.community.impl.publishsupport.CommunityOssUploader
 import kotlinx.coroutines.CancellableContinuation
 import kotlin.coroutines.resume
 
-private class UploadPendingVideoUploadJob(
+internal class UploadPendingVideoUploadJob(
     private val context: Context,
     private val media: CommunityPublishMedia,
     private val cont: CancellableContinuation<CommunityPublishMediaUploadResult>,

@@ -97,12 +97,12 @@ class ChooserFragment:Fragment() {
     
     fun isActivityReverse(activity: Activity) : Boolean {
 
-        val display = if(Build.VERSION.SDK_INT >= 30) {
-            activity.display
+        // A context that reports no display (a wrapped base context) falls back to the window's.
+        val display = (if(Build.VERSION.SDK_INT >= 30) {
+            runCatching { activity.display }.getOrNull()
         } else {
-            @Suppress("DEPRECATION")
-            activity.windowManager?.defaultDisplay
-        } ?: return false
+            null
+        } ?: @Suppress("DEPRECATION") activity.windowManager?.defaultDisplay) ?: return false
 
         // ROTATION_180 and ROTATION_270 count as reversed, so the lock keeps the current side up
         // rather than snapping to the natural orientation.
