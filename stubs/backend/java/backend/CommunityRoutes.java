@@ -199,6 +199,11 @@ public final class CommunityRoutes implements BackendServer.Routes {
         this.server = server;
         current = this;
         seed();
+        // The notes' video files: the stand-in video engine reads each one's duration.
+        server.get("/media/community/{file}", r -> notes.values().stream().flatMap(n -> n.media.stream())
+                .filter(m -> r.path.equals(String.valueOf(m.get("mediaUrl")).replace(server.baseUrl(), "")))
+                .findFirst().map(m -> map("duration", m.get("duration")))
+                .orElseThrow(() -> new BackendServer.Failure(NOT_FOUND, "no media " + r.path)));
         String c = "/app-api/community";
         server.post(c + "/user/enter", r -> profile(member(r.requireUser()), r.requireUser().id, false));
         server.get(c + "/user/interests", r -> {
@@ -393,7 +398,7 @@ public final class CommunityRoutes implements BackendServer.Routes {
         seedNote(zhou, "红烧肉的做法", "小火慢炖一个半小时，肥而不腻。", cook.id, start + 3600_000L, image(2), image(3));
         seedNote(wang, "新写的一幅字", "练字十年，今天这幅最满意。", null, start + 7200_000L, image(4));
         Note video = seedNote(lin, "广场舞教学", "跟着视频一起跳，简单好学。", null, start + 10800_000L);
-        video.media.add(map("mediaType", MEDIA_VIDEO, "mediaUrl", "https://video.example/dance.mp4", "thumbnailUrl",
+        video.media.add(map("mediaType", MEDIA_VIDEO, "mediaUrl", server.baseUrl() + "/media/community/dance.mp4", "thumbnailUrl",
                 "https://img.example/dance_thumb.jpg", "coverUrl", "https://img.example/dance_cover.jpg",
                 "width", 720, "height", 1280, "duration", 35, "sortNo", 0));
         follows.computeIfAbsent(zhou.id, k -> new ConcurrentHashMap<>()).put(lin.id, start);

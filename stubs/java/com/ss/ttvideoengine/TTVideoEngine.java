@@ -1,18 +1,26 @@
-// Stand-in for the Volcengine TTSDK video engine (com.ss.ttvideoengine), which no registry serves
-// and which plays through native code. It keeps the engine's states and answers with its
-// callbacks on the main thread (prepared, playing, paused, stopped), without decoding any video:
-// the duration and the position stay 0.
+// Stand-in for the TTSDK video engine (com.ss.ttvideoengine): there is no decoder here, so it
+// plays nothing real. prepare() fetches the media URL and takes the duration (seconds) that the
+// media server reports in its JSON answer ({"data":{"duration":N}}); playback then advances with
+// the main looper's clock and ends at that duration. Callbacks run on the main thread. Only the
+// members the app calls.
 package com.ss.ttvideoengine;
 
 import android.content.Context;
 import android.os.Handler;
 import android.os.Looper;
+import android.os.SystemClock;
 import android.view.Surface;
-import android.view.SurfaceView;
+import android.view.View;
 
 import com.ss.ttvideoengine.source.DirectUrlSource;
+import com.ss.ttvideoengine.utils.Error;
 
-import java.math.BigInteger;
+import org.json.JSONObject;
+
+import java.io.ByteArrayOutputStream;
+import java.io.InputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.security.MessageDigest;
 import java.util.List;
@@ -22,18 +30,43 @@ public class TTVideoEngine {
     public static final int PLAYBACK_STATE_STOPPED = 0;
     public static final int PLAYBACK_STATE_PLAYING = 1;
     public static final int PLAYBACK_STATE_PAUSED = 2;
+    public static final int PLAYBACK_STATE_ERROR = 3;
     public static final int LOAD_STATE_PLAYABLE = 1;
+    public static final int LOAD_STATE_STALLED = 2;
+    public static final int LOAD_STATE_ERROR = 3;
 
-    private final Handler handler = new Handler(Looper.getMainLooper());
+    public interface SeekCompletionListener {
+        void onCompletion(boolean success);
+    }
+
+    private final Handler main = new Handler(Looper.getMainLooper());
     private final List<VideoEngineCallback> callbacks = new CopyOnWriteArrayList<>();
-    private DirectUrlSource source;
+    private String url;
+    private int durationMs;
+    private int positionMs;
+    private long playingSince = -1;
     private boolean prepared;
+    private boolean preparing;
+    private boolean wantPlay;
+    private boolean rendered;
     private boolean released;
     private boolean muted;
-    private int startTime;
-    private int playbackState = PLAYBACK_STATE_STOPPED;
+    private Surface surface;
+    private final Runnable completion = this::complete;
 
     public TTVideoEngine(Context context, int type) {
+    }
+
+    public static String computeMD5(String value) {
+        try {
+            StringBuilder hex = new StringBuilder();
+            for (byte b : MessageDigest.getInstance("MD5").digest(value.getBytes(StandardCharsets.UTF_8))) {
+                hex.append(String.format("%02x", b));
+            }
+            return hex.toString();
+        } catch (Exception e) {
+            return Integer.toHexString(value.hashCode());
+        }
     }
 
     public void addVideoEngineCallback(VideoEngineCallback callback) {
@@ -44,121 +77,185 @@ public class TTVideoEngine {
         callbacks.remove(callback);
     }
 
+    public void setStrategySource(DirectUrlSource source) {
+        url = source.items.isEmpty() ? null : source.items.get(0).url;
+    }
+
+    public void setStartTime(int ms) {
+        positionMs = Math.max(0, ms);
+    }
+
+    public void setSurface(Surface value) {
+        surface = value;
+    }
+
     public void setUseEngineDisplayMode(boolean use) {
     }
 
-    public void setDisplayMode(SurfaceView view, int mode) {
+    public void setDisplayMode(View view, int mode) {
     }
 
-    public void setSurface(Surface surface) {
-    }
-
-    public void setIsMute(boolean mute) {
-        muted = mute;
+    public void setIsMute(boolean value) {
+        muted = value;
     }
 
     public boolean isMute() {
         return muted;
     }
 
-    public void setStrategySource(DirectUrlSource source) {
-        this.source = source;
-    }
-
-    public void setStartTime(int startTimeMs) {
-        startTime = startTimeMs;
-    }
-
-    /** Reports prepared (and playable) once a source is set. */
+    /** Loads the media's description off the main thread, then reports prepared or an error. */
     public void prepare() {
-        if (released || source == null) {
+        if (released || prepared || preparing) {
             return;
         }
-        handler.post(() -> {
-            if (released) {
-                return;
+        preparing = true;
+        String target = url;
+        new Thread(() -> {
+            int seconds = -1;
+            String failure = null;
+            try {
+                HttpURLConnection connection = (HttpURLConnection) new URL(target).openConnection();
+                connection.setConnectTimeout(5000);
+                connection.setReadTimeout(5000);
+                try (InputStream in = connection.getResponseCode() < 400
+                        ? connection.getInputStream() : connection.getErrorStream()) {
+                    ByteArrayOutputStream body = new ByteArrayOutputStream();
+                    in.transferTo(body);
+                    JSONObject data = new JSONObject(body.toString("UTF-8")).optJSONObject("data");
+                    seconds = data == null ? -1 : data.optInt("duration", -1);
+                }
+            } catch (Exception e) {
+                failure = String.valueOf(e);
             }
-            prepared = true;
-            for (VideoEngineCallback callback : callbacks) {
-                callback.onLoadStateChanged(this, LOAD_STATE_PLAYABLE);
-                callback.onPrepared(this);
+            int duration = seconds;
+            String reason = failure;
+            main.post(() -> onLoaded(duration, reason));
+        }, "ttvideoengine-prepare").start();
+    }
+
+    private void onLoaded(int seconds, String failure) {
+        preparing = false;
+        if (released) {
+            return;
+        }
+        if (seconds <= 0) {
+            Error error = new Error(Error.MEDIA_UNAVAILABLE, failure == null ? "no media at " + url : failure);
+            for (VideoEngineCallback c : callbacks) {
+                c.onLoadStateChanged(this, LOAD_STATE_ERROR);
+                c.onError(error);
             }
-        });
+            return;
+        }
+        durationMs = seconds * 1000;
+        positionMs = Math.min(positionMs, durationMs);
+        prepared = true;
+        for (VideoEngineCallback c : callbacks) {
+            c.onPrepared(this);
+            c.onLoadStateChanged(this, LOAD_STATE_PLAYABLE);
+        }
+        if (wantPlay) {
+            startPlaying();
+        }
     }
 
     public void play() {
-        if (!prepared && source != null) {
+        if (released) {
+            return;
+        }
+        wantPlay = true;
+        if (prepared && playingSince < 0) {
+            if (positionMs >= durationMs) {
+                positionMs = 0;
+            }
+            startPlaying();
+        } else if (!prepared) {
             prepare();
         }
-        setPlaybackState(PLAYBACK_STATE_PLAYING);
+    }
+
+    private void startPlaying() {
+        playingSince = SystemClock.uptimeMillis();
+        main.removeCallbacks(completion);
+        main.postDelayed(completion, Math.max(0, durationMs - positionMs));
+        for (VideoEngineCallback c : callbacks) {
+            c.onPlaybackStateChanged(this, PLAYBACK_STATE_PLAYING);
+        }
+        if (!rendered) {
+            rendered = true;
+            for (VideoEngineCallback c : callbacks) {
+                c.onRenderStart(this);
+            }
+        }
     }
 
     public void pause() {
-        if (playbackState == PLAYBACK_STATE_PLAYING) {
-            setPlaybackState(PLAYBACK_STATE_PAUSED);
+        wantPlay = false;
+        if (released || playingSince < 0) {
+            return;
+        }
+        positionMs = getCurrentPlaybackTime();
+        playingSince = -1;
+        main.removeCallbacks(completion);
+        for (VideoEngineCallback c : callbacks) {
+            c.onPlaybackStateChanged(this, PLAYBACK_STATE_PAUSED);
         }
     }
 
-    public void stop() {
-        if (playbackState != PLAYBACK_STATE_STOPPED) {
-            setPlaybackState(PLAYBACK_STATE_STOPPED);
+    public void seekTo(int ms, SeekCompletionListener listener) {
+        if (released) {
+            return;
         }
-    }
-
-    public void release() {
-        released = true;
-        callbacks.clear();
-        handler.removeCallbacksAndMessages(null);
-    }
-
-    public void seekTo(int positionMs, SeekCompletionListener listener) {
-        startTime = Math.max(0, positionMs);
+        positionMs = Math.max(0, prepared ? Math.min(ms, durationMs) : ms);
+        if (playingSince >= 0) {
+            playingSince = SystemClock.uptimeMillis();
+            main.removeCallbacks(completion);
+            main.postDelayed(completion, Math.max(0, durationMs - positionMs));
+        }
         if (listener != null) {
-            handler.post(() -> listener.onCompletion(true));
+            listener.onCompletion(true);
+        }
+    }
+
+    private void complete() {
+        positionMs = durationMs;
+        playingSince = -1;
+        wantPlay = false;
+        for (VideoEngineCallback c : callbacks) {
+            c.onPlaybackStateChanged(this, PLAYBACK_STATE_STOPPED);
+            c.onCompletion(this);
         }
     }
 
     public int getCurrentPlaybackTime() {
-        return 0;
+        if (playingSince < 0) {
+            return positionMs;
+        }
+        long now = positionMs + (SystemClock.uptimeMillis() - playingSince);
+        return (int) Math.min(now, durationMs);
+    }
+
+    /** The whole media counts as loaded once its description is in. */
+    public int getLoadedProgress() {
+        return prepared ? durationMs : 0;
     }
 
     public int getDuration() {
-        return 0;
+        return durationMs;
     }
 
-    public int getLoadedProgress() {
-        return 0;
-    }
-
-    public int getPlaybackState() {
-        return playbackState;
-    }
-
-    private void setPlaybackState(int state) {
-        if (released) {
-            return;
+    public void stop() {
+        main.removeCallbacks(completion);
+        if (playingSince >= 0) {
+            positionMs = getCurrentPlaybackTime();
         }
-        playbackState = state;
-        handler.post(() -> {
-            if (released) {
-                return;
-            }
-            for (VideoEngineCallback callback : callbacks) {
-                callback.onPlaybackStateChanged(this, state);
-            }
-        });
+        playingSince = -1;
+        wantPlay = false;
     }
 
-    public static String computeMD5(String text) {
-        try {
-            byte[] digest = MessageDigest.getInstance("MD5").digest(text.getBytes(StandardCharsets.UTF_8));
-            return String.format("%032x", new BigInteger(1, digest));
-        } catch (Exception e) {
-            return String.valueOf(text.hashCode());
-        }
-    }
-
-    public interface SeekCompletionListener {
-        void onCompletion(boolean success);
+    public void release() {
+        stop();
+        released = true;
+        callbacks.clear();
+        surface = null;
     }
 }

@@ -1,5 +1,4 @@
-// Stand-in for the TTSDK engine callback (com.ss.ttvideoengine.VideoEngineCallback): the events
-// the stand-in engine reports; every method has an empty default.
+// Stand-in for the TTSDK video engine (see TTVideoEngine): the engine's events.
 package com.ss.ttvideoengine;
 
 import com.ss.ttvideoengine.utils.Error;
@@ -8,10 +7,7 @@ public interface VideoEngineCallback {
     default void onPrepared(TTVideoEngine engine) {
     }
 
-    default void onCompletion(TTVideoEngine engine) {
-    }
-
-    default void onError(Error error) {
+    default void onRenderStart(TTVideoEngine engine) {
     }
 
     default void onPlaybackStateChanged(TTVideoEngine engine, int playbackState) {
@@ -21,5 +17,11 @@ public interface VideoEngineCallback {
     }
 
     default void onVideoSizeChanged(TTVideoEngine engine, int width, int height) {
+    }
+
+    default void onCompletion(TTVideoEngine engine) {
+    }
+
+    default void onError(Error error) {
     }
 }

@@ -82,8 +82,10 @@ class CommunityHomeTest : CommunityTestBase() {
         fragment.mViewModel.loadRecommendedUsers()
         waitUntil("the red dot shows") { state.recommendedUsers.first { it.userId == author.userId }.hasRedDot }
         list(R.id.recommendedFollowRecyclerView).row(0).requireViewById<View>(R.id.avatarContainer).performClick()
-        waitUntil("the red dot is read") { !state.recommendedUsers.first { it.userId == author.userId }.hasRedDot }
-        assertEquals(1, requests("/app-api/community/follow/red-dot/read"))
+        // The dot clears at once; the read is reported to the server beside it.
+        waitUntil("the red dot is read") {
+            !state.recommendedUsers.first { it.userId == author.userId }.hasRedDot && requests("/app-api/community/follow/red-dot/read") == 1
+        }
         follow<CommunityProfileActivity>(home)
     }
 

@@ -1,12 +1,21 @@
-// Stand-in for the TTSDK error (com.ss.ttvideoengine.utils.Error): a code and its domain.
+// Stand-in for the TTSDK video engine (see TTVideoEngine): an engine error.
 package com.ss.ttvideoengine.utils;
 
 public class Error {
-    public final int code;
-    public final String domain;
+    public static final int MEDIA_UNAVAILABLE = -499988;
 
-    public Error(String domain, int code) {
-        this.domain = domain;
+    public final int code;
+    public final String description;
+    /** The engine's error domain: this stand-in reports all its errors under one. */
+    public final String domain = "ttvideoengine";
+
+    public Error(int code, String description) {
         this.code = code;
+        this.description = description;
+    }
+
+    @Override
+    public String toString() {
+        return "Error(" + code + ", " + description + ")";
     }
 }

@@ -1,0 +1,62 @@
+// Part of the backend stand-in (see BackendServer): the paths the app calls while it starts, beside
+// those of CommonRoutes (version check, client app config): the central app config, system config
+// by key (banners are PromotionRoutes'). The state starts with the site's settings.
+package backend;
+
+import com.google.gson.JsonObject;
+
+import java.util.LinkedHashMap;
+import java.util.Map;
+
+public final class AppRoutes implements BackendServer.Routes {
+    private static volatile AppRoutes current;
+
+    private final Map<String, String> systemConfig = new LinkedHashMap<>();
+    private String h5Domain;
+
+    /** The routes of the server started last. */
+    public static AppRoutes current() {
+        return current;
+    }
+
+    @Override
+    public void register(BackendServer server) {
+        current = this;
+        systemConfig.put("appSwitchKey", "{\"forceBindMobile\":\"0\",\"businessForceBindMobile\":\"0\"}");
+        systemConfig.put("adRiskControlKey", "{\"splashAdSwitch\":\"1\",\"effectiveTiming\":\"0\",\"userCenterAdSwitch\":\"0\"}");
+        systemConfig.put("productCardPopupTimingSetting", "{\"value\":30}");
+        systemConfig.put("COMMON_SYSTEM_URL", "{\"OFFICIAL_WEB\":\"" + server.baseUrl() + "/site/index.html\",\"SDK_LIST\":\"" + server.baseUrl() + "/site/sdk-list.html\"}");
+        h5Domain = server.baseUrl();
+
+        server.get("/app-api/app/system/appConfig/get", r -> centralConfig());
+        server.get("/app-api/system/config/get", this::systemConfig);
+    }
+
+    private Object centralConfig() {
+        JsonObject config = new JsonObject();
+        config.addProperty("h5Domain", h5Domain);
+        config.addProperty("appTenantId", "center-pub");
+        config.addProperty("domain", h5Domain);
+        return config;
+    }
+
+    private Object systemConfig(Request r) {
+        String key = r.param("configKey");
+        String value = systemConfig.get(key);
+        if (value == null) {
+            throw new BackendServer.Failure(404, "no config for key " + key);
+        }
+        Map<String, Object> answer = new LinkedHashMap<>();
+        answer.put("id", (long) (key.hashCode() & 0xffff));
+        answer.put("configKey", key);
+        answer.put("configValue", value);
+        answer.put("status", 0L);
+        answer.put("configDesc", key);
+        answer.put("createTime", null);
+        answer.put("updateTime", null);
+        answer.put("creator", null);
+        answer.put("updater", null);
+        answer.put("deleted", false);
+        return answer;
+    }
+}
