@@ -34,6 +34,8 @@ import java.time.Duration
 import org.robolectric.shadows.ShadowLog
 import org.robolectric.shadows.ShadowToast
 import android.widget.TextView
+import com.scwang.smart.refresh.layout.SmartRefreshLayout
+import com.scwang.smart.refresh.layout.listener.OnLoadMoreListener
 import org.junit.After
 import org.junit.Before
 import org.robolectric.Robolectric
@@ -161,6 +163,12 @@ abstract class CommunityTestBase {
     protected fun RecyclerView.layOut() {
         measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(20000, View.MeasureSpec.AT_MOST))
         layout(0, 0, 1080, measuredHeight)
+    }
+
+    /** Pulls the list up for more, as the refresh layout does when the user reaches its end. */
+    protected fun SmartRefreshLayout.pullUp() {
+        val listener = SmartRefreshLayout::class.java.getDeclaredField("mLoadMoreListener").apply { isAccessible = true }
+        (listener.get(this) as OnLoadMoreListener).onLoadMore(this)
     }
 
     /** Every view under [root] (root included). */
