@@ -18,6 +18,8 @@ final class RouteList {
         all.add(new UserModuleRoutes());
         all.add(new UserTenantRoutes());
         all.add(new PromotionRoutes());
+        all.add(new CommunityRoutes());
+        all.add(new OssRoutes());
         return all;
     }
 }
