@@ -191,6 +191,7 @@ class StartTest {
         InstanceHolder.getInstance().putBoolean("sp_privacy", true)
         Robolectric.buildActivity(MainActivity::class.java).setup()
         waitFor("the ad switches") { ConfigManager.isSplashAdEnabled() }
+        shadowOf(app).clearNextStartedActivities() // what the main screen itself opened (e.g. a permission request)
 
         StartupMonitor.resetStartTime()
         launchSplash()
