@@ -9,6 +9,7 @@ final class RouteList {
 
     static List<BackendServer.Routes> all() {
         return List.of(
+                new ShopRoutes()
         );
     }
 }
