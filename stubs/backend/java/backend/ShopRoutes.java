@@ -1,8 +1,9 @@
 // Part of the backend stand-in (see BackendServer): the shop of each tenant (/app-api/product/**,
-// /app-api/trade/**): its pick-up stores, its products page by page, the store a user has bound in
-// the tenant and the user's orders waiting for pickup there. Orders are placed on the shop's web
-// pages, outside the app; the stand-in places the one a new member of a store gets (its first
-// product) when the user binds that store, so the list has something to show.
+// /app-api/trade/**): its pick-up stores, its products page by page, the store a user has bound
+// (Accounts.User.storeId) and the user's orders waiting for pickup. A user's orders are kept in
+// Accounts.User.extra under "orders", each with its "tenantId" and a "state" ("waitTake": waiting
+// for pickup). Orders are placed on the shop's web pages, outside the app; the stand-in places the
+// one a new member of a store gets (the shop's first product) when the user binds that store.
 package backend;
 
 import java.util.ArrayList;
@@ -11,6 +12,7 @@ import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.atomic.AtomicLong;
 
 final class ShopRoutes implements BackendServer.Routes {
@@ -23,8 +25,6 @@ final class ShopRoutes implements BackendServer.Routes {
 
     private final Map<String, List<Map<String, Object>>> stores = new ConcurrentHashMap<>();
     private final Map<String, List<Map<String, Object>>> products = new ConcurrentHashMap<>();
-    /** Orders waiting for pickup, by user id. */
-    private final Map<Long, List<Map<String, Object>>> orders = new ConcurrentHashMap<>();
     private final AtomicLong orderIds = new AtomicLong(9000);
 
     /** The id of a tenant's store number index (0-based): the tenant's number times 100, plus one. */
@@ -40,9 +40,9 @@ final class ShopRoutes implements BackendServer.Routes {
         }
     }
 
-    /** The store the user has bound in the tenant, or null. */
-    static Long boundStore(Accounts.User user, String tenantId) {
-        return (Long) user.extra.get("store@" + tenantId);
+    @SuppressWarnings("unchecked")
+    static List<Map<String, Object>> orders(Accounts.User user) {
+        return (List<Map<String, Object>>) user.extra.computeIfAbsent("orders", k -> new CopyOnWriteArrayList<>());
     }
 
     @Override
@@ -136,12 +136,12 @@ final class ShopRoutes implements BackendServer.Routes {
 
     private Object awaitingPickup(Request request) {
         Accounts.User user = request.requireUser();
-        Long store = boundStore(user, requireTenant(request));
+        String tenantId = requireTenant(request);
         List<Map<String, Object>> waiting = new ArrayList<>();
-        for (Map<String, Object> order : orders.getOrDefault(user.id, List.of())) {
-            if (order.get("storeId").equals(store)) {
+        for (Map<String, Object> order : orders(user)) {
+            if (tenantId.equals(order.get("tenantId")) && "waitTake".equals(order.get("state"))) {
                 Map<String, Object> answer = new LinkedHashMap<>(order);
-                answer.remove("storeId");
+                answer.keySet().removeAll(List.of("tenantId", "state", "storeId"));
                 waiting.add(answer);
             }
         }
@@ -203,18 +203,17 @@ final class ShopRoutes implements BackendServer.Routes {
         if (store == null) {
             throw new BackendServer.Failure(1_001, "门店不存在");
         }
-        user.extra.put("store@" + tenantId, id);
         user.storeId = id;
-        List<Map<String, Object>> mine = orders.computeIfAbsent(user.id, k -> new ArrayList<>());
+        List<Map<String, Object>> mine = orders(user);
         synchronized (mine) {
-            if (mine.stream().noneMatch(o -> o.get("storeId").equals(id))) {
-                mine.add(order(id, productsOf(tenantId).get(0)));
+            if (mine.stream().noneMatch(o -> Long.valueOf(id).equals(o.get("storeId")))) {
+                mine.add(order(tenantId, id, productsOf(tenantId).get(0)));
             }
         }
         return true;
     }
 
-    private Map<String, Object> order(long storeId, Map<String, Object> product) {
+    private Map<String, Object> order(String tenantId, long storeId, Map<String, Object> product) {
         Map<String, Object> order = new LinkedHashMap<>();
         long orderId = orderIds.incrementAndGet();
         order.put("id", orderId * 10);
@@ -231,6 +230,8 @@ final class ShopRoutes implements BackendServer.Routes {
         for (String key : new String[]{"afterSaleId", "afterSaleStatus", "couponTypeId", "couponTypeName", "couponQuantity", "usePoint"}) {
             order.put(key, null);
         }
+        order.put("tenantId", tenantId);
+        order.put("state", "waitTake");
         order.put("storeId", storeId);
         return order;
     }
