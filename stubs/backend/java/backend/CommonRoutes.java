@@ -145,6 +145,10 @@ public final class CommonRoutes implements BackendServer.Routes {
     private Object authorizeTenant(Request request) {
         Accounts.User user = request.requireUser();
         String tenantId = request.param("tenantId");
+        // A store named with a known tenant (a scanned tenant code) joins the user to the tenant there.
+        if (tenants.containsKey(tenantId) && !request.param("storeId", "").isEmpty()) {
+            bind(user.id, tenantId, request.param("storeId"));
+        }
         String storeId = bindings.getOrDefault(user.id, Map.of()).get(tenantId);
         if (tenantId == null || storeId == null) {
             throw new BackendServer.Failure(403, "not bound to tenant " + tenantId);

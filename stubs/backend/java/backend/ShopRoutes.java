@@ -45,8 +45,11 @@ final class ShopRoutes implements BackendServer.Routes {
         return (List<Map<String, Object>>) user.extra.computeIfAbsent("orders", k -> new CopyOnWriteArrayList<>());
     }
 
+    private BackendServer server;
+
     @Override
     public void register(BackendServer server) {
+        this.server = server;
         server.get("/app-api/product/spu/app/page", this::productPage);
         server.get("/app-api/trade/order/awaitingPickup/list", this::awaitingPickup);
         server.post("/app-api/trade/delivery/pick-up-store/getDestinationDistance", this::storesByDistance);
@@ -204,6 +207,7 @@ final class ShopRoutes implements BackendServer.Routes {
             throw new BackendServer.Failure(1_001, "门店不存在");
         }
         user.storeId = id;
+        CommonRoutes.of(server).bind(user.id, tenantId, String.valueOf(id));
         List<Map<String, Object>> mine = orders(user);
         synchronized (mine) {
             if (mine.stream().noneMatch(o -> Long.valueOf(id).equals(o.get("storeId")))) {
