@@ -38,7 +38,7 @@ import com.meldatra.libbase.extensions.copyToClipboard
 import com.meldatra.libbase.extensions.formatDate
 import com.meldatra.libbase.extensions.loadImageSized
 import com.meldatra.libbase.extensions.onItemSingleClick
-import com.meldatra.libbase.extensions.onSingleClick
+import com.meldatra.libbase.extensions.setScaleClickListener
 import com.meldatra.libbase.extensions.setGone
 import com.meldatra.libbase.extensions.setVisible
 import com.meldatra.libbase.extensions.setVisibleOrGone
@@ -50,19 +50,19 @@ import com.meldatra.libbase.extensions.updateMargins
 import com.meldatra.libbase.view.base.BaseFragment
 import com.meldatra.libbase.view.widget.layoutmanager.SpaceItemDecoration
 import api.UrlConfig
-import density.dp
-import density.toPx
+import util.dp
+import util.toPx
 import analytics.event.AnalyticsEvent
 import analytics.event.BindStoreEvent
 import analytics.event.EventBus
 import event.MineRefreshEvent
-import event.TenantChangedEvent
+import event.TenantSwitchEvent as TenantChangedEvent
 import analytics.event.UserStatusEvent
-import flowutil.currentValue
-import helper.PermissionHelper
+import app.flow.collectValue
+import app.PermissionHelper
 import app.QrCodeHelper
 import kotlinx.coroutines.Dispatchers
-import permission.Permissions
+import permission.PermissionList as Permissions
 
 class MineFragment : BaseFragment<MineVM, FragmentMineBinding>(FragmentMineBinding::inflate) {
 
@@ -74,7 +74,7 @@ class MineFragment : BaseFragment<MineVM, FragmentMineBinding>(FragmentMineBindi
                     // Tapping the current tenant does nothing. The list already excludes it, but
                     // this also covers a list that was built before a switch and not yet
                     // refreshed.
-                    if (TenantConfigManager.currentTenantId == tenant.tenantId) return@onItemSingleClick
+                    if (TenantConfigManager.getCurrentTenantId() == tenant.tenantId) return@onItemSingleClick
                     showSwitchTenantDialog(tenant)
                 }
                 addChildClickViewIds(R.id.store_id_copy, R.id.user_id_copy)
@@ -100,36 +100,36 @@ class MineFragment : BaseFragment<MineVM, FragmentMineBinding>(FragmentMineBindi
         binding.refreshLayout.setOnRefreshListener {
             viewModel.refreshData()
         }
-        binding.scanQrcode.onSingleClick(needLogin = true) { launchScanQrCode() }
-        binding.scanQrcode2.onSingleClick(needLogin = true) { launchScanQrCode() }
-        binding.editProfile.onSingleClick(needLogin = true) { openProfile() }
-        binding.userIdCopy.onSingleClick { copyUserId() }
-        binding.discountCouponLayout.onSingleClick(needLogin = true) { openDiscountCoupon() }
-        binding.integralLayout.onSingleClick(needLogin = true) { openIntegral() }
-        binding.integralMallLayout.onSingleClick(needLogin = true) { openExchangeMall() }
-        binding.pickupCode.onSingleClick(needLogin = true) { showPickupCodeDialog() }
-        binding.durationCode.onSingleClick(needLogin = true) { showDurationCodeDialog() }
-        binding.welfareCode.onSingleClick(needLogin = true) { showWelfareCodeDialog() }
-        binding.allOrders.onSingleClick(needLogin = true) { openAllOrders() }
-        binding.dfhLayout.onSingleClick(needLogin = true) { openPendingShipOrders() }
-        binding.bhzLayout.onSingleClick(needLogin = true) { openInDeliveryOrders() }
-        binding.pszLayout.onSingleClick(needLogin = true) { openDeliveringOrders() }
-        binding.dthLayout.onSingleClick(needLogin = true) { openPendingPickupOrders() }
-        binding.shopManagerBd.onSingleClick(needLogin = true) { openStoreBind() }
-        binding.shopManagerEnter.onSingleClick(needLogin = true) { openShopManager() }
-        binding.shopApply.onSingleClick(needLogin = true) { openShopApply() }
-        binding.systemSetting.onSingleClick { openSystemSetting() }
-        binding.feedback.onSingleClick(needLogin = true) { openFeedback() }
-        binding.customerService.onSingleClick(needLogin = true) { openCustomerService() }
-        binding.bossManager.onSingleClick(needLogin = true) { openBossManager() }
-        binding.subsidiaryManager.onSingleClick(needLogin = true) { openSubsidiaryManager() }
-        binding.signIn.onSingleClick(needLogin = true) { openSignIn() }
-        binding.centerPubIntegralValue.onSingleClick(needLogin = true) { openPointRecord() }
+        binding.scanQrcode.setScaleClickListener(hasIntercept = true) { launchScanQrCode() }
+        binding.scanQrcode2.setScaleClickListener(hasIntercept = true) { launchScanQrCode() }
+        binding.editProfile.setScaleClickListener(hasIntercept = true) { openProfile() }
+        binding.userIdCopy.setScaleClickListener { copyUserId() }
+        binding.discountCouponLayout.setScaleClickListener(hasIntercept = true) { openDiscountCoupon() }
+        binding.integralLayout.setScaleClickListener(hasIntercept = true) { openIntegral() }
+        binding.integralMallLayout.setScaleClickListener(hasIntercept = true) { openExchangeMall() }
+        binding.pickupCode.setScaleClickListener(hasIntercept = true) { showPickupCodeDialog() }
+        binding.durationCode.setScaleClickListener(hasIntercept = true) { showDurationCodeDialog() }
+        binding.welfareCode.setScaleClickListener(hasIntercept = true) { showWelfareCodeDialog() }
+        binding.allOrders.setScaleClickListener(hasIntercept = true) { openAllOrders() }
+        binding.dfhLayout.setScaleClickListener(hasIntercept = true) { openPendingShipOrders() }
+        binding.bhzLayout.setScaleClickListener(hasIntercept = true) { openInDeliveryOrders() }
+        binding.pszLayout.setScaleClickListener(hasIntercept = true) { openDeliveringOrders() }
+        binding.dthLayout.setScaleClickListener(hasIntercept = true) { openPendingPickupOrders() }
+        binding.shopManagerBd.setScaleClickListener(hasIntercept = true) { openStoreBind() }
+        binding.shopManagerEnter.setScaleClickListener(hasIntercept = true) { openShopManager() }
+        binding.shopApply.setScaleClickListener(hasIntercept = true) { openShopApply() }
+        binding.systemSetting.setScaleClickListener { openSystemSetting() }
+        binding.feedback.setScaleClickListener(hasIntercept = true) { openFeedback() }
+        binding.customerService.setScaleClickListener(hasIntercept = true) { openCustomerService() }
+        binding.bossManager.setScaleClickListener(hasIntercept = true) { openBossManager() }
+        binding.subsidiaryManager.setScaleClickListener(hasIntercept = true) { openSubsidiaryManager() }
+        binding.signIn.setScaleClickListener(hasIntercept = true) { openSignIn() }
+        binding.centerPubIntegralValue.setScaleClickListener(hasIntercept = true) { openPointRecord() }
         // The body is empty. Any effect of these clicks comes from the needLogin handling in
         // onSingleClick.
-        binding.login.onSingleClick(needLogin = true) { }
-        binding.avatar.onSingleClick(needLogin = true) { }
-        binding.tenantAccount.onSingleClick(needLogin = true) { openTenantProfile() }
+        binding.login.setScaleClickListener(hasIntercept = true) { }
+        binding.avatar.setScaleClickListener(hasIntercept = true) { }
+        binding.tenantAccount.setScaleClickListener(hasIntercept = true) { openTenantProfile() }
     }
 
     override fun initListener() {
@@ -276,7 +276,7 @@ class MineFragment : BaseFragment<MineVM, FragmentMineBinding>(FragmentMineBindi
 
     fun refreshTenantList() {
         // Logged out always shows the empty view, whatever tenants are configured.
-        if (!UserManager.isLoginState()) {
+        if (!UserManager.isLogin()) {
             binding.tenantList.setGone()
             binding.tenantListEmptyView.setVisible()
             return
@@ -292,8 +292,8 @@ class MineFragment : BaseFragment<MineVM, FragmentMineBinding>(FragmentMineBindi
             )
             binding.tenantList.adapter = tenantListAdapter
         }
-        val allTenants = TenantConfigManager.validTenants
-        val currentTenantId = TenantConfigManager.currentTenantId
+        val allTenants = TenantConfigManager.getValidTenants()
+        val currentTenantId = TenantConfigManager.getCurrentTenantId()
 
         // 过滤出非当前品牌的门店
         val otherTenants = allTenants.filter { it.tenantId != currentTenantId }
@@ -331,7 +331,7 @@ class MineFragment : BaseFragment<MineVM, FragmentMineBinding>(FragmentMineBindi
     }
 
     private fun updateUserInfoUI() {
-        val isLoginState = UserManager.isLoginState()
+        val isLoginState = UserManager.isLogin()
         binding.userProfile.setVisibleOrGone(isLoginState)
         binding.editProfile.setVisibleOrGone(isLoginState)
 
@@ -344,7 +344,7 @@ class MineFragment : BaseFragment<MineVM, FragmentMineBinding>(FragmentMineBindi
         var validUntil: String? = null
         // 更新用户信息
         if (isLoginState) {
-            val userInfo = UserManager.getUser().userInfo
+            val userInfo = UserManager.getUserBean().userInfo
             binding.avatar.loadImageSized(userInfo?.avatar, placeholder = R.drawable.ic_avatar_default)
             binding.nickname.text = userInfo?.nickname ?: ""
             binding.userNumber.text = "APP ID: ${userInfo?.id}"
@@ -390,7 +390,7 @@ class MineFragment : BaseFragment<MineVM, FragmentMineBinding>(FragmentMineBindi
             binding.couponLayout.setVisible()
             binding.orderLayout.setVisible()
             binding.shopApply.setVisible()
-            val userInfo = UserManager2.getUser().userInfo
+            val userInfo = UserManager2.user.userInfo
             val role = userInfo?.storeRole
 
             binding.pointsValue.text = "${userInfo?.points ?: 0}"
@@ -424,7 +424,7 @@ class MineFragment : BaseFragment<MineVM, FragmentMineBinding>(FragmentMineBindi
 
     fun updateOrderCounts() {
         if (UserManager2.isLogin()) {
-            val orderCount = viewModel.orderCount.currentValue()
+            val orderCount = viewModel.orderCount.collectValue()
             binding.dfhCount.text = "${orderCount?.waitShipmentCount ?: 0}"
             // Each badge shows only for a count above zero. A missing orderCount counts as 0, so
             // all badges are hidden.
@@ -447,7 +447,7 @@ class MineFragment : BaseFragment<MineVM, FragmentMineBinding>(FragmentMineBindi
     fun updateCouponCount() {
         if (UserManager2.isLogin()) {
             // A null current value is shown as "0张".
-            val couponCount = viewModel.couponCount.currentValue() ?: 0
+            val couponCount = viewModel.couponCount.collectValue() ?: 0
             binding.couponCount.text = "${couponCount}张"
         } else {
             binding.couponCount.text = "0张"
@@ -457,7 +457,7 @@ class MineFragment : BaseFragment<MineVM, FragmentMineBinding>(FragmentMineBindi
     private fun openProfile() {
         startActivity(Intent(activity, ProfileActivity::class.java))
         // A null userId is reported as an empty string.
-        EventBus.dispatch(AnalyticsEvent.MineProfile(UserManager2.getUser().userId?.toString() ?: ""))
+        EventBus.dispatch(AnalyticsEvent.MineProfile(UserManager2.user.userId?.toString() ?: ""))
     }
 
     // 福利码
@@ -469,7 +469,7 @@ class MineFragment : BaseFragment<MineVM, FragmentMineBinding>(FragmentMineBindi
     // 时长码
     private fun showDurationCodeDialog() {
         // A null storeId and 0 both count as no bound store.
-        if ((UserManager2.getUser().userInfo?.storeId ?: 0L) == 0L) {
+        if ((UserManager2.user.userInfo?.storeId ?: 0L) == 0L) {
             showToast("您还未绑定门店，无法生成时长码")
             return
         }
@@ -546,7 +546,7 @@ class MineFragment : BaseFragment<MineVM, FragmentMineBinding>(FragmentMineBindi
      * 复制用户ID
      */
     private fun copyUserId() {
-        requireContext().copyToClipboard(UserManager.getUser().userId.toString())
+        requireContext().copyToClipboard(UserManager.getUserBean().userId.toString())
         showToast("用户编号已复制到剪切板")
     }
 
@@ -555,7 +555,7 @@ class MineFragment : BaseFragment<MineVM, FragmentMineBinding>(FragmentMineBindi
     }
 
     private fun launchScanQrCode() {
-        PermissionHelper.requestPermissions(
+        PermissionHelper.request(
             requireActivity(),
             listOf(Permissions.camera()),
             "为了更好的为您提供服务，请先同意相机权限以便使用扫码功能。",
@@ -577,7 +577,7 @@ class MineFragment : BaseFragment<MineVM, FragmentMineBinding>(FragmentMineBindi
      */
     private fun openPointRecord() {
         startActivity(Intent(activity, PointRecordActivity::class.java))
-        EventBus.dispatch(AnalyticsEvent.MinePointEntryClick(UserManager.getUser().userId?.toString()))
+        EventBus.dispatch(AnalyticsEvent.MinePointEntryClick(UserManager.getUserBean().userId?.toString()))
     }
 
     /**
@@ -647,7 +647,7 @@ class MineFragment : BaseFragment<MineVM, FragmentMineBinding>(FragmentMineBindi
 
     private fun openSignIn() {
         startActivity(Intent(activity, UserSignActivity::class.java))
-        EventBus.dispatch(AnalyticsEvent.HomeSignEntryClick(UserManager.getUser().userId?.toString()))
+        EventBus.dispatch(AnalyticsEvent.HomeSignEntryClick(UserManager.getUserBean().userId?.toString()))
     }
 
     private fun openSystemSetting() {
