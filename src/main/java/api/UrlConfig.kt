@@ -1,6 +1,7 @@
 package api
 
 import com.brivelix.wuyouzd.comm.ConfigManager
+import com.brivelix.wuyouzd.comm.TenantConfigManager
 
 class UrlConfig {
 
@@ -119,6 +120,10 @@ class UrlConfig {
          * Based on the config domain, not resolveBaseUrl, so the custom and default base URLs
          * never affect it.
          */
+        fun getWebBaseUrl(): String = resolveBaseUrl()
+        fun getTenantWebUrl(): String = TenantConfigManager.getCurrentGatewayUrl()
+        fun getVerifyWebUrl(): String = resolveBaseUrl()
+
         fun getCozeUrl(): String = "${getConfigDomain()}/pages/coze/index"
     }
 

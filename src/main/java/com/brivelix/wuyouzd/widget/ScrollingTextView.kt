@@ -155,7 +155,7 @@ class ScrollingTextView @JvmOverloads constructor(
     /**
      * 开始滚动
      */
-    private fun start() {
+    fun start() {
         if (texts.size <= 1) return
 
         stop()
@@ -188,6 +188,10 @@ class ScrollingTextView @JvmOverloads constructor(
     /**
      * 暂停滚动
      */
+    fun onPause() = pause()
+
+    fun onResume() = resume()
+
     private fun pause() {
         if (visibility != VISIBLE || !running) return
         

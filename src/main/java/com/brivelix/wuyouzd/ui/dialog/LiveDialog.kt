@@ -22,6 +22,7 @@ import com.bumptech.glide.Glide
 import com.bumptech.glide.request.target.CustomTarget
 import com.bumptech.glide.request.transition.Transition
 import com.meldatra.libbase.extensions.setRoundOutline
+import com.meldatra.libbase.extensions.setTouchScale
 import com.meldatra.libbase.extensions.setScaleClickListener
 import com.meldatra.libbase.view.base.BaseFgDialog
 import api.UrlConfig
@@ -78,11 +79,11 @@ class LiveDialog : BaseFgDialog<DialogLiveBinding>(DialogLiveBinding::inflate) {
         // The dialog is shown only once the cover load settles: with the bitmap on success,
         // without it on failure. An empty URL or a thrown exception shows it at once with no
         // cover.
-        val coverUrl = liveRoom.coverUrl ?: ""
+        val coverUrl = liveRoom.getCoverUrl() ?: ""
         if (coverUrl.isNotEmpty()) {
             // 使用Glide预加载图片
             try {
-                Glide.with(AppContextHolder.context).asBitmap().load(coverUrl).OooO()
+                Glide.with(AppContextHolder.context).asBitmap().load(coverUrl).dontTransform()
                     .into(object : CustomTarget<Bitmap>() {
                         override fun onResourceReady(
                             resource: Bitmap, transition: Transition<in Bitmap>?
@@ -147,7 +148,7 @@ class LiveDialog : BaseFgDialog<DialogLiveBinding>(DialogLiveBinding::inflate) {
 
             binding.liveCoverImage.setImageBitmap(bitmap)
 
-            binding.liveCoverImage.setRoundOutline(DensityUtil.dp(12))
+            binding.liveCoverImage.setRoundOutline(DensityUtil.dp(12).toFloat())
         }
 
         binding.liveCoverImage.setTouchScale {
@@ -161,7 +162,7 @@ class LiveDialog : BaseFgDialog<DialogLiveBinding>(DialogLiveBinding::inflate) {
                     leftButtonText = "取消"
                     rightButtonText = "前往绑定"
                     onRightClick = {
-                        OneKeyLoginHelper.checkMobileAndLogin(ConfirmDialogConfig(forceBlock = false))
+                        OneKeyLoginHelper.checkMobileAndLogin(ConfirmDialogConfig(autoClose = false))
                     }
                 }.show2(childFragmentManager)
                 return@setTouchScale
@@ -176,9 +177,9 @@ class LiveDialog : BaseFgDialog<DialogLiveBinding>(DialogLiveBinding::inflate) {
             // 发送点击事件
             EventBus.dispatch(
                 AnalyticsEvent.HomeLiveFloatClick(
-                    url = url,
-                    userId = userId,
-                    tenantId = tenantId
+                    liveId = url,
+                    centerUserId = userId,
+                    envId = tenantId
                 )
             )
         }
@@ -191,10 +192,10 @@ class LiveDialog : BaseFgDialog<DialogLiveBinding>(DialogLiveBinding::inflate) {
         // 发送曝光事件
         EventBus.dispatch(
             AnalyticsEvent.HomeLivePopupShow(
-                url = url,
-                userId = userId,
-                imId = imId,
-                tenantId = tenantId
+                liveId = url,
+                centerUserId = userId,
+                envUserId = imId,
+                envId = tenantId
             )
         )
     }

@@ -4,6 +4,8 @@ import android.app.Activity
 import android.content.Context
 import android.content.Intent
 import android.net.Uri
+import androidx.activity.result.ActivityResult
+import com.king.camera.scan.CameraScan
 import androidx.lifecycle.viewModelScope
 import app.activity.ActivityStack
 import api.ApiServiceHolder
@@ -36,7 +38,8 @@ import com.brivelix.wuyouzd.comm.UserManager2
 import com.brivelix.wuyouzd.hybrid.view.BriveLixX5WebActivity
 import com.brivelix.wuyouzd.ui.activity.others.LogReportActivity
 import com.meldatra.libbase.extensions.request
-import com.meldatra.libbase.extensions.launchFlowResult
+import com.meldatra.libbase.extensions.requestList
+import com.meldatra.libbase.network.base.BaseResponse
 import com.meldatra.libbase.extensions.showToast
 import com.meldatra.libbase.extensions.toFieldMap
 import com.meldatra.libbase.viewmodel.BaseViewModel
@@ -98,14 +101,14 @@ open class HomeVM : BaseViewModel() {
             block = {
                 ApiServiceHolder.service.bindStore(BindStoreReq(storeId))
             },
-            showLoading = { scanState.tryEmit(UiState.LoadingState) },
+            start = { scanState.tryEmit(UiState.LoadingState) },
             error = { error ->
                 XLogger.error(tag, "scanToBind error: ${error.msg}")
                 scanState.tryEmit(UiState.ErrorState(error.msg))
             },
             success = {
                 XLogger.debug(tag, "scanToBind success: $it")
-                UserManager2.updateStoreIdInfo(storeId, role)
+                UserManager2.switchStore(storeId, role)
                 scanState.tryEmit(UiState.SuccessState(null))
             })
     }
@@ -119,8 +122,8 @@ open class HomeVM : BaseViewModel() {
         // Only the first banner is kept, for the live room. An empty list clears it to null. A
         // null list leaves the previous value.
         request(block = {
-            ApiServiceHolder.service.getBannerList()
-        }, showLoading = {
+            ApiServiceHolder.service.getAppBannerList()
+        }, start = {
         }, error = { error ->
             XLogger.error(tag, "getLiveRoomList error: ${error.msg}")
         }, success = {
@@ -162,7 +165,7 @@ open class HomeVM : BaseViewModel() {
             mainState.tryEmit(UiState.SuccessState(HomePageLoadType.BIND_STORE))
             return
         }
-        launchFlowResult(
+        requestList<Any>(
             block = {
                 val carouselDeferred = viewModelScope.async {
                     ApiServiceHolder.service.getBannerList(101)
@@ -173,7 +176,7 @@ open class HomeVM : BaseViewModel() {
                 val productDeferred = viewModelScope.async {
                     // The shared pagerReq gets the refresh flag before it is turned into a field
                     // map, so the request and the later productPage emission use the same flag.
-                    pagerReq.refresh = refresh
+                    pagerReq.setRefresh(refresh)
                     val map = pagerReq.toFieldMap()
                     ApiServiceHolder.service.getProductPage(map)
                 }
@@ -181,9 +184,9 @@ open class HomeVM : BaseViewModel() {
                     carouselDeferred.await(),
                     pickUpOrdersDeferred.await(),
                     productDeferred.await()
-                )
+                ) as List<BaseResponse<Any>>
             },
-            showLoading = {
+            start = {
                 mainState.tryEmit(UiState.LoadingState)
             },
             error = { error ->
@@ -216,6 +219,13 @@ open class HomeVM : BaseViewModel() {
                 }
             }
         )
+    }
+
+    /** The scanner's answer: a scanned text goes to scanToBind; a cancelled scan does nothing. */
+    fun handleScanResult(result: ActivityResult) {
+        if (result.resultCode == Activity.RESULT_OK) {
+            scanToBind(result.data?.getStringExtra(CameraScan.SCAN_RESULT) ?: "")
+        }
     }
 
     fun scanToBind(qrCodeText: String) {
@@ -274,7 +284,7 @@ open class HomeVM : BaseViewModel() {
         // Text that is not valid JSON for QrCodeBusiness yields null. The code then falls through
         // to the next handler.
         val data: QrCodeBusiness? = try {
-            JsonConfig.AnyJson.decodeFromString(qrCodeText)
+            JsonConfig.json.decodeFromString(qrCodeText)
         } catch (e: SerializationException) {
             XLogger.error(
                 "SerializationUtils",
@@ -346,7 +356,7 @@ open class HomeVM : BaseViewModel() {
     }
 
     fun handleTenantQrCode(qrCodeText: String): Boolean {
-        val qrData = TenantQrCodeData.parse(qrCodeText)
+        val qrData = TenantQrCodeData.fromUri(qrCodeText)
         if (qrData != null && qrData.isValid()) {
             // A valid tenant code without a store ID is consumed here with an error. It is not
             // passed to the other handlers.
@@ -370,7 +380,7 @@ open class HomeVM : BaseViewModel() {
                     block = {
                         ServiceHolder.service.getTenantsById(qrData.tenantId)
                     },
-                    showLoading = {
+                    start = {
                         tenantInfoState.tryEmit(UiState.LoadingState)
                     },
                     error = { error ->
@@ -413,7 +423,7 @@ open class HomeVM : BaseViewModel() {
                         )
                     )
                 },
-                showLoading = {
+                start = {
                     authState.tryEmit(UiState.LoadingState)
                 },
                 error = { error ->
@@ -421,7 +431,7 @@ open class HomeVM : BaseViewModel() {
                     if (error.code == ResponseCode.loginCode()) {
                         // An expired-login code triggers the login state, and a blank error
                         // message is emitted.
-                        CenterPubVM().mLoginState()
+                        UserManager.logout()
                         authState.tryEmit(UiState.ErrorState(""))
                     } else {
                         authState.tryEmit(UiState.ErrorState(error.msg))
@@ -433,7 +443,7 @@ open class HomeVM : BaseViewModel() {
                         // The tenant is saved without auto-login and the token is stored before
                         // fetching the member user. The request in fetchUserInfo runs after the
                         // token update.
-                        TenantConfigManager.saveTenant(tenantInfo, autoLogin = false)
+                        TenantConfigManager.saveTenant(tenantInfo)
                         UserManager2.updateToken(tokenResp, false)
                         fetchUserInfo(tenantInfo, tokenResp)
                     } ?: let {

@@ -78,7 +78,7 @@ class PulseEmptyCallback : Callback(), Serializable {
         view?.run {
             val toolbar = findViewById<ToolBar>(R.id.toolbar)
             toolbar?.run {
-                setMargins(top = getStatusBarHeight())
+                setMargins(topMargin = getStatusBarHeight())
                 setActionBarTitle("首页")
                 setBackgroundColor(Color.TRANSPARENT)
                 hideBackButton()

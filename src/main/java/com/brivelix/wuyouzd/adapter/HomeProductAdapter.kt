@@ -34,7 +34,7 @@ class HomeProductAdapter(private val scope: LifecycleCoroutineScope) :
     override fun convert(holder: BaseViewHolder, item: ProductResp) {
         val binding = ViewBindingHelper.getBinding(holder, ItemHomeGoodBinding::bind)
         val isCountDown = item.isSeckill
-        val images = item.imageUrls
+        val images = item.imageUrls.toMutableList()
         if(images.isEmpty()){
             binding.imgList.setGone()
         }else {
@@ -95,8 +95,8 @@ class HomeProductAdapter(private val scope: LifecycleCoroutineScope) :
         binding.desc.setVisible(!item.keyword.isNullOrEmpty())
         // Both ASCII and full-width commas become separators.
         binding.desc.text = item.keyword?.replace(",", " | ")?.replace("，", " | ") ?: ""
-        binding.price.text = item.price?.formatPrice()
-        binding.priceOriginal.text = "¥${item.marketPrice?.formatPrice()}"
+        binding.price.text = formatPrice(item.price)
+        binding.priceOriginal.text = "¥${formatPrice(item.marketPrice)}"
         binding.flashSpaceView.setVisible(!item.isOnSale)
         binding.flashEnd.setVisible(!item.isOnSale)
         binding.priceOriginal.paint.flags = Paint.STRIKE_THRU_TEXT_FLAG
