@@ -66,7 +66,7 @@ interface MemberApi {
     suspend fun getUserCouponNum(): BaseResponse<Int>
 
     @POST("/app-api/trade/brokerage-user/bindV2")
-    suspend fun bindStore(@Body pickUpStoreId: BindStoreReq): BaseResponse<Any>
+    suspend fun bindStore(@Body pickUpStoreId: BindStoreReq): BaseResponse<Boolean>
 
     /**
      * Sends the long as "id", and the reply is a single StoreInfoResp.

@@ -1,0 +1,256 @@
+package com.brivelix.wuyouzd
+
+import android.Manifest
+import android.app.Activity
+import android.app.Application
+import android.content.Intent
+import android.os.Looper
+import android.util.Base64
+import android.view.View
+import android.widget.TextView
+import androidx.fragment.app.DialogFragment
+import androidx.recyclerview.widget.RecyclerView
+import androidx.test.core.app.ApplicationProvider
+import api.ApiServiceHolder
+import api.ThirdServiceHolder
+import app.util.JsonConfig
+import backend.BackendServer
+import backend.CommonRoutes
+import com.brivelix.wuyouzd.bean.response.TenantInfo
+import com.brivelix.wuyouzd.bean.response.TokenResp
+import com.brivelix.wuyouzd.bean.response.UserInfoBean
+import com.brivelix.wuyouzd.comm.TenantConfigManager
+import com.brivelix.wuyouzd.comm.UserManager
+import com.brivelix.wuyouzd.comm.UserManager2
+import com.brivelix.wuyouzd.hybrid.view.BriveLixX5WebActivity
+import com.brivelix.wuyouzd.ui.activity.main.MainActivity
+import com.brivelix.wuyouzd.ui.activity.others.LogReportActivity
+import com.brivelix.wuyouzd.ui.dialog.PickupCodeDialog
+import com.brivelix.wuyouzd.ui.fragment.HomeFragment
+import com.king.camera.scan.CameraScan
+import com.meldatra.libbase.extensions.InstanceHolder
+import com.scwang.smart.refresh.layout.SmartRefreshLayout
+import com.youth.banner.Banner
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowToast
+import java.net.HttpURLConnection
+import java.net.URL
+
+/** The home tab on the main screen: banners, orders awaiting pickup, products, the pickup code, QR scans and tenants. */
+@RunWith(RobolectricTestRunner::class)
+class HomeTabTest {
+    private lateinit var server: BackendServer
+    private lateinit var user: backend.Accounts.User
+    private lateinit var token: String
+    private val app get() = ApplicationProvider.getApplicationContext<Application>()
+
+    @Before
+    fun setUp() {
+        server = BackendServer.start()
+        System.setProperty(BackendServer.PROPERTY, server.baseUrl())
+        for (holder in listOf("api.ServiceHolder", "api.AltServiceHolder")) {
+            Class.forName(holder).getDeclaredField("cachedService").apply { isAccessible = true }.set(null, null)
+        }
+        ApiServiceHolder.resetService()
+        ThirdServiceHolder.resetService()
+        InstanceHolder.getInstance().putBoolean("sp_privacy", true)
+        user = server.accounts.create()
+        token = server.accounts.issueTokens(user)[0]
+        CommonRoutes.of(server).bind(user.id, "1001", "")
+        TenantConfigManager.saveTenant(TenantInfo("1001", "乐享生活馆", null, null, server.baseUrl()))
+    }
+
+    @After
+    fun tearDown() {
+        server.stop()
+    }
+
+    /** Signs the user in to the centre and to tenant 1001, as a store member (userType 0) or a clerk (1), with the store bound or not. */
+    private fun signIn(storeId: Long?, userType: Int = 0) {
+        val info = JsonConfig.json.decodeFromString(UserInfoBean.serializer(),
+            """{"id":${user.id},"storeId":${storeId ?: 0},"userType":$userType,"mobile":"13900000001"}""")
+        val week = System.currentTimeMillis() + 7 * 86_400_000L
+        UserManager.onLogin(TokenResp(userId = user.id, accessToken = token, expiresTime = week), info)
+        UserManager2.login(TokenResp(userId = user.id, accessToken = token, expiresTime = week), info)
+    }
+
+    /** Binds the store in the shop as the web shop would, which gives the new member its first order. */
+    private fun bindInShop(storeId: Long) {
+        val connection = URL(server.baseUrl() + "/app-api/trade/brokerage-user/bindV2").openConnection() as HttpURLConnection
+        connection.requestMethod = "POST"
+        connection.doOutput = true
+        connection.setRequestProperty("Content-Type", "application/json")
+        connection.setRequestProperty("Authorization", "Bearer $token")
+        connection.setRequestProperty("tenant-id", "1001")
+        connection.outputStream.use { it.write("""{"storeId":"$storeId"}""".toByteArray()) }
+        assertEquals(200, connection.responseCode)
+    }
+
+    private fun waitFor(what: String, condition: () -> Boolean) {
+        val end = System.currentTimeMillis() + 10_000
+        while (!condition()) {
+            assertTrue("timed out waiting for $what", System.currentTimeMillis() < end)
+            shadowOf(Looper.getMainLooper()).idle()
+            Thread.sleep(20)
+        }
+    }
+
+    private fun openHome(): Pair<MainActivity, HomeFragment> {
+        val main = Robolectric.buildActivity(MainActivity::class.java).setup().get()
+        waitFor("the home tab") { main.supportFragmentManager.fragments.any { it is HomeFragment && it.isResumed } }
+        return main to main.supportFragmentManager.fragments.first { it is HomeFragment } as HomeFragment
+    }
+
+    private fun nextStarted(): Intent {
+        var next: Intent? = null
+        waitFor("an activity to start") { shadowOf(app).nextStartedActivity?.also { next = it } != null }
+        return next!!
+    }
+
+    /** Scans text: the scanner starts, and its answer comes back as the host delivers it. */
+    private fun scan(main: MainActivity, home: HomeFragment, text: String) {
+        shadowOf(app).grantPermissions(Manifest.permission.CAMERA)
+        home.jump2ScanQrCode()
+        shadowOf(Looper.getMainLooper()).idle()
+        val started = shadowOf(main).nextStartedActivityForResult
+        assertEquals("com.brivelix.wuyouzd.ui.activity.home.QRCodeScanActivity", started.intent.component!!.className)
+        shadowOf(main).receiveResult(started.intent, Activity.RESULT_OK, Intent().putExtra(CameraScan.SCAN_RESULT, text))
+        shadowOf(Looper.getMainLooper()).idle()
+    }
+
+    private fun tenantCode(tenantId: String, storeId: Long): String {
+        val extra = """{"tenantId":"$tenantId","host":"${server.baseUrl()}","tenantName":null,"tenantLogo":null}"""
+        val encoded = Base64.encodeToString(extra.toByteArray(), Base64.NO_WRAP or Base64.URL_SAFE)
+        return "${server.baseUrl()}/qr?tenantid=$tenantId&userId=$storeId&extra=$encoded"
+    }
+
+    private fun lastToast(): String? = (ShadowToast.getLatestToast()?.view as? TextView)?.text?.toString()
+
+    @Test
+    fun homeShowsBannersOrdersAndProductsPageByPageAndOpensAProduct() {
+        bindInShop(100101)
+        signIn(100101)
+        val (main, home) = openHome()
+        val list = home.binding.rvList
+        waitFor("the first page of products") { (list.adapter?.itemCount ?: 0) >= 20 }
+        assertEquals(20, home.productAdapter.data.size)
+        assertEquals("有机大米 1号", home.productAdapter.data[0].name)
+        val banner = home.headerBinding.banner as Banner<*, *>
+        assertEquals(3, banner.realCount)
+        assertEquals(View.VISIBLE, home.headerBinding.awaitPickUpLayout.visibility)
+
+        // Loading more appends the next pages; the third page is the last (45 products).
+        val refresh = home.binding.refresh as SmartRefreshLayout
+        home.viewModel.loadHomeData(false)
+        waitFor("the second page") { home.productAdapter.data.size == 40 }
+        home.viewModel.loadHomeData(false)
+        waitFor("the last page") { home.productAdapter.data.size == 45 }
+        assertTrue(SmartRefreshLayout::class.java.getDeclaredField("mFooterNoMoreData").apply { isAccessible = true }.getBoolean(refresh))
+
+        // A product opens its page.
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY))
+        list.layout(0, 0, 1080, 1920)
+        list.findViewHolderForAdapterPosition(0)!!.itemView.performClick()
+        val opened = nextStarted()
+        assertEquals(BriveLixX5WebActivity::class.java.name, opened.component!!.className)
+        assertTrue(opened.getStringExtra("url")!!.endsWith("/pages/type/productDetails?id=1001001"))
+    }
+
+    @Test
+    fun thePickupCodeShowsTheUsersCodeAsAQr() {
+        bindInShop(100101)
+        signIn(100101)
+        val (main, home) = openHome()
+        waitFor("the orders awaiting pickup") { home.headerBinding.awaitPickUpLayout.visibility == View.VISIBLE }
+        home.headerBinding.noticeView.performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+        val dialog = home.childFragmentManager.findFragmentByTag("pickup_code_dialog") as PickupCodeDialog
+        assertEquals("提货码", dialog.requireView().requireViewById<TextView>(R.id.title).text.toString())
+        assertEquals("""{"type":1,"dataInfo":"${user.id}"}""", dialog.qrContent)
+    }
+
+    @Test
+    fun scanningTheStoreCodeOfTheCurrentTenantBindsTheStore() {
+        signIn(null)
+        val (main, home) = openHome()
+        shadowOf(Looper.getMainLooper()).idle()
+        assertEquals(0, home.productAdapter.data.size)
+
+        scan(main, home, tenantCode("1001", 100102))
+        waitFor("the store's products") { home.productAdapter.data.size == 20 }
+        assertEquals(100102L, UserManager2.user.userInfo?.storeId)
+        assertEquals(100102L, user.storeId)
+        waitFor("the new member's order") { home.headerBinding.awaitPickUpLayout.visibility == View.VISIBLE }
+    }
+
+    @Test
+    fun scanningAnotherTenantsCodeAsksThenSwitchesTheTenant() {
+        bindInShop(100101)
+        signIn(100101)
+        val (main, home) = openHome()
+        scan(main, home, tenantCode("1002", 100201))
+        waitFor("the switch prompt") { home.childFragmentManager.findFragmentByTag("comm_dialog") != null }
+        val prompt = (home.childFragmentManager.findFragmentByTag("comm_dialog") as DialogFragment).requireView()
+        assertTrue(prompt.requireViewById<TextView>(R.id.content).text.contains("您即将进入：康养便利店"))
+
+        prompt.requireViewById<View>(R.id.btn_right).performClick()
+        waitFor("the tenant switch") { TenantConfigManager.getCurrentTenant()?.tenantId == "1002" }
+        assertTrue(server.log.contains("POST /app-api/usercenter/center-user/user-tenant-auth"))
+        // The tenant's token is the user's session there.
+        assertTrue(UserManager2.isLogin())
+    }
+
+    @Test
+    fun aTenantSwitchTheBackendRefusesKeepsTheTenant() {
+        bindInShop(100101)
+        signIn(100101)
+        val (main, home) = openHome()
+        // The user has no store in tenant 1002: the server refuses the tenant's authorisation.
+        home.viewModel.switchTenant(TenantInfo("1002", "康养便利店", null, null, server.baseUrl()))
+        waitFor("the refusal") { lastToast()?.contains("not bound") == true }
+        assertEquals("1001", TenantConfigManager.getCurrentTenant()?.tenantId)
+    }
+
+    @Test
+    fun scannedCodesGoToTheirHandlers() {
+        bindInShop(100101)
+        signIn(100101)
+        val (main, home) = openHome()
+
+        // The log-report code opens the log report page.
+        scan(main, home, "demoapp://app.example/logreport")
+        assertEquals(LogReportActivity::class.java.name, nextStarted().component!!.className)
+
+        // A business code needs a clerk or manager: a member is refused.
+        scan(main, home, """{"type":2,"dataInfo":"/pages/store/order?id=7"}""")
+        assertEquals("当前账号无该扫码权限，请先检查账号权限", lastToast())
+
+        // A verify link on the app's own web host opens that page.
+        val verify = server.baseUrl() + "/pages/verifyBySelf?code=1"
+        api.UrlConfig.setDefaultBaseUrl(server.baseUrl())
+        scan(main, home, verify)
+        assertEquals(verify, nextStarted().getStringExtra("url"))
+
+        // Anything else is not a code of the app.
+        scan(main, home, "hello")
+        waitFor("the error") { lastToast() == "二维码内容格式不正确" }
+    }
+
+    @Test
+    fun aClerksBusinessCodeOpensItsPage() {
+        bindInShop(100101)
+        signIn(100101, userType = 1)
+        api.UrlConfig.setDefaultBaseUrl(server.baseUrl())
+        val (main, home) = openHome()
+        scan(main, home, """{"type":1,"dataInfo":"/pages/store/order?id=7"}""")
+        assertEquals(server.baseUrl() + "/pages/store/order?id=7", nextStarted().getStringExtra("url"))
+    }
+}
