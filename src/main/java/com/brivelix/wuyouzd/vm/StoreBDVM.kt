@@ -24,16 +24,16 @@ class StoreBDVM:BaseViewModel(){
         request({
             // The flag is set inside the request block so the field map built on the next line
             // carries it. The same pager object is reused by every call.
-            pager.refresh = refresh
+            pager.setRefresh(refresh)
             ApiServiceHolder.service.getProductPage(pager.toFieldMap())
         }, {
             state.tryEmit(UiState.LoadingState)
         }, {
             XLogger.error(TAG, "loadData error: ${it.msg}")
             state.tryEmit(UiState.ErrorState(it.msg))
-        }) {
+        }, success = {
             postProducts(refresh, it)
-        }
+        })
     }
 
 }

@@ -15,8 +15,8 @@ import com.meldatra.libbase.extensions.loadImage
 import com.meldatra.libbase.extensions.setGone
 import com.meldatra.libbase.extensions.setVisible
 import com.meldatra.libbase.view.widget.layoutmanager.SpaceItemDecoration
-import viewbinding.getBinding
-import job.CountDownJob
+import viewbinding.bind as getBinding
+import kotlinx.coroutines.Job as CountDownJob
 import price.formatPrice
 
 class StoreBDAdapter(scope: LifecycleCoroutineScope) :
@@ -32,7 +32,7 @@ class StoreBDAdapter(scope: LifecycleCoroutineScope) :
     override fun convert(holder: BaseViewHolder, item: ProductResp) {
         val sb = holder.getBinding(ItemHomeGoodBinding::bind)
         val isSeckill = item.isSeckill
-        val covers = item.imageUrls
+        val covers = item.imageUrls.toMutableList()
 
         if (covers.isEmpty()){
             sb.imgList.setGone()
@@ -64,7 +64,7 @@ class StoreBDAdapter(scope: LifecycleCoroutineScope) :
                 )
                 sb.imgList.adapter = StoreBDCoverAdapter(covers)
             }else{
-                (sb.imgList.adapter as StoreBDCoverAdapter).OoooO(covers)
+                (sb.imgList.adapter as StoreBDCoverAdapter).setList(covers)
             }
 
         }
@@ -110,8 +110,8 @@ class StoreBDAdapter(scope: LifecycleCoroutineScope) :
         // Both ASCII and full-width commas become separators.
         sb.desc.text = item.keyword?.replace(",", " | ")?.replace("，", " | ") ?: ""
 
-        sb.price.text = item.price?.formatPrice()
-        sb.priceOriginal.text = "¥${item.marketPrice?.formatPrice()}"
+        sb.price.text = formatPrice(item.price)
+        sb.priceOriginal.text = "¥${formatPrice(item.marketPrice)}"
 
         sb.flashSpaceView.setVisible(!item.isOnSale)
         sb.flashEnd.setVisible(!item.isOnSale)

@@ -6,7 +6,7 @@ import com.brivelix.wuyouzd.bean.request.StoreListReq
 import com.brivelix.wuyouzd.comm.UserManager2
 import com.meldatra.libbase.extensions.request
 import com.meldatra.libbase.viewmodel.BaseViewModel
-import app.flow.FlowExtensions
+import app.flow.createSharedReplayFlow
 import app.log.XLogger
 import app.model2.UiState
 
@@ -16,8 +16,8 @@ class StoreListVM:BaseViewModel(){
         private const val TAG = "StoreListVM"
     }
 
-    val bindState = FlowExtensions.createSharedReplayFlow<UiState<*>>()
-    val searchState = FlowExtensions.createSharedReplayFlow<UiState<*>>()
+    val bindState = createSharedReplayFlow<UiState>()
+    val searchState = createSharedReplayFlow<UiState>()
 
     fun bindStore(storeId: String, storeName: String) {
         request({
@@ -32,14 +32,14 @@ class StoreListVM:BaseViewModel(){
         }, {
             XLogger.error(TAG, "scanToBind error: ${it.msg}")
             bindState.tryEmit(UiState.ErrorState(it.msg))
-        }) {
+        }, success = {
             XLogger.debug(TAG, "scanToBind success: $it")
             // The local store switch happens only after the server accepts the bind. storeName is
             // used only locally and is not sent in the request.
             UserManager2.switchStore(storeId, storeName)
             // Success carries no payload, so observers react to the state alone.
             bindState.tryEmit(UiState.SuccessState(null))
-        }
+        })
     }
 
     /**
@@ -64,7 +64,7 @@ class StoreListVM:BaseViewModel(){
         }, {
             XLogger.error(TAG, "search store error: ${it.msg}")
             searchState.tryEmit(UiState.ErrorState(it.msg))
-        }) {
+        }, success = {
             // A successful call with a null body is reported as an error rather than as an empty
             // result.
             if (it != null) {
@@ -73,6 +73,6 @@ class StoreListVM:BaseViewModel(){
                 XLogger.error(TAG, "search store error: response null")
                 searchState.tryEmit(UiState.ErrorState("response null"))
             }
-        }
+        })
     }
 }

@@ -11,8 +11,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewbinding.ViewBinding;
 import androidx.viewbinding.ViewBindings;
 
-import com.brivelix.wuyouzd.R$id;
-import com.brivelix.wuyouzd.R$layout;
+import com.brivelix.wuyouzd.R;
 import com.scwang.smart.refresh.layout.SmartRefreshLayout;
 import com.meldatra.libbase.view.widget.ToolBar;
 
@@ -57,7 +56,7 @@ public final class ActStoreBdBinding implements ViewBinding {
       @Nullable ViewGroup parent, boolean attachToParent) {
     // Inflating with attachToRoot false still takes layout params from parent. Attaching happens
     // only through the addView below, which needs a non-null parent.
-    View root = inflater.inflate(R$layout.act_store_bd, parent, false);
+    View root = inflater.inflate(R.layout.act_store_bd, parent, false);
     if (attachToParent) {
       parent.addView(root);
     }
@@ -70,19 +69,19 @@ public final class ActStoreBdBinding implements ViewBinding {
     // Lookups run in field order. The first one returning null stops the rest and is the one
     // reported.
     missingId: {
-      id = R$id.refresh;
+      id = R.id.refresh;
       SmartRefreshLayout refresh = ViewBindings.findChildViewById(rootView, id);
       if (refresh == null) {
         break missingId;
       }
 
-      id = R$id.rv_list;
+      id = R.id.rv_list;
       RecyclerView rvList = ViewBindings.findChildViewById(rootView, id);
       if (rvList == null) {
         break missingId;
       }
 
-      id = R$id.toolbar;
+      id = R.id.toolbar;
       ToolBar toolbar = ViewBindings.findChildViewById(rootView, id);
       if (toolbar == null) {
         break missingId;

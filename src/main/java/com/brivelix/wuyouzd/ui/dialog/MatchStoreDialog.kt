@@ -58,9 +58,9 @@ class MatchStoreDialog : BaseFgDialog<DialogMatchStoreBinding>(
             isCancelable = false
             // Invisible rather than gone, so the close button still takes up its space in the
             // layout.
-            setInvisible(binding.close)
-            setVisible(binding.storeInfo)
-            setGone(binding.storeNull)
+            binding.close.setInvisible()
+            binding.storeInfo.setVisible()
+            binding.storeNull.setGone()
 
             binding.btn.text = "不是这家"
             binding.btn.setTextColor(resources.getColor(com.meldatra.libbase.R.color.text_color))
@@ -78,11 +78,11 @@ class MatchStoreDialog : BaseFgDialog<DialogMatchStoreBinding>(
             bindStoreInfo(stores!![0])
         } else {
             isCancelable = true
-            setVisible(binding.close)
+            binding.close.setVisible()
             binding.close.setScaleClickListener { onCloseClick() }
 
-            setGone(binding.storeInfo)
-            setVisible(binding.storeNull)
+            binding.storeInfo.setGone()
+            binding.storeNull.setVisible()
 
             binding.btn.text = "搜索门店"
             binding.btn.setTextColor(resources.getColor(R.color.comm_red))

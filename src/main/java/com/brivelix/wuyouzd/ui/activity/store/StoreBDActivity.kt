@@ -16,9 +16,8 @@ import com.brivelix.wuyouzd.databinding.ActStoreBdBinding
 import com.brivelix.wuyouzd.hybrid.view.BriveLixX5WebActivity
 import com.brivelix.wuyouzd.vm.StoreBDVM
 import com.kingja.loadsir.core.LoadSir
-import com.meldatra.libbase.extensions.cancelToast
 import com.meldatra.libbase.extensions.isAdapterEmpty
-import com.meldatra.libbase.extensions.setOnItemClick
+import com.meldatra.libbase.extensions.setItemClickListener
 import com.meldatra.libbase.extensions.showEmpty
 import com.meldatra.libbase.extensions.showError
 import com.meldatra.libbase.extensions.showLoading
@@ -26,9 +25,9 @@ import com.meldatra.libbase.extensions.showToast
 import com.meldatra.libbase.view.base.BaseVMActivity
 import kotlinx.coroutines.flow.FlowCollector
 import kotlinx.coroutines.launch
-import listener.OnRefreshLoadMoreListener
+import com.scwang.smart.refresh.layout.listener.OnRefreshLoadMoreListener
 import app.model2.UiState
-import refresh.RefreshLayout
+import com.scwang.smart.refresh.layout.api.RefreshLayout
 
 /**
  * 门店补单Activity
@@ -45,16 +44,16 @@ class StoreBDActivity : BaseVMActivity<StoreBDVM, ActStoreBdBinding>(InflateActS
 
     val adapter by lazy {
         StoreBDAdapter(lifecycleScope).apply {
-            setOnItemClick { adapter, view, position ->
+            setItemClickListener { adapter, view, position ->
                 val product = getItem(position)
                 // 跳转到webview
                 BriveLixX5WebActivity.openWebPage(
                     this@StoreBDActivity,
-                    "${UrlConfig.getH5BaseUrl()}${product.id ?: ""}"
+                    "${UrlConfig.getProductDetailsUrl()}${product.id ?: ""}"
                 )
                 // A product without an id is reported with an empty itemId. It also opens the bare
                 // H5 base URL.
-                EventBus.dispatch(AnalyticsEvent.HomeProductClick(itemId = product.id?.toString() ?: ""))
+                EventBus.dispatch(AnalyticsEvent.HomeProductClick(spuId = product.id?.toString() ?: ""))
             }
         }
     }
@@ -92,7 +91,7 @@ class StoreBDActivity : BaseVMActivity<StoreBDVM, ActStoreBdBinding>(InflateActS
                         } else {
                             // When rows are already shown, they stay visible and only the
                             // load-more indicator is stopped.
-                            binding.refresh.finishLoading()
+                            binding.refresh.finishLoadMore()
                         }
                         it.message.showToast()
                     },
@@ -114,9 +113,9 @@ class StoreBDActivity : BaseVMActivity<StoreBDVM, ActStoreBdBinding>(InflateActS
                                 }
 
                                 false -> {
-                                    binding.refresh.finishLoading()
+                                    binding.refresh.finishLoadMore()
                                     if (data.isEmpty()) {
-                                        R.string.no_more_data.cancelToast()
+                                        getString(R.string.no_more_data).showToast()
                                     } else {
                                         adapter.addData(data)
                                     }
@@ -130,7 +129,7 @@ class StoreBDActivity : BaseVMActivity<StoreBDVM, ActStoreBdBinding>(InflateActS
     }
 
     override fun initData(savedInstanceState: Bundle?) {
-        binding.toolbar.initTitleBar("门店补单"){ finish() }
+        binding.toolbar.showBackAndTitle("门店补单"){ finish() }
         binding.rvList.layoutManager = LinearLayoutManager(this)
         binding.rvList.adapter = adapter
         // The first load is a refresh, so its result replaces the list instead of appending to it.
@@ -156,7 +155,7 @@ class StoreBDActivity : BaseVMActivity<StoreBDVM, ActStoreBdBinding>(InflateActS
                 is UiState.LoadingState -> onLoading?.invoke()
 
                 is UiState.ErrorState -> onError?.invoke(status)
-                is UiState.SuccessState -> onSuccess?.invoke(status.getResult() as? Pair<Boolean, List<ProductResp>>)
+                is UiState.SuccessState -> onSuccess?.invoke(status.data as? Pair<Boolean, List<ProductResp>>)
             }
         }
     }

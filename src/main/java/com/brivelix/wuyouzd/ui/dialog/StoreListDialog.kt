@@ -9,9 +9,9 @@ import androidx.lifecycle.Lifecycle
 import androidx.lifecycle.lifecycleScope
 import androidx.lifecycle.whenStateAtLeast
 import androidx.recyclerview.widget.LinearLayoutManager
-import callback.ErrorCallback
-import callback.LoadingCallback
-import model.DialogAnimation
+import loadstate.ErrorCallback
+import loadstate.LoadingCallback
+import model.DialogStyle as DialogAnimation
 import app.model2.UiState
 import com.brivelix.wuyouzd.R
 import com.brivelix.wuyouzd.bean.response.PagerResp
@@ -24,7 +24,7 @@ import com.chad.library.adapter.base.BaseQuickAdapter
 import com.chad.library.adapter.base.viewholder.BaseViewHolder
 import com.kingja.loadsir.core.LoadService
 import com.kingja.loadsir.core.LoadSir
-import com.meldatra.libbase.extensions.addScaleTouchListener
+import com.meldatra.libbase.extensions.setScaleClickListener
 import com.meldatra.libbase.extensions.onTextChangedDebounce
 import com.meldatra.libbase.extensions.setVisible
 import com.meldatra.libbase.extensions.showError
@@ -33,7 +33,7 @@ import com.meldatra.libbase.extensions.showLoading
 import com.meldatra.libbase.extensions.showToast
 import com.meldatra.libbase.view.base.BaseVMFgDialog
 import kotlinx.coroutines.launch
-import viewholder.getViewBinding
+import viewbinding.bind as getViewBinding
 
 class StoreListDialog(
     private val storeList: List<StoreResp>? = null,
@@ -62,7 +62,7 @@ class StoreListDialog(
     }
 
     /**
-     * Both are lazy because the load service registers on binding.rvList, so they must not be
+     * Both are lazy because the load service registers on getBinding().rvList, so they must not be
      * touched before the view binding exists. They are first used in onViewCreated.
      */
     private val loadService by lazy { createLoadService(this) }
@@ -70,16 +70,16 @@ class StoreListDialog(
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
-        binding.clean.addScaleTouchListener { view ->
+        getBinding().clean.setScaleClickListener { view ->
             onCleanClick(view)
         }
 
         // 设置搜索输入框
-        binding.input.onTextChangedDebounce(this) { text ->
+        getBinding().input.onTextChangedDebounce(this) { text ->
             onSearchTextChanged(text)
         }
         // 监听搜索状态
-        val searchState = viewModel.searchState
+        val searchState = getViewModel().searchState
         lifecycleScope.launch {
             lifecycle.whenStateAtLeast(Lifecycle.State.CREATED) {
                 searchState.collect { state ->
@@ -91,7 +91,7 @@ class StoreListDialog(
                 }
             }
         }
-        binding.rvList.apply {
+        getBinding().rvList.apply {
             layoutManager = LinearLayoutManager(requireContext())
             adapter = this@StoreListDialog.adapter
         }
@@ -104,7 +104,7 @@ class StoreListDialog(
             loadService.showSuccess()
         }
 
-        val bindState = viewModel.bindState
+        val bindState = getViewModel().bindState
         lifecycleScope.launch {
             lifecycle.whenStateAtLeast(Lifecycle.State.CREATED) {
                 bindState.collect { state ->
@@ -125,11 +125,11 @@ class StoreListDialog(
         // bind error.
         if (isBinding) return
         CommDialog().apply {
-            setTitle("系统提示")
-            setContent("是否绑定【${storeResp.name}】门店？")
-            setLeftButtonText("取消")
-            setRightButtonText("绑定")
-            setOnRightClick { onBindConfirmed(storeResp) }
+            title = "系统提示"
+            content = "是否绑定【${storeResp.name}】门店？"
+            leftButtonText = "取消"
+            rightButtonText = "绑定"
+            onRightClick = { onBindConfirmed(storeResp) }
         }.show2(childFragmentManager)
     }
 
@@ -192,19 +192,19 @@ class StoreListDialog(
     }
 
     private fun onBindConfirmed(storeResp: StoreResp) {
-        viewModel.bindStore(storeResp.id.toString(), storeResp.name.toString())
+        getViewModel().bindStore(storeResp.id.toString(), storeResp.name.toString())
     }
 
     /**
      * 加载布局
      */
-    private fun createLoadService(dialog: StoreListDialog): LoadService {
+    private fun createLoadService(dialog: StoreListDialog): LoadService<*> {
         return LoadSir.Builder()
             .addCallback(LoadingCallback())
             .addCallback(ArticleSearchEmptyCallback())
             .addCallback(ErrorCallback())
             .build()
-            .register(dialog.binding.rvList) { onRetry(it) }
+            .register(dialog.getBinding().rvList) { onRetry(it) }
     }
 
     private fun onRetry(it: View) {
@@ -214,7 +214,7 @@ class StoreListDialog(
      * Data that is not a PagerResp, a null list and an empty list all end in the empty view.
      */
     private fun updateList(data: Any?) {
-        (data as? PagerResp)?.list?.takeIf { it.isNotEmpty() }
+        (data as? PagerResp<StoreResp>)?.list?.takeIf { it.isNotEmpty() }
             ?.let {
                 adapter.setList(it)
                 loadService.showSuccess()
@@ -229,7 +229,7 @@ class StoreListDialog(
     }
 
     private fun onSearchTextChanged(text: Editable?) {
-        binding.clean.setVisible(text != null && text.isNotEmpty())
+        getBinding().clean.setVisible(text != null && text.isNotEmpty())
         // Only an empty, non-null text restores the list the dialog was opened with. Any other
         // value is sent to the search request with the stored coordinates.
         if (text != null && text.isEmpty()) {
@@ -243,18 +243,18 @@ class StoreListDialog(
 
         } else {
             // 搜索框有内容时调用搜索接口
-            viewModel.searchStores(text.toString(), latitude, longitude)
+            getViewModel().searchStores(text.toString(), latitude, longitude)
         }
 
     }
 
     private fun onCleanClick(it: View) {
-        binding.input.setText("")
-        binding.input.requestFocus()
-        binding.input.showKeyboard()
+        getBinding().input.setText("")
+        getBinding().input.requestFocus()
+        getBinding().input.showKeyboard()
     }
 
-    private fun showLoading(loadService: LoadService) {
+    private fun showLoading(loadService: LoadService<*>) {
         loadService.showLoading()
     }
 }
