@@ -20,6 +20,7 @@ final class RouteList {
         all.add(new PromotionRoutes());
         all.add(new CommunityRoutes());
         all.add(new OssRoutes());
+        all.add(new ShopRoutes());
         return all;
     }
 }

@@ -6,23 +6,22 @@ import android.view.ViewGroup;
 import android.widget.FrameLayout;
 import android.widget.LinearLayout;
 import android.widget.TextView;
+
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
+import androidx.appcompat.widget.Toolbar;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewbinding.ViewBinding;
 import androidx.viewbinding.ViewBindings;
+
 import com.brivelix.wuyouzd.R;
 import com.google.android.material.appbar.AppBarLayout;
 import com.google.android.material.appbar.CollapsingToolbarLayout;
 import com.scwang.smart.refresh.layout.SmartRefreshLayout;
 
-/** Holds view references for fragment_home. */
 public final class FragmentHomeBinding implements ViewBinding {
   @NonNull
   private final FrameLayout rootView;
-
-  @NonNull
-  public final SmartRefreshLayout refresh;
 
   @NonNull
   public final AppBarLayout appBarLayout;
@@ -31,34 +30,37 @@ public final class FragmentHomeBinding implements ViewBinding {
   public final CollapsingToolbarLayout collapsingToolbar;
 
   @NonNull
-  public final LinearLayout contentView;
+  public final FrameLayout contentView;
 
   @NonNull
-  public final FrameLayout toolbar;
+  public final LinearLayout loginTip;
 
   @NonNull
-  public final TextView toolbarTitle;
-
-  @NonNull
-  public final FrameLayout stateLayout;
+  public final SmartRefreshLayout refresh;
 
   @NonNull
   public final RecyclerView rvList;
 
   @NonNull
-  public final TextView loginTip;
+  public final FrameLayout stateLayout;
 
-  private FragmentHomeBinding(@NonNull FrameLayout rootView, @NonNull SmartRefreshLayout refresh, @NonNull AppBarLayout appBarLayout, @NonNull CollapsingToolbarLayout collapsingToolbar, @NonNull LinearLayout contentView, @NonNull FrameLayout toolbar, @NonNull TextView toolbarTitle, @NonNull FrameLayout stateLayout, @NonNull RecyclerView rvList, @NonNull TextView loginTip) {
+  @NonNull
+  public final Toolbar toolbar;
+
+  @NonNull
+  public final TextView toolbarTitle;
+
+  private FragmentHomeBinding(@NonNull FrameLayout rootView, @NonNull AppBarLayout appBarLayout, @NonNull CollapsingToolbarLayout collapsingToolbar, @NonNull FrameLayout contentView, @NonNull LinearLayout loginTip, @NonNull SmartRefreshLayout refresh, @NonNull RecyclerView rvList, @NonNull FrameLayout stateLayout, @NonNull Toolbar toolbar, @NonNull TextView toolbarTitle) {
     this.rootView = rootView;
-    this.refresh = refresh;
     this.appBarLayout = appBarLayout;
     this.collapsingToolbar = collapsingToolbar;
     this.contentView = contentView;
+    this.loginTip = loginTip;
+    this.refresh = refresh;
+    this.rvList = rvList;
+    this.stateLayout = stateLayout;
     this.toolbar = toolbar;
     this.toolbarTitle = toolbarTitle;
-    this.stateLayout = stateLayout;
-    this.rvList = rvList;
-    this.loginTip = loginTip;
   }
 
   @Override
@@ -86,12 +88,6 @@ public final class FragmentHomeBinding implements ViewBinding {
   public static FragmentHomeBinding bind(@NonNull View rootView) {
     int id;
     missingId: {
-      id = R.id.refresh;
-      SmartRefreshLayout refresh = ViewBindings.findChildViewById(rootView, id);
-      if (refresh == null) {
-        break missingId;
-      }
-
       id = R.id.app_bar_layout;
       AppBarLayout appBarLayout = ViewBindings.findChildViewById(rootView, id);
       if (appBarLayout == null) {
@@ -105,13 +101,37 @@ public final class FragmentHomeBinding implements ViewBinding {
       }
 
       id = R.id.content_view;
-      LinearLayout contentView = ViewBindings.findChildViewById(rootView, id);
+      FrameLayout contentView = ViewBindings.findChildViewById(rootView, id);
       if (contentView == null) {
         break missingId;
       }
 
+      id = R.id.login_tip;
+      LinearLayout loginTip = ViewBindings.findChildViewById(rootView, id);
+      if (loginTip == null) {
+        break missingId;
+      }
+
+      id = R.id.refresh;
+      SmartRefreshLayout refresh = ViewBindings.findChildViewById(rootView, id);
+      if (refresh == null) {
+        break missingId;
+      }
+
+      id = R.id.rv_list;
+      RecyclerView rvList = ViewBindings.findChildViewById(rootView, id);
+      if (rvList == null) {
+        break missingId;
+      }
+
+      id = R.id.state_layout;
+      FrameLayout stateLayout = ViewBindings.findChildViewById(rootView, id);
+      if (stateLayout == null) {
+        break missingId;
+      }
+
       id = R.id.toolbar;
-      FrameLayout toolbar = ViewBindings.findChildViewById(rootView, id);
+      Toolbar toolbar = ViewBindings.findChildViewById(rootView, id);
       if (toolbar == null) {
         break missingId;
       }
@@ -122,25 +142,7 @@ public final class FragmentHomeBinding implements ViewBinding {
         break missingId;
       }
 
-      id = R.id.state_layout;
-      FrameLayout stateLayout = ViewBindings.findChildViewById(rootView, id);
-      if (stateLayout == null) {
-        break missingId;
-      }
-
-      id = R.id.rv_list;
-      RecyclerView rvList = ViewBindings.findChildViewById(rootView, id);
-      if (rvList == null) {
-        break missingId;
-      }
-
-      id = R.id.login_tip;
-      TextView loginTip = ViewBindings.findChildViewById(rootView, id);
-      if (loginTip == null) {
-        break missingId;
-      }
-
-      return new FragmentHomeBinding((FrameLayout) rootView, refresh, appBarLayout, collapsingToolbar, contentView, toolbar, toolbarTitle, stateLayout, rvList, loginTip);
+      return new FragmentHomeBinding((FrameLayout) rootView, appBarLayout, collapsingToolbar, contentView, loginTip, refresh, rvList, stateLayout, toolbar, toolbarTitle);
     }
     String missingId = rootView.getResources().getResourceName(id);
     throw new NullPointerException("Missing required view with ID: ".concat(missingId));
