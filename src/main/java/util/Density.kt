@@ -17,3 +17,9 @@ val Int.dpi: Int
     get() = DensityUtil.dp2px(this)
 
 fun Float.toPx(): Int = DensityUtil.dp2px(this)
+
+@JvmName("dp2pxOf")
+fun Int.dp2px(): Int = DensityUtil.dp2px(this)
+
+@JvmName("dp2pxOf")
+fun Float.dp2px(): Int = DensityUtil.dp2px(this)

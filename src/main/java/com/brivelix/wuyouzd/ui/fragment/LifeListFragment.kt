@@ -28,8 +28,8 @@ import com.meldatra.libbase.extensions.showToast
 import com.meldatra.libbase.extensions.toBundle
 import com.meldatra.libbase.view.base.BaseFragment
 import com.meldatra.libbase.view.widget.layoutmanager.SpaceItemDecoration
-import listener.OnRefreshLoadMoreListener
-import refresh.RefreshLayout
+import com.scwang.smart.refresh.layout.listener.OnRefreshLoadMoreListener
+import com.scwang.smart.refresh.layout.api.RefreshLayout
 import wrapper.TypedData
 import kotlinx.coroutines.launch
 
@@ -45,7 +45,7 @@ class LifeListFragment : BaseFragment<LifeListVM, FragmentLifeListBinding>(
                 if (item.type == 0) {
                     val data = item.data as ArticleResp
                     val intent = Intent(activity, ArticleDetailActivity::class.java)
-                    intent.putExtras(toBundle("articleId" to data.id)!!)
+                    intent.putExtras(arrayOf<Pair<String, Any?>>("articleId" to data.id).toBundle())
                     startActivity(intent)
                     // A null id is sent as an empty string.
                     EventBus.dispatch(AnalyticsEvent.LifeContentClick(data.id?.toString().orEmpty()))
@@ -66,7 +66,7 @@ class LifeListFragment : BaseFragment<LifeListVM, FragmentLifeListBinding>(
 
             adapter = this@LifeListFragment.adapter
         }
-        VM.loadList(isFirst = true)
+        viewModel.loadArticles(isRefresh = true)
     }
 
     override fun initView() {
@@ -74,11 +74,11 @@ class LifeListFragment : BaseFragment<LifeListVM, FragmentLifeListBinding>(
             override fun onRefresh(refreshLayout: RefreshLayout) {
                 // The parent is told of the reload before the first page is requested again.
                 refreshListener?.onReload()
-                VM.loadList(isFirst = true)
+                viewModel.loadArticles(isRefresh = true)
             }
 
             override fun onLoadMore(refreshLayout: RefreshLayout) {
-                VM.loadList(isFirst = false)
+                viewModel.loadArticles(isRefresh = false)
             }
         })
     }
@@ -86,7 +86,7 @@ class LifeListFragment : BaseFragment<LifeListVM, FragmentLifeListBinding>(
     override fun initListener() {
         lifecycleScope.launch {
             lifecycle.whenStateAtLeast(Lifecycle.State.CREATED) {
-                VM.uiState.collect {
+                viewModel.uiState.collect {
                     when (it) {
                         is UiState.SuccessState -> {
                             val data = it.data as? Pair<*, *>
@@ -96,7 +96,7 @@ class LifeListFragment : BaseFragment<LifeListVM, FragmentLifeListBinding>(
                         is UiState.ErrorState -> {
                             // The error page appears only when nothing is shown. Otherwise the
                             // rows stay and only the refresh and load-more spinners stop.
-                            if (adapter.isAdapterEmpty) {
+                            if (adapter.isAdapterEmpty()) {
                                 loadService.showError()
                             } else {
                                 binding.refresh.finishRefresh()
@@ -108,7 +108,7 @@ class LifeListFragment : BaseFragment<LifeListVM, FragmentLifeListBinding>(
                         is UiState.LoadingState -> {
                             // The full-screen loading page appears only on an empty list, so a
                             // pull-to-refresh keeps the current rows visible.
-                            if (adapter.isAdapterEmpty) {
+                            if (adapter.isAdapterEmpty()) {
                                 loadService.showLoading()
                             }
                         }
@@ -157,7 +157,7 @@ class LifeListFragment : BaseFragment<LifeListVM, FragmentLifeListBinding>(
         } else {
             requireArguments().getParcelable<ArticleCategoryResp>("category")
         }
-        VM.setCategory(category)
+        viewModel.setCategory(category)
     }
 
     private var refreshListener: RefreshCallback? = null
@@ -183,7 +183,7 @@ class LifeListFragment : BaseFragment<LifeListVM, FragmentLifeListBinding>(
         // Retrying from the load-service page reloads from the first page. The service wraps the
         // refresh layout when it is first used.
         LoadSir.getDefault().register(binding.refresh) {
-            VM.loadList(isFirst = true)
+            viewModel.loadArticles(isRefresh = true)
         }
     }
 

@@ -31,7 +31,7 @@ class ElderlyUnListVM : BaseViewModel() {
         }
         // query is one shared instance, so refresh and category are overwritten on every call
         // before it becomes the field map.
-        query.refresh = refresh
+        query.setRefresh(refresh)
         query.category = category?.id?.toString()
 
         request(

@@ -34,7 +34,7 @@ class CourseContentsAdapter :
             } else if (duration > 0) {
                 // Duration is in milliseconds and is passed as whole seconds. For example, 90500
                 // becomes 90.
-                courseListDuration.text = formatDuration(duration / 1000)
+                courseListDuration.text = (duration / 1000).formatDuration()
                 courseListDuration.setVisible()
             } else {
                 courseListDuration.setGone()
@@ -47,7 +47,7 @@ class CourseContentsAdapter :
                 courseListPlayProgress.setGone()
             } else {
                 courseListPlayProgress.text =
-                    "已观看至${formatDuration(progress / 1000)}"
+                    "已观看至${(progress / 1000).formatDuration()}"
                 courseListPlayProgress.setVisible()
             }
         }
@@ -81,7 +81,7 @@ class CourseContentsAdapter :
             // When the next row is not laid out, a new View is passed so the call still gets a
             // non-null view.
             val smoothScroll = recyclerView.layoutManager?.findViewByPosition(nextPosition)
-            o000oOoO(smoothScroll ?: View(recyclerView.context), nextPosition)
+            setOnItemClick(smoothScroll ?: View(recyclerView.context), nextPosition)
         }
     }
 

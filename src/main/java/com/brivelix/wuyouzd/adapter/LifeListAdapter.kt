@@ -7,7 +7,7 @@ import android.graphics.Color
 import android.util.TypedValue
 import android.view.View
 import api.UrlConfig
-import bindings.view
+import viewbinding.getBinding as view
 import com.brivelix.wuyouzd.R
 import com.brivelix.wuyouzd.bean.response.ArticleResp
 import com.brivelix.wuyouzd.bean.response.CourseResp
@@ -160,7 +160,7 @@ class LifeListAdapter : ExposureMultiItemQuickAdapter<TypedData, BaseViewHolder>
         coverImage.loadImage(data.cover, radius = 6, cornerType = RoundedCornersTransform.CornerType.TOP)
         title.text = data.name
         val status = data.status
-        playIndicator.isPlaying = status == 2
+        playIndicator.playing = status == 2
         // Blue marks a live room; any other status, including null, gets translucent black.
         liveStatus.shapeDrawableBuilder.setSolidColor(Color.parseColor(if (status == 2) "#4C85FF" else "#33000000"))
         playStateText.text = when (status) {
@@ -180,11 +180,11 @@ class LifeListAdapter : ExposureMultiItemQuickAdapter<TypedData, BaseViewHolder>
         if (liveTenantId.isNullOrEmpty() || liveId.isNullOrEmpty()) {
             showToast("直播间信息异常，无法进入")
         } else {
-            val currentTenantId = TenantConfigManager.currentTenant?.tenantId
+            val currentTenantId = TenantConfigManager.getCurrentTenant()?.tenantId
             // A live room under the current tenant opens directly; its URL is customBaseUrl with
             // the live id appended, so id 42 gives customBaseUrl + "42".
             if (liveTenantId == currentTenantId) { // 当前白标 id
-                val baseUrl = UrlConfig.customBaseUrl
+                val baseUrl = UrlConfig.getCustomBaseUrl()
                 val liveUrl = "$baseUrl$liveId"
                 BriveLixX5WebActivity.openWebPage(context, liveUrl)
             } else { // 非当前白标 id
@@ -207,12 +207,12 @@ class LifeListAdapter : ExposureMultiItemQuickAdapter<TypedData, BaseViewHolder>
         // The dialog is shown on the top activity's fragment manager, so the top activity must be
         // a BaseActivity that is still usable.
         val activity = ActivityStack.getTopActivity() as? BaseActivity<*>
-        if (activity.isActivityInvalid) {
+        if (activity.isActivityInvalid()) {
             showToast("无法切换品牌，当前页面不可用")
             return
         }
         // The current tenant is captured when the dialog is built, not when it is shown.
-        val currentTenantInfo = TenantConfigManager.currentTenant
+        val currentTenantInfo = TenantConfigManager.getCurrentTenant()
         val dialog = CommDialog()
         dialog.title = "您正在访问新的品牌"
         // Content is reset to empty before appending, so showing the dialog again does not repeat

@@ -80,7 +80,7 @@ class CourseSearchActivity : BaseVMActivity<CourseSearchVM, ActArticleSearchBind
     }
 
     private fun openCourseDetail(courseAdapter: CourseAdapter, adapter: BaseQuickAdapter<*, *>, view: View, position: Int) {
-        val params = arrayOf(
+        val params = arrayOf<Pair<String, Any?>>(
             "courseId" to courseAdapter.getItem(position).id
         )
         val intent = Intent(this, CourseDetailActivity::class.java)
@@ -204,7 +204,7 @@ class CourseSearchActivity : BaseVMActivity<CourseSearchVM, ActArticleSearchBind
                 // Emptying the input while results are shown sets the flag back to false, which
                 // the collector in initView turns into showing the history view again.
                 if (s?.isEmpty() == true && viewModel.loadingFlow.collectValue() == true) {
-                    viewModel.loadingFlow.value = false
+                    viewModel.loadingFlow.tryEmit(false)
                 }
             }
         })
@@ -289,7 +289,7 @@ class CourseSearchActivity : BaseVMActivity<CourseSearchVM, ActArticleSearchBind
         }
         lifecycleScope.launch {
             lifecycle.whenStateAtLeast(Lifecycle.State.CREATED) {
-                viewModel.searchHistory.collect {
+                viewModel.historyFlow.collect {
                     updateSearchHistory(it)
                 }
             }
@@ -337,7 +337,7 @@ class CourseSearchActivity : BaseVMActivity<CourseSearchVM, ActArticleSearchBind
             // No item animator is set, so replacing or appending pages in the two-column grid is
             // not animated.
             itemAnimator = null
-            addItemDecoration(StaggeredItemDecoration(LifeListFragment.getItemSpacing(), 0))
+            addItemDecoration(StaggeredItemDecoration(LifeListFragment.itemSpacing, 0))
             adapter = courseAdapter
         }
         // Pull-to-refresh is off; this layout is only used for load-more, which calls onRefresh to

@@ -25,7 +25,7 @@ class CourseSearchVM : BaseViewModel() {
     fun loadSearchHistory() {
         loadingFlow.tryEmit(false)
         //加载历史记录
-        val historyString = InstanceHolder.instance.getStringSet("search_history_course", emptySet())
+        val historyString = InstanceHolder.instance.getStringSet2("search_history_course", emptySet())
         val history = (historyString ?: emptySet()).toMutableList()
         historyFlow.tryEmit(history)
 
@@ -34,7 +34,7 @@ class CourseSearchVM : BaseViewModel() {
     private fun saveSearchHistory(query: String) {
         // A blank keyword is still searched but never saved to history.
         if (query.isBlank()) return
-        val history = collectValue(historyFlow) ?: mutableListOf()
+        val history = historyFlow.collectValue() ?: mutableListOf()
         // Removing first moves a repeated keyword to the front instead of listing it twice.
         history.remove(query) // 移除已存在的
         history.add(0, query) // 添加到开头
@@ -44,25 +44,25 @@ class CourseSearchVM : BaseViewModel() {
             history.removeAt(history.size - 1)
         }
         // Stored as a set, so the order is not kept once history is reloaded.
-        InstanceHolder.instance.putString("search_history_course", history.toSet())
+        InstanceHolder.instance.putStringSet2("search_history_course", history.toSet())
         historyFlow.tryEmit(history)
     }
 
     fun clearSearchHistory() {
-        InstanceHolder.instance.remove("search_history_course")
+        InstanceHolder.instance.remove2("search_history_course")
         historyFlow.tryEmit(mutableListOf())
     }
 
     fun search(adapter: BaseQuickAdapter<*, *>, view: View, keyword: String, isRefresh: Boolean) {
         if (isRefresh) {
             // On refresh the old results are cleared before the new request starts.
-            adapter.OoooO(null)
+            adapter.setList(null)
         }
-        hideKeyboard(view)
+        view.hideKeyboard()
         loadingFlow.tryEmit(true)
         saveSearchHistory(keyword)
         // The same request object is reused, so every search overwrites refresh and name.
-        query.refresh = isRefresh
+        query.setRefresh(isRefresh)
         query.name = keyword
         request(block = {
             val map = query.toFieldMap()

@@ -5,7 +5,7 @@ import app.flow.*
 import app.log.XLogger
 import app.model2.UiState
 import com.brivelix.wuyouzd.bean.response.ArticleResp
-import com.meldatra.libbase.extensions.executeLifeSessionReq
+import com.meldatra.libbase.extensions.request as executeLifeSessionReq
 import com.meldatra.libbase.extensions.millis2String2
 import com.meldatra.libbase.network.base.ApiException
 import com.meldatra.libbase.viewmodel.BaseViewModel

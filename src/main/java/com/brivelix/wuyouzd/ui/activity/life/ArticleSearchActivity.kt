@@ -11,8 +11,6 @@ import androidx.lifecycle.lifecycleScope
 import androidx.lifecycle.whenStateAtLeast
 import androidx.recyclerview.widget.LinearLayoutManager
 import app.model2.UiState
-import callback.ErrorCallback
-import callback.LoadingCallback
 import com.brivelix.wuyouzd.R
 import com.brivelix.wuyouzd.adapter.LifeListAdapter
 import com.brivelix.wuyouzd.databinding.ActArticleSearchBinding
@@ -35,8 +33,10 @@ import com.meldatra.libbase.extensions.truncateWithEllipsis
 import com.meldatra.libbase.view.base.BaseVMActivity
 import com.meldatra.libbase.view.widget.layoutmanager.FlowLayoutManager
 import com.meldatra.libbase.view.widget.layoutmanager.SpaceItemDecoration
-import density.dp
-import density.dp2px
+import loadstate.ErrorCallback
+import loadstate.LoadingCallback
+import util.dp
+import util.dp2px
 import kotlinx.coroutines.launch
 import wrapper.TypedData
 
@@ -79,11 +79,11 @@ class ArticleSearchActivity : BaseVMActivity<ArticleSearchVM, ActArticleSearchBi
         }
         binding.deleteHistory.setScaleClickListener {
             CommDialog().apply {
-                setTitle("提示")
-                setContent("确定要删除所有搜索记录吗？")
-                setLeftButtonText("取消")
-                setRightButtonText("删除")
-                setOnRightClick { viewModel.clearHistory() }
+                title = "提示"
+                content = "确定要删除所有搜索记录吗？"
+                leftButtonText = "取消"
+                rightButtonText = "删除"
+                onRightClick = { viewModel.clearHistory() }
             }.show2(supportFragmentManager)
         }
         binding.input.setOnEditorActionListener { _, actionId, _ ->

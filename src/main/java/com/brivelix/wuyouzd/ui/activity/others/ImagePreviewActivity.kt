@@ -5,7 +5,7 @@ import android.content.Intent
 import android.os.Bundle
 import com.brivelix.wuyouzd.databinding.ActImagePreviewBinding
 import com.meldatra.libbase.R
-import com.meldatra.libbase.extensions.ScaleMode
+import com.meldatra.libbase.extensions.ScaleType
 import com.meldatra.libbase.extensions.loadImage
 import com.meldatra.libbase.view.base.BaseActivity
 
@@ -38,7 +38,7 @@ class ImagePreviewActivity : BaseActivity<ActImagePreviewBinding>(ActImagePrevie
             maximumScale = 5f
             minimumScale = 1f
             mediumScale = 3f
-            loadImage(imageUrl, ScaleMode.FitCenter)
+            loadImage(imageUrl, ScaleType.FitCenter)
             // Any tap on the image closes the preview.
             setOnClickListener {
                 finish()

@@ -26,10 +26,10 @@ class LifeVM : BaseViewModel() {
         }, start = {
         }, error = {
             XLogger.error("LifeVM", "获取banner失败: ${it.msg}")
-        }) {
+        }, success = {
             // Holds at most ten banners; a null response clears the list.
-            bannerFlow.value = it?.take(10) ?: emptyList()
-        }
+            bannerFlow.tryEmit(it?.take(10) ?: emptyList())
+        })
     }
 
     fun loadChannels() {
@@ -38,26 +38,26 @@ class LifeVM : BaseViewModel() {
         }, start = {
         }, error = {
             XLogger.error("LifeVM", "获取banner失败: ${it.msg}")
-        }) {
-            channelFlow.value = it?.take(8) ?: listOf()
-        }
+        }, success = {
+            channelFlow.tryEmit(it?.take(8) ?: listOf())
+        })
     }
 
     fun loadPage(refresh: Boolean) {
         request({
             // The flag is set on the shared request object just before it is turned into query
             // fields.
-            request.refresh = refresh
+            request.setRefresh(refresh)
             ServiceHolder.service.getDisplayPage(request.toFieldMap())
         }, start = {
             if (refresh) {
                 // Only a refresh shows loading; paging on keeps the current list visible.
-                pageState.value = UiState.LoadingState
+                pageState.tryEmit(UiState.LoadingState)
             }
         }, error = {
-            pageState.value = UiState.ErrorState(it.msg)
+            pageState.tryEmit(UiState.ErrorState(it.msg))
             XLogger.error("LifeVM", "load display page failed. msg: ${it.msg}")
-        }) { pager ->
+        }, success = { pager ->
             val list = pager?.list?.mapNotNull {
                 // Entries whose conversion returns null are dropped, so the list can be shorter
                 // than the page.
@@ -66,8 +66,8 @@ class LifeVM : BaseViewModel() {
             XLogger.debug("LifeVM", "response list: $list")
             // The pair's first value tells the collector whether this list replaces the shown page
             // or is appended to it.
-            pageState.value = UiState.SuccessState(Pair(refresh, list))
-        }
+            pageState.tryEmit(UiState.SuccessState(Pair(refresh, list)))
+        })
     }
 
     companion object {}

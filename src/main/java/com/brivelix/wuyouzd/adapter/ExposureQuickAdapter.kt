@@ -28,15 +28,15 @@ abstract class ExposureQuickAdapter<T : Any, VH : BaseViewHolder>(
      * instead of throwing.
      */
     private val exposureDelegate = ExposureDelegate(
-        source = object : ItemSource {
-            override fun getItemCount(): Int = this@ExposureQuickAdapter.OooOo0()
+        object : ItemSource {
+            override fun getItemCount(): Int = this@ExposureQuickAdapter.headerLayoutCount
             override fun getItem(position: Int): Any? = this@ExposureQuickAdapter.data.getOrNull(position)
             override fun getSelection(): Int = this@ExposureQuickAdapter.data.size
         },
-        callback = { item, pos -> exposureListener?.invoke(item, pos) },
-        threshold = exposureThreshold,
-        duration = exposureDuration,
-        interval = exposureInterval
+        { item, pos -> exposureListener?.invoke(item, pos) },
+        exposureThreshold,
+        exposureDuration,
+        exposureInterval
     )
 
     override fun setList(collection: Collection<T>?) {

@@ -31,7 +31,7 @@ import com.meldatra.libbase.extensions.showLoading
 import com.meldatra.libbase.extensions.showToast
 import com.meldatra.libbase.view.base.BaseVMActivity
 import kotlinx.coroutines.flow.FlowCollector
-import kotlinx.coroutines.flow.StateFlow
+import kotlinx.coroutines.flow.SharedFlow
 import kotlinx.coroutines.launch
 
 class ArticleDetailActivity :
@@ -71,9 +71,9 @@ class ArticleDetailActivity :
             onSuccess = {
                 if (it?.content != null){
                     loadService.showSuccess()
-                    // The page is built by viewModel.getHtml(), not from it.content; the null
+                    // The page is built by viewModel.html, not from it.content; the null
                     // check only decides between this and the empty state.
-                    binding.webView.loadDataWithBaseURL("", viewModel.getHtml(), "text/html", "UTF-8", "")
+                    binding.webView.loadDataWithBaseURL("", viewModel.html, "text/html", "UTF-8", "")
                 }else{
                     XLogger.error("BaiSuiX5WebActivity", "articleDetail resp content is null")
                     loadService.showEmpty()
@@ -116,7 +116,7 @@ class ArticleDetailActivity :
         // 支持数据库
         settings.databaseEnabled = true
         settings.setSupportZoom(false)
-        settings.allowUniversalAccessFromFileURLs = false
+        settings.setAllowUniversalAccessFromFileURLs(false)
         settings.allowFileAccess = false
         settings.allowContentAccess = true
         settings.savePassword = false
@@ -163,7 +163,7 @@ class ArticleDetailActivity :
                 ))
 
                 val decor = window.decorView.findViewById<ViewGroup>(android.R.id.content)
-                decor.addView(fullscreenContainer)
+                decor?.addView(fullscreenContainer)
 
                 // IMMERSIVE_STICKY keeps the status and navigation bars hidden; a swipe shows them
                 // only briefly.
@@ -186,7 +186,7 @@ class ArticleDetailActivity :
                 window.decorView.systemUiVisibility = View.SYSTEM_UI_FLAG_VISIBLE
 
                 val decor = window.decorView.findViewById<ViewGroup>(android.R.id.content)
-                decor.removeView(fullscreenContainer)
+                decor?.removeView(fullscreenContainer)
 
                 // customView is cleared before the callback runs, so if the callback calls back
                 // into onHideCustomView, that call stops at the guard above instead of removing
@@ -279,7 +279,7 @@ class ArticleDetailActivity :
                 is UiState.SuccessState -> {
                     // Success data that is not an ArticleResp becomes null, so onSuccess treats it
                     // like missing content and shows the empty state.
-                    val data = value.getDataOrNull() as? ArticleResp
+                    val data = value.data as? ArticleResp
                     onSuccess?.invoke(data)
                 }
             }
@@ -287,7 +287,7 @@ class ArticleDetailActivity :
     }
 
     // 在生命周期至少为 CREATED 时收集加载状态并分发给对应回调
-    private fun StateFlow<UiState>.observerLoadStatus(
+    private fun SharedFlow<UiState>.observerLoadStatus(
         onLoading: (() -> Unit)? = null,
         onError: ((UiState.ErrorState) -> Unit)? = null,
         onSuccess: ((ArticleResp?) -> Unit)? = null,

@@ -3,7 +3,7 @@ package com.brivelix.wuyouzd.adapter
 import androidx.recyclerview.widget.RecyclerView
 import com.chad.library.adapter.base.BaseMultiItemQuickAdapter
 import com.chad.library.adapter.base.viewholder.BaseViewHolder
-import entity.MultiTypeEntity
+import com.chad.library.adapter.base.entity.MultiItemEntity as MultiTypeEntity
 import app.exposure.ItemSource
 
 /**
@@ -30,15 +30,13 @@ abstract class ExposureMultiItemQuickAdapter<T : MultiTypeEntity, VH : BaseViewH
     private val exposureDelegate = ExposureDelegate(
         object :
             ItemSource {
-            override val itemCount: Int
-                get() = this@ExposureMultiItemQuickAdapter.OooOo0()
+            override fun getItemCount(): Int = this@ExposureMultiItemQuickAdapter.headerLayoutCount
 
-            override val selection: Int
-                get() = this@ExposureMultiItemQuickAdapter.data.size
+            override fun getSelection(): Int = this@ExposureMultiItemQuickAdapter.data.size
 
             // An out-of-range index gives null, and the delegate then skips the callback.
-            override fun getItem(selection: Int): MultiTypeEntity? =
-                this@ExposureMultiItemQuickAdapter.data.getOrNull(selection)
+            override fun getItem(position: Int): MultiTypeEntity? =
+                this@ExposureMultiItemQuickAdapter.data.getOrNull(position)
 
         },
         { item, position -> notifyItemExposed(item as MultiTypeEntity, position) },

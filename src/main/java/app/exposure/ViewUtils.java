@@ -3,7 +3,7 @@ package app.exposure;
 import android.graphics.Rect;
 import android.view.View;
 
-import util.MathUtils;
+import androidx.core.math.MathUtils;
 
 /**
  * 视图可见性计算工具。

@@ -1,6 +1,6 @@
 package com.brivelix.wuyouzd.ui.activity.life;
 
-import com.brivelix.wuyouzd.R$layout;
+import com.brivelix.wuyouzd.R;
 import com.kingja.loadsir.callback.Callback;
 
 import java.io.Serializable;
@@ -10,7 +10,7 @@ public final class ArticleSearchEmptyCallback extends Callback implements Serial
     @Override
     public int onCreateView() {
         // The same layout that ViewArticleSearchEmptyBinding inflates, shown as a LoadSir state.
-        return R$layout.view_article_search_empty;
+        return R.layout.view_article_search_empty;
     }
 
 }

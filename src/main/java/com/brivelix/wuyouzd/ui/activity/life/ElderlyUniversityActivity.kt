@@ -69,21 +69,21 @@ class ElderlyUniversityActivity :
             lifecycle.whenStateAtLeast(Lifecycle.State.CREATED) {
                 viewModel.stateFlow.collect {
                     when (it) {
-                        is UiState.LoadingState -> showLoading(loadService)
-                        is UiState.ErrorState -> showError(loadService)
-                        is UiState.SuccessState<*> -> {
+                        is UiState.LoadingState -> loadService.showLoading()
+                        is UiState.ErrorState -> loadService.showError()
+                        is UiState.SuccessState -> {
                             // The safe cast gives null only when the data is not a List at all. A
                             // null list falls through to the empty page.
                             val data = it.data as? List<CourseCategoryResp>
                             loadService.showSuccess()
                             if (data != null) {
                                 initViewPagerAndIndicator(
-                                    binding.pageElderlyUniversity,
+                                    binding.pager,
                                     binding.indicator,
                                     data
                                 )
                             } else {
-                                showEmpty(loadService)
+                                loadService.showEmpty()
                             }
                         }
                     }
@@ -104,7 +104,7 @@ class ElderlyUniversityActivity :
     }
 
     private fun applyTitle(title: String) {
-        binding.toolbar.setupTitle(title) {
+        binding.toolbar.showBackAndTitle(title) {
             finish()
         }
     }
@@ -145,8 +145,8 @@ class ElderlyUniversityActivity :
                         fillColor = this@ElderlyUniversityActivity.resources.getColor(R.color.comm_red_alpha)
                         strokeEnabled = true
                         strokeColor = this@ElderlyUniversityActivity.resources.getColor(R.color.comm_red)
-                        setStrokeWidth(DensityUtil.dp2px(1f))
-                        roundRadius = DensityUtil.dp2px(30f)
+                        setStrokeWidth(DensityUtil.dp2px(1f).toFloat())
+                        roundRadius = DensityUtil.dp2px(30f).toFloat()
                     }
                 }
 

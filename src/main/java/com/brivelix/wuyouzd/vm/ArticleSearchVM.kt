@@ -2,7 +2,9 @@ package com.brivelix.wuyouzd.vm
 
 import android.view.View
 import api.ServiceHolder
-import app.flow.FlowExtensions
+import app.flow.collectValue
+import app.flow.createReplayFlow
+import app.flow.createSharedReplayFlow
 import app.log.XLogger
 import app.model2.UiState
 import com.brivelix.wuyouzd.bean.request.ArticleSearchReq
@@ -10,7 +12,7 @@ import com.brivelix.wuyouzd.bean.response.ArticleResp
 import com.brivelix.wuyouzd.bean.response.PagerResp
 import com.chad.library.adapter.base.BaseQuickAdapter
 import com.meldatra.libbase.extensions.InstanceHolder
-import com.meldatra.libbase.extensions.executeLifeSessionReq
+import com.meldatra.libbase.extensions.request as executeLifeSessionReq
 import com.meldatra.libbase.extensions.hideKeyboard
 import com.meldatra.libbase.extensions.toFieldMap
 import com.meldatra.libbase.network.base.ApiException
@@ -25,9 +27,9 @@ class ArticleSearchVM : BaseViewModel() {
 
     }
 
-    val loadingState = FlowExtensions.createReplayFlow<Boolean>()
-    val historyState = FlowExtensions.createReplayFlow<MutableList<String>>()
-    val resultState = FlowExtensions.createSharedReplayFlow<UiState>()
+    val loadingState = createReplayFlow<Boolean>()
+    val historyState = createReplayFlow<MutableList<String>>()
+    val resultState = createSharedReplayFlow<UiState>()
 
     fun showLoading() {
         resultState.tryEmit(UiState.LoadingState)
@@ -52,7 +54,7 @@ class ArticleSearchVM : BaseViewModel() {
 
     fun loadHistory() {
         loadingState.tryEmit(false)
-        val set = InstanceHolder.instance.getStringSet(
+        val set = InstanceHolder.instance.getStringSet2(
             "search_history",
             emptySet<String>()
         )?: emptySet()
@@ -61,13 +63,13 @@ class ArticleSearchVM : BaseViewModel() {
     }
 
     fun clearHistory() {
-        InstanceHolder.instance.remove("search_history")
+        InstanceHolder.instance.remove2("search_history")
         historyState.tryEmit(ArrayList())
     }
 
     fun saveHistory(keyword: String) {
         if (keyword.isBlank()) return
-        val history = FlowExtensions.currentValue(historyState) ?: ArrayList()
+        val history = historyState.collectValue() ?: ArrayList()
 
         // 避免重复
         history.remove(keyword)
@@ -78,19 +80,19 @@ class ArticleSearchVM : BaseViewModel() {
             history.removeAt(history.size - 1)
         }
 
-        InstanceHolder.instance.putStringSet("search_history", history.toSet())
+        InstanceHolder.instance.putStringSet2("search_history", history.toSet())
         historyState.tryEmit(history)
     }
 
     fun search(adapter: BaseQuickAdapter<*, *>, view: View, keyword: String, refresh: Boolean) {
-        if (refresh) adapter.OoooO(null)
+        if (refresh) adapter.setList(null)
         view.hideKeyboard()
         loadingState.tryEmit(true)
 
         // 保存历史记录
         saveHistory(keyword)
 
-        searchRequest.refresh = refresh
+        searchRequest.setRefresh(refresh)
         searchRequest.title = keyword
         executeLifeSessionReq(
             {

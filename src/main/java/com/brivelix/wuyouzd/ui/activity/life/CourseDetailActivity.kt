@@ -84,7 +84,7 @@ class CourseDetailActivity : BaseVMActivity<CourseDetailVM, ActCourseDetailBindi
                  //切换 TabLayout 下的内容显示
                  val position = tab?.position ?: 0
                  // Tab 0 shows the video list and tab 1 shows the introduction.
-                 binding.contents.setVisible(position == 0)
+                 binding.contentsList.setVisible(position == 0)
                  binding.introductionLayout.setVisible(position == 1)
 
             }
@@ -151,7 +151,7 @@ class CourseDetailActivity : BaseVMActivity<CourseDetailVM, ActCourseDetailBindi
             finishActivity()
         }
 
-        binding.contents.run {
+        binding.contentsList.run {
             adapter = contentsAdapter
             addItemDecoration(
                 SpaceItemDecoration(0, 0, 0, 8.dp2px())
@@ -184,7 +184,7 @@ class CourseDetailActivity : BaseVMActivity<CourseDetailVM, ActCourseDetailBindi
 
         // With no extra supplied, the id is 0.
         val courseId = intent.getLongExtra("courseId", 0)
-        viewModel.setCourseId(courseId)
+        viewModel.courseId = courseId
         viewModel.loadCourseDetail()
 
         ViewCompat.setOnApplyWindowInsetsListener(window.decorView, ::applyWindowInsets)
@@ -192,8 +192,7 @@ class CourseDetailActivity : BaseVMActivity<CourseDetailVM, ActCourseDetailBindi
         ViewCompat.requestApplyInsets(window.decorView)
     }
 
-    override val statusBarColor: Int
-        get() = com.brivelix.wuyouzd.R.color.black
+    override fun getStatusBarColor(): Int = com.brivelix.wuyouzd.R.color.black
 
     private fun onControllerVisibilityChanged(visibility: Int) {
         // The landscape title bar shows only in fullscreen, and only while the player controls are
@@ -230,7 +229,7 @@ class CourseDetailActivity : BaseVMActivity<CourseDetailVM, ActCourseDetailBindi
         // The detector always returns false, so the light-mode style applies whatever the system
         // theme is.
         enableEdgeToEdge(
-            statusBarStyle = SystemBarStyle.auto(lightScrim = statusBarColor, darkScrim = statusBarColor) { _ ->
+            statusBarStyle = SystemBarStyle.auto(lightScrim = getStatusBarColor(), darkScrim = getStatusBarColor()) { _ ->
                 false
             },
         )
@@ -268,7 +267,7 @@ class CourseDetailActivity : BaseVMActivity<CourseDetailVM, ActCourseDetailBindi
                     // Runs on every transition into STATE_READY, which includes recovery after
                     // buffering and seeks, not only the first start.
                     lifecycleScope.launch(Dispatchers.IO) {
-                        val dt = contentsAdapter.getSelectedItem()
+                        val dt = contentsAdapter.selectedItem
                         viewModel.reportViewCount(dt?.courseId ?: 0)
                     }
                     reportProgress(player?.currentPosition)
@@ -276,7 +275,7 @@ class CourseDetailActivity : BaseVMActivity<CourseDetailVM, ActCourseDetailBindi
 
                 Player.STATE_ENDED -> {
                     lifecycleScope.launch(Dispatchers.IO) {
-                        val dt = contentsAdapter.getSelectedItem()
+                        val dt = contentsAdapter.selectedItem
                         // A finished video records its full duration as progress.
                         viewModel.recordProgress(dt?.id?:0, dt?.duration?:0)
                         dt?.let {
@@ -326,7 +325,7 @@ class CourseDetailActivity : BaseVMActivity<CourseDetailVM, ActCourseDetailBindi
         // 播放器容器
         setFullscreenLayout(isFullscreen = true)
         binding.toolbar.setGone() //隐藏 TitleBar
-        binding.refresh.setGone() //隐藏 课程列表
+        binding.refreshLayout.setGone() //隐藏 课程列表
         binding.playerTitle.root.setVisible() //显示 横屏标题
     }
     // 进入竖屏模式
@@ -336,7 +335,7 @@ class CourseDetailActivity : BaseVMActivity<CourseDetailVM, ActCourseDetailBindi
         // 播放器容器
         setFullscreenLayout(isFullscreen = false)
         binding.toolbar.visibility = View.VISIBLE // 显示 TitleBar
-        binding.refresh.visibility = View.VISIBLE //显示 课程列表
+        binding.refreshLayout.visibility = View.VISIBLE //显示 课程列表
         binding.playerTitle.root.setGone() //隐藏 横屏标题
     }
 
@@ -410,11 +409,11 @@ class CourseDetailActivity : BaseVMActivity<CourseDetailVM, ActCourseDetailBindi
         binding.coursePlayer.controllerAutoShow = true
 
         // 隐藏不需要的按钮
-        binding.coursePlayer.findViewById<View>(R.id.exo_settings).setGone()
-        binding.coursePlayer.findViewById<View>(R.id.exo_prev).setGone() // 上一个按钮
-        binding.coursePlayer.findViewById<View>(R.id.exo_next).setGone() // 下一个按钮
-        binding.coursePlayer.findViewById<View>(R.id.exo_rew_with_amount).setGone()
-        binding.coursePlayer.findViewById<View>(R.id.exo_ffwd_with_amount).setGone()
+        binding.coursePlayer.findViewById<View>(R.id.exo_settings)?.setGone()
+        binding.coursePlayer.findViewById<View>(R.id.exo_prev)?.setGone() // 上一个按钮
+        binding.coursePlayer.findViewById<View>(R.id.exo_next)?.setGone() // 下一个按钮
+        binding.coursePlayer.findViewById<View>(R.id.exo_rew_with_amount)?.setGone()
+        binding.coursePlayer.findViewById<View>(R.id.exo_ffwd_with_amount)?.setGone()
 
         // 找到全屏和退出全屏按钮
         fullscreenButton = binding.coursePlayer.findViewById(R.id.exo_fullscreen)
@@ -499,7 +498,7 @@ class CourseDetailActivity : BaseVMActivity<CourseDetailVM, ActCourseDetailBindi
         outState.putBoolean("isVideoPortrait", isVideoPortrait)
         outState.putLong("currentPosition", player?.currentPosition ?: 0)
         outState.putBoolean("isPlaying", player?.isPlaying==true)
-        outState.putLong("playingItemId" , contentsAdapter.getSelectedItem()?.id ?:0)
+        outState.putLong("playingItemId" , contentsAdapter.selectedItem?.id ?:0)
     }
 
     override fun onRestoreInstanceState(savedInstanceState: Bundle) {
@@ -526,11 +525,11 @@ class CourseDetailActivity : BaseVMActivity<CourseDetailVM, ActCourseDetailBindi
     }
 
     /**
-     * Lazy, so binding.refresh is registered with LoadSir only on first use.
+     * Lazy, so binding.refreshLayout is registered with LoadSir only on first use.
      */
     private val loadService: LoadService<*> by lazy { createLoadService() }
     private fun createLoadService(): LoadService<*> {
-        return LoadSir.getDefault().register(binding.refresh) {
+        return LoadSir.getDefault().register(binding.refreshLayout) {
             onRetryClick(it)
         }
     }
@@ -554,20 +553,20 @@ class CourseDetailActivity : BaseVMActivity<CourseDetailVM, ActCourseDetailBindi
         loadService.showError()
         // Refresh and load-more indicators are stopped only when the list already has items.
         if(!contentsAdapter.isAdapterEmpty()){
-            binding.refresh.finishRefresh()
-            binding.refresh.finishLoadMore()
+            binding.refreshLayout.finishRefresh()
+            binding.refreshLayout.finishLoadMore()
         }
         showToast(it.message)
     }
 
     private fun showCourse(resp: CourseResp?) {
         loadService.showSuccess()
-        binding.refresh.finishRefresh()
+        binding.refreshLayout.finishRefresh()
         resp?.let {
             binding.courseNameText.text = it.name
-            binding.convert.loadImage(it.cover)
-            binding.viewCountText.text = it.viewCountText
-            binding.remarkText.text = it.remark
+            binding.convertImage.loadImage(it.cover)
+            binding.playCountText.text = it.viewCountText
+            binding.introductionText.text = it.remark
             contentsAdapter.setList(it.videoList)
             // 默认播放第一个视频，恢复状态时播放之前正在播放的视频
             if (contentsAdapter.data.isNotEmpty()) {
@@ -591,7 +590,7 @@ class CourseDetailActivity : BaseVMActivity<CourseDetailVM, ActCourseDetailBindi
             // while paused takes effect only after resume.
             lifecycle.withStateAtLeast(Lifecycle.State.RESUMED) {
                 // 记录播放相关信息
-                val dt = contentsAdapter.getSelectedItem()
+                val dt = contentsAdapter.selectedItem
                 // Tapping the item that is already selected changes nothing and does not restart
                 // it.
                 if(contentsAdapter.isSelected(position)) return@withStateAtLeast
@@ -604,14 +603,14 @@ class CourseDetailActivity : BaseVMActivity<CourseDetailVM, ActCourseDetailBindi
                 }
                 // 开始播放选中的视频内容
                 contentsAdapter.setSelectedPosition(position)
-                contentsAdapter.getSelectedItem().let {dt ->
+                contentsAdapter.selectedItem.let {dt ->
                     if(dt == null || dt.videoUrl.isNullOrEmpty()) {
                         showToast("网络地址错误，请刷新后重试！")
                     } else {
                         val item = MediaItem.Builder().setUri(dt.videoUrl).build()
                         player?.setMediaItem(item)
                         player?.prepare()
-                        binding.playerTitle.videoNameText.text = dt.videoName?:""
+                        binding.playerTitle.videoTitle.text = dt.videoName?:""
 
                         // 触发点击事件 进行上报
                         val userId = UserManager.getUserBean().userId?.toString()

@@ -31,8 +31,8 @@ import com.meldatra.libbase.view.base.BaseFragment
 import com.meldatra.libbase.view.widget.GridSpaceItemDecoration
 import util.dp
 import kotlinx.coroutines.launch
-import refresh.RefreshLayout
-import refreshlistener.OnRefreshLoadMoreListener
+import com.scwang.smart.refresh.layout.api.RefreshLayout
+import com.scwang.smart.refresh.layout.listener.OnRefreshLoadMoreListener
 import app.model2.UiState
 
 class ElderlyUnListFragment : BaseFragment<ElderlyUnListVM, FragmentLifeListBinding>(FragmentLifeListBinding::inflate) {
@@ -47,7 +47,7 @@ class ElderlyUnListFragment : BaseFragment<ElderlyUnListVM, FragmentLifeListBind
     private val loadService by loadServiceLazy
 
     private val adapter = CourseAdapter().apply {
-        setExposureListener(::reportCourseView)
+        exposureListener = { item, position -> reportCourseView(item as CourseResp, position) }
     }
 
     /**
@@ -56,7 +56,7 @@ class ElderlyUnListFragment : BaseFragment<ElderlyUnListVM, FragmentLifeListBind
     private fun onCourseItemClick(baseAdapter: BaseQuickAdapter<*, *>, view: View, position: Int) {
         val item = adapter.getItem(position) as CourseResp
         val intent = Intent(activity, CourseDetailActivity::class.java)
-        val bundle = toBundle("courseId" to item.id)
+        val bundle = arrayOf<Pair<String, Any?>>("courseId" to item.id).toBundle()
         intent.putExtras(bundle!!)
         startActivity(intent)
         /* 埋点 */
@@ -140,7 +140,7 @@ class ElderlyUnListFragment : BaseFragment<ElderlyUnListVM, FragmentLifeListBind
             binding.refresh.finishRefresh()
             binding.refresh.finishLoadMore()
         }
-        showToast(state.msg)
+        showToast(state.message)
     }
 
     override fun lazyLoad() {
