@@ -138,7 +138,7 @@ interface CenterApi {
     suspend fun getCourse(@Query("id") BaseReq: Long): BaseResponse<CourseResp>
 
     @GET("/app-api/promotion/course/count")
-    suspend fun getCourseCount(@Query("courseId") BaseReq: Long): BaseResponse<Any>
+    suspend fun getCourseCount(@Query("courseId") BaseReq: Long): BaseResponse<kotlinx.serialization.json.JsonElement>
 
     @GET("/app-api/promotion/article/page")
     suspend fun getArticlePage(@QueryMap BaseReq: Map<String, String>): BaseResponse<PagerResp<ArticleResp>>

@@ -23,7 +23,7 @@ public class LoadLayout extends FrameLayout {
 
     void setupSuccess(SuccessCallback success) {
         callbacks.put(SuccessCallback.class, success);
-        addView(success.getRootView());
+        addView(success.getRootView(), new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
         current = SuccessCallback.class;
     }
 
@@ -56,7 +56,8 @@ public class LoadLayout extends FrameLayout {
         }
         if (status == SuccessCallback.class) {
             removeAllViews();
-            addView(callback.getRootView());
+            // The LoadLayout took the target's place and params; the target fills it.
+            addView(callback.getRootView(), new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
         } else {
             removeAllViews();
             View view = callback.getRootView();

@@ -53,6 +53,11 @@ public class LoadSir {
         for (Callback callback : callbacks) {
             layout.addCallback(callback);
         }
+        if (params instanceof androidx.constraintlayout.widget.ConstraintLayout.LayoutParams) {
+            // A constraint child's params hold its solver widget: the LoadLayout gets its own.
+            params = new androidx.constraintlayout.widget.ConstraintLayout.LayoutParams(
+                    (androidx.constraintlayout.widget.ConstraintLayout.LayoutParams) params);
+        }
         if (parent != null) {
             parent.addView(layout, index, params);
         }
