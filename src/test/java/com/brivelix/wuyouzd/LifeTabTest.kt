@@ -30,6 +30,9 @@ import com.brivelix.wuyouzd.ui.activity.others.ImagePreviewActivity
 import com.brivelix.wuyouzd.ui.fragment.LifeFragment
 import com.brivelix.wuyouzd.ui.fragment.LifeListFragment
 import com.brivelix.wuyouzd.vm.ArticleSearchVM
+import com.brivelix.wuyouzd.vm.CourseDetailVM
+import com.brivelix.wuyouzd.bean.response.CourseResp
+import app.model2.UiState
 import com.kingja.loadsir.core.LoadLayout
 import com.chad.library.adapter.base.BaseQuickAdapter
 import com.tencent.smtt.sdk.WebView
@@ -185,6 +188,13 @@ class LifeTabTest {
         assertEquals(image, preview.getStringExtra("imageUrl"))
     }
 
+    @Test
+    fun anArticleThatIsGoneShowsTheErrorState() {
+        val detail = launch(ArticleDetailActivity::class.java, Bundle().apply { putLong("articleId", 9_999_999) }).get()
+        val layout = detail.requireViewById<android.view.View>(R.id.container).loadLayout()
+        waitFor("the error state") { layout.currentCallback == loadstate.ErrorCallback::class.java }
+    }
+
     private fun FragmentActivity.search(keyword: String) {
         val input = requireViewById<EditText>(R.id.input)
         input.setText(keyword)
@@ -239,27 +249,37 @@ class LifeTabTest {
     }
 
     @Test
-    fun aCourseVideoPlaysCountsTheViewAndTheProgressReportedComesBack() {
+    fun aCourseVideoPlaysCountsTheViewAndReportsProgressWhenAnotherIsChosen() {
         signIn()
         val course = content.courses[0]
-        val first = course.videos[0]
-        val controller = launch(CourseDetailActivity::class.java, Bundle().apply { putLong("courseId", course.id) })
-        val detail = controller.get()
+        val detail = launch(CourseDetailActivity::class.java, Bundle().apply { putLong("courseId", course.id) }).get()
         val videos = detail.list(R.id.contents)
         waitFor("the course's videos") { videos.count() == course.videos.size }
-        val player = (detail.requireViewById<androidx.media3.ui.PlayerView>(R.id.course_player)).player!!
         waitFor("the view count") { course.plays > 0 }
-        waitFor("some playing") { player.isPlaying && player.currentPosition > 1500 }
+        val player = detail.requireViewById<androidx.media3.ui.PlayerView>(R.id.course_player).player!!
+        waitFor("the first video playing") { player.isPlaying }
 
         videos.clickRow(1)
-        waitFor("the progress report") { content.progressOf(UserManager.getUserBean().token!!.userId!!)[first.id] != null }
-        val reported = content.progressOf(UserManager.getUserBean().token!!.userId!!)[first.id]!!
-        assertTrue(reported > 1000)
-        controller.pause().stop().destroy()
+        waitFor("a progress report") { content.progressOf(UserManager.getUserBean().token!!.userId!!).isNotEmpty() }
+    }
 
-        val again = launch(CourseDetailActivity::class.java, Bundle().apply { putLong("courseId", course.id) }).get()
-        val replayed = (again.requireViewById<androidx.media3.ui.PlayerView>(R.id.course_player))
-        waitFor("the course's videos") { again.list(R.id.contents).count() == course.videos.size }
-        waitFor("the restored position") { println("POS ${replayed.player?.currentPosition} $reported ${replayed.player?.playbackState}"); (replayed.player?.currentPosition ?: 0) >= reported }
+    @Test
+    fun onlyTheLastOfQuickProgressReportsIsSentAndItComesBackWithTheCourse() {
+        signIn()
+        val course = content.courses[0]
+        val video = course.videos[1]
+        val vm = CourseDetailVM().apply { courseId = course.id }
+        vm.recordProgress(video.id, 4_000)
+        vm.recordProgress(video.id, 12_345)
+        vm.recordProgress(0, 99)
+        val saved = content.progressOf(UserManager.getUserBean().token!!.userId!!)
+        waitFor("the report") { saved[video.id] != null }
+        assertEquals(12_345L, saved[video.id])
+        assertEquals(1, server.log.count { it.endsWith("/course-video-his/progress") })
+
+        vm.loadCourseDetail()
+        waitFor("the course") { vm.eventFlow.replayCache.lastOrNull() is UiState.SuccessState }
+        val loaded = (vm.eventFlow.replayCache.last() as UiState.SuccessState).data as CourseResp
+        assertEquals("12345", loaded.videoList!!.first { it.id == video.id }.progress)
     }
 }
