@@ -1,8 +1,14 @@
 package com.brivelix.wuyouzd
 
+import android.Manifest
 import android.app.Application
 import android.content.Intent
+import android.content.pm.PackageManager
 import android.os.Looper
+import android.text.Spanned
+import android.text.style.ClickableSpan
+import android.view.View
+import android.webkit.WebView
 import android.widget.RadioButton
 import android.widget.RadioGroup
 import android.widget.TextView
@@ -14,9 +20,12 @@ import api.ApiServiceHolder
 import api.ThirdServiceHolder
 import backend.BackendServer
 import backend.CommonRoutes
+import com.brivelix.wuyouzd.comm.ConfigManager
+import com.brivelix.wuyouzd.comm.StartupMonitor
 import com.brivelix.wuyouzd.ui.activity.main.MainActivity
 import com.brivelix.wuyouzd.ui.activity.splash.SplashActivity
 import com.meldatra.libbase.extensions.InstanceHolder
+import com.meldatra.libbase.view.base.CommWebActivity
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
@@ -27,6 +36,7 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+import java.time.Duration
 import wrapper.MainTab
 
 /** The start: App from the manifest, the splash with its agreement and update check, the main screen's tabs. */
@@ -94,10 +104,37 @@ class StartTest {
     }
 
     @Test
+    fun thePrivacyLinksOpenTheAgreementInTheInAppWebPage() {
+        InstanceHolder.getInstance().putBoolean("sp_privacy", false)
+        val content = launchSplash().dialog("privacy_dialog")!!.requireView().requireViewById<TextView>(R.id.privacy_content)
+        val text = content.text as Spanned
+        val link = text.getSpans(0, text.length, ClickableSpan::class.java)
+            .first { text.substring(text.getSpanStart(it), text.getSpanEnd(it)) == "《用户协议》" }
+        link.onClick(content)
+
+        val opened = shadowOf(app).nextStartedActivity
+        assertEquals(CommWebActivity::class.java.name, opened.component!!.className)
+        val page = Robolectric.buildActivity(CommWebActivity::class.java, opened).setup().get()
+        assertEquals(opened.getStringExtra("url"), shadowOf(page.requireViewById<WebView>(R.id.web_view)).lastLoadedUrl)
+        assertEquals("用户协议", page.pageTitle)
+    }
+
+    @Test
+    fun aSplashThatIsNotTheTaskRootOnlyFinishes() {
+        InstanceHolder.getInstance().putBoolean("sp_privacy", false)
+        val controller = Robolectric.buildActivity(SplashActivity::class.java)
+        shadowOf(controller.get()).setIsTaskRoot(false)
+        val splash = controller.setup().get()
+        assertTrue(splash.isFinishing)
+        assertNull(splash.dialog("privacy_dialog"))
+        assertNull(shadowOf(app).peekNextStartedActivity())
+    }
+
+    @Test
     fun aNewerVersionOffersTheUpdateAndCancelGoesOn() {
         InstanceHolder.getInstance().putBoolean("sp_privacy", true)
         CommonRoutes.of(server).latestRelease =
-            CommonRoutes.Release(200, "2.0.0", "更快更稳", server.baseUrl() + "/app-2.0.0.apk", false)
+            CommonRoutes.Release(200, "2.0.0", "更快更稳", false)
         val splash = launchSplash()
         waitFor("the update dialog") { splash.dialog("update_dialog") != null }
         val update = splash.dialog("update_dialog")!!.requireView()
@@ -109,9 +146,27 @@ class StartTest {
     }
 
     @Test
+    fun aForcedUpdateOffersNoCancelAndDownloadsTheNewVersionForItsInstaller() {
+        InstanceHolder.getInstance().putBoolean("sp_privacy", true)
+        CommonRoutes.of(server).latestRelease = CommonRoutes.Release(200, "2.0.0", "更快更稳", true)
+        val splash = launchSplash()
+        waitFor("the update dialog") { splash.dialog("update_dialog") != null }
+        val update = splash.dialog("update_dialog")!!.requireView()
+        assertEquals(View.GONE, update.requireViewById<View>(R.id.btn_cancel).visibility)
+
+        update.requireViewById<TextView>(R.id.btn_update).performClick()
+        waitFor("the installer") { shadowOf(app).peekNextStartedActivity() != null }
+        val installer = shadowOf(app).nextStartedActivity
+        assertEquals(Intent.ACTION_VIEW, installer.action)
+        assertEquals("application/vnd.android.package-archive", installer.type)
+        assertEquals("点击安装", update.requireViewById<TextView>(R.id.btn_update).text.toString())
+        assertTrue(server.log.contains("GET /app-api/brivelixApp/version/download/200"))
+    }
+
+    @Test
     fun noNewerVersionOrAFailedCheckGoesStraightToMain() {
         InstanceHolder.getInstance().putBoolean("sp_privacy", true)
-        CommonRoutes.of(server).latestRelease = CommonRoutes.Release(113, "1.1.3", "", "", false)
+        CommonRoutes.of(server).latestRelease = CommonRoutes.Release(113, "1.1.3", "", false)
         val current = launchSplash()
         assertEquals(MainActivity::class.java.name, nextStarted())
         assertNull(current.dialog("update_dialog"))
@@ -123,9 +178,30 @@ class StartTest {
     }
 
     @Test
-    fun tabsSwitchPagesAndTheTabExtraSelectsItsTab() {
-        val controller = Robolectric.buildActivity(MainActivity::class.java).setup()
-        val main = controller.get()
+    fun theSplashStoresTheAppConfigTheBackendServes() {
+        InstanceHolder.getInstance().putBoolean("sp_privacy", true)
+        CommonRoutes.of(server).appConfig.addProperty("shareLink", server.baseUrl() + "/share")
+        launchSplash()
+        assertEquals(MainActivity::class.java.name, nextStarted())
+        assertEquals(server.baseUrl() + "/share", ConfigManager.getAppConfig()?.shareLink)
+    }
+
+    @Test
+    fun withTheSplashAdSwitchOnTheAdReportsNoAdAndTheSplashGoesToMain() {
+        InstanceHolder.getInstance().putBoolean("sp_privacy", true)
+        Robolectric.buildActivity(MainActivity::class.java).setup()
+        waitFor("the ad switches") { ConfigManager.isSplashAdEnabled() }
+        shadowOf(app).clearNextStartedActivities() // what the main screen itself opened (e.g. a permission request)
+
+        StartupMonitor.resetStartTime()
+        launchSplash()
+        assertEquals(MainActivity::class.java.name, nextStarted())
+        assertTrue(StartupMonitor.printReport().contains("milestone onAmpsAdFailed"))
+    }
+
+    @Test
+    fun tabsSwitchPages() {
+        val main = Robolectric.buildActivity(MainActivity::class.java).setup().get()
         val tabs = main.requireViewById<RadioGroup>(R.id.radio_group)
         val pager = main.requireViewById<ViewPager2>(R.id.viewpager)
         assertEquals(MainTab.entries.size, tabs.childCount)
@@ -134,12 +210,42 @@ class StartTest {
 
         main.requireViewById<RadioButton>(MainTab.LIFE.tabId).performClick()
         assertEquals(MainTab.LIFE.ordinal, pager.currentItem)
+    }
 
+    @Test
+    fun theTabExtraSelectsItsTab() {
+        val controller = Robolectric.buildActivity(MainActivity::class.java).setup()
+        val main = controller.get()
+        val tabs = main.requireViewById<RadioGroup>(R.id.radio_group)
+        val pager = main.requireViewById<ViewPager2>(R.id.viewpager)
         controller.newIntent(Intent(app, MainActivity::class.java).putExtra("tab", MainTab.MINE.name))
         shadowOf(Looper.getMainLooper()).idle()
         assertEquals(MainTab.MINE.tabId, tabs.checkedRadioButtonId)
         assertEquals(MainTab.MINE.ordinal, pager.currentItem)
         val shown = main.supportFragmentManager.findFragmentByTag("f" + pager.adapter!!.getItemId(pager.currentItem))
         assertTrue(MainTab.MINE.fragmentCls.isInstance(shown))
+
+        controller.newIntent(Intent(app, MainActivity::class.java).putExtra("tab", "NO_SUCH_TAB"))
+        assertEquals(MainTab.MINE.tabId, tabs.checkedRadioButtonId)
+    }
+
+    @Test
+    fun aDeniedNotificationPermissionShowsTheTipUntilItIsClosedForTheDay() {
+        val main = Robolectric.buildActivity(MainActivity::class.java).setup().get()
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(400))
+        val asked = shadowOf(main).lastRequestedPermission
+        assertEquals(listOf(Manifest.permission.POST_NOTIFICATIONS), asked.requestedPermissions.toList())
+        val tip = main.requireViewById<View>(R.id.notification_tip)
+        assertEquals(View.GONE, tip.visibility)
+
+        main.onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions, intArrayOf(PackageManager.PERMISSION_DENIED))
+        assertEquals(View.VISIBLE, tip.visibility)
+        main.requireViewById<View>(R.id.notification_tip_close).performClick()
+        assertEquals(View.GONE, tip.visibility)
+
+        val later = Robolectric.buildActivity(MainActivity::class.java).setup().get()
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(400))
+        assertNull(shadowOf(later).lastRequestedPermission)
+        assertEquals(View.GONE, later.requireViewById<View>(R.id.notification_tip).visibility)
     }
 }

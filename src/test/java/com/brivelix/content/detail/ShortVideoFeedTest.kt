@@ -8,8 +8,10 @@ import androidx.fragment.app.FragmentActivity
 import androidx.recyclerview.widget.RecyclerView
 import androidx.viewpager2.widget.ViewPager2
 import backend.BackendServer
+import com.brivelix.user.impl.wallet.UserWalletActivity
 import backend.CommonRoutes
 import backend.EarnRoutes
+import backend.PromotionRoutes
 import com.brivelix.aster.runtime.Aster
 import com.brivelix.tenant.api.capability.TenantCapability
 import com.brivelix.web.ui.activity.BrivelixWebActivity
@@ -18,7 +20,7 @@ import androidx.test.core.app.ApplicationProvider
 import com.brivelix.web.host.TenantH5HostProviderStore
 import com.brivelix.yuehome.init.YueSdkInitializer
 import com.brivelix.content.detail.impl.R
-import com.brivelix.content.detail.impl.capability.ShortVideoCapabilityImpl
+import com.brivelix.content.detail.api.ShortVideoCapability
 import com.brivelix.content.detail.impl.shortvideo.ui.ShortVideoFeedFragment
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -55,7 +57,7 @@ class ShortVideoFeedTest {
 
     @Test
     fun theFeedPlaysLikesAndPaysForWatching() {
-        val fragment = ShortVideoCapabilityImpl().createFragment("test-env") as ShortVideoFeedFragment
+        val fragment = Aster.resolve(ShortVideoCapability::class.java)!!.createFragment("test-env") as ShortVideoFeedFragment
         val host = Robolectric.buildActivity(FragmentActivity::class.java).setup().get()
         host.supportFragmentManager.beginTransaction().add(android.R.id.content, fragment).commitNow()
         val view = fragment.requireView()
@@ -91,6 +93,10 @@ class ShortVideoFeedTest {
         val badge = view.requireViewById<View>(R.id.content_detail_short_video_reward)
         assertEquals(View.VISIBLE, badge.visibility)
         assertTrue(badge.requireViewById<TextView>(R.id.tv_short_video_reward_amount).text.contains("0.10"))
+
+        // The badge opens the wallet.
+        badge.performClick()
+        assertEquals(UserWalletActivity::class.java.name, shadowOf(host).nextStartedActivity.component?.className)
     }
 
     @Test
@@ -100,7 +106,7 @@ class ShortVideoFeedTest {
         // The web container's tenant host is set up once the user agreement is accepted.
         YueSdkInitializer.ensureAfterUserAgreementInitializationStarted(ApplicationProvider.getApplicationContext())
         ContentTestSupport.awaitMain { TenantH5HostProviderStore.provider != null }
-        val fragment = ShortVideoCapabilityImpl().createFragment("test-env") as ShortVideoFeedFragment
+        val fragment = Aster.resolve(ShortVideoCapability::class.java)!!.createFragment("test-env") as ShortVideoFeedFragment
         val host = Robolectric.buildActivity(FragmentActivity::class.java).setup().get()
         host.supportFragmentManager.beginTransaction().add(android.R.id.content, fragment).commitNow()
         val view = fragment.requireView()
@@ -125,4 +131,29 @@ class ShortVideoFeedTest {
         val opened = shadowOf(host).nextStartedActivity
         assertTrue(opened.getStringExtra(BrivelixWebActivity.EXTRA_URL)!!.contains("liveProductDetails?id=200"))
     }
+
+    @Test
+    fun theWatchPositionIsSavedWhenLeavingAndTheFeedResumesThere() {
+        val controller = Robolectric.buildActivity(FragmentActivity::class.java).setup()
+        val first = Aster.resolve(ShortVideoCapability::class.java)!!.createFragment("test-env") as ShortVideoFeedFragment
+        controller.get().supportFragmentManager.beginTransaction().add(android.R.id.content, first).commitNow()
+        ContentTestSupport.awaitMain { first.viewModel.state.value.currentItem?.durationMs == 30_000L }
+        repeat(20) { shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(250)) }
+
+        // Leaving the screen reports where the video stands.
+        controller.pause()
+        ContentTestSupport.awaitMain { ContentTestSupport.count(server, "POST /app-api/promotion/video-his/progress") > 0 }
+        ContentTestSupport.awaitMain { progressOf(1L) != null }
+        val saved = progressOf(1L)!!
+        assertTrue(saved in 4_000L..6_000L)
+
+        val again = Aster.resolve(ShortVideoCapability::class.java)!!.createFragment("test-env") as ShortVideoFeedFragment
+        val host = Robolectric.buildActivity(FragmentActivity::class.java).setup().get()
+        host.supportFragmentManager.beginTransaction().add(android.R.id.content, again).commitNow()
+        ContentTestSupport.awaitMain { again.viewModel.state.value.currentItem?.durationMs == 30_000L }
+        assertTrue(again.viewModel.state.value.currentItem!!.positionMs >= saved)
+    }
+
+    private fun progressOf(videoId: Long): Long? =
+        PromotionRoutes.of(server).shortVideoProgress[userId]?.get(videoId)
 }
