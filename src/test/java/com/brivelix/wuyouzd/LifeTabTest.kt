@@ -53,7 +53,7 @@ import wrapper.MainTab
 class LifeTabTest {
     private lateinit var server: BackendServer
     private val app get() = ApplicationProvider.getApplicationContext<Application>()
-    private val content get() = PromotionRoutes.current
+    private val content get() = PromotionRoutes.of(server)
 
     @Before
     fun setUp() {
