@@ -8,8 +8,8 @@ import androidx.recyclerview.widget.RecyclerView
 class SpaceItemDecoration(
     private val left: Int,
     private val right: Int,
-    private val top: Int,
-    private val bottom: Int
+    private val top: Int = 0,
+    private val bottom: Int = 0
 ) : RecyclerView.ItemDecoration() {
     override fun getItemOffsets(outRect: Rect, view: View, parent: RecyclerView, state: RecyclerView.State) {
         outRect.set(left, top, right, bottom)
