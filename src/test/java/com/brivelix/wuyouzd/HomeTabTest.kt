@@ -26,6 +26,10 @@ import com.brivelix.wuyouzd.hybrid.view.BriveLixX5WebActivity
 import com.brivelix.wuyouzd.ui.activity.main.MainActivity
 import com.brivelix.wuyouzd.ui.activity.others.LogReportActivity
 import com.brivelix.wuyouzd.ui.dialog.PickupCodeDialog
+import com.brivelix.wuyouzd.ui.dialog.StoreListDialog
+import com.brivelix.wuyouzd.ui.dialog.MatchStoreDialog
+import com.brivelix.wuyouzd.ui.activity.store.StoreBDActivity
+import com.brivelix.wuyouzd.bean.response.StoreResp
 import com.brivelix.wuyouzd.ui.fragment.HomeFragment
 import com.king.camera.scan.CameraScan
 import com.meldatra.libbase.extensions.InstanceHolder
@@ -252,5 +256,89 @@ class HomeTabTest {
         val (main, home) = openHome()
         scan(main, home, """{"type":1,"dataInfo":"/pages/store/order?id=7"}""")
         assertEquals(server.baseUrl() + "/pages/store/order?id=7", nextStarted().getStringExtra("url"))
+    }
+
+    @Test
+    fun aBannerOpensItsTarget() {
+        bindInShop(100101)
+        signIn(100101)
+        val (main, home) = openHome()
+        val banner = home.headerBinding.banner as Banner<*, *>
+        waitFor("the banners") { banner.realCount == 3 }
+        val pages = banner.viewPager2.getChildAt(0) as RecyclerView
+        pages.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(600, View.MeasureSpec.EXACTLY))
+        pages.layout(0, 0, 1080, 600)
+        pages.findViewHolderForAdapterPosition(banner.currentItem)!!.itemView.performClick()
+        val opened = nextStarted()
+        assertEquals(BriveLixX5WebActivity::class.java.name, opened.component!!.className)
+        assertTrue(opened.getStringExtra("url")!!.startsWith(server.baseUrl() + "/pages/life/"))
+    }
+
+    @Test
+    fun theNearbyStoreListSearchesAndBindsAStore() {
+        signIn(null)
+        val (main, home) = openHome()
+        val dialog = StoreListDialog(emptyList(), 30.2741, 120.1551)
+        dialog.show(home.childFragmentManager, "store_list")
+        shadowOf(Looper.getMainLooper()).idle()
+        val view = dialog.requireView()
+        view.requireViewById<android.widget.EditText>(R.id.input).setText("东湖")
+        val list = dialog.getBinding().rvList
+        waitFor("the search result") {
+            shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(300))
+            (list.adapter?.itemCount ?: 0) == 1
+        }
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1600, View.MeasureSpec.EXACTLY))
+        list.layout(0, 0, 1080, 1600)
+        val row = list.findViewHolderForAdapterPosition(0)!!.itemView
+        assertEquals("东湖店", row.requireViewById<TextView>(R.id.store_name).text.toString())
+        assertEquals("1.47km", row.requireViewById<TextView>(R.id.store_distance).text.toString())
+
+        row.requireViewById<View>(R.id.choose).performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+        val confirm = (dialog.childFragmentManager.findFragmentByTag("comm_dialog") as DialogFragment).requireView()
+        confirm.requireViewById<View>(R.id.btn_right).performClick()
+        waitFor("the bound store's products") { home.productAdapter.data.size == 20 }
+        assertEquals(100102L, UserManager2.user.userInfo?.storeId)
+        assertEquals("绑定成功", lastToast())
+    }
+
+    @Test
+    fun theMatchedStorePromptBindsTheStoreOrOffersTheSearch() {
+        signIn(null)
+        val (main, home) = openHome()
+        var bound: StoreResp? = null
+        MatchStoreDialog().apply {
+            stores = listOf(StoreResp(100101, "中心店", "店长1", 120.1551, 30.2741, 850.4))
+            onBindStore = { bound = it }
+        }.show(home.childFragmentManager, "match")
+        shadowOf(Looper.getMainLooper()).idle()
+        val match = home.childFragmentManager.findFragmentByTag("match") as MatchStoreDialog
+        assertEquals("850m", match.requireView().requireViewById<TextView>(R.id.store_distance).text.toString())
+        match.requireView().requireViewById<View>(R.id.btn2).performClick()
+        assertEquals(100101L, bound?.id)
+
+        var searched = false
+        MatchStoreDialog().apply { onSearchStore = { searched = true } }.show(home.childFragmentManager, "none")
+        shadowOf(Looper.getMainLooper()).idle()
+        val none = home.childFragmentManager.findFragmentByTag("none") as MatchStoreDialog
+        assertEquals("搜索门店", none.requireView().requireViewById<TextView>(R.id.btn).text.toString())
+        none.requireView().requireViewById<View>(R.id.btn).performClick()
+        assertTrue(searched)
+    }
+
+    @Test
+    fun theStoreReorderListPagesThroughTheProducts() {
+        bindInShop(100101)
+        signIn(100101)
+        val page = Robolectric.buildActivity(StoreBDActivity::class.java).setup().get()
+        val list = page.binding.rvList
+        waitFor("the first page") { (list.adapter?.itemCount ?: 0) == 20 }
+        page.viewModel.loadData(false)
+        waitFor("the next page") { list.adapter!!.itemCount == 40 }
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY))
+        list.layout(0, 0, 1080, 1920)
+        list.findViewHolderForAdapterPosition(0)!!.itemView.performClick()
+        assertTrue(shadowOf(page).nextStartedActivity.getStringExtra("url")!!.endsWith("productDetails?id=1001001"))
     }
 }
