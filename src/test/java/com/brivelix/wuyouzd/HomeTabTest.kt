@@ -341,4 +341,19 @@ class HomeTabTest {
         list.findViewHolderForAdapterPosition(0)!!.itemView.performClick()
         assertTrue(shadowOf(page).nextStartedActivity.getStringExtra("url")!!.endsWith("productDetails?id=1001001"))
     }
+
+    @Test
+    fun aLiveRoomBannerPopsUpAndOpensTheRoom() {
+        backend.PromotionRoutes.current.banners.add(backend.PromotionRoutes.Banner().apply {
+            id = 900; position = 7; title = "直播间"; url = "/pages/index/alive?activityId=5"; picUrl = ""; appPopUpPic = ""
+        })
+        bindInShop(100101)
+        signIn(100101)
+        val (main, home) = openHome()
+        waitFor("the live popup") { home.childFragmentManager.findFragmentByTag("live_dialog") != null }
+        val live = home.childFragmentManager.findFragmentByTag("live_dialog") as DialogFragment
+        live.requireView().requireViewById<View>(R.id.live_cover_image).performClick()
+        val opened = nextStarted()
+        assertTrue(opened.getStringExtra("url")!!.endsWith("/pages/index/alive?activityId=5"))
+    }
 }
