@@ -344,7 +344,7 @@ class HomeTabTest {
 
     @Test
     fun aLiveRoomBannerPopsUpAndOpensTheRoom() {
-        backend.PromotionRoutes.current.banners.add(backend.PromotionRoutes.Banner().apply {
+        backend.PromotionRoutes.of(server).banners.add(backend.PromotionRoutes.Banner().apply {
             id = 900; position = 7; title = "直播间"; url = "/pages/index/alive?activityId=5"; picUrl = ""; appPopUpPic = ""
         })
         bindInShop(100101)
