@@ -127,9 +127,12 @@ abstract class CommunityTestBase {
 
     /** Lets pending main-looper work and in-flight requests settle for a moment. */
     protected fun settle(ms: Long = 300) {
+        // At least ms of the looper's clock passes too, however slow the machine (clicks are debounced on it).
         val end = System.currentTimeMillis() + ms
-        while (System.currentTimeMillis() < end) {
+        var idled = 0L
+        while (System.currentTimeMillis() < end || idled < ms) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10))
+            idled += 10
             Thread.sleep(10)
         }
     }
