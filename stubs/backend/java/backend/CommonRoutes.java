@@ -73,6 +73,7 @@ public final class CommonRoutes implements BackendServer.Routes {
         server.get("/app-api/brivelixApp/config/loginConfig", request -> new LinkedHashMap<>(reviewVersionCodes));
         server.post("/app-api/brivelixApp/config/appConfig", request -> appConfig);
         server.post("/app-api/brivelixApp/version/checkUpdate", this::checkUpdate);
+        server.get("/release.apk", this::releasePackage);
         server.post("/app-api/system/center-user/refresh-token", this::refreshToken);
         server.post("/app-api/member/auth/refresh-token", this::refreshToken);
         server.get("/app-api/usercenter/tenant-user/bind-list", this::bindList);
@@ -97,6 +98,16 @@ public final class CommonRoutes implements BackendServer.Routes {
             answer.put("forceUpdate", release.force);
         }
         return answer;
+    }
+
+    /** The latest release's package (the installer is the host's: the bytes name the release). */
+    private Object releasePackage(Request request) {
+        Release release = latestRelease;
+        if (release == null) {
+            throw new BackendServer.Failure(404, "no release");
+        }
+        String body = "release " + release.versionCode + " " + release.versionName;
+        return new BackendServer.Raw("application/vnd.android.package-archive", body.getBytes(java.nio.charset.StandardCharsets.UTF_8));
     }
 
     private Object refreshToken(Request request) {

@@ -10,7 +10,11 @@ import android.view.View
 import android.webkit.WebView
 import android.widget.TextView
 import androidx.test.core.app.ApplicationProvider
+import androidx.fragment.app.DialogFragment
 import backend.BackendServer
+import backend.CommonRoutes
+import com.brivelix.wuyouzd.ui.activity.splash.SplashActivity
+import com.meldatra.libbase.utils.XInstallProvider
 import com.brivelix.wuyouzd.hybrid.view.BriveLixX5WebActivity
 import com.brivelix.wuyouzd.ui.activity.main.MainActivity
 import com.meldatra.libbase.extensions.InstanceHolder
@@ -110,6 +114,36 @@ class WebPageTest {
         assertFalse(page.isFinishing)
         page.onBackPressed()
         assertTrue(page.isFinishing)
+    }
+
+    @Test
+    fun aDownloadedUpdateIsHandedToTheInstallerThroughTheAppsFileProvider() {
+        InstanceHolder.getInstance().putBoolean("sp_privacy", true)
+        CommonRoutes.of(server).latestRelease = CommonRoutes.Release(200, "2.0.0", "更快更稳", server.baseUrl() + "/release.apk", true)
+        Robolectric.buildContentProvider(XInstallProvider::class.java).create(app.packageManager.getProviderInfo(
+            android.content.ComponentName(app, XInstallProvider::class.java), PackageManager.GET_META_DATA))
+        val splash = Robolectric.buildActivity(SplashActivity::class.java).setup().get()
+        var install: Intent? = null
+        waitFor { (splash.supportFragmentManager.findFragmentByTag("update_dialog") as? DialogFragment)?.view != null }
+        val dialog = (splash.supportFragmentManager.findFragmentByTag("update_dialog") as DialogFragment).requireView()
+        dialog.requireViewById<View>(R.id.btn_update).performClick()
+        waitFor { shadowOf(app).nextStartedActivity?.takeIf { it.action == Intent.ACTION_VIEW }?.also { install = it } != null }
+        assertEquals("application/vnd.android.package-archive", install!!.type)
+        assertTrue(install!!.flags and Intent.FLAG_GRANT_READ_URI_PERMISSION != 0)
+        // The installer reads the downloaded package through the provider.
+        app.contentResolver.query(install!!.data!!, null, null, null, null)!!.use {
+            assertTrue(it.moveToFirst())
+            assertEquals("release 200 2.0.0".length.toLong(), it.getLong(it.getColumnIndexOrThrow(android.provider.OpenableColumns.SIZE)))
+        }
+    }
+
+    private fun waitFor(condition: () -> Boolean) {
+        val end = System.currentTimeMillis() + 10_000
+        while (!condition()) {
+            assertTrue(System.currentTimeMillis() < end)
+            idle()
+            Thread.sleep(20)
+        }
     }
 
     private fun launchMain(): MainActivity {
