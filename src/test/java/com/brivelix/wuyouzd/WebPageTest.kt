@@ -15,6 +15,7 @@ import backend.BackendServer
 import backend.CommonRoutes
 import com.brivelix.wuyouzd.ui.activity.splash.SplashActivity
 import com.meldatra.libbase.utils.XInstallProvider
+import com.brivelix.wuyouzd.hybrid.view.BSWebView
 import com.brivelix.wuyouzd.hybrid.view.BriveLixX5WebActivity
 import com.brivelix.wuyouzd.ui.activity.main.MainActivity
 import com.meldatra.libbase.extensions.InstanceHolder
@@ -79,11 +80,15 @@ class WebPageTest {
 
     @Test
     fun aPageWithoutATitleTakesThePagesOwnOrHasNoBar() {
-        BriveLixX5WebActivity.openWebPage(app, server.baseUrl() + "/site/sdk-list.html")
+        val url = server.baseUrl() + "/site/sdk-list.html"
+        BriveLixX5WebActivity.openWebPage(app, url)
         val page = Robolectric.buildActivity(BriveLixX5WebActivity::class.java, shadowOf(app).nextStartedActivity).setup().get()
-        assertEquals(page.getString(LibR.string.browser_title_default), page.shownTitle())
-        shadowOf(page.webView()).webChromeClient.onReceivedTitle(page.webView(), "SDK list")
-        assertEquals("SDK list", page.shownTitle())
+        val web = page.requireViewById<BSWebView>(R.id.web_view).view as WebView
+        assertEquals(url, shadowOf(web).lastLoadedUrl)
+        val title = page.requireViewById<ToolBar>(LibR.id.toolbar).requireViewById<TextView>(LibR.id.title)
+        assertEquals(page.getString(LibR.string.browser_title_default), title.text.toString())
+        shadowOf(web).webChromeClient.onReceivedTitle(web, "SDK list")
+        assertEquals("SDK list", title.text.toString())
 
         CommWebActivity.start(app, server.baseUrl() + "/site/index.html", isActionbarEnable = false)
         assertEquals(View.GONE, openStarted().toolbar().visibility)

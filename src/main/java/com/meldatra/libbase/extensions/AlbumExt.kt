@@ -34,3 +34,9 @@ fun String.saveFileToAlbum(context: Context, fileName: String, dir: String): Uri
     val stream = if (startsWith("http://") || startsWith("https://")) openUrlStream() else File(this).takeIf { it.isFile }?.inputStream()
     return stream?.saveStreamToAlbum(context, fileName, dir)
 }
+
+/** Saves a bitmap into the album as a JPEG. */
+fun saveBitmapToGallery(bitmap: android.graphics.Bitmap, context: Context, fileName: String, dir: String): Uri? {
+    val bytes = java.io.ByteArrayOutputStream().also { bitmap.compress(android.graphics.Bitmap.CompressFormat.JPEG, 95, it) }
+    return ByteArrayInputStream(bytes.toByteArray()).saveStreamToAlbum(context, fileName, dir)
+}

@@ -13,7 +13,7 @@ import java.util.ArrayList
  * maxItems reaches the base contract only once, at construction; a later change affects only the
  * EXTRA_PICK_IMAGES_MAX extra.
  */
-internal class PickMultipleRequest(
+class PickMultipleRequest(
     var maxItems: Int,
     val imageMimeTypes: ArrayList<String>,
     val allMimeTypes: ArrayList<String>

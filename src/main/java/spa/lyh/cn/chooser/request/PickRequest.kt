@@ -11,7 +11,7 @@ import java.util.ArrayList
  * The MIME lists are copied into the intent each time it is created, so later edits to them apply
  * to the next launch.
  */
-internal open class PickRequest(
+open class PickRequest(
     val imageMimeTypes: ArrayList<String>,
     val allMimeTypes: ArrayList<String>,
 ) : ActivityResultContracts.PickVisualMedia() {

@@ -17,8 +17,8 @@ import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentActivity
 import com.luck.picture.lib.config.SelectMimeType
 import com.luck.picture.lib.config.SelectModeConfig
-import listener.OnResultCallback
-import picker.select.PictureChooser
+import spa.lyh.cn.chooser.listener.ResultCallback as OnResultCallback
+import spa.lyh.cn.chooser.PicChooser as PictureChooser
 import spa.lyh.cn.chooser.R
 import spa.lyh.cn.chooser.request.PickMultipleRequest
 import spa.lyh.cn.chooser.request.PickRequest
@@ -97,12 +97,12 @@ class ChooserFragment:Fragment() {
     
     fun isActivityReverse(activity: Activity) : Boolean {
 
-        val display = if(Build.VERSION.SDK_INT >= 30) {
-            activity.display
+        // A context that reports no display (a wrapped base context) falls back to the window's.
+        val display = (if(Build.VERSION.SDK_INT >= 30) {
+            runCatching { activity.display }.getOrNull()
         } else {
-            @Suppress("DEPRECATION")
-            activity.windowManager?.defaultDisplay
-        } ?: return false
+            null
+        } ?: @Suppress("DEPRECATION") activity.windowManager?.defaultDisplay) ?: return false
 
         // ROTATION_180 and ROTATION_270 count as reversed, so the lock keeps the current side up
         // rather than snapping to the natural orientation.
@@ -163,8 +163,8 @@ class ChooserFragment:Fragment() {
         if (picChooser == null) return
 
         pickRequest = PickRequest(
-            this.imageMimeTypes,
-            this.allMimeTypes,
+            imageMimeTypes,
+            allMimeTypes,
         )
         // registerForActivityResult must run before the fragment is started, which is why both
         // launchers are set up here.
@@ -179,7 +179,7 @@ class ChooserFragment:Fragment() {
                     uris.add(uri)
                 }
 
-                callback?.onResult(uris)
+                callback?.onActivityResult(uris)
 
                 // The callback is invoked even on cancel, and then the fragment removes itself.
                 requireActivity().apply {
@@ -193,13 +193,13 @@ class ChooserFragment:Fragment() {
         val maxSelect = if (picChooser!!.maxSelectNum > 1) picChooser!!.maxSelectNum else 2
         pickMultipleRequest = PickMultipleRequest(
             maxSelect,
-            this.imageMimeTypes,
-            this.allMimeTypes,
+            imageMimeTypes,
+            allMimeTypes,
         )
         pickMultipleMedia = registerForActivityResult(pickMultipleRequest, object : ActivityResultCallback<List<Uri>>{
             override fun onActivityResult(result: List<Uri>) {
 
-                callback?.onResult(result)
+                callback?.onActivityResult(result)
 
                 requireActivity().apply {
                     detachByActivity(this)
@@ -209,14 +209,14 @@ class ChooserFragment:Fragment() {
         })
 
         if (picChooser!!.mimeType == SelectMimeType.ofVideo()) {
-            pickRequest.mimeType = SelectMimeType.ofVideo()
-            pickMultipleRequest.mimeType = SelectMimeType.ofVideo()
+            pickRequest.setMimeType(SelectMimeType.ofVideo())
+            pickMultipleRequest.setMimeType(SelectMimeType.ofVideo())
             type = ActivityResultContracts.PickVisualMedia.VideoOnly
         } else {
             // With isGif the request's mime filter is disabled, and only the picker type narrows
             // the choice.
-            pickRequest.isMimeFilterDisabled = picChooser!!.isGif
-            pickMultipleRequest.isMimeFilterDisabled = picChooser!!.isGif
+            pickRequest.setMimeFilterDisabled(picChooser!!.isGif)
+            pickMultipleRequest.setMimeFilterDisabled(picChooser!!.isGif)
             if (picChooser!!.isGif) {
                 type = if (picChooser!!.mimeType == SelectMimeType.ofImage()) {
                     ActivityResultContracts.PickVisualMedia.ImageOnly
@@ -225,11 +225,11 @@ class ChooserFragment:Fragment() {
                 }
             } else {
                 if (picChooser!!.mimeType == SelectMimeType.ofImage()) {
-                    pickRequest.mimeType = SelectMimeType.ofImage()
-                    pickMultipleRequest.mimeType = SelectMimeType.ofImage()
+                    pickRequest.setMimeType(SelectMimeType.ofImage())
+                    pickMultipleRequest.setMimeType(SelectMimeType.ofImage())
                 } else {
-                    pickRequest.mimeType = SelectMimeType.ofAll()
-                    pickMultipleRequest.mimeType = SelectMimeType.ofAll()
+                    pickRequest.setMimeType(SelectMimeType.ofAll())
+                    pickMultipleRequest.setMimeType(SelectMimeType.ofAll())
                 }
                 // Without isGif the filtering is left to the request's mimeType, so the picker
                 // itself is opened for any type.

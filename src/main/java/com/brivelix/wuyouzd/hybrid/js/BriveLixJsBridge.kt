@@ -455,9 +455,9 @@ class BriveLixJsBridge(val activity: BaseActivity<*>) {
                 }
             }
             var chooser = jsBridge.bridgeHelper
-            chooser?.selectionMode = select?.chooseMode ?: 0
-            chooser?.selectionMode2 = if (select?.mode == 1) 1 else 2
-            chooser?.gifEnabled = select?.isGift ?: false
+            chooser?.mimeType = select?.chooseMode ?: 0
+            chooser?.selectionMode = if (select?.mode == 1) 1 else 2
+            chooser?.isGif = select?.isGift ?: false
             chooser?.maxSelectNum = select?.maxSelectNum ?: 9
             chooser?.setCropEngine2(if (select?.crop == true) ImageFileCropEngine().registerCropLauncher(jsBridge.activity) else null)
             chooser?.setCompressEngine2(if (select?.compress ?: true) ImageFileCompressEngine() else null)

@@ -39,9 +39,9 @@ public class GlideImageEngine implements ImageEngine {
         if (!ActivityCompatHelper.assertValidRequest(context)) {
             return;
         }
-        com.bumptech.glide.OooO0OO_2.OooOo00(context)
-                .OooOOo(url)
-                .o0Oo0oo(imageView);
+        com.bumptech.glide.Glide.with(context)
+                .load(url)
+                .into(imageView);
     }
 
     /**
@@ -60,7 +60,7 @@ public class GlideImageEngine implements ImageEngine {
             return;
         }
         // Same chain as above, with maxWidth and maxHeight passed through unchanged.
-        com.bumptech.glide.OooO0OO_2.OooOo00(context).OooOOo(url).OoooOOo(maxWidth, maxHeight).o0Oo0oo(imageView);
+        com.bumptech.glide.Glide.with(context).load(url).override(maxWidth, maxHeight).into(imageView);
     }
 
     /**
@@ -75,14 +75,14 @@ public class GlideImageEngine implements ImageEngine {
         if (!ActivityCompatHelper.assertValidRequest(context)) {
             return;
         }
-        com.bumptech.glide.OooO0OO_2.OooOo00(context)
-                .OooO0OO()
-                .o000000(url)
-                .OoooOOo(180, 180)
-                .OooooOo(0.5f)
-                .ooOO(new CropTransform(), new RoundTransform(8))
-                .OoooOo0(R.drawable.ps_image_placeholder)
-                .o0Oo0oo(imageView);
+        com.bumptech.glide.Glide.with(context)
+                .asBitmap()
+                .load(url)
+                .override(180, 180)
+                .sizeMultiplier(0.5f)
+                .transform(new CropTransform(), new RoundTransform(8))
+                .placeholder(R.drawable.ps_image_placeholder)
+                .into(imageView);
     }
 
     /**
@@ -97,23 +97,23 @@ public class GlideImageEngine implements ImageEngine {
         if (!ActivityCompatHelper.assertValidRequest(context)) {
             return;
         }
-        com.bumptech.glide.OooO0OO_2.OooOo00(context)
-                .OooOOo(url)
-                .OoooOOo(200, 200)
-                .OooO0o0()
-                .OoooOo0(R.drawable.ps_image_placeholder)
-                .o0Oo0oo(imageView);
+        com.bumptech.glide.Glide.with(context)
+                .load(url)
+                .override(200, 200)
+                .centerCrop()
+                .placeholder(R.drawable.ps_image_placeholder)
+                .into(imageView);
     }
 
     @Override
     public void pauseRequests(@NonNull Context context) {
         // Pause and resume run without the validity check that the load methods use.
-        com.bumptech.glide.OooO0OO_2.OooOo00(context).OooOo0();
+        com.bumptech.glide.Glide.with(context).pauseRequests();
     }
 
     @Override
     public void resumeRequests(@NonNull Context context) {
-        com.bumptech.glide.OooO0OO_2.OooOo00(context).OooOo0O();
+        com.bumptech.glide.Glide.with(context).resumeRequests();
     }
 
     public GlideImageEngine() {

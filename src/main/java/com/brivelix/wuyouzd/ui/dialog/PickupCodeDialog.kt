@@ -16,7 +16,7 @@ import com.meldatra.libbase.extensions.saveBitmapToGallery
 import com.meldatra.libbase.extensions.setScaleClickListener
 import com.meldatra.libbase.extensions.showToast
 import com.meldatra.libbase.view.base.BaseFgDialog
-import qrcode.QrCodeUtils
+import com.king.zxing.util.CodeUtils as QrCodeUtils
 
 class PickupCodeDialog : BaseFgDialog<DialogPickupCodeBinding>(
     { inflater, parent, attachToParent ->

@@ -8,8 +8,8 @@ import androidx.fragment.app.FragmentManager
 import app.log.XLogger
 import app.util.JsonConfig
 
-import binarizer.DefaultBinarizer
-import binarizer.StringUtils
+import com.google.zxing.common.HybridBinarizer as DefaultBinarizer
+import com.google.zxing.common.GlobalHistogramBinarizer as StringUtils
 
 import com.brivelix.wuyouzd.bean.other.QrCodeBusiness
 import com.brivelix.wuyouzd.comm.UserManager2
@@ -23,9 +23,9 @@ import com.google.zxing.MultiFormatReader
 import com.google.zxing.NotFoundException
 import com.google.zxing.RGBLuminanceSource
 
-import qrcode.QrDecoder
+import com.google.zxing.qrcode.QRCodeReader as QrDecoder
 
-import scan.DecodeHints
+import com.king.zxing.DecodeFormatManager as DecodeHints
 
 import serial.codec.SerializationException
 
@@ -104,7 +104,7 @@ object QrCodeHelper {
             try {
                 val formatReader = MultiFormatReader()
                 formatReader.setHints(DecodeHints.QR_CODE_HINTS)
-                return formatReader.OooO0O0(binaryBitmap).text
+                return formatReader.decodeWithState(binaryBitmap).text
             } catch (e: Exception) {
                 XLogger.debug("QrCodeHelper", "QR码格式解码失败: ${e.message}")
             }
@@ -112,13 +112,13 @@ object QrCodeHelper {
             try {
                 val formatReader = MultiFormatReader()
                 formatReader.setHints(DecodeHints.ALL_HINTS)
-                return formatReader.OooO0O0(binaryBitmap).text
+                return formatReader.decodeWithState(binaryBitmap).text
             } catch (e: Exception) {
                 XLogger.debug("QrCodeHelper", "全格式解码失败: ${e.message}")
             }
 
             try {
-                return MultiFormatReader().OooO0O0(binaryBitmap).text
+                return MultiFormatReader().decodeWithState(binaryBitmap).text
             } catch (e: Exception) {
                 XLogger.debug("QrCodeHelper", "默认格式解码失败: ${e.message}")
             }
@@ -134,7 +134,7 @@ object QrCodeHelper {
                     val rotatedSource = RGBLuminanceSource(rotated.width, rotated.height, rotatedPixels)
                     val rotatedBinarized = DefaultBinarizer(rotatedSource)
                     val rotatedBinaryBitmap = BinaryBitmap(rotatedBinarized)
-                    return MultiFormatReader().OooO0O0(rotatedBinaryBitmap).text
+                    return MultiFormatReader().decodeWithState(rotatedBinaryBitmap).text
                 } catch (e: Exception) {
                     XLogger.debug("QrCodeHelper", "旋转${rotation}度解码失败: ${e.message}")
                 }
@@ -188,7 +188,7 @@ object QrCodeHelper {
             var content: String? = null
             val business = QrCodeBusiness(
                 type = 1,
-                uid = UserManager2.user.userInfo?.id.toString(),
+                dataInfo = UserManager2.user.userInfo?.id.toString(),
                 storeId = null
             )
             val json = JsonConfig.json
@@ -213,7 +213,7 @@ object QrCodeHelper {
             var content: String? = null
             val business = QrCodeBusiness(
                 type = 2,
-                uid = UserManager2.user.userInfo?.id.toString(),
+                dataInfo = UserManager2.user.userInfo?.id.toString(),
                 storeId = null
             )
             val json = JsonConfig.json
@@ -238,7 +238,7 @@ object QrCodeHelper {
             var content: String? = null
             val business = QrCodeBusiness(
                 type = 5,
-                uid = UserManager2.user.userInfo?.id.toString(),
+                dataInfo = UserManager2.user.userInfo?.id.toString(),
                 storeId = UserManager2.user.userInfo?.storeId
             )
             val json = JsonConfig.json

@@ -14,7 +14,8 @@ import picker.select.LocalMediaFactory;
 import picker.select.PictureChooser;
 import picker.select.SelectedMediaCache;
 
-import picker.callback.ChooseCallback;
+import spa.lyh.cn.chooser.PicChooser;
+import spa.lyh.cn.chooser.listener.ResultCallback;
 
 import picker.engine.SdkPermissionHandler;
 
@@ -30,9 +31,11 @@ public class ChooserLauncher implements SdkPermissionHandler{
         // even onCancel.
         FragmentActivity activity = getActivity(context);
         if (null != activity) {
-            ChooserFragment.OooOOO0(activity, ChooserOptions.mode(),ChooserOptions.filter(), chooser, new ChooseCallback() {
+            PicChooser options = PicChooser.with(activity).openGallery(chooser.mimeType).isGif(chooser.isGif)
+                    .setSelectionMode(chooser.selectionMode).setMaxSelectNum(chooser.maxSelectNum);
+            ChooserFragment.show(activity, ChooserOptions.mode(),ChooserOptions.filter(), options, new ResultCallback() {
                 @Override
-                public void onChosen(List<Uri> list) {
+                public void onActivityResult(List<? extends Uri> list) {
                     // An empty pick counts as cancel, and nothing is added to the cache.
                     if (list.isEmpty()) {
                         if (chooser.resultListener!=null)chooser.resultListener.onCancel();

@@ -11,8 +11,10 @@ import app.QrCodeHelper
 import app.requestStoragePermission
 import app.dialog.DialogFactory
 import com.brivelix.wuyouzd.R
-import com.google.zxing.o0OoOo0_2
-import com.king.camera.scan.OooO0O0_2
+import com.google.zxing.Result
+import com.king.camera.scan.AnalyzeResult
+import com.king.camera.scan.CameraScan
+import com.king.camera.scan.analyze.Analyzer
 import com.king.zxing.BarcodeCameraScanActivity
 import com.luck.picture.lib.entity.LocalMedia
 import com.meldatra.libbase.R as LibBaseR
@@ -22,11 +24,9 @@ import com.meldatra.libbase.extensions.showToast
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
-import o000o0O.OooOOOO_2
-import o000o0O0.Oooo000_2
-import o000o0o.OooOo00_2
-import o000o0o.OooOo_2
-import o000o0oO.o000000O_2
+import com.king.zxing.DecodeConfig
+import com.king.zxing.DecodeFormatManager
+import com.king.zxing.analyze.QRCodeAnalyzer
 import picker.select.PictureChooser
 
 class QRCodeScanActivity : BarcodeCameraScanActivity() {
@@ -35,13 +35,13 @@ class QRCodeScanActivity : BarcodeCameraScanActivity() {
 
     private var loadingDialog: Dialog? = null
 
-    override fun OooOo0() {
-        super.OooOo0()
+    override fun initUI() {
+        super.initUI()
         pictureLauncher = PictureSelectorHelper.buildSelector(
             this,
-            isCrop = false, isCircularCrop = false
+            enableCrop = false
         )
-        findViewById<View>(R.id.album).setScaleClickListener {
+        findViewById<View>(R.id.album)!!.setScaleClickListener {
             // If the selector was not built, taps on the album button do nothing.
             val launcher = pictureLauncher ?: return@setScaleClickListener
             launcher.requestStoragePermission(this) { granted, data, error ->
@@ -50,35 +50,35 @@ class QRCodeScanActivity : BarcodeCameraScanActivity() {
         }
     }
 
-    override fun OooOOO(): OooOOOO_2 {
-        val config = OooOo00_2()
+    override fun createAnalyzer(): Analyzer<Result> {
+        val config = DecodeConfig()
         config
-            .OooOOOo(OooOo_2.OooO0OO)
-            .OooOOOO(false)
-            .OooOOO0(0.8f)
-            .OooOOO(0)
-            .OooOO0o(0)
-        return o000000O_2(config)
+            .setHints(DecodeFormatManager.QR_CODE_HINTS)
+            .setSupportVerticalCode(false)
+            .setAreaRectRatio(0.8f)
+            .setAreaRectVerticalOffset(0)
+            .setAreaRectHorizontalOffset(0)
+        return QRCodeAnalyzer(config)
     }
 
-    override fun OooOOo(): Int = R.layout.act_qrcode_snan
+    override fun getLayoutId(): Int = R.layout.act_qrcode_snan
 
-    override fun OooO0oO(result: Oooo000_2) {
-        OooOOOo().OooO0o0(false)
+    override fun onScanResultCallback(result: AnalyzeResult<Result>) {
+        cameraScan.setAnalyzeImage(false)
         val output = Intent().apply {
             putExtra(
-                OooO0O0_2.OooO0O0,
-                (result.OooO00o() as o0OoOo0_2).OooO0o()
+                CameraScan.SCAN_RESULT,
+                (result.result as Result).text
             )
         }
         setResult(RESULT_OK, output)
         finish()
     }
 
-    override fun OooOo00(cameraScan: OooO0O0_2) {
-        super.OooOo00(cameraScan)
-        cameraScan.OooO(true)
-        cameraScan.OooO0oo(true)
+    override fun initCameraScan(cameraScan: CameraScan<Result>) {
+        super.initCameraScan(cameraScan)
+        cameraScan.setPlayBeep(true)
+        cameraScan.setVibrate(true)
     }
 
     private fun onPictureSelected(
@@ -102,7 +102,7 @@ class QRCodeScanActivity : BarcodeCameraScanActivity() {
             val path = image.availablePath
             val result = runCatching {
                 val bitmap = when {
-                    path!!.startsWith("content://") -> decodeUriToBitmap(Uri.parse(path))
+                    path!!.startsWith("content://") -> Uri.parse(path).decodeUriToBitmap()
                     else -> BitmapFactory.decodeFile(path)
                 } ?: throw IllegalStateException("Bitmap解析失败")
 
@@ -118,11 +118,11 @@ class QRCodeScanActivity : BarcodeCameraScanActivity() {
                 result.fold(
                     onSuccess = {
                         dismissLoadingDialog()
-                        OooOOOo().OooO0o0(false)
+                        cameraScan.setAnalyzeImage(false)
                         val output = Intent().apply {
                             // The picked-image result goes under the same key as a live scan, so
                             // the caller reads both the same way.
-                            putExtra(OooO0O0_2.OooO0O0, it)
+                            putExtra(CameraScan.SCAN_RESULT, it)
                         }
                         setResult(RESULT_OK, output)
                         finish()

@@ -35,7 +35,7 @@ object PictureSelectorHelper {
                 if (enableCrop) ImageFileCropEngine()
                     .registerCropLauncher(activity) else null
             )
-            .setCompressEngine(
+            .setCompressEngine2(
                 if (enableCompress) ImageCompressEngine() else null
             )
 

@@ -114,7 +114,7 @@ public class PictureChooser {
         // dispatched here.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
             if (sdkPermissionHandler != null) {
-                sdkPermissionHandler.handlePermission(context, PictureChooser.this);
+                sdkPermissionHandler.launch(context, PictureChooser.this);
             } else {
                 dispatchResult();
             }
