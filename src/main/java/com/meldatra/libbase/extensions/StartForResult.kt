@@ -14,6 +14,11 @@ import kotlin.properties.Delegates
  * released after the result, or with the activity if none comes.
  */
 fun ComponentActivity.startForResult(intent: Intent, callback: (ActivityResult) -> Unit) {
+    // Registering and observing the lifecycle belong to the main thread; callers off it are moved there.
+    if (android.os.Looper.myLooper() != android.os.Looper.getMainLooper()) {
+        runOnUiThread { startForResult(intent, callback) }
+        return
+    }
     val launcherHolder = Delegates.observable<ActivityResultLauncher<*>?>(null) { _, _, _ -> }
     val observerRef = Ref.ObjectRef<LifecycleEventObserver?>()
     val resultCallback = StartForResultCallback<ActivityResult>().also {

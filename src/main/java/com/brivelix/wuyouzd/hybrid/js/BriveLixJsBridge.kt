@@ -83,7 +83,8 @@ class BriveLixJsBridge(val activity: BaseActivity<*>) {
      */
     fun showLoading(@StringRes stringId: Int = R.string.waiting, cancelable: Boolean = true) {
         // No dialog is shown if the activity is finishing or destroyed.
-        getSafeActivity()?.showPbDialog(stringId, cancelable)
+        // The page's calls run off the main thread; the dialog is shown on it.
+        getSafeActivity()?.let { it.runOnUiThread { it.showPbDialog(stringId, cancelable) } }
     }
 
     /**
@@ -98,7 +99,7 @@ class BriveLixJsBridge(val activity: BaseActivity<*>) {
     fun hideLoading() {
         // Dismisses the loading dialog, and does nothing once the activity is finishing or
         // destroyed.
-        getSafeActivity()?.dismissPbDialog()
+        getSafeActivity()?.let { it.runOnUiThread { it.dismissPbDialog() } }
     }
 
     /**
@@ -328,7 +329,8 @@ class BriveLixJsBridge(val activity: BaseActivity<*>) {
      */
     @JavascriptInterface
     fun pay(arg: Any, handler: JsCallback) {
-        launchInLifecycleScope(funName = "pay") {
+        // Watching for WeChat's answer observes the page's lifecycle, which only the main thread may do.
+        launchInLifecycleScope(funName = "pay", context = Dispatchers.Main) {
             this@BriveLixJsBridge.handlePay(arg, handler)
         }
     }
@@ -422,7 +424,7 @@ class BriveLixJsBridge(val activity: BaseActivity<*>) {
      */
     @JavascriptInterface
     fun refreshUserInfo( arg: Any, handler: JsCallback) {
-        launchInLifecycleScope(funName = "refreshUserInfo") {
+        launchInLifecycleScope(funName = "refreshUserInfo", context = Dispatchers.Main) {
             // 监听微信授权结果
             FlowEventBus.observe<WechatAuthEvent>(activity, false, Lifecycle.State.CREATED, Dispatchers.IO) {
                 ProfileH5Flow(it, this@BriveLixJsBridge, handler)(activity.lifecycleScope)
