@@ -10,6 +10,8 @@ import android.content.pm.PackageManager
 import android.os.Looper
 import android.widget.TextView
 import androidx.test.core.app.ApplicationProvider
+import api.ApiServiceHolder
+import api.ThirdServiceHolder
 import app.activity.ActivityStack
 import app.util.JsonConfig
 import backend.BackendServer
@@ -51,6 +53,12 @@ class JsBridgeTest {
     @Before
     fun setUp() {
         server = BackendServer.start()
+        // A's service holders keep the address they were first built with; rebuild them for this server.
+        for (holder in listOf("api.ServiceHolder", "api.AltServiceHolder")) {
+            Class.forName(holder).getDeclaredField("cachedService").apply { isAccessible = true }.set(null, null)
+        }
+        ApiServiceHolder.resetService()
+        ThirdServiceHolder.resetService()
         ActivityStack.activities.clear()
         TenantConfigManager.saveTenant(TenantInfo("t1", "Store one", null, null, server.baseUrl()))
     }
