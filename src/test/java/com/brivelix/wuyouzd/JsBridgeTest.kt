@@ -108,14 +108,16 @@ class JsBridgeTest {
     }
 
     /** The reply the app hands to the page's callback, as the JSON object it carries. */
-    private fun BriveLixWebActivity.reply(): JSONObject {
+    private fun BriveLixWebActivity.reply(): JSONObject = JSONObject(rawReply())
+
+    private fun BriveLixWebActivity.rawReply(): String {
         val prefix = "window.dscb1 && window.dscb1("
         waitFor("the page's callback") {
             shadowOf(web).lastEvaluatedJavascript.let { it !== seenReply && it?.startsWith(prefix) == true }
         }
         seenReply = shadowOf(web).lastEvaluatedJavascript
         val literal = seenReply!!.removePrefix(prefix).removeSuffix(")")
-        return JSONObject(org.json.JSONArray("[$literal]").getString(0))
+        return org.json.JSONArray("[$literal]").getString(0)
     }
 
     private fun lastToast(): String? {
@@ -159,6 +161,43 @@ class JsBridgeTest {
         assertEquals("微信小程序支付参数解析失败", page.reply().getString("msg"))
         page.call("bs.pay", "{}")
         assertEquals("支付参数解析失败", page.reply().getString("msg"))
+    }
+
+    @Test
+    fun aMiniProgramPaymentsAnswerFromWechatReachesThePage() {
+        val page = openPage()
+        page.call("bs.pay", """{"payType":"WECHAT_MP","payInfo":"{\"userName\":\"gh_pay\",\"path\":\"pages/pay?order=1\"}"}""")
+        idle()
+        // WeChat answers the mini program's result to the app's entry, as the WeChat app does.
+        val bundle = android.os.Bundle()
+        com.tencent.mm.opensdk.modelbiz.WXLaunchMiniProgram.Resp().apply { extMsg = "paid:1"; errCode = 0 }.toBundle(bundle)
+        bundle.putString("wx_token_key", "com.tencent.mm.openapi.token")
+        com.tencent.mm.opensdk.channel.MMessageActV2.send(app, com.tencent.mm.opensdk.channel.MMessageActV2.Args().apply {
+            targetPkgName = app.packageName
+            content = "weixin://sendresp?appid=YOUR_WECHAT_APP_ID"
+            this.bundle = bundle
+        })
+        Robolectric.buildActivity(com.brivelix.wuyouzd.wxapi.WXEntryActivity::class.java, shadowOf(app).nextStartedActivity).setup()
+        assertEquals("WechatMpEvent(extra=paid:1)", page.rawReply())
+    }
+
+    @Test
+    fun photosChosenInTheSystemPickerReachThePage() {
+        val page = openPage()
+        val picture = java.io.File(app.cacheDir, "chosen.png").apply { writeBytes(pngBytes()) }
+        page.call("bs.selectMedia", """{"chooseMode":1,"maxSelectNum":3,"compress":false}""")
+        var pick: Intent? = null
+        waitFor("the photo picker") { shadowOf(page).nextStartedActivityForResult?.also { pick = it.intent } != null }
+        shadowOf(page).receiveResult(pick, Activity.RESULT_OK, Intent().setData(android.net.Uri.parse(picture.absolutePath)))
+        val reply = page.reply()
+        assertEquals(0, reply.getInt("code"))
+        val sent = android.util.Base64.decode(reply.getJSONArray("data").getString(0), android.util.Base64.DEFAULT)
+        assertTrue(sent.contentEquals(pngBytes()))
+    }
+
+    private fun pngBytes(): ByteArray {
+        val bitmap = android.graphics.Bitmap.createBitmap(4, 4, android.graphics.Bitmap.Config.ARGB_8888)
+        return java.io.ByteArrayOutputStream().also { bitmap.compress(android.graphics.Bitmap.CompressFormat.PNG, 100, it) }.toByteArray()
     }
 
     @Test
