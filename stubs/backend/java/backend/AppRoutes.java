@@ -30,6 +30,7 @@ public final class AppRoutes implements BackendServer.Routes {
 
         server.get("/app-api/app/system/appConfig/get", r -> centralConfig());
         server.get("/app-api/system/config/get", this::systemConfig);
+        server.post("/app-api/app/memberUser/updatePersonalInfo", this::updatePersonalInfo);
     }
 
     private Object centralConfig() {
@@ -38,6 +39,21 @@ public final class AppRoutes implements BackendServer.Routes {
         config.addProperty("appTenantId", "center-pub");
         config.addProperty("domain", h5Domain);
         return config;
+    }
+
+    /** Fills the signed-in user's profile from the WeChat account that the sign-in code stands for. */
+    private Object updatePersonalInfo(Request r) {
+        Accounts.User user = r.requireUser();
+        String code = r.json().getAsJsonObject().get("code").getAsString();
+        user.wechatOpenId = "openid-" + code;
+        user.nickname = "微信用户" + code;
+        Map<String, Object> info = new LinkedHashMap<>();
+        info.put("id", user.id);
+        info.put("nickname", user.nickname);
+        info.put("avatar", user.avatar);
+        info.put("mobile", user.mobile);
+        info.put("storeId", user.storeId);
+        return info;
     }
 
     private Object systemConfig(Request r) {

@@ -163,14 +163,10 @@ class JsBridgeTest {
         assertEquals("支付参数解析失败", page.reply().getString("msg"))
     }
 
-    @Test
-    fun aMiniProgramPaymentsAnswerFromWechatReachesThePage() {
-        val page = openPage()
-        page.call("bs.pay", """{"payType":"WECHAT_MP","payInfo":"{\"userName\":\"gh_pay\",\"path\":\"pages/pay?order=1\"}"}""")
-        idle()
-        // WeChat answers the mini program's result to the app's entry, as the WeChat app does.
+    /** WeChat answers the app's entry activity, as the WeChat app does. */
+    private fun answerFromWechat(resp: com.tencent.mm.opensdk.modelbase.BaseResp) {
         val bundle = android.os.Bundle()
-        com.tencent.mm.opensdk.modelbiz.WXLaunchMiniProgram.Resp().apply { extMsg = "paid:1"; errCode = 0 }.toBundle(bundle)
+        resp.toBundle(bundle)
         bundle.putString("wx_token_key", "com.tencent.mm.openapi.token")
         com.tencent.mm.opensdk.channel.MMessageActV2.send(app, com.tencent.mm.opensdk.channel.MMessageActV2.Args().apply {
             targetPkgName = app.packageName
@@ -178,7 +174,28 @@ class JsBridgeTest {
             this.bundle = bundle
         })
         Robolectric.buildActivity(com.brivelix.wuyouzd.wxapi.WXEntryActivity::class.java, shadowOf(app).nextStartedActivity).setup()
+    }
+
+    @Test
+    fun aMiniProgramPaymentsAnswerFromWechatReachesThePage() {
+        val page = openPage()
+        page.call("bs.pay", """{"payType":"WECHAT_MP","payInfo":"{\"userName\":\"gh_pay\",\"path\":\"pages/pay?order=1\"}"}""")
+        idle()
+        answerFromWechat(com.tencent.mm.opensdk.modelbiz.WXLaunchMiniProgram.Resp().apply { extMsg = "paid:1"; errCode = 0 })
         assertEquals("WechatMpEvent(extra=paid:1)", page.rawReply())
+    }
+
+    @Test
+    fun theProfileIsUpdatedFromTheWechatAccountTheUserAuthorises() {
+        logIn()
+        val page = openPage()
+        page.call("bs.refreshUserInfo", "{}")
+        idle()
+        answerFromWechat(com.tencent.mm.opensdk.modelmsg.SendAuth.Resp().apply { code = "c7"; state = "PROFILE_H5"; errCode = 0 })
+        val reply = page.reply()
+        assertEquals(0, reply.getInt("code"))
+        assertEquals("微信用户c7", reply.getJSONObject("data").getString("nickname"))
+        assertTrue(server.log.contains("POST /app-api/app/memberUser/updatePersonalInfo"))
     }
 
     @Test
