@@ -8,8 +8,8 @@ import androidx.fragment.app.FragmentManager
 import app.log.XLogger
 import app.util.JsonConfig
 
-import com.google.zxing.common.HybridBinarizer as DefaultBinarizer
 import com.google.zxing.common.GlobalHistogramBinarizer as StringUtils
+import com.google.zxing.common.HybridBinarizer as DefaultBinarizer
 
 import com.brivelix.wuyouzd.bean.other.QrCodeBusiness
 import com.brivelix.wuyouzd.comm.UserManager2

@@ -6,6 +6,8 @@ public class Error {
 
     public final int code;
     public final String description;
+    /** The engine's error domain: this stand-in reports all its errors under one. */
+    public final String domain = "ttvideoengine";
 
     public Error(int code, String description) {
         this.code = code;

@@ -6,39 +6,40 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
+
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.viewbinding.ViewBinding;
 import androidx.viewbinding.ViewBindings;
+
 import com.brivelix.wuyouzd.R;
 
-/** Holds view references for dialog_pickup_code. */
 public final class DialogPickupCodeBinding implements ViewBinding {
   @NonNull
   private final LinearLayout rootView;
 
   @NonNull
-  public final TextView title;
+  public final ImageView close;
 
   @NonNull
   public final TextView desc;
 
   @NonNull
-  public final LinearLayout qrcodeLayout;
-
-  @NonNull
   public final ImageView qrcode;
 
   @NonNull
-  public final ImageView close;
+  public final LinearLayout qrcodeLayout;
 
-  private DialogPickupCodeBinding(@NonNull LinearLayout rootView, @NonNull TextView title, @NonNull TextView desc, @NonNull LinearLayout qrcodeLayout, @NonNull ImageView qrcode, @NonNull ImageView close) {
+  @NonNull
+  public final TextView title;
+
+  private DialogPickupCodeBinding(@NonNull LinearLayout rootView, @NonNull ImageView close, @NonNull TextView desc, @NonNull ImageView qrcode, @NonNull LinearLayout qrcodeLayout, @NonNull TextView title) {
     this.rootView = rootView;
-    this.title = title;
-    this.desc = desc;
-    this.qrcodeLayout = qrcodeLayout;
-    this.qrcode = qrcode;
     this.close = close;
+    this.desc = desc;
+    this.qrcode = qrcode;
+    this.qrcodeLayout = qrcodeLayout;
+    this.title = title;
   }
 
   @Override
@@ -66,9 +67,9 @@ public final class DialogPickupCodeBinding implements ViewBinding {
   public static DialogPickupCodeBinding bind(@NonNull View rootView) {
     int id;
     missingId: {
-      id = R.id.title;
-      TextView title = ViewBindings.findChildViewById(rootView, id);
-      if (title == null) {
+      id = R.id.close;
+      ImageView close = ViewBindings.findChildViewById(rootView, id);
+      if (close == null) {
         break missingId;
       }
 
@@ -78,25 +79,25 @@ public final class DialogPickupCodeBinding implements ViewBinding {
         break missingId;
       }
 
-      id = R.id.qrcode_layout;
-      LinearLayout qrcodeLayout = ViewBindings.findChildViewById(rootView, id);
-      if (qrcodeLayout == null) {
-        break missingId;
-      }
-
       id = R.id.qrcode;
       ImageView qrcode = ViewBindings.findChildViewById(rootView, id);
       if (qrcode == null) {
         break missingId;
       }
 
-      id = R.id.close;
-      ImageView close = ViewBindings.findChildViewById(rootView, id);
-      if (close == null) {
+      id = R.id.qrcode_layout;
+      LinearLayout qrcodeLayout = ViewBindings.findChildViewById(rootView, id);
+      if (qrcodeLayout == null) {
         break missingId;
       }
 
-      return new DialogPickupCodeBinding((LinearLayout) rootView, title, desc, qrcodeLayout, qrcode, close);
+      id = R.id.title;
+      TextView title = ViewBindings.findChildViewById(rootView, id);
+      if (title == null) {
+        break missingId;
+      }
+
+      return new DialogPickupCodeBinding((LinearLayout) rootView, close, desc, qrcode, qrcodeLayout, title);
     }
     String missingId = rootView.getResources().getResourceName(id);
     throw new NullPointerException("Missing required view with ID: ".concat(missingId));

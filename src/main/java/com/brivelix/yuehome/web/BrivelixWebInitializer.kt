@@ -5,7 +5,7 @@ import android.content.Context
 import com.brivelix.auth.impl.web.AuthWebAuthProvider
 import com.brivelix.auth.impl.web.AuthWebBridgeProvider
 import com.brivelix.community.impl.network.api.WebUrl
-// import com.brivelix.community.impl.web.CommunityWebBridgeProvider (see initialize)
+import com.brivelix.community.impl.web.CommunityWebBridgeProvider
 import com.brivelix.live.impl.web.LiveWebBridgeProvider
 import com.brivelix.quill.Quill
 import com.brivelix.user.impl.web.UserWebBridgeProvider
@@ -65,8 +65,7 @@ object BrivelixWebInitializer {
         WebBridgeProviderStore.register(LiveWebBridgeProvider())
         // 隐私协议页地址。
         WebUrl.PRIVACY = "https://www.shop.example/protocol/privacy.html"
-        // Held back until the community module is in the build (pending):
-        // WebBridgeProviderStore.register(CommunityWebBridgeProvider())
+        WebBridgeProviderStore.register(CommunityWebBridgeProvider())
         WebBridgeProviderStore.register(CenterPubSystemConfigBridgeProvider())
         WebBridgeProviderStore.register(WebQrScanBridgeProvider())
         WebExternalSchemePolicyStore.policy = BrivelixWebExternalSchemePolicy()

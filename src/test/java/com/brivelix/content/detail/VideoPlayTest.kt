@@ -1,8 +1,12 @@
 package com.brivelix.content.detail
 
 import android.app.Application
-import android.content.Intent
-import androidx.test.core.app.ApplicationProvider
+import androidx.fragment.app.FragmentActivity
+import com.brivelix.architecture.network.ApiFactory
+import com.brivelix.aster.runtime.Aster
+import com.brivelix.user.impl.api.UserMineApi
+import kotlinx.coroutines.runBlocking
+import org.robolectric.Shadows.shadowOf
 import backend.BackendServer
 import com.brivelix.content.detail.impl.ui.video.VideoFullscreenPlayActivity
 import com.brivelix.content.detail.impl.ui.video.VideoPlayActivity
@@ -33,9 +37,13 @@ class VideoPlayTest {
     @After
     fun tearDown() = server.stop()
 
+    /** Opens the player screen through its route, as the program's links do. */
     private fun open(vararg extras: Pair<String, Any>): VideoPlayActivity {
-        val intent = Intent(ApplicationProvider.getApplicationContext(), VideoPlayActivity::class.java)
-        extras.forEach { (key, value) -> if (value is Long) intent.putExtra(key, value) else intent.putExtra(key, value.toString()) }
+        val host = Robolectric.buildActivity(FragmentActivity::class.java).setup().get()
+        val postcard = Aster.build("/content_detail/video_play")
+        extras.forEach { (key, value) -> if (value is Long) postcard.putLong(key, value) else postcard.putString(key, value.toString()) }
+        assertTrue(postcard.navigate(host))
+        val intent = shadowOf(host).nextStartedActivity
         return Robolectric.buildActivity(VideoPlayActivity::class.java, intent).setup().get()
     }
 
@@ -63,6 +71,28 @@ class VideoPlayTest {
         val again = open("entry_mode" to "single_video", "video_id" to 12L)
         ContentTestSupport.awaitMain { !again.viewModel.uiState.value.loading }
         assertTrue(again.viewModel.uiState.value.videos.first { it.videoId == 12L }.liked)
+    }
+
+    @Test
+    fun aFavouriteInThePlayerIsListedAmongTheUsersFavourites() {
+        val activity = open("entry_mode" to "single_video", "video_id" to 7L)
+        ContentTestSupport.awaitMain { !activity.viewModel.uiState.value.loading }
+        activity.requireViewById<android.view.View>(com.brivelix.content.detail.impl.R.id.content_detail_video_favorite).performClick()
+        ContentTestSupport.awaitMain { activity.viewModel.uiState.value.currentVideo?.favorited == true }
+
+        // The user module's list reads the same favourites.
+        val favourites = runBlocking { ApiFactory.create(UserMineApi::class).videoFavoritePage(mapOf("pageNo" to "1", "pageSize" to "10")) }
+        assertEquals(listOf("短视频 7"), favourites.data!!.list!!.map { it.title })
+    }
+
+    @Test
+    fun aVideoTheServerDoesNotHaveShowsItsMessageInsteadOfThePlayer() {
+        val activity = open("entry_mode" to "single_video", "video_id" to 999L)
+        ContentTestSupport.awaitMain { !activity.viewModel.uiState.value.loading }
+        val error = activity.requireViewById<android.widget.TextView>(com.brivelix.content.detail.impl.R.id.content_detail_video_error)
+        assertEquals(android.view.View.VISIBLE, error.visibility)
+        assertEquals("视频不存在", error.text.toString())
+        assertEquals(android.view.View.GONE, activity.requireViewById<android.view.View>(com.brivelix.content.detail.impl.R.id.content_detail_video_pager).visibility)
     }
 
     @Test
