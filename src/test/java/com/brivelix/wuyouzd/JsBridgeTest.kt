@@ -19,6 +19,7 @@ import com.brivelix.wuyouzd.bean.response.TenantInfo
 import com.brivelix.wuyouzd.bean.response.TokenResp
 import com.brivelix.wuyouzd.bean.response.UserInfoBean
 import com.brivelix.wuyouzd.comm.TenantConfigManager
+import com.brivelix.wuyouzd.comm.UserManager
 import com.brivelix.wuyouzd.comm.UserManager2
 import com.brivelix.wuyouzd.hybrid.view.BriveLixWebActivity
 import com.brivelix.wuyouzd.hybrid.view.DSWebView
@@ -60,6 +61,10 @@ class JsBridgeTest {
         ApiServiceHolder.resetService()
         ThirdServiceHolder.resetService()
         ActivityStack.activities.clear()
+        // WeChat's API object is made once per process; each test's app registers its own.
+        com.brivelix.wuyouzd.comm.WechatManager::class.java.getDeclaredField("registered").apply { isAccessible = true }
+            .setBoolean(com.brivelix.wuyouzd.comm.WechatManager, false)
+        UserManager.logout()
         TenantConfigManager.saveTenant(TenantInfo("t1", "Store one", null, null, server.baseUrl()))
     }
 

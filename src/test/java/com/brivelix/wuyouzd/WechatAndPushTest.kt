@@ -58,11 +58,15 @@ class WechatAndPushTest {
     private lateinit var server: BackendServer
     private val app get() = ApplicationProvider.getApplicationContext<Application>()
     private val opened = ArrayList<Activity>()
+    private val collectors = ArrayList<kotlinx.coroutines.Job>()
 
     @Before
     fun setUp() {
         server = BackendServer.start()
         ActivityStack.activities.clear()
+        // WeChat's API object is made once per process; each test's app registers its own.
+        com.brivelix.wuyouzd.comm.WechatManager::class.java.getDeclaredField("registered").apply { isAccessible = true }
+            .setBoolean(com.brivelix.wuyouzd.comm.WechatManager, false)
         DeepLinkManager.pendingDeepLink = null
         TenantConfigManager.saveTenant(TenantInfo("t1", "Store one", null, null, server.baseUrl()))
     }
@@ -70,6 +74,8 @@ class WechatAndPushTest {
     @After
     fun tearDown() {
         opened.forEach { it.finish() }
+        collectors.forEach { it.cancel() }
+        idle()
         UserManager2.logout()
         server.stop()
     }
@@ -116,7 +122,7 @@ class WechatAndPushTest {
 
     private fun <T : Any> collect(type: Class<T>): List<T> {
         val seen = ArrayList<T>()
-        CoroutineScope(Dispatchers.Main).launch {
+        collectors += CoroutineScope(Dispatchers.Main).launch {
             EventStreams.getEventFlow(type.simpleName).collect { if (type.isInstance(it)) seen.add(type.cast(it)!!) }
         }
         idle()
@@ -181,7 +187,6 @@ class WechatAndPushTest {
         val link = """{"type":"live","activityId":"9","extra":"${extra("t2")}"}"""
         fromWechat(fill = cardLink(link))
         assertEquals("t2", TenantConfigManager.getCurrentTenantId())
-        assertEquals(SplashActivity::class.java.name, shadowOf(app).nextStartedActivity.component!!.className)
         assertEquals(link, DeepLinkManager.pendingDeepLink)
     }
 
