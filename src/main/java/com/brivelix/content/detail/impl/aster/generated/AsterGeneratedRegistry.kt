@@ -3,6 +3,8 @@ package com.brivelix.content.detail.impl.aster.generated
 import com.brivelix.aster.runtime.registry.AsterRegistrar
 import com.brivelix.aster.runtime.registry.AsterRegistryInstaller
 import com.brivelix.content.detail.impl.capability.ShortVideoCapabilityImpl
+import com.brivelix.wuyouzd.ui.activity.life.ArticleDetailActivity
+import com.brivelix.wuyouzd.ui.activity.life.CourseDetailActivity
 import com.brivelix.content.detail.impl.ui.video.VideoPlayActivity
 
 /**
@@ -13,11 +15,11 @@ class AsterGeneratedRegistry : AsterRegistryInstaller {
     override fun install(registrar: AsterRegistrar) {
         registrar.registerRoute(
             path = "/content_detail/article_detail",
-            targetClassName = "com.brivelix.wuyouzd.ui.activity.life.ArticleDetailActivity"
+            target = ArticleDetailActivity::class.java
         )
         registrar.registerRoute(
             path = "/content_detail/course_detail",
-            targetClassName = "com.brivelix.wuyouzd.ui.activity.life.CourseDetailActivity"
+            target = CourseDetailActivity::class.java
         )
         registrar.registerRoute(
             path = "/content_detail/video_play",
