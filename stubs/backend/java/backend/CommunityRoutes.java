@@ -204,6 +204,8 @@ public final class CommunityRoutes implements BackendServer.Routes {
                 .filter(m -> r.path.equals(String.valueOf(m.get("mediaUrl")).replace(server.baseUrl(), "")))
                 .findFirst().map(m -> map("duration", m.get("duration")))
                 .orElseThrow(() -> new BackendServer.Failure(NOT_FOUND, "no media " + r.path)));
+        // A puzzle's poster: a plain picture of the poster's size.
+        server.get("/media/community/poster/{file}", r -> new BackendServer.Raw("image/png", poster()));
         String c = "/app-api/community";
         server.post(c + "/user/enter", r -> profile(member(r.requireUser()), r.requireUser().id, false));
         server.get(c + "/user/interests", r -> {
@@ -354,7 +356,7 @@ public final class CommunityRoutes implements BackendServer.Routes {
 
         server.get("/app-api/game/poster/publish-info", r -> {
             PuzzleResult result = puzzle(r);
-            return map("title", "拼图挑战 " + result.moveCount + " 步完成", "posterUrl", "https://poster.example/puzzle/" + result.id + ".png",
+            return map("title", "拼图挑战 " + result.moveCount + " 步完成", "posterUrl", server.baseUrl() + "/media/community/poster/" + result.id + ".png",
                     "moveCount", result.moveCount, "winStreak", 1, "durationSec", result.durationSec, "score", result.score,
                     "exceedPercent", Math.min(99, result.score / 10) + "%", "totalYuedou", result.score / 10,
                     "noteId", result.noteId, "publishStatus", result.noteId == null ? 0 : 1);
@@ -888,6 +890,13 @@ public final class CommunityRoutes implements BackendServer.Routes {
         m.put("nextCursor", page.get("nextCursor"));
         m.put("hasMore", page.get("hasMore"));
         return m;
+    }
+
+    private static byte[] poster() throws java.io.IOException {
+        java.awt.image.BufferedImage image = new java.awt.image.BufferedImage(750, 1000, java.awt.image.BufferedImage.TYPE_INT_RGB);
+        java.io.ByteArrayOutputStream out = new java.io.ByteArrayOutputStream();
+        javax.imageio.ImageIO.write(image, "png", out);
+        return out.toByteArray();
     }
 
     // ----- messages -----
