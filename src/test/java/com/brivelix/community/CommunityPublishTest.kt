@@ -14,6 +14,7 @@ import backend.OssRoutes
 import com.brivelix.aster.runtime.Aster
 import com.brivelix.community.api.CommunityCapability
 import com.brivelix.community.impl.R
+import com.brivelix.community.impl.ui.activity.community.CommunityDetailActivity
 import com.brivelix.community.impl.ui.activity.community.CommunityHomeActivity
 import com.brivelix.community.impl.ui.activity.community.CommunityIdentityRebindActivity
 import com.brivelix.community.impl.ui.activity.community.CommunityPublishActivity
@@ -50,6 +51,16 @@ class CommunityPublishTest : CommunityTestBase() {
         home = follow(host)
         home.requireViewById<View>(R.id.btnPublish).performClick()
         return follow(home)
+    }
+
+    /** Publish: the identity check comes first; a bound mobile passes it and the page goes on. */
+    private fun publishPassingTheIdentityCheck(publish: CommunityPublishActivity) {
+        publish.requireViewById<View>(R.id.btnPublish).performClick()
+        val identity = follow<CommunityIdentityRebindActivity>(publish)
+        waitUntil("the identity check passes") { identity.isFinishing }
+        assertEquals(Activity.RESULT_OK, shadowOf(identity).resultCode)
+        val request = shadowOf(publish).nextStartedActivityForResult
+        shadowOf(publish).receiveResult(request.intent, shadowOf(identity).resultCode, shadowOf(identity).resultIntent)
     }
 
     private fun CommunityPublishActivity.type(title: String, content: String) {
@@ -108,13 +119,7 @@ class CommunityPublishTest : CommunityTestBase() {
         settle()
         val topicId = publish.mViewModel.currentDraft().topicId!!
 
-        publish.requireViewById<View>(R.id.btnPublish).performClick()
-        // The identity check comes first; a bound mobile passes it.
-        val identity = follow<CommunityIdentityRebindActivity>(publish)
-        waitUntil("the identity check passes") { identity.isFinishing }
-        assertEquals(Activity.RESULT_OK, shadowOf(identity).resultCode)
-        val request = shadowOf(publish).nextStartedActivityForResult
-        shadowOf(publish).receiveResult(request.intent, shadowOf(identity).resultCode, shadowOf(identity).resultIntent)
+        publishPassingTheIdentityCheck(publish)
 
         waitUntil("the note is published") { community.notes.values.any { it.authorId == me.id } }
         val note = community.notes.values.single { it.authorId == me.id }
@@ -162,5 +167,27 @@ class CommunityPublishTest : CommunityTestBase() {
         settle()
         assertEquals("草稿标题", again.requireViewById<EditText>(R.id.etTitle).text.toString())
         assertEquals("还没写完", again.requireViewById<EditText>(R.id.etContent).text.toString())
+    }
+
+    @Test
+    fun aRejectedNoteIsEditedFromItsDetailAndRepublishedInItsPlace() {
+        openPublish().finish()
+        val rejected = community.publishAs(me.id, "被退回的标题", "需要修改的内容")
+        rejected.noteStatus = 1
+        rejected.auditStatus = 5
+        assertTrue(Aster.build(com.brivelix.community.api.CommunityRoutes.DETAIL)
+            .putLong(com.brivelix.community.api.CommunityRoutes.DETAIL_NOTE_ID, rejected.id).navigate(home))
+        val detail = follow<CommunityDetailActivity>(home)
+        waitUntil("the rejected note shows its panel") { detail.requireViewById<View>(R.id.btnReedit).isShown }
+        detail.requireViewById<View>(R.id.btnReedit).performClick()
+        val edit = follow<CommunityPublishActivity>(detail)
+        settle()
+        assertEquals("被退回的标题", edit.requireViewById<EditText>(R.id.etTitle).text.toString())
+        edit.type("改好的标题", "改好的内容")
+        publishPassingTheIdentityCheck(edit)
+        waitUntil("the note is republished") { rejected.deleted }
+        val republished = community.notes.values.single { it.authorId == me.id && !it.deleted }
+        assertEquals("改好的标题", republished.title)
+        assertEquals(1, requests("/app-api/community/notes/${rejected.id}/republish"))
     }
 }
