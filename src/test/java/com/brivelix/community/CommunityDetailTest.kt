@@ -12,6 +12,7 @@ import com.brivelix.community.impl.R
 import com.brivelix.community.impl.domain.community.CommunityDetailUiState
 import com.brivelix.community.impl.domain.community.CommunityCommentsUiState
 import com.brivelix.community.impl.ui.activity.community.CommunityDetailActivity
+import com.brivelix.community.impl.ui.activity.community.CommunityMediaImagePreviewActivity
 import com.brivelix.community.impl.ui.dialog.CommunityQuickCommentDialog
 import com.brivelix.community.impl.network.ApiException
 import com.brivelix.community.impl.repository.CommunityContentRepository
@@ -143,5 +144,19 @@ class CommunityDetailTest : CommunityTestBase() {
         assertFalse(note.deleted)
         assertNull(detail.mViewModel.rejectedEditPrefill())
         assertNotNull(community.notes[note.id])
+    }
+
+    @Test
+    fun tappingAPictureOpensItFullScreenAmongTheNotesPictures() {
+        signIn()
+        val note = community.notes.values.first { n -> n.media.count { it["mediaType"] == 1 } == 2 }
+        openDetail(note.id)
+        val media = detail.requireViewById<RecyclerView>(R.id.recyclerMedia).also { it.layOut() }
+        waitUntil("the pictures show") { media.adapter?.itemCount == 2 }
+        media.layOut()
+        media.findViewHolderForAdapterPosition(1)!!.itemView.performClick()
+        val preview = follow<CommunityMediaImagePreviewActivity>(detail)
+        assertEquals(2, preview.mBinding.imagePager.adapter!!.itemCount)
+        assertEquals(1, preview.mBinding.imagePager.currentItem)
     }
 }
