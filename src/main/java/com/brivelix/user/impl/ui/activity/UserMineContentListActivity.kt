@@ -8,8 +8,6 @@ import android.widget.ImageView
 import android.widget.TextView
 import androidx.appcompat.app.AppCompatActivity
 import androidx.core.view.isVisible
-import androidx.lifecycle.lifecycleScope
-import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import com.brivelix.architecture.ui.message.UiMessageTone
 import com.brivelix.aster.runtime.Aster
@@ -21,9 +19,6 @@ import com.brivelix.user.impl.model.domain.UserMineContent
 import com.brivelix.user.impl.model.transmit.resp.UserMinePagerResp
 import com.brivelix.user.impl.repository.UserMineRemoteRepository
 import com.brivelix.user.impl.repository.UserMineRemoteRepository.ContentType
-import java.util.concurrent.CancellationException
-import kotlinx.coroutines.Job
-import kotlinx.coroutines.launch
 
 /**
  * A page of the user's contents by type (browsing history, favourites): tabs, a list that loads the
@@ -50,12 +45,10 @@ abstract class UserMineContentListActivity : AppCompatActivity() {
     protected abstract val ids: Ids
 
     protected val repository = UserMineRemoteRepository()
-    private val rows = mutableListOf<UserMineContent>()
     private val adapter = ContentAdapter()
+    private val pages = UserMinePages<UserMineContent>(this, adapter)
+    private val rows get() = pages.rows
     private var type = ContentType.ALL
-    private var page = 0
-    private var hasMore = true
-    private var loadJob: Job? = null
 
     protected abstract suspend fun load(type: ContentType, pageNo: Int): UserMinePagerResp<UserMineContent>
 
@@ -65,58 +58,28 @@ abstract class UserMineContentListActivity : AppCompatActivity() {
         setContentView(ids.layout)
         requireViewById<View>(ids.back).setOnClickListener { finish() }
         ids.tabs.forEach { (id, tabType) -> requireViewById<View>(id).setOnClickListener { selectTab(tabType) } }
-        val list = requireViewById<RecyclerView>(ids.list)
-        list.layoutManager = LinearLayoutManager(this)
-        list.adapter = adapter
-        list.addOnScrollListener(object : RecyclerView.OnScrollListener() {
-            override fun onScrolled(recyclerView: RecyclerView, dx: Int, dy: Int) {
-                val manager = recyclerView.layoutManager as? LinearLayoutManager ?: return
-                if (dy > 0 && manager.findLastVisibleItemPosition() >= rows.lastIndex - 2) loadPage(refresh = false)
-            }
-        })
+        requireViewById<RecyclerView>(ids.list).showPaged(adapter) { loadPage(refresh = false) }
         selectTab(ids.tabs.values.first())
     }
 
     private fun selectTab(tabType: ContentType) {
-        if (type == tabType && page > 0) return
+        if (type == tabType && pages.page > 0) return
         type = tabType
-        ids.tabs.forEach { (id, each) ->
-            requireViewById<TextView>(id).apply {
-                isSelected = each == tabType
-                setTextColor(getColor(if (each == tabType) R.color.user_text_action else R.color.common_text_dark_medium))
-            }
-        }
+        ids.tabs.forEach { (id, each) -> requireViewById<TextView>(id).markTab(each == tabType) }
         loadPage(refresh = true)
     }
 
     /** Loads the first page of the tab again, or the next one while pages remain and none is loading. */
     protected fun loadPage(refresh: Boolean) {
-        if (!refresh && (loadJob?.isActive == true || !hasMore)) return
-        loadJob?.cancel()
-        if (refresh) {
-            rows.clear()
-            adapter.notifyDataSetChanged()
-            page = 0
-            hasMore = true
-        }
         val tabType = type
-        val requested = page + 1
-        loadJob = lifecycleScope.launch {
-            try {
-                val result = load(tabType, requested)
-                val items = result.list.orEmpty()
-                rows += items
-                page = requested
-                hasMore = items.isNotEmpty() && (result.total?.let { rows.size < it } ?: (items.size >= UserMineRemoteRepository.PAGE_SIZE))
-                adapter.notifyDataSetChanged()
-            } catch (cause: CancellationException) {
-                throw cause
-            } catch (cause: Exception) {
-                CommonToast.show(this@UserMineContentListActivity, cause.message?.takeIf { it.isNotBlank() } ?: getString(R.string.user_mine_refresh_failed), UiMessageTone.WARNING)
-            } finally {
-                requireViewById<View>(ids.empty).isVisible = rows.isEmpty()
-            }
-        }
+        pages.load(
+            refresh,
+            fetch = { pageNo -> load(tabType, pageNo) },
+            failed = { cause ->
+                CommonToast.show(this, cause.message?.takeIf { it.isNotBlank() } ?: getString(R.string.user_mine_refresh_failed), UiMessageTone.WARNING)
+            },
+            settled = { requireViewById<View>(ids.empty).isVisible = rows.isEmpty() },
+        )
     }
 
     private fun open(content: UserMineContent) {

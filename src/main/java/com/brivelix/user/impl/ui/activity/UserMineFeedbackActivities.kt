@@ -11,7 +11,6 @@ import android.widget.TextView
 import androidx.appcompat.app.AppCompatActivity
 import androidx.core.view.isVisible
 import androidx.lifecycle.lifecycleScope
-import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
 import com.brivelix.architecture.network.ApiFactory
@@ -53,16 +52,7 @@ class UserMineFeedbackListActivity : AppCompatActivity() {
             startActivity(UserMineHostScreens.intent(this, UserMineHostScreens.FEEDBACK))
         }
         requireViewById<SwipeRefreshLayout>(R.id.user_feedback_list_refresh).setOnRefreshListener { load(refresh = true) }
-        requireViewById<RecyclerView>(R.id.user_feedback_list).apply {
-            layoutManager = LinearLayoutManager(this@UserMineFeedbackListActivity)
-            adapter = this@UserMineFeedbackListActivity.adapter
-            addOnScrollListener(object : RecyclerView.OnScrollListener() {
-                override fun onScrolled(recyclerView: RecyclerView, dx: Int, dy: Int) {
-                    val manager = recyclerView.layoutManager as? LinearLayoutManager ?: return
-                    if (dy > 0 && manager.findLastVisibleItemPosition() >= rows.lastIndex - 2) load(refresh = false)
-                }
-            })
-        }
+        requireViewById<RecyclerView>(R.id.user_feedback_list).showPaged(adapter) { load(refresh = false) }
     }
 
     override fun onResume() {

@@ -10,7 +10,6 @@ import android.widget.TextView
 import androidx.appcompat.app.AppCompatActivity
 import androidx.core.view.isVisible
 import androidx.lifecycle.lifecycleScope
-import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
 import com.brivelix.architecture.ui.message.UiMessageTone
@@ -24,19 +23,16 @@ import java.text.SimpleDateFormat
 import java.util.Date
 import java.util.Locale
 import java.util.concurrent.CancellationException
-import kotlinx.coroutines.Job
 import kotlinx.coroutines.launch
 
 /** The user's live reservations by tab (to be aired, aired, cancelled); one still to be aired, or all of them, can be cancelled. */
 class UserMineReservationActivity : AppCompatActivity() {
 
     private val repository = UserMineRemoteRepository()
-    private val rows = mutableListOf<UserMineLiveBookResp>()
     private val adapter = BookAdapter()
+    private val pages = UserMinePages<UserMineLiveBookResp>(this, adapter)
+    private val rows get() = pages.rows
     private var tab = TAB_TO_BE_AIRED
-    private var page = 0
-    private var hasMore = true
-    private var loadJob: Job? = null
 
     private val refresh get() = requireViewById<SwipeRefreshLayout>(R.id.user_reservation_refresh)
 
@@ -48,15 +44,7 @@ class UserMineReservationActivity : AppCompatActivity() {
         requireViewById<View>(R.id.user_reservation_cancel_all).setOnClickListener { confirmCancelAll() }
         val tabs = requireViewById<LinearLayout>(R.id.user_reservation_tabs)
         for (index in 0 until tabs.childCount) tabs.getChildAt(index).setOnClickListener { selectTab(index + 1) }
-        val list = requireViewById<RecyclerView>(R.id.user_reservation_list)
-        list.layoutManager = LinearLayoutManager(this)
-        list.adapter = adapter
-        list.addOnScrollListener(object : RecyclerView.OnScrollListener() {
-            override fun onScrolled(recyclerView: RecyclerView, dx: Int, dy: Int) {
-                val manager = recyclerView.layoutManager as? LinearLayoutManager ?: return
-                if (dy > 0 && manager.findLastVisibleItemPosition() >= rows.lastIndex - 2) load(refresh = false)
-            }
-        })
+        requireViewById<RecyclerView>(R.id.user_reservation_list).showPaged(adapter) { load(refresh = false) }
         refresh.setOnRefreshListener { load(refresh = true) }
         selectTab(TAB_TO_BE_AIRED)
     }
@@ -64,12 +52,7 @@ class UserMineReservationActivity : AppCompatActivity() {
     private fun selectTab(selected: Int) {
         tab = selected
         val tabs = requireViewById<LinearLayout>(R.id.user_reservation_tabs)
-        for (index in 0 until tabs.childCount) {
-            (tabs.getChildAt(index) as TextView).apply {
-                isSelected = index + 1 == selected
-                setTextColor(getColor(if (isSelected) R.color.user_text_action else R.color.common_text_dark_medium))
-            }
-        }
+        for (index in 0 until tabs.childCount) (tabs.getChildAt(index) as TextView).markTab(index + 1 == selected)
         requireViewById<TextView>(R.id.user_reservation_empty_text).setText(
             when (selected) {
                 TAB_TO_BE_AIRED -> R.string.user_mine_reservation_empty_to_be_aired
@@ -81,34 +64,17 @@ class UserMineReservationActivity : AppCompatActivity() {
     }
 
     private fun load(refresh: Boolean) {
-        if (!refresh && (loadJob?.isActive == true || !hasMore)) return
-        loadJob?.cancel()
-        if (refresh) {
-            rows.clear()
-            adapter.notifyDataSetChanged()
-            page = 0
-            hasMore = true
-        }
         val selected = tab
-        val requested = page + 1
-        loadJob = lifecycleScope.launch {
-            try {
-                val result = repository.liveBooks(selected, requested)
-                val items = result.list.orEmpty()
-                rows += items
-                page = requested
-                hasMore = items.isNotEmpty() && (result.total?.let { rows.size < it } ?: (items.size >= UserMineRemoteRepository.PAGE_SIZE))
-                adapter.notifyDataSetChanged()
-            } catch (cause: CancellationException) {
-                throw cause
-            } catch (cause: Exception) {
-                warn(R.string.user_mine_reservation_load_failed, cause.message)
-            } finally {
-                this@UserMineReservationActivity.refresh.isRefreshing = false
+        pages.load(
+            refresh,
+            fetch = { pageNo -> repository.liveBooks(selected, pageNo) },
+            failed = { cause -> warn(R.string.user_mine_reservation_load_failed, cause.message) },
+            settled = {
+                this.refresh.isRefreshing = false
                 requireViewById<View>(R.id.user_reservation_empty).isVisible = rows.isEmpty()
                 requireViewById<View>(R.id.user_reservation_cancel_all).isVisible = tab == TAB_TO_BE_AIRED && rows.isNotEmpty()
-            }
-        }
+            },
+        )
     }
 
     private fun confirmCancelAll() {
