@@ -28,6 +28,9 @@ public final class Accounts {
     private final Map<Long, User> users = new ConcurrentHashMap<>();
     private final Map<String, Long> tokens = new ConcurrentHashMap<>();
     private final Map<String, String> refreshTokens = new ConcurrentHashMap<>();
+    /** When each access token stops being accepted (epoch ms). */
+    private final Map<String, Long> expiries = new ConcurrentHashMap<>();
+    public static final long TOKEN_LIFETIME = 7L * 24 * 3600 * 1000;
     /** The last code sent to each mobile number. */
     public final Map<String, String> smsCodes = new ConcurrentHashMap<>();
 
@@ -68,7 +71,17 @@ public final class Accounts {
         String refresh = UUID.randomUUID().toString().replace("-", "");
         tokens.put(access, user.id);
         refreshTokens.put(refresh, access);
+        expiries.put(access, System.currentTimeMillis() + TOKEN_LIFETIME);
         return new String[]{access, refresh};
+    }
+
+    public long expiresAt(String accessToken) {
+        return expiries.getOrDefault(accessToken, 0L);
+    }
+
+    /** Lets the access token lapse at once (its refresh token still works). */
+    public void expire(String accessToken) {
+        expiries.put(accessToken, 0L);
     }
 
     /** Replaces the access token that the refresh token belongs to; null when it is unknown. */
@@ -88,7 +101,7 @@ public final class Accounts {
     public User byToken(String header) {
         String token = strip(header);
         Long id = token == null ? null : tokens.get(token);
-        return id == null ? null : users.get(id);
+        return id == null || expiresAt(token) < System.currentTimeMillis() ? null : users.get(id);
     }
 
     private static String strip(String header) {

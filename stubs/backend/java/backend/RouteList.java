@@ -9,6 +9,10 @@ final class RouteList {
 
     static List<BackendServer.Routes> all() {
         return List.of(
+                new UserCenterRoutes(),
+                new TenantRoutes(),
+                new ShopMineRoutes(),
+                new OssRoutes()
         );
     }
 }

@@ -1,0 +1,442 @@
+// Part of the backend stand-in (see BackendServer): the user centre, /app-api/usercenter/**.
+// SMS codes (kept in Accounts.smsCodes so a test can read the code "sent"), SMS, WeChat and
+// one-click login, token refresh, user info, binding mobile and WeChat, logout, deactivation,
+// tenant binding, points, daily sign-in and tasks. A user's points, sign-in days and tasks are kept
+// in MineState (Accounts.User.extra) so the member and shop routes see the same numbers.
+package backend;
+
+import java.time.LocalDate;
+import java.util.ArrayList;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.Random;
+import java.util.TreeMap;
+import java.util.concurrent.ConcurrentHashMap;
+
+public final class UserCenterRoutes implements BackendServer.Routes {
+    /** An SMS code is accepted this long after it was sent. */
+    public static final long SMS_LIFETIME = 5 * 60 * 1000;
+    /** Moves the stand-in's clock (sign-in days, SMS code expiry) so tests can pass days. */
+    public static volatile long clockShift;
+    /** Reward of each day of a seven-day sign-in cycle (悦豆). */
+    static final int[] DAY_REWARDS = {5, 5, 10, 10, 15, 15, 30};
+    /** Make-up sign-ins granted per cycle. */
+    static final int REMEDIES_PER_CYCLE = 2;
+    /** Daily tasks: id, name, page, reward type (1 悦豆, 2 成长值, 3 福利券), reward, times a day. */
+    static final Object[][] TASKS = {
+            {1L, "浏览商品", "/pages/type/index", 1, 10, 3},
+            {2L, "观看直播", "/pages/index/alive", 2, 20, 1},
+            {3L, "分享给好友", "/pages/mine/share", 3, 1, 1},
+    };
+
+    private static final Map<String, Long> SMS_SENT = new ConcurrentHashMap<>();
+    private static final Random RANDOM = new Random();
+    private BackendServer server;
+
+    public static long now() {
+        return System.currentTimeMillis() + clockShift;
+    }
+
+    static LocalDate today() {
+        return LocalDate.ofEpochDay(Math.floorDiv(now() + 8 * 3600 * 1000L, 86_400_000L));
+    }
+
+    /** Everything the mine pages count for one user. */
+    public static final class MineState {
+        public int points;
+        public int pointsTotal;
+        public int growth;
+        public int coupons;
+        public final List<Map<String, Object>> records = new ArrayList<>();
+        /** Signed days: 1 signed on the day, 3 made up later. */
+        public final TreeMap<LocalDate, Integer> signed = new TreeMap<>();
+        public LocalDate cycleStart;
+        public int remedies = REMEDIES_PER_CYCLE;
+        /** "taskId@day" to times done. */
+        public final Map<String, Integer> tasksDone = new ConcurrentHashMap<>();
+        public final Map<String, Object> feedback = new LinkedHashMap<>();
+    }
+
+    public static MineState state(Accounts.User user) {
+        return (MineState) user.extra.computeIfAbsent("mine", k -> new MineState());
+    }
+
+    @Override
+    public void register(BackendServer server) {
+        this.server = server;
+        String p = "/app-api/usercenter";
+        server.post(p + "/center-user/send-sms-code", r -> sendSms(server.accounts, r.param("mobile")));
+        server.post(p + "/center-user/sms-login", this::smsLogin);
+        server.post(p + "/center-user/social-app-login", this::wechatLogin);
+        server.post(p + "/jpush/login", r -> {
+            throw new BackendServer.Failure(1006, "一键登录校验失败，请使用验证码登录");
+        });
+        server.post(p + "/center-user/jg-bind-mobile", r -> {
+            r.requireUser();
+            throw new BackendServer.Failure(1006, "一键绑定校验失败，请使用验证码绑定");
+        });
+        server.post(p + "/center-user/wx-bind-mobile", this::bindMobile);
+        server.post(p + "/center-user/mobile-bind-wx", this::bindWechat);
+        server.post(p + "/center-user/logout", r -> {
+            server.accounts.revoke(r.header("Authorization"));
+            return true;
+        });
+        server.get(p + "/center-user/deactivate", r -> {
+            Accounts.User user = r.requireUser();
+            user.mobile = null;
+            user.wechatOpenId = null;
+            user.extra.put("deactivated", true);
+            server.accounts.revoke(r.header("Authorization"));
+            return true;
+        });
+        server.post(p + "/center-user/user-tenant-auth", this::tenantAuth);
+        server.get(p + "/tenant-user/get", r -> userInfo(r.requireUser(), null));
+        server.get(p + "/tenant-user/bind-list", r -> {
+            List<Object> list = new ArrayList<>();
+            for (String id : boundTenants(r.requireUser())) {
+                Map<String, Object> tenant = TenantRoutes.TENANTS.get(id);
+                if (tenant != null) {
+                    list.add(TenantRoutes.tenantInfo(tenant, server.baseUrl()));
+                }
+            }
+            return list;
+        });
+        // The central token refresh (TokenRefreshApi): the old access token comes bare in the
+        // Authorization header, the refresh token in the query.
+        server.post("/app-api/system/center-user/refresh-token", this::refresh);
+        server.get(p + "/points/get-total", r -> {
+            Accounts.User user = r.requireUser();
+            MineState s = state(user);
+            Map<String, Object> m = new LinkedHashMap<>();
+            m.put("userId", user.id);
+            m.put("points", s.points);
+            m.put("pointsTotal", s.pointsTotal);
+            return m;
+        });
+        server.get(p + "/points/his-record", r -> {
+            MineState s = state(r.requireUser());
+            int pageNo = Math.max(1, r.intParam("pageNo", 1));
+            int pageSize = Math.max(1, r.intParam("pageSize", 20));
+            List<Map<String, Object>> newestFirst = new ArrayList<>(s.records);
+            java.util.Collections.reverse(newestFirst);
+            int from = Math.min(newestFirst.size(), (pageNo - 1) * pageSize);
+            int to = Math.min(newestFirst.size(), from + pageSize);
+            Map<String, Object> page = new LinkedHashMap<>();
+            page.put("total", newestFirst.size());
+            page.put("list", newestFirst.subList(from, to));
+            return page;
+        });
+        server.get(p + "/operateActivity/message", r -> signMessage(r.requireUser()));
+        server.post(p + "/operateActivity/signIn", r -> signIn(r.requireUser()));
+        server.post(p + "/operateActivity/doTask", r -> doTask(r.requireUser(), r.longParam("taskId", -1)));
+    }
+
+    // ---- SMS codes -------------------------------------------------------------------------
+
+    public static boolean sendSms(Accounts accounts, String mobile) {
+        if (mobile == null || !mobile.trim().matches("1\\d{10}")) {
+            throw new BackendServer.Failure(1001, "手机号格式不正确");
+        }
+        String code = String.format("%06d", RANDOM.nextInt(1_000_000));
+        accounts.smsCodes.put(mobile.trim(), code);
+        SMS_SENT.put(mobile.trim(), now());
+        return true;
+    }
+
+    /** Accepts the code last sent to the mobile once, within SMS_LIFETIME. */
+    public static void checkSms(Accounts accounts, String mobile, String code) {
+        String sent = mobile == null ? null : accounts.smsCodes.get(mobile);
+        if (sent == null || !sent.equals(code)) {
+            throw new BackendServer.Failure(1002, "验证码错误");
+        }
+        if (now() - SMS_SENT.getOrDefault(mobile, 0L) > SMS_LIFETIME) {
+            accounts.smsCodes.remove(mobile);
+            throw new BackendServer.Failure(1003, "验证码已过期，请重新获取");
+        }
+        accounts.smsCodes.remove(mobile);
+    }
+
+    // ---- login and account -------------------------------------------------------------------
+
+    private Object smsLogin(Request r) {
+        String mobile = r.param("mobile");
+        checkSms(server.accounts, mobile, r.param("code"));
+        return token(server.accounts.byMobile(mobile, true));
+    }
+
+    /** WeChat's code stands for the WeChat account; a new account gets a user without mobile. */
+    private Object wechatLogin(Request r) {
+        String code = r.param("code");
+        if (code == null || code.isEmpty()) {
+            throw new BackendServer.Failure(1004, "微信授权失败");
+        }
+        String openId = "wx_" + code;
+        for (Accounts.User user : server.accounts.all()) {
+            if (openId.equals(user.wechatOpenId)) {
+                return token(user);
+            }
+        }
+        Accounts.User user = server.accounts.create();
+        user.wechatOpenId = openId;
+        return token(user);
+    }
+
+    private Object bindMobile(Request r) {
+        Accounts.User user = r.requireUser();
+        String mobile = r.param("mobile");
+        checkSms(server.accounts, mobile, r.param("code"));
+        Accounts.User holder = server.accounts.byMobile(mobile, false);
+        if (holder != null && holder != user) {
+            throw new BackendServer.Failure(1005, "该手机号已绑定其他账号");
+        }
+        user.mobile = mobile;
+        return true;
+    }
+
+    private Object bindWechat(Request r) {
+        Accounts.User user = r.requireUser();
+        String code = r.param("code");
+        if (code == null || code.isEmpty()) {
+            throw new BackendServer.Failure(1004, "微信授权失败");
+        }
+        for (Accounts.User other : server.accounts.all()) {
+            if (other != user && ("wx_" + code).equals(other.wechatOpenId)) {
+                throw new BackendServer.Failure(1005, "该微信已绑定其他账号");
+            }
+        }
+        user.wechatOpenId = "wx_" + code;
+        Map<String, Object> m = new LinkedHashMap<>();
+        m.put("brivelixOpenId", user.wechatOpenId);
+        m.put("brivelixUnionId", "union_" + user.id);
+        m.put("openid", user.wechatOpenId);
+        m.put("unionid", "union_" + user.id);
+        return m;
+    }
+
+    private Object refresh(Request r) {
+        String[] tokens = server.accounts.refresh(r.param("refreshToken"));
+        if (tokens == null) {
+            throw new BackendServer.Failure(401, "登录已过期，请重新登录");
+        }
+        return token(server.accounts.byToken(tokens[0]), tokens);
+    }
+
+    /** Binds the signed-in user to a tenant and answers with a token for that tenant. */
+    private Object tenantAuth(Request r) {
+        Accounts.User user = r.requireUser();
+        String tenantId = r.param("tenantId");
+        if (tenantId == null || !TenantRoutes.TENANTS.containsKey(tenantId)) {
+            throw new BackendServer.Failure(1007, "品牌不存在");
+        }
+        boundTenants(user).add(tenantId);
+        user.tenantId = tenantId;
+        String storeId = r.param("storeId");
+        if (storeId != null && !storeId.isEmpty()) {
+            user.storeId = Long.parseLong(storeId);
+        }
+        return token(user);
+    }
+
+    @SuppressWarnings("unchecked")
+    static List<String> boundTenants(Accounts.User user) {
+        return (List<String>) user.extra.computeIfAbsent("tenants", k -> new java.util.concurrent.CopyOnWriteArrayList<String>());
+    }
+
+    private Map<String, Object> token(Accounts.User user) {
+        return token(user, server.accounts.issueTokens(user));
+    }
+
+    private Map<String, Object> token(Accounts.User user, String[] tokens) {
+        Map<String, Object> m = new LinkedHashMap<>();
+        m.put("userId", user.id);
+        m.put("accessToken", tokens[0]);
+        m.put("refreshToken", tokens[1]);
+        m.put("expiresTime", server.accounts.expiresAt(tokens[0]));
+        m.put("brivelixOpenId", user.wechatOpenId);
+        m.put("brivelixUnionId", user.wechatOpenId == null ? null : "union_" + user.id);
+        m.put("openid", user.wechatOpenId);
+        m.put("unionid", user.wechatOpenId == null ? null : "union_" + user.id);
+        m.put("mobile", user.mobile);
+        m.put("appAuthCode", null);
+        return m;
+    }
+
+    /** The user in the shape of UserInfoBean; with a tenant id, as that tenant's member. */
+    static Map<String, Object> userInfo(Accounts.User user, String tenantId) {
+        MineState s = state(user);
+        Map<String, Object> m = new LinkedHashMap<>();
+        m.put("id", user.id);
+        m.put("brivelixUnionid", user.wechatOpenId == null ? null : "union_" + user.id);
+        m.put("nickname", user.nickname);
+        m.put("avatar", user.avatar);
+        Object memberMobile = tenantId == null ? null : user.extra.get("memberMobile:" + tenantId);
+        m.put("mobile", memberMobile != null ? memberMobile : user.mobile);
+        m.put("sex", 0);
+        m.put("points", s.points);
+        m.put("experience", s.growth);
+        m.put("level", null);
+        m.put("brokerageEnabled", false);
+        m.put("userType", tenantId == null ? null : 0);
+        m.put("storeId", tenantId == null ? null : user.storeId);
+        m.put("companyId", null);
+        m.put("companyName", null);
+        m.put("transactionAmount", 0);
+        m.put("orders", ShopMineRoutes.orders(user).size());
+        m.put("welfares", 0);
+        m.put("liveWatchDuration", 0);
+        String created = String.valueOf(user.extra.computeIfAbsent("createTime", k -> now()));
+        m.put("createTime", created);
+        m.put("registerTime", created);
+        m.put("lastOrderTime", null);
+        m.put("lastLiveWatchTime", null);
+        m.put("status", "0");
+        m.put("starLevel", null);
+        m.put("starLevelId", null);
+        m.put("bossId", null);
+        m.put("bossName", null);
+        m.put("jpushId", null);
+        m.put("expireTime", tenantId == null ? null : Long.parseLong(created) + 365L * 86_400_000L);
+        m.put("memberDisplayName", tenantId == null ? null : "普通会员");
+        m.put("isActive", tenantId == null ? null : 1);
+        m.put("centerPub", false);
+        m.put("growthValue", s.growth);
+        return m;
+    }
+
+    // ---- points, sign-in and tasks -------------------------------------------------------------
+
+    /** Adds a reward of the given type (1 悦豆, 2 成长值, 3 福利券) and records points. */
+    static void award(Accounts.User user, int type, int amount, String remark, int source, Long taskId) {
+        MineState s = state(user);
+        if (type == 2) {
+            s.growth += amount;
+            return;
+        }
+        if (type == 3) {
+            s.coupons += amount;
+            return;
+        }
+        s.points += amount;
+        s.pointsTotal += amount;
+        Map<String, Object> record = new LinkedHashMap<>();
+        record.put("changeNum", amount);
+        record.put("changePoints", s.points);
+        record.put("createTime", now());
+        record.put("id", s.records.size() + 1);
+        record.put("nickName", user.nickname);
+        record.put("remarks", remark);
+        record.put("source", source);
+        record.put("taskId", taskId == null ? null : taskId.intValue());
+        record.put("type", 1);
+        record.put("userId", user.id);
+        s.records.add(record);
+    }
+
+    /**
+     * Keeps the seven-day cycle current: a new one starts today when none is running, when the
+     * last one is over, when nothing was signed in it, or when more days were missed than can be
+     * made up.
+     */
+    private static List<LocalDate> normalizeCycle(MineState s) {
+        LocalDate today = today();
+        List<LocalDate> missed = new ArrayList<>();
+        boolean anySigned = false;
+        if (s.cycleStart != null && !today.isAfter(s.cycleStart.plusDays(6))) {
+            for (LocalDate d = s.cycleStart; d.isBefore(today); d = d.plusDays(1)) {
+                if (s.signed.containsKey(d)) {
+                    anySigned = true;
+                } else {
+                    missed.add(d);
+                }
+            }
+            anySigned |= s.signed.containsKey(today);
+        }
+        if (!anySigned || missed.size() > s.remedies) {
+            s.cycleStart = today;
+            s.remedies = REMEDIES_PER_CYCLE;
+            missed.clear();
+        }
+        return missed;
+    }
+
+    private static Map<String, Object> signMessage(Accounts.User user) {
+        MineState s = state(user);
+        normalizeCycle(s);
+        LocalDate today = today();
+        List<Object> days = new ArrayList<>();
+        for (int i = 0; i < 7; i++) {
+            LocalDate d = s.cycleStart.plusDays(i);
+            Integer signed = s.signed.get(d);
+            Map<String, Object> day = new LinkedHashMap<>();
+            day.put("continuityDays", i + 1);
+            day.put("rewardNumber", DAY_REWARDS[i]);
+            day.put("rewardType", 1);
+            day.put("ruleStatus", 0);
+            day.put("signInStatus", signed != null ? signed : d.isBefore(today) ? 4 : 0);
+            day.put("signInTime", d.toString());
+            day.put("today", d.equals(today));
+            days.add(day);
+        }
+        Map<String, Object> m = new LinkedHashMap<>();
+        m.put("residueRemedyNumber", s.remedies);
+        m.put("signInRecordInfo", days);
+        m.put("dailyTaskInfo", tasks(s));
+        return m;
+    }
+
+    /** Makes up the earliest missed day of the cycle if there is one, else signs today. */
+    private static boolean signIn(Accounts.User user) {
+        MineState s = state(user);
+        List<LocalDate> missed = normalizeCycle(s);
+        LocalDate day = missed.isEmpty() ? today() : missed.get(0);
+        if (s.signed.containsKey(day)) {
+            throw new BackendServer.Failure(1010, "今日已签到");
+        }
+        s.signed.put(day, missed.isEmpty() ? 1 : 3);
+        if (!missed.isEmpty()) {
+            s.remedies--;
+        }
+        int index = (int) (day.toEpochDay() - s.cycleStart.toEpochDay());
+        award(user, 1, DAY_REWARDS[index], missed.isEmpty() ? "每日签到" : "补签奖励", 1, null);
+        return true;
+    }
+
+    private static List<Object> tasks(MineState s) {
+        List<Object> list = new ArrayList<>();
+        for (Object[] t : TASKS) {
+            int done = s.tasksDone.getOrDefault(t[0] + "@" + today(), 0);
+            int type = (Integer) t[3];
+            Map<String, Object> m = new LinkedHashMap<>();
+            m.put("id", t[0]);
+            m.put("taskName", t[1]);
+            m.put("taskIcon", "");
+            m.put("pageUrl", t[2]);
+            m.put("taskRewardType", type);
+            m.put("finishCount", done);
+            m.put("rewardPoint", type == 3 ? null : t[4]);
+            m.put("residueCount", (Integer) t[5] - done);
+            m.put("rewardCoupons", type == 3 ? t[4] : null);
+            m.put("sort", list.size() + 1);
+            list.add(m);
+        }
+        return list;
+    }
+
+    private static boolean doTask(Accounts.User user, long taskId) {
+        MineState s = state(user);
+        for (Object[] t : TASKS) {
+            if ((Long) t[0] == taskId) {
+                String key = taskId + "@" + today();
+                int done = s.tasksDone.getOrDefault(key, 0);
+                if (done >= (Integer) t[5]) {
+                    throw new BackendServer.Failure(1011, "今日任务已完成");
+                }
+                s.tasksDone.put(key, done + 1);
+                award(user, (Integer) t[3], (Integer) t[4], (String) t[1], 2, taskId);
+                return true;
+            }
+        }
+        throw new BackendServer.Failure(1012, "任务不存在");
+    }
+}
