@@ -83,12 +83,12 @@ public final class TenantRoutes implements BackendServer.Routes {
             Accounts.User user = member(r);
             String description = r.param("description");
             if (description == null || description.isBlank()) {
-                throw new BackendServer.Failure(1020, "请输入反馈内容");
+                throw new BackendServer.Failure(1120, "请输入反馈内容");
             }
             String images = r.param("image", "");
             for (String key : images.split(",")) {
                 if (!key.isEmpty() && !OssRoutes.OBJECTS.containsKey(key)) {
-                    throw new BackendServer.Failure(1021, "图片未上传：" + key);
+                    throw new BackendServer.Failure(1121, "图片未上传：" + key);
                 }
             }
             Map<String, Object> feedback = new LinkedHashMap<>();

@@ -70,11 +70,11 @@ public final class UserCenterRoutes implements BackendServer.Routes {
         server.post(p + "/center-user/sms-login", this::smsLogin);
         server.post(p + "/center-user/social-app-login", this::wechatLogin);
         server.post(p + "/jpush/login", r -> {
-            throw new BackendServer.Failure(1006, "一键登录校验失败，请使用验证码登录");
+            throw new BackendServer.Failure(1106, "一键登录校验失败，请使用验证码登录");
         });
         server.post(p + "/center-user/jg-bind-mobile", r -> {
             r.requireUser();
-            throw new BackendServer.Failure(1006, "一键绑定校验失败，请使用验证码绑定");
+            throw new BackendServer.Failure(1106, "一键绑定校验失败，请使用验证码绑定");
         });
         server.post(p + "/center-user/wx-bind-mobile", this::bindMobile);
         server.post(p + "/center-user/mobile-bind-wx", this::bindWechat);
@@ -136,7 +136,7 @@ public final class UserCenterRoutes implements BackendServer.Routes {
 
     public static boolean sendSms(Accounts accounts, String mobile) {
         if (mobile == null || !mobile.trim().matches("1\\d{10}")) {
-            throw new BackendServer.Failure(1001, "手机号格式不正确");
+            throw new BackendServer.Failure(1101, "手机号格式不正确");
         }
         String code = String.format("%06d", RANDOM.nextInt(1_000_000));
         accounts.smsCodes.put(mobile.trim(), code);
@@ -148,11 +148,11 @@ public final class UserCenterRoutes implements BackendServer.Routes {
     public static void checkSms(Accounts accounts, String mobile, String code) {
         String sent = mobile == null ? null : accounts.smsCodes.get(mobile);
         if (sent == null || !sent.equals(code)) {
-            throw new BackendServer.Failure(1002, "验证码错误");
+            throw new BackendServer.Failure(1102, "验证码错误");
         }
         if (now() - SMS_SENT.getOrDefault(mobile, 0L) > SMS_LIFETIME) {
             accounts.smsCodes.remove(mobile);
-            throw new BackendServer.Failure(1003, "验证码已过期，请重新获取");
+            throw new BackendServer.Failure(1103, "验证码已过期，请重新获取");
         }
         accounts.smsCodes.remove(mobile);
     }
@@ -169,7 +169,7 @@ public final class UserCenterRoutes implements BackendServer.Routes {
     private Object wechatLogin(Request r) {
         String code = r.param("code");
         if (code == null || code.isEmpty()) {
-            throw new BackendServer.Failure(1004, "微信授权失败");
+            throw new BackendServer.Failure(1104, "微信授权失败");
         }
         String openId = "wx_" + code;
         for (Accounts.User user : server.accounts.all()) {
@@ -188,7 +188,7 @@ public final class UserCenterRoutes implements BackendServer.Routes {
         checkSms(server.accounts, mobile, r.param("code"));
         Accounts.User holder = server.accounts.byMobile(mobile, false);
         if (holder != null && holder != user) {
-            throw new BackendServer.Failure(1005, "该手机号已绑定其他账号");
+            throw new BackendServer.Failure(1105, "该手机号已绑定其他账号");
         }
         user.mobile = mobile;
         return true;
@@ -198,11 +198,11 @@ public final class UserCenterRoutes implements BackendServer.Routes {
         Accounts.User user = r.requireUser();
         String code = r.param("code");
         if (code == null || code.isEmpty()) {
-            throw new BackendServer.Failure(1004, "微信授权失败");
+            throw new BackendServer.Failure(1104, "微信授权失败");
         }
         for (Accounts.User other : server.accounts.all()) {
             if (other != user && ("wx_" + code).equals(other.wechatOpenId)) {
-                throw new BackendServer.Failure(1005, "该微信已绑定其他账号");
+                throw new BackendServer.Failure(1105, "该微信已绑定其他账号");
             }
         }
         user.wechatOpenId = "wx_" + code;
@@ -227,7 +227,7 @@ public final class UserCenterRoutes implements BackendServer.Routes {
         Accounts.User user = r.requireUser();
         String tenantId = r.param("tenantId");
         if (tenantId == null || !TenantRoutes.TENANTS.containsKey(tenantId)) {
-            throw new BackendServer.Failure(1007, "品牌不存在");
+            throw new BackendServer.Failure(1107, "品牌不存在");
         }
         boundTenants(user).add(tenantId);
         user.tenantId = tenantId;
@@ -391,7 +391,7 @@ public final class UserCenterRoutes implements BackendServer.Routes {
         List<LocalDate> missed = normalizeCycle(s);
         LocalDate day = missed.isEmpty() ? today() : missed.get(0);
         if (s.signed.containsKey(day)) {
-            throw new BackendServer.Failure(1010, "今日已签到");
+            throw new BackendServer.Failure(1110, "今日已签到");
         }
         s.signed.put(day, missed.isEmpty() ? 1 : 3);
         if (!missed.isEmpty()) {
@@ -430,13 +430,13 @@ public final class UserCenterRoutes implements BackendServer.Routes {
                 String key = taskId + "@" + today();
                 int done = s.tasksDone.getOrDefault(key, 0);
                 if (done >= (Integer) t[5]) {
-                    throw new BackendServer.Failure(1011, "今日任务已完成");
+                    throw new BackendServer.Failure(1111, "今日任务已完成");
                 }
                 s.tasksDone.put(key, done + 1);
                 award(user, (Integer) t[3], (Integer) t[4], (String) t[1], 2, taskId);
                 return true;
             }
         }
-        throw new BackendServer.Failure(1012, "任务不存在");
+        throw new BackendServer.Failure(1112, "任务不存在");
     }
 }
