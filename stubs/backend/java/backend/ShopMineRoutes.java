@@ -22,9 +22,9 @@ public final class ShopMineRoutes implements BackendServer.Routes {
     @Override
     public void register(BackendServer server) {
         server.get("/app-api/product/user-coupon/getUserCouponNum",
-                r -> UserCenterRoutes.state(TenantRoutes.member(r)).coupons);
+                r -> UserCenterRoutes.state(TenantRoutes.member(server, r)).coupons);
         server.post("/app-api/trade/order/get-user-order-count", r -> {
-            Accounts.User user = TenantRoutes.member(r);
+            Accounts.User user = TenantRoutes.member(server, r);
             Map<String, Object> counts = new LinkedHashMap<>();
             for (String state : ORDER_STATES) {
                 counts.put(state + "Count", 0);

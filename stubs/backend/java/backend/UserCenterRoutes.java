@@ -1,7 +1,7 @@
 // Part of the backend stand-in (see BackendServer): the user centre, /app-api/usercenter/**.
 // SMS codes (kept in Accounts.smsCodes so a test can read the code "sent"), SMS, WeChat and
-// one-click login, token refresh, user info, binding mobile and WeChat, logout, deactivation,
-// tenant binding, points, daily sign-in and tasks. A user's points, sign-in days and tasks are kept
+// one-click login, user info, binding mobile and WeChat, logout, deactivation, points, daily
+// sign-in and tasks (token refresh, tenants and their binding are CommonRoutes'). A user's points, sign-in days and tasks are kept
 // in MineState (Accounts.User.extra) so the member and shop routes see the same numbers.
 package backend;
 
@@ -90,21 +90,7 @@ public final class UserCenterRoutes implements BackendServer.Routes {
             server.accounts.revoke(r.header("Authorization"));
             return true;
         });
-        server.post(p + "/center-user/user-tenant-auth", this::tenantAuth);
         server.get(p + "/tenant-user/get", r -> userInfo(r.requireUser(), null));
-        server.get(p + "/tenant-user/bind-list", r -> {
-            List<Object> list = new ArrayList<>();
-            for (String id : boundTenants(r.requireUser())) {
-                Map<String, Object> tenant = TenantRoutes.TENANTS.get(id);
-                if (tenant != null) {
-                    list.add(TenantRoutes.tenantInfo(tenant, server.baseUrl()));
-                }
-            }
-            return list;
-        });
-        // The central token refresh (TokenRefreshApi): the old access token comes bare in the
-        // Authorization header, the refresh token in the query.
-        server.post("/app-api/system/center-user/refresh-token", this::refresh);
         server.get(p + "/points/get-total", r -> {
             Accounts.User user = r.requireUser();
             MineState s = state(user);
@@ -214,40 +200,8 @@ public final class UserCenterRoutes implements BackendServer.Routes {
         return m;
     }
 
-    private Object refresh(Request r) {
-        String[] tokens = server.accounts.refresh(r.param("refreshToken"));
-        if (tokens == null) {
-            throw new BackendServer.Failure(401, "登录已过期，请重新登录");
-        }
-        return token(server.accounts.byToken(tokens[0]), tokens);
-    }
-
-    /** Binds the signed-in user to a tenant and answers with a token for that tenant. */
-    private Object tenantAuth(Request r) {
-        Accounts.User user = r.requireUser();
-        String tenantId = r.param("tenantId");
-        if (tenantId == null || !TenantRoutes.TENANTS.containsKey(tenantId)) {
-            throw new BackendServer.Failure(1107, "品牌不存在");
-        }
-        boundTenants(user).add(tenantId);
-        user.tenantId = tenantId;
-        String storeId = r.param("storeId");
-        if (storeId != null && !storeId.isEmpty()) {
-            user.storeId = Long.parseLong(storeId);
-        }
-        return token(user);
-    }
-
-    @SuppressWarnings("unchecked")
-    static List<String> boundTenants(Accounts.User user) {
-        return (List<String>) user.extra.computeIfAbsent("tenants", k -> new java.util.concurrent.CopyOnWriteArrayList<String>());
-    }
-
     private Map<String, Object> token(Accounts.User user) {
-        return token(user, server.accounts.issueTokens(user));
-    }
-
-    private Map<String, Object> token(Accounts.User user, String[] tokens) {
+        String[] tokens = server.accounts.issueTokens(user);
         Map<String, Object> m = new LinkedHashMap<>();
         m.put("userId", user.id);
         m.put("accessToken", tokens[0]);
