@@ -1,8 +1,9 @@
-// Part of the backend stand-in (see BackendServer): the user centre, /app-api/usercenter/**.
-// SMS codes (kept in Accounts.smsCodes so a test can read the code "sent"), SMS, WeChat and
-// one-click login, user info, binding mobile and WeChat, logout, deactivation, points, daily
-// sign-in and tasks (token refresh, tenants and their binding are CommonRoutes'). A user's points, sign-in days and tasks are kept
-// in MineState (Accounts.User.extra) so the member and shop routes see the same numbers.
+// Part of the backend stand-in (see BackendServer): the user centre, /app-api/usercenter/**, as the
+// mine tab calls it: SMS codes' lifetime (AuthRoutes sends them and logs in), one-click login,
+// user info, binding mobile and WeChat, logout, deactivation, points, daily sign-in and tasks
+// (token refresh, tenants and their binding are CommonRoutes'). A user's points, sign-in days and
+// tasks are kept in MineState (Accounts.User.extra) so the member and shop routes see the same
+// numbers.
 package backend;
 
 import java.time.LocalDate;
@@ -66,9 +67,6 @@ public final class UserCenterRoutes implements BackendServer.Routes {
     public void register(BackendServer server) {
         this.server = server;
         String p = "/app-api/usercenter";
-        server.post(p + "/center-user/send-sms-code", r -> sendSms(server.accounts, r.param("mobile")));
-        server.post(p + "/center-user/sms-login", this::smsLogin);
-        server.post(p + "/center-user/social-app-login", this::wechatLogin);
         server.post(p + "/jpush/login", r -> {
             throw new BackendServer.Failure(1106, "一键登录校验失败，请使用验证码登录");
         });
@@ -124,10 +122,14 @@ public final class UserCenterRoutes implements BackendServer.Routes {
         if (mobile == null || !mobile.trim().matches("1\\d{10}")) {
             throw new BackendServer.Failure(1101, "手机号格式不正确");
         }
-        String code = String.format("%06d", RANDOM.nextInt(1_000_000));
-        accounts.smsCodes.put(mobile.trim(), code);
-        SMS_SENT.put(mobile.trim(), now());
+        accounts.smsCodes.put(mobile.trim(), String.format("%06d", RANDOM.nextInt(1_000_000)));
+        smsSent(mobile.trim());
         return true;
+    }
+
+    /** Starts the lifetime of the code just sent to the mobile. */
+    public static void smsSent(String mobile) {
+        SMS_SENT.put(mobile, now());
     }
 
     /** Accepts the code last sent to the mobile once, within SMS_LIFETIME. */
@@ -144,29 +146,6 @@ public final class UserCenterRoutes implements BackendServer.Routes {
     }
 
     // ---- login and account -------------------------------------------------------------------
-
-    private Object smsLogin(Request r) {
-        String mobile = r.param("mobile");
-        checkSms(server.accounts, mobile, r.param("code"));
-        return token(server.accounts.byMobile(mobile, true));
-    }
-
-    /** WeChat's code stands for the WeChat account; a new account gets a user without mobile. */
-    private Object wechatLogin(Request r) {
-        String code = r.param("code");
-        if (code == null || code.isEmpty()) {
-            throw new BackendServer.Failure(1104, "微信授权失败");
-        }
-        String openId = "wx_" + code;
-        for (Accounts.User user : server.accounts.all()) {
-            if (openId.equals(user.wechatOpenId)) {
-                return token(user);
-            }
-        }
-        Accounts.User user = server.accounts.create();
-        user.wechatOpenId = openId;
-        return token(user);
-    }
 
     private Object bindMobile(Request r) {
         Accounts.User user = r.requireUser();
