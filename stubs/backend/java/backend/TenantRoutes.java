@@ -31,17 +31,7 @@ public final class TenantRoutes implements BackendServer.Routes {
                     throw new BackendServer.Failure(1121, "图片未上传：" + key);
                 }
             }
-            Map<String, Object> feedback = new LinkedHashMap<>();
-            feedback.put("tenantId", r.tenantId());
-            feedback.put("source", r.param("source"));
-            feedback.put("description", description);
-            feedback.put("image", images);
-            feedback.put("phone", r.param("phone"));
-            feedback.put("acceptContact", r.param("acceptContact"));
-            Map<String, Object> all = UserCenterRoutes.state(user).feedback;
-            long id = all.size() + 1;
-            all.put(String.valueOf(id), feedback);
-            return id;
+            return UserTenantRoutes.of(server).submitted(user, description, r.param("phone"), images);
         });
     }
 
@@ -49,7 +39,7 @@ public final class TenantRoutes implements BackendServer.Routes {
     static Accounts.User member(BackendServer server, Request r) {
         Accounts.User user = r.requireUser();
         if (!CommonRoutes.of(server).isBound(user.id, r.tenantId())) {
-            throw new BackendServer.Failure(401, "未授权该品牌");
+            throw new BackendServer.Failure(403, "未授权该品牌");
         }
         return user;
     }

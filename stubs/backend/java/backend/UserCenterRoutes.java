@@ -1,9 +1,9 @@
 // Part of the backend stand-in (see BackendServer): the user centre, /app-api/usercenter/**, as the
 // mine tab calls it: SMS codes' lifetime (AuthRoutes sends them and logs in), one-click login,
-// user info, binding mobile and WeChat, logout, deactivation, points, daily sign-in and tasks
-// (token refresh, tenants and their binding are CommonRoutes'). A user's points, sign-in days and
-// tasks are kept in MineState (Accounts.User.extra) so the member and shop routes see the same
-// numbers.
+// binding a mobile, logout, deactivation, points, daily sign-in and tasks (token refresh, tenants
+// and their binding are CommonRoutes'; the profile and binding WeChat UserModuleRoutes'). A user's
+// points, sign-in days and tasks are kept in MineState (Accounts.User.extra) so the profile, member
+// and shop routes see the same numbers.
 package backend;
 
 import java.time.LocalDate;
@@ -56,7 +56,6 @@ public final class UserCenterRoutes implements BackendServer.Routes {
         public int remedies = REMEDIES_PER_CYCLE;
         /** "taskId@day" to times done. */
         public final Map<String, Integer> tasksDone = new ConcurrentHashMap<>();
-        public final Map<String, Object> feedback = new LinkedHashMap<>();
     }
 
     public static MineState state(Accounts.User user) {
@@ -75,7 +74,6 @@ public final class UserCenterRoutes implements BackendServer.Routes {
             throw new BackendServer.Failure(1106, "一键绑定校验失败，请使用验证码绑定");
         });
         server.post(p + "/center-user/wx-bind-mobile", this::bindMobile);
-        server.post(p + "/center-user/mobile-bind-wx", this::bindWechat);
         server.post(p + "/center-user/logout", r -> {
             server.accounts.revoke(r.header("Authorization"));
             return true;
@@ -88,7 +86,6 @@ public final class UserCenterRoutes implements BackendServer.Routes {
             server.accounts.revoke(r.header("Authorization"));
             return true;
         });
-        server.get(p + "/tenant-user/get", r -> userInfo(r.requireUser(), null));
         server.get(p + "/points/get-total", r -> {
             Accounts.User user = r.requireUser();
             MineState s = state(user);
@@ -157,26 +154,6 @@ public final class UserCenterRoutes implements BackendServer.Routes {
         }
         user.mobile = mobile;
         return true;
-    }
-
-    private Object bindWechat(Request r) {
-        Accounts.User user = r.requireUser();
-        String code = r.param("code");
-        if (code == null || code.isEmpty()) {
-            throw new BackendServer.Failure(1104, "微信授权失败");
-        }
-        for (Accounts.User other : server.accounts.all()) {
-            if (other != user && ("wx_" + code).equals(other.wechatOpenId)) {
-                throw new BackendServer.Failure(1105, "该微信已绑定其他账号");
-            }
-        }
-        user.wechatOpenId = "wx_" + code;
-        Map<String, Object> m = new LinkedHashMap<>();
-        m.put("brivelixOpenId", user.wechatOpenId);
-        m.put("brivelixUnionId", "union_" + user.id);
-        m.put("openid", user.wechatOpenId);
-        m.put("unionid", "union_" + user.id);
-        return m;
     }
 
     private Map<String, Object> token(Accounts.User user) {

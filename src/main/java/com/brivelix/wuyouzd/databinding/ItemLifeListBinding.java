@@ -12,33 +12,32 @@ import androidx.viewbinding.ViewBinding;
 import androidx.viewbinding.ViewBindings;
 import com.brivelix.wuyouzd.R;
 
-/** Holds view references for item_life_list. */
 public final class ItemLifeListBinding implements ViewBinding {
   @NonNull
   private final LinearLayout rootView;
 
   @NonNull
+  public final ImageView avatar;
+
+  @NonNull
   public final ImageView coverImage;
 
   @NonNull
-  public final TextView title;
-
-  @NonNull
-  public final ImageView avatar;
+  public final TextView date;
 
   @NonNull
   public final TextView nickname;
 
   @NonNull
-  public final TextView date;
+  public final TextView title;
 
-  private ItemLifeListBinding(@NonNull LinearLayout rootView, @NonNull ImageView coverImage, @NonNull TextView title, @NonNull ImageView avatar, @NonNull TextView nickname, @NonNull TextView date) {
+  private ItemLifeListBinding(@NonNull LinearLayout rootView, @NonNull ImageView avatar, @NonNull ImageView coverImage, @NonNull TextView date, @NonNull TextView nickname, @NonNull TextView title) {
     this.rootView = rootView;
-    this.coverImage = coverImage;
-    this.title = title;
     this.avatar = avatar;
-    this.nickname = nickname;
+    this.coverImage = coverImage;
     this.date = date;
+    this.nickname = nickname;
+    this.title = title;
   }
 
   @Override
@@ -66,27 +65,15 @@ public final class ItemLifeListBinding implements ViewBinding {
   public static ItemLifeListBinding bind(@NonNull View rootView) {
     int id;
     missingId: {
-      id = R.id.cover_image;
-      ImageView coverImage = ViewBindings.findChildViewById(rootView, id);
-      if (coverImage == null) {
-        break missingId;
-      }
-
-      id = R.id.title;
-      TextView title = ViewBindings.findChildViewById(rootView, id);
-      if (title == null) {
-        break missingId;
-      }
-
       id = R.id.avatar;
       ImageView avatar = ViewBindings.findChildViewById(rootView, id);
       if (avatar == null) {
         break missingId;
       }
 
-      id = R.id.nickname;
-      TextView nickname = ViewBindings.findChildViewById(rootView, id);
-      if (nickname == null) {
+      id = R.id.cover_image;
+      ImageView coverImage = ViewBindings.findChildViewById(rootView, id);
+      if (coverImage == null) {
         break missingId;
       }
 
@@ -96,7 +83,19 @@ public final class ItemLifeListBinding implements ViewBinding {
         break missingId;
       }
 
-      return new ItemLifeListBinding((LinearLayout) rootView, coverImage, title, avatar, nickname, date);
+      id = R.id.nickname;
+      TextView nickname = ViewBindings.findChildViewById(rootView, id);
+      if (nickname == null) {
+        break missingId;
+      }
+
+      id = R.id.title;
+      TextView title = ViewBindings.findChildViewById(rootView, id);
+      if (title == null) {
+        break missingId;
+      }
+
+      return new ItemLifeListBinding((LinearLayout) rootView, avatar, coverImage, date, nickname, title);
     }
     String missingId = rootView.getResources().getResourceName(id);
     throw new NullPointerException("Missing required view with ID: ".concat(missingId));

@@ -14,16 +14,12 @@ import com.brivelix.wuyouzd.R;
 import com.hjq.shape.layout.ShapeLinearLayout;
 import com.meldatra.libbase.view.widget.PlayIndicator;
 
-/** Holds view references for item_life_live. */
 public final class ItemLifeLiveBinding implements ViewBinding {
   @NonNull
   private final LinearLayout rootView;
 
   @NonNull
   public final ImageView coverImage;
-
-  @NonNull
-  public final TextView title;
 
   @NonNull
   public final ShapeLinearLayout liveStatus;
@@ -34,13 +30,16 @@ public final class ItemLifeLiveBinding implements ViewBinding {
   @NonNull
   public final TextView playStateText;
 
-  private ItemLifeLiveBinding(@NonNull LinearLayout rootView, @NonNull ImageView coverImage, @NonNull TextView title, @NonNull ShapeLinearLayout liveStatus, @NonNull PlayIndicator playIndicator, @NonNull TextView playStateText) {
+  @NonNull
+  public final TextView title;
+
+  private ItemLifeLiveBinding(@NonNull LinearLayout rootView, @NonNull ImageView coverImage, @NonNull ShapeLinearLayout liveStatus, @NonNull PlayIndicator playIndicator, @NonNull TextView playStateText, @NonNull TextView title) {
     this.rootView = rootView;
     this.coverImage = coverImage;
-    this.title = title;
     this.liveStatus = liveStatus;
     this.playIndicator = playIndicator;
     this.playStateText = playStateText;
+    this.title = title;
   }
 
   @Override
@@ -74,19 +73,13 @@ public final class ItemLifeLiveBinding implements ViewBinding {
         break missingId;
       }
 
-      id = R.id.title;
-      TextView title = ViewBindings.findChildViewById(rootView, id);
-      if (title == null) {
-        break missingId;
-      }
-
       id = R.id.live_status;
       ShapeLinearLayout liveStatus = ViewBindings.findChildViewById(rootView, id);
       if (liveStatus == null) {
         break missingId;
       }
 
-      id = R.id.play_indicator;
+      id = R.id.play_state_anim;
       PlayIndicator playIndicator = ViewBindings.findChildViewById(rootView, id);
       if (playIndicator == null) {
         break missingId;
@@ -98,7 +91,13 @@ public final class ItemLifeLiveBinding implements ViewBinding {
         break missingId;
       }
 
-      return new ItemLifeLiveBinding((LinearLayout) rootView, coverImage, title, liveStatus, playIndicator, playStateText);
+      id = R.id.title;
+      TextView title = ViewBindings.findChildViewById(rootView, id);
+      if (title == null) {
+        break missingId;
+      }
+
+      return new ItemLifeLiveBinding((LinearLayout) rootView, coverImage, liveStatus, playIndicator, playStateText, title);
     }
     String missingId = rootView.getResources().getResourceName(id);
     throw new NullPointerException("Missing required view with ID: ".concat(missingId));
