@@ -9,7 +9,7 @@ import java.util.Map;
 public final class TenantRoutes implements BackendServer.Routes {
     @Override
     public void register(BackendServer server) {
-        server.get("/app-api/member/user/get", r -> UserCenterRoutes.userInfo(member(server, r), r.tenantId()));
+        server.get("/app-api/member/user/get", r -> UserCenterRoutes.of(server).userInfo(member(server, r), r.tenantId()));
         server.post("/app-api/member/auth/send-sms-code",
                 r -> UserCenterRoutes.sendSms(server.accounts, r.param("mobile")));
         server.put("/app-api/member/user/update-mobile", r -> {

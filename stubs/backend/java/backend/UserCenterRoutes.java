@@ -1,9 +1,11 @@
-// Part of the backend stand-in (see BackendServer): the user centre, /app-api/usercenter/**, as the
-// mine tab calls it: SMS codes' lifetime (AuthRoutes sends them and logs in), one-click login,
-// binding a mobile, logout, deactivation, points, daily sign-in and tasks (token refresh, tenants
-// and their binding are CommonRoutes'; the profile and binding WeChat UserModuleRoutes'). A user's
-// points, sign-in days and tasks are kept in MineState (Accounts.User.extra) so the profile, member
-// and shop routes see the same numbers.
+// Part of the backend stand-in (see BackendServer): the user centre, /app-api/usercenter/**, one
+// handler a path for both app generations: SMS codes and their lifetime, SMS, WeChat and one-click
+// login, binding a tenant by invite code, the profile, binding a mobile or WeChat and taking its
+// nickname and avatar, logout, deactivation, points, daily sign-in and tasks. Tenants, their binding
+// and token refresh are CommonRoutes', live reservations LiveBookRoutes'; the invite codes
+// (AuthRoutes) and a user's assets and WeChat profiles (UserModuleRoutes) are kept where their tests
+// set them. A user's points, sign-in days and tasks are kept in MineState (Accounts.User.extra) so
+// the profile, member and shop routes see the same numbers.
 package backend;
 
 import java.time.LocalDate;
@@ -33,7 +35,14 @@ public final class UserCenterRoutes implements BackendServer.Routes {
 
     private static final Map<String, Long> SMS_SENT = new ConcurrentHashMap<>();
     private static final Random RANDOM = new Random();
+    private static final long DAY = 24L * 60 * 60 * 1000;
+    private static final Map<BackendServer, UserCenterRoutes> BY_SERVER = new ConcurrentHashMap<>();
     private BackendServer server;
+
+    /** The user centre routes that [server] serves. */
+    static UserCenterRoutes of(BackendServer server) {
+        return BY_SERVER.get(server);
+    }
 
     public static long now() {
         return System.currentTimeMillis() + clockShift;
@@ -65,7 +74,21 @@ public final class UserCenterRoutes implements BackendServer.Routes {
     @Override
     public void register(BackendServer server) {
         this.server = server;
+        BY_SERVER.put(server, this);
         String p = "/app-api/usercenter";
+        server.post(p + "/center-user/send-sms-code", r -> sendSms(server.accounts, r.param("mobile")));
+        server.post(p + "/center-user/sms-login", r -> {
+            String mobile = r.param("mobile", "").trim();
+            checkSms(server.accounts, mobile, r.param("code"));
+            return token(server.accounts.byMobile(mobile, true));
+        });
+        server.post(p + "/center-user/social-app-login", this::wechatLogin);
+        server.post(p + "/center-user/user-tenant-invite-auth", this::inviteAuth);
+        server.get(p + "/tenant-user/get", r -> userInfo(r.requireUser(), r.tenantId()));
+        server.post(p + "/center-user/mobile-bind-wx", this::bindWechat);
+        server.post(p + "/center-user/sync-wx-info", this::syncWechat);
+        server.get(p + "/center-user/get-deactivate-asset", r -> deactivateAssets(r.requireUser()));
+        server.post(p + "/center-user/deactivate-v2", this::deactivateVerified);
         server.post(p + "/jpush/login", r -> {
             throw new BackendServer.Failure(1106, "一键登录校验失败，请使用验证码登录");
         });
@@ -78,14 +101,7 @@ public final class UserCenterRoutes implements BackendServer.Routes {
             server.accounts.revoke(r.header("Authorization"));
             return true;
         });
-        server.get(p + "/center-user/deactivate", r -> {
-            Accounts.User user = r.requireUser();
-            user.mobile = null;
-            user.wechatOpenId = null;
-            user.extra.put("deactivated", true);
-            server.accounts.revoke(r.header("Authorization"));
-            return true;
-        });
+        server.get(p + "/center-user/deactivate", r -> deactivate(r.requireUser(), r));
         server.get(p + "/points/get-total", r -> {
             Accounts.User user = r.requireUser();
             MineState s = state(user);
@@ -172,9 +188,136 @@ public final class UserCenterRoutes implements BackendServer.Routes {
         return m;
     }
 
-    /** The user in the shape of UserInfoBean; with a tenant id, as that tenant's member. */
-    static Map<String, Object> userInfo(Accounts.User user, String tenantId) {
+    /** The code the WeChat app handed over stands for a WeChat account; a new one gets a new user. */
+    private Object wechatLogin(Request r) {
+        String openId = openId(r.param("code"));
+        for (Accounts.User user : server.accounts.all()) {
+            if (openId.equals(user.wechatOpenId)) {
+                return token(user);
+            }
+        }
+        Accounts.User user = server.accounts.create();
+        user.wechatOpenId = openId;
+        return token(user);
+    }
+
+    /** Binds the signed-in user to the invite code's tenant and store, and answers with a token for that tenant. */
+    private Object inviteAuth(Request r) {
+        Accounts.User user = r.requireUser();
+        String[] target = AuthRoutes.of(server).inviteCodes.get(r.param("inviteCode", ""));
+        if (target == null) {
+            throw new BackendServer.Failure(1201, "邀请码无效");
+        }
+        CommonRoutes.of(server).bind(user.id, target[0], target[1]);
+        user.tenantId = target[0];
+        user.storeId = Long.valueOf(target[1]);
+        Map<String, Object> answer = token(user);
+        answer.put("tenantId", target[0]);
+        answer.put("storeId", target[1]);
+        answer.put("brivelixOpenId", "bx_" + target[0] + "_" + user.id);
+        answer.put("brivelixUnionId", "bxu_" + user.id);
+        answer.put("storeAgentUrl", server.baseUrl() + "/agent/" + target[0] + "/" + target[1]);
+        return answer;
+    }
+
+    /** The code the WeChat app handed over stands for a WeChat account, which may belong to one user only. */
+    private Object bindWechat(Request r) {
+        Accounts.User user = r.requireUser();
+        String openId = openId(r.param("code"));
+        for (Accounts.User other : server.accounts.all()) {
+            if (other != user && openId.equals(other.wechatOpenId)) {
+                throw new BackendServer.Failure(1105, "该微信已绑定其他账号");
+            }
+        }
+        user.wechatOpenId = openId;
+        Map<String, Object> bound = new LinkedHashMap<>();
+        bound.put("brivelixOpenId", openId);
+        bound.put("brivelixUnionId", "union_" + user.id);
+        bound.put("openid", openId);
+        bound.put("unionid", "union_" + user.id);
+        return bound;
+    }
+
+    /** Takes the nickname and avatar of the user's own WeChat account. */
+    private Object syncWechat(Request r) {
+        Accounts.User user = r.requireUser();
+        String openId = openId(r.param("code"));
+        if (!openId.equals(user.wechatOpenId)) {
+            throw new BackendServer.Failure(1106, "请使用已绑定的微信授权");
+        }
+        String[] wechat = UserModuleRoutes.of(server).wechatProfiles.getOrDefault(openId,
+                new String[]{"微信用户" + openId.substring(Math.max(3, openId.length() - 4)), server.baseUrl() + "/avatar/" + openId});
+        user.nickname = wechat[0];
+        user.avatar = wechat[1];
+        return userInfo(user, r.tenantId());
+    }
+
+    private static String openId(String code) {
+        if (code == null || code.isBlank()) {
+            throw new BackendServer.Failure(1104, "微信授权失败");
+        }
+        return "wx_" + code.trim();
+    }
+
+    private List<Map<String, Object>> deactivateAssets(Accounts.User user) {
+        List<Map<String, Object>> list = new ArrayList<>();
+        UserModuleRoutes.of(server).assets(user).forEach((tenantId, a) -> {
+            Map<String, Object> m = new LinkedHashMap<>();
+            m.put("tenantId", tenantId);
+            m.put("tenantName", a.tenantName);
+            m.put("unfinishedOrderCount", a.unfinishedOrders);
+            m.put("points", a.points);
+            m.put("welfareCouponCount", a.welfareCoupons);
+            m.put("lastFinishedOrderTime", a.lastFinishedOrderTime);
+            m.put("deactivateTime", a.lastFinishedOrderTime > 0 ? a.lastFinishedOrderTime + UserModuleRoutes.coolDownDays * DAY : 0L);
+            m.put("coolDownDays", UserModuleRoutes.coolDownDays);
+            list.add(m);
+        });
+        return list;
+    }
+
+    /** Verified by the SMS code last sent to the account's mobile, or by the account's own WeChat. */
+    private Object deactivateVerified(Request r) {
+        Accounts.User user = r.requireUser();
+        if (user.mobile != null) {
+            String sent = server.accounts.smsCodes.get(user.mobile);
+            if (!user.mobile.equals(r.param("mobile")) || sent == null || !sent.equals(r.param("code"))) {
+                throw new BackendServer.Failure(1102, "验证码错误");
+            }
+            server.accounts.smsCodes.remove(user.mobile);
+        } else if (r.param("socialCode") == null || !openId(r.param("socialCode")).equals(user.wechatOpenId)) {
+            throw new BackendServer.Failure(1104, "微信验证失败");
+        }
+        return deactivate(user, r);
+    }
+
+    /** Refused while an order is unfinished or the waiting period after the last one runs. */
+    private Object deactivate(Accounts.User user, Request r) {
+        for (Map<String, Object> a : deactivateAssets(user)) {
+            if ((int) a.get("unfinishedOrderCount") > 0) {
+                throw new BackendServer.Failure(1301, "存在未完成的订单，暂无法注销");
+            }
+            if ((long) a.get("deactivateTime") > System.currentTimeMillis()) {
+                throw new BackendServer.Failure(1302, "订单完成后" + UserModuleRoutes.coolDownDays + "天内无法注销");
+            }
+        }
+        user.mobile = null;
+        user.wechatOpenId = null;
+        user.extra.put("deactivated", true);
+        UserModuleRoutes.of(server).assets(user).clear();
+        server.accounts.revoke(r.header("Authorization"));
+        return true;
+    }
+
+    /** The user in the shape of UserInfoBean (and the user module's profile); with a tenant id, as that tenant's member. */
+    Map<String, Object> userInfo(Accounts.User user, String tenantId) {
         MineState s = state(user);
+        int assetPoints = 0;
+        int welfares = 0;
+        for (UserModuleRoutes.Assets a : UserModuleRoutes.of(server).assets(user).values()) {
+            assetPoints += a.points;
+            welfares += a.welfareCoupons;
+        }
         Map<String, Object> m = new LinkedHashMap<>();
         m.put("id", user.id);
         m.put("brivelixUnionid", user.wechatOpenId == null ? null : "union_" + user.id);
@@ -183,7 +326,7 @@ public final class UserCenterRoutes implements BackendServer.Routes {
         Object memberMobile = tenantId == null ? null : user.extra.get("memberMobile:" + tenantId);
         m.put("mobile", memberMobile != null ? memberMobile : user.mobile);
         m.put("sex", 0);
-        m.put("points", s.points);
+        m.put("points", s.points + assetPoints);
         m.put("experience", s.growth);
         m.put("level", null);
         m.put("brokerageEnabled", false);
@@ -193,7 +336,7 @@ public final class UserCenterRoutes implements BackendServer.Routes {
         m.put("companyName", null);
         m.put("transactionAmount", 0);
         m.put("orders", ShopMineRoutes.orders(user).size());
-        m.put("welfares", 0);
+        m.put("welfares", welfares);
         m.put("liveWatchDuration", 0);
         String created = String.valueOf(user.extra.computeIfAbsent("createTime", k -> now()));
         m.put("createTime", created);

@@ -55,9 +55,8 @@ class UserCapabilityImpl : UserCapability {
         context.startActivity(intent)
     }.isSuccess
 
-    /** Personalised ads stay on until the user turns them off. */
-    override fun isPersonalAdEnabled(context: Context): Boolean =
-        context.getSharedPreferences(SETTINGS, Context.MODE_PRIVATE).getBoolean(KEY_PERSONAL_AD, true)
+    /** Personalised ads stay on until the user turns them off in the ad settings (AdManagerActivity). */
+    override fun isPersonalAdEnabled(context: Context): Boolean = com.brivelix.wuyouzd.comm.ConfigManager.isPersonalAdEnabled()
 
     /** The system pages' addresses, by page type, from the central system configuration. */
     override suspend fun loadCommonSystemUrlConfig(): CommonSystemUrlConfig {
@@ -70,8 +69,6 @@ class UserCapabilityImpl : UserCapability {
     }
 
     companion object {
-        const val SETTINGS = "user_mine_settings"
-        const val KEY_PERSONAL_AD = "personal_ad_enabled"
         const val SYSTEM_URL_CONFIG_KEY = "COMMON_SYSTEM_URL"
     }
 }
