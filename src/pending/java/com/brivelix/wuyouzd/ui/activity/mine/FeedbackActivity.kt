@@ -41,7 +41,7 @@ class FeedbackActivity : BaseVMActivity<FeedbackVM, ActFeedbackBinding>(ActFeedb
     override fun getStatusBarColor() = R.color.white
 
     override fun initData(savedInstanceState: Bundle?) {
-        binding.toolbar.setTitle("意见反馈") { finish() }
+        binding.toolbar.showBackAndTitle("意见反馈") { finish() }
         binding.content.addTextChangedListener(object : TextWatcher {
             override fun beforeTextChanged(s: CharSequence?, start: Int, count: Int, after: Int) {
 

@@ -107,7 +107,7 @@ class ProfileActivity : BaseVMActivity<ProfileVM, ActProfileBinding>(ActProfileB
                 viewModel.toastEvent.collect {
                     when (it) {
                         is UiState.LoadingState -> {
-                            showLoadingDialog()
+                            showPbDialog()
                         }
                         is UiState.ErrorState -> {
                             dismissPbDialog()
@@ -143,7 +143,7 @@ class ProfileActivity : BaseVMActivity<ProfileVM, ActProfileBinding>(ActProfileB
                 viewModel.wechatEvent.collect {
                     when (it) {
                         is UiState.LoadingState -> {
-                            showLoadingDialog()
+                            showPbDialog()
 
                         }
                         is UiState.ErrorState -> {
@@ -163,7 +163,7 @@ class ProfileActivity : BaseVMActivity<ProfileVM, ActProfileBinding>(ActProfileB
                 viewModel.bindEvent.collect {
                     when (it) {
                         is UiState.LoadingState -> {
-                            showLoadingDialog()
+                            showPbDialog()
 
                         }
                         is UiState.ErrorState -> {
@@ -186,7 +186,7 @@ class ProfileActivity : BaseVMActivity<ProfileVM, ActProfileBinding>(ActProfileB
 
 
     override fun initData(savedInstanceState: Bundle?) {
-        binding.toolbar.setTitle("个人资料",
+        binding.toolbar.showBackAndTitle("个人资料",
             leftClick = { finish() },
 
             )
@@ -210,7 +210,7 @@ class ProfileActivity : BaseVMActivity<ProfileVM, ActProfileBinding>(ActProfileB
         // Binding starts only when no third-party login exists, so a tap does nothing once WeChat
         // is bound. The dialog shown here is closed when the auth event arrives.
         if(!UserManager.hasThirdPartyLogin()){
-            activity.showLoadingDialog()
+            activity.showPbDialog()
             WechatManager.sendAuth(AuthAction.BIND)
         }
 
@@ -222,7 +222,7 @@ class ProfileActivity : BaseVMActivity<ProfileVM, ActProfileBinding>(ActProfileB
  fun updateUserInfoViews() {
         binding.apply {
             // The toolbar's right button is visible only when a third-party login exists.
-            toolbar.rightBtnView.setVisible(UserManager.hasThirdPartyLogin())
+            toolbar.getRightBtnView().setVisible(UserManager.hasThirdPartyLogin())
             avatar.loadImageWithPlaceholder(
                 UserManager2.user.userInfo?.avatar,
                 placeholder = R.drawable.ic_avatar_default

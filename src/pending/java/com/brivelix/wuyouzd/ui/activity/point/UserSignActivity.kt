@@ -90,7 +90,7 @@ class UserSignActivity : BaseActivity<ActUserSignBinding>(ActUserSignBinding::in
             owner = this,
             minState = Lifecycle.State.CREATED,
             onLoading = {
-                showLoadingDialog()
+                showPbDialog()
             },
             onError = {
                 showErrorTipsDialog(it)

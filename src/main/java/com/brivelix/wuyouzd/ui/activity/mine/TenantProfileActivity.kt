@@ -22,7 +22,7 @@ class TenantProfileActivity : BaseVMActivity<TenantProfileVM, ActTenantProfileBi
 
 
     override fun initListener() {
-        binding.toolbarTitle.setTitle("账户信息") { onBackPressedDispatcher.onBackPressed() }
+        binding.toolbarTitle.showBackAndTitle("账户信息") { onBackPressedDispatcher.onBackPressed() }
         binding.btnRefresh.setScaleClickListener { _ ->
             viewModel.loadUserInfo()
         }
@@ -50,7 +50,7 @@ class TenantProfileActivity : BaseVMActivity<TenantProfileVM, ActTenantProfileBi
                 userInfoState.collect { state ->
                     when (state) {
                         is UiState.LoadingState -> {
-                            showLoadingDialog("正在刷新...")
+                            showPbDialog("正在刷新...")
                         }
                         is UiState.ErrorState -> {
                             dismissPbDialog()

@@ -1,14 +1,14 @@
 package com.brivelix.wuyouzd.vm
 
 import api.ServiceHolder
-import app.flow.FlowExtensions
+import app.flow.*
 import app.log.XLogger
 import app.model2.UiState
 import com.brivelix.wuyouzd.bean.request.CheckUpdateReq
 import com.brivelix.wuyouzd.bean.response.CheckUpdateResp
-import com.brivelix.wuyouzd.comm.TenantUserManager
+import com.brivelix.wuyouzd.comm.UserManager2
 import com.brivelix.wuyouzd.comm.UserManager
-import com.meldatra.libbase.extensions.launchRequest
+import com.meldatra.libbase.extensions.request
 import com.meldatra.libbase.network.base.ApiException
 import com.meldatra.libbase.viewmodel.BaseViewModel
 import config.Screen
@@ -23,12 +23,12 @@ class SystemSettingVM : BaseViewModel() {
         private const val TAG = "SystemSettingVM"
     }
 
-    val logoffState = FlowExtensions.createSharedReplayFlow<UiState>()
+    val logoffState = createSharedReplayFlow<UiState>()
 
-    val updateState = FlowExtensions.createSharedReplayFlow<UiState>()
+    val updateState = createSharedReplayFlow<UiState>()
 
     fun checkUpdate(scene: Screen) {
-        launchRequest({
+        request({
             val req = CheckUpdateReq(scene)
             ServiceHolder.service.checkUpdate(req)
         }, {
@@ -45,7 +45,7 @@ class SystemSettingVM : BaseViewModel() {
      * is cleared whether the request succeeds or fails.
      */
     fun logoff(logoff: Boolean = false) {
-        launchRequest({
+        request({
             if (logoff) {
                 ServiceHolder.service.deactivateAccount()
             } else {
@@ -61,35 +61,35 @@ class SystemSettingVM : BaseViewModel() {
     }
 
     private fun onCheckUpdateStart() {
-        updateState.OooO0OO(UiState.LoadingState)
+        updateState.tryEmit(UiState.LoadingState)
     }
 
     private fun onCheckUpdateError(e: ApiException) {
         XLogger.error(TAG, "check update error: ${e.msg}")
-        updateState.OooO0OO(UiState.ErrorState(e.msg))
+        updateState.tryEmit(UiState.ErrorState(e.msg))
     }
 
-    private fun onCheckUpdateSuccess(resp: CheckUpdateResp) {
-        updateState.OooO0OO(UiState.SuccessState(resp))
+    private fun onCheckUpdateSuccess(resp: CheckUpdateResp?) {
+        updateState.tryEmit(UiState.SuccessState(resp))
     }
 
     private fun onLogoffStart() {
-        logoffState.OooO0OO(UiState.LoadingState)
+        logoffState.tryEmit(UiState.LoadingState)
     }
 
     private fun onLogoffError(logoff: Boolean, e: ApiException) {
         UserManager.logout()
-        TenantUserManager.logoutAllTenants()
+        UserManager2.logoutAllTenants()
         // The error code tells observers which request failed: 0 for deactivateAccount, -1 for
         // logout.
-        logoffState.OooO0OO(UiState.ErrorState(e.msg, if (logoff) 0 else -1))
+        logoffState.tryEmit(UiState.ErrorState(e.msg, if (logoff) 0 else -1))
     }
 
     private fun onLogoffSuccess(logoff: Boolean, result: Any?) {
         UserManager.logout()
-        TenantUserManager.logoutAllTenants()
+        UserManager2.logoutAllTenants()
         // The Pair keeps the logoff flag next to the server result, so observers can tell a
         // deactivation from a plain logout.
-        logoffState.OooO0OO(UiState.SuccessState(Pair(logoff, result)))
+        logoffState.tryEmit(UiState.SuccessState(Pair(logoff, result)))
     }
 }

@@ -3,7 +3,7 @@ package com.brivelix.wuyouzd.ui.activity.mine
 import android.os.Bundle
 import com.brivelix.wuyouzd.comm.ConfigManager
 import com.brivelix.wuyouzd.databinding.ActAdManagerBinding
-import com.meldatra.libbase.extensions.appendHighlightText
+import com.meldatra.libbase.extensions.appendStyledText
 import com.meldatra.libbase.extensions.appendText
 import com.meldatra.libbase.view.base.BaseActivity
 
@@ -25,7 +25,7 @@ class AdManagerActivity : BaseActivity<ActAdManagerBinding>(ActAdManagerBinding:
 
     override fun initData(savedInstanceState: Bundle?) {
         // 设置标题
-        binding.toolbar.initTitle("广告管理") { onBackPressedDispatcher.onBackPressed() }
+        binding.toolbar.showBackAndTitle("广告管理") { onBackPressedDispatcher.onBackPressed() }
         binding.personalAdSwitch.isChecked = ConfigManager.isPersonalAdEnabled()
         binding.desc.apply {
             // The text is cleared first because the append helpers add to whatever text the view
@@ -34,7 +34,7 @@ class AdManagerActivity : BaseActivity<ActAdManagerBinding>(ActAdManagerBinding:
             appendText(
                 "开启后，我们将根据您的设备信息和使用习惯，向您展示更符合您兴趣的广告内容。\n\n"
             )
-            appendHighlightText(
+            appendStyledText(
                 "关闭此开关不会减少您看到的广告数量"
             )
             appendText(

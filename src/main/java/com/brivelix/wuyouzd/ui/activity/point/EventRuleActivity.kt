@@ -23,10 +23,10 @@ class EventRuleActivity : BaseActivity<ActEventRulesBinding>(
             // When no title is passed, the default rules title is used.
             val title = intent.getStringExtra("key_title") ?: "活动规则"
             val isEvent = intent.getBooleanExtra("key_is_event", false)
-            toolbar.bindTitle(title) { onBackPressedDispatcher.onBackPressed() }
+            toolbar.showBackAndTitle(title) { onBackPressedDispatcher.onBackPressed() }
             // Exactly one section is shown; a missing flag means point rules.
-            eventRules.setVisible(isEvent)
-            pointRules.setVisible(!isEvent)
+            eventRulesLayout.setVisible(isEvent)
+            pointRulesLayout.setVisible(!isEvent)
         }
     }
 

@@ -2,14 +2,14 @@ package com.brivelix.wuyouzd.vm
 
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.ViewModel
-import util.FontScaleUtil
+import font.FontSizeManager
 
 class FontSettingVM : ViewModel() {
-  val fontScale = MutableLiveData<FontScaleUtil.Scale>()
+  val fontScale = MutableLiveData<FontSizeManager.FontSize>()
   val fontChanged = MutableLiveData<Boolean>()
 
-  fun setFontScale(fontScale: FontScaleUtil.Scale) {
-    FontScaleUtil.save(fontScale)
+  fun setFontScale(fontScale: FontSizeManager.FontSize) {
+    FontSizeManager.save(fontScale)
     this.fontScale.value = fontScale
     fontChanged.value = true
   }
@@ -23,7 +23,7 @@ class FontSettingVM : ViewModel() {
   }
 
   fun loadFontScale() {
-    val scale = FontScaleUtil.load()
+    val scale = FontSizeManager.load()
     fontScale.value = scale
   }
 }

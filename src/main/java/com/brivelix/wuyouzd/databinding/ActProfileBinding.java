@@ -12,8 +12,7 @@ import androidx.annotation.Nullable;
 import androidx.viewbinding.ViewBinding;
 import androidx.viewbinding.ViewBindings;
 
-import com.brivelix.wuyouzd.R$id;
-import com.brivelix.wuyouzd.R$layout;
+import com.brivelix.wuyouzd.R;
 import com.meldatra.libbase.view.widget.ToolBar;
 
 /**
@@ -66,7 +65,7 @@ public final class ActProfileBinding implements ViewBinding {
       @Nullable ViewGroup parent, boolean attachToParent) {
     // The root is inflated without attaching so that parent only supplies its layout params.
     // addView attaches it only when attachToParent is true, which needs a non-null parent.
-    View root = inflater.inflate(R$layout.act_profile, parent, false);
+    View root = inflater.inflate(R.layout.act_profile, parent, false);
     if (attachToParent) {
       parent.addView(root);
     }
@@ -79,31 +78,31 @@ public final class ActProfileBinding implements ViewBinding {
     int id;
     missingId: {
       // Lookups search only below rootView, so an id on the root itself is never matched.
-      id = R$id.avatar;
+      id = R.id.avatar;
       ImageView avatar = ViewBindings.findChildViewById(rootView, id);
       if (avatar == null) {
         break missingId;
       }
 
-      id = R$id.mobile;
+      id = R.id.mobile;
       TextView mobile = ViewBindings.findChildViewById(rootView, id);
       if (mobile == null) {
         break missingId;
       }
 
-      id = R$id.nickname;
+      id = R.id.nickname;
       TextView nickname = ViewBindings.findChildViewById(rootView, id);
       if (nickname == null) {
         break missingId;
       }
 
-      id = R$id.toolbar;
+      id = R.id.toolbar;
       ToolBar toolbar = ViewBindings.findChildViewById(rootView, id);
       if (toolbar == null) {
         break missingId;
       }
 
-      id = R$id.wechat;
+      id = R.id.wechat;
       TextView wechat = ViewBindings.findChildViewById(rootView, id);
       if (wechat == null) {
         break missingId;

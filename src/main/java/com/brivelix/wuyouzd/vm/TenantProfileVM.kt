@@ -8,9 +8,9 @@ import app.log.XLogger
 import app.model2.UiState
 import com.brivelix.wuyouzd.bean.response.UserInfoBean
 import com.brivelix.wuyouzd.comm.TenantConfigManager
-import com.brivelix.wuyouzd.comm.TenantUserManager
+import com.brivelix.wuyouzd.comm.UserManager2
 import com.brivelix.wuyouzd.comm.UserManager
-import com.meldatra.libbase.extensions.launchRequests
+import com.meldatra.libbase.extensions.requestList
 import com.meldatra.libbase.network.base.ApiException
 import com.meldatra.libbase.network.base.BaseResponse
 import com.meldatra.libbase.viewmodel.BaseViewModel
@@ -35,7 +35,7 @@ class TenantProfileVM : BaseViewModel() {
         // at most one response.
         val isOnlyInCenterPub = TenantConfigManager.hasNoTenants()
 
-        launchRequests({
+        requestList<Any?>({
             val respList = mutableListOf<BaseResponse<*>>()
 
             if (isOnlyInCenterPub) {
@@ -43,7 +43,7 @@ class TenantProfileVM : BaseViewModel() {
                     ServiceHolder.service.getUserInfo()
                 }.await().also {
                     // Marked so onLoadSuccess hands this user to UserManager rather than
-                    // TenantUserManager; null data leaves nothing to mark.
+                    // UserManager2; null data leaves nothing to mark.
                     it.data?.centerPub = true
                     respList.add(it)
                 }
@@ -52,7 +52,7 @@ class TenantProfileVM : BaseViewModel() {
             if (!isOnlyInCenterPub) {
                 // If not logged into the current tenant, nothing is requested and an empty list is
                 // returned.
-                if (TenantUserManager.isLoginForTenant(currentTenant?.tenantId)) {
+                if (UserManager2.isLoginForTenant(currentTenant?.tenantId.orEmpty())) {
                     viewModelScope.async {
                         ApiServiceHolder.service.getMemberUser()
                     }.await().also {
@@ -60,7 +60,8 @@ class TenantProfileVM : BaseViewModel() {
                     }
                 }
             }
-            respList.toList()
+            @Suppress("UNCHECKED_CAST")
+            respList.toList() as List<BaseResponse<Any?>>
         }, {
             onLoadStart()
         }, { e ->
@@ -89,7 +90,7 @@ class TenantProfileVM : BaseViewModel() {
                         UserManager.updateUserInfo(resp)
                         userInfoState.tryEmit(UiState.SuccessState(resp))
                     } else {
-                        TenantUserManager.updateUserInfo(resp)
+                        UserManager2.updateUserInfo(resp)
                         userInfoState.tryEmit(UiState.SuccessState(resp))
                     }
                 }

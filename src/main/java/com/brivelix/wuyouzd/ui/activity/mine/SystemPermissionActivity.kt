@@ -43,7 +43,7 @@ class SystemPermissionActivity : BaseActivity<ActSystemPermissionBinding>(ActSys
 
     override fun initData(savedInstanceState: Bundle?) {
         // 设置标题
-        binding.toolbar.initTitle("系统权限管理") { finish() }
+        binding.toolbar.showBackAndTitle("系统权限管理") { finish() }
         binding.hint.text =
             "喜多好物在特定场景可能会申请或使用操作系统的相关权限，拒绝相关权限可能会造成相应的功能无法正常使用，你可以根据实际需要对相关权限进行管理。"
 

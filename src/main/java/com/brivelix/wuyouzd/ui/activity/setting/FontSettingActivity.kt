@@ -21,12 +21,12 @@ class FontSettingActivity : BaseVMActivity<FontSettingVM, ActFontSettingBinding>
 
     override fun initView() {
         // 观察当前字体大小
-        viewModel.fontSize.observe(this, { size ->
+        viewModel.fontScale.observe(this, { size ->
             highlightSize(size)
         })
         
         // 观察导航事件
-        viewModel.saveResult.observe(this, { _ ->
+        viewModel.fontChanged.observe(this, { _ ->
             navigateToMain()
         })
     }
@@ -59,15 +59,15 @@ class FontSettingActivity : BaseVMActivity<FontSettingVM, ActFontSettingBinding>
     }
     
     private fun loadFontSettings() {
-        viewModel.loadFontSize()
+        viewModel.loadFontScale()
     }
 
     private fun setupActionBar() {
-        binding.toolbar.setActionBarTitle("字体大小") {
+        binding.toolbar.showBackAndTitle("字体大小") {
             finish()
         }
         binding.toolbar.setActionBarRightTextColor(resources.getColor(R.color.comm_red))
-        binding.toolbar.setActionBarRightText("保存") {
+        binding.toolbar.showRightText("保存") {
             saveSelection()
         }
     }
@@ -97,7 +97,7 @@ class FontSettingActivity : BaseVMActivity<FontSettingVM, ActFontSettingBinding>
         resetCheckStates()
         // A pending tap wins over the stored size. If both are null, every option stays
         // unselected.
-        val sizeToHighlight = selectedSize ?: viewModel.fontSize.value
+        val sizeToHighlight = selectedSize ?: viewModel.fontScale.value
         when (sizeToHighlight) {
             FontSizeManager.FontSize.SMALL -> {
                 showSelected(binding.layoutSmall, binding.ivSmallCheck)
@@ -153,7 +153,7 @@ class FontSettingActivity : BaseVMActivity<FontSettingVM, ActFontSettingBinding>
         // With no tap since opening, saving does nothing, so saveResult never emits and the screen
         // stays open.
         selectedSize?.let { size ->
-            viewModel.saveFontSize(size)
+            viewModel.setFontScale(size)
         }
     }
     

@@ -49,7 +49,7 @@ class PointRecordVM : BaseViewModel() {
         // refresh is set inside the request, so the shared pagerReq reflects this call when it is
         // turned into fields. It is true for a reload and false for a load-more.
         request(block = {
-            pagerReq.refresh = !loadMore
+            pagerReq.setRefresh(!loadMore)
             val params = pagerReq.toFieldMap()
             ServiceHolder.service.getPointsHistory(params)
         }, start = {
@@ -60,7 +60,7 @@ class PointRecordVM : BaseViewModel() {
         }, error = {
             uiEvents.tryEmit(UiState.ErrorState(it.msg))
         }, success = {
-            uiEvents.tryEmit(UiState.SuccessState(loadMore, it?.list))
+            uiEvents.tryEmit(UiState.SuccessState(arrayOf(loadMore, it?.list)))
         })
     }
 

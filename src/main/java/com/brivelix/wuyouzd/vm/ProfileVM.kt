@@ -27,7 +27,7 @@ class ProfileVM : BaseViewModel() {
 
     fun bindWechat(code: String) {
         request(
-            block = { ServiceHolder.service.bindWechat(WechatLoginReq(code)) },
+            block = { ServiceHolder.service.bindMobileToWechat(WechatLoginReq(code)) },
             start = { bindStateEvent.tryEmit(UiState.LoadingState) },
             error = {
                 XLogger.error(TAG, "绑定微信失败: ${it.msg}")

@@ -12,8 +12,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewbinding.ViewBinding;
 import androidx.viewbinding.ViewBindings;
 
-import com.brivelix.wuyouzd.R$id;
-import com.brivelix.wuyouzd.R$layout;
+import com.brivelix.wuyouzd.R;
 import com.hjq.shape.layout.ShapeLinearLayout;
 import com.scwang.smart.refresh.layout.SmartRefreshLayout;
 import com.meldatra.libbase.view.widget.ToolBar;
@@ -92,7 +91,7 @@ public final class ActPointRecordBinding implements ViewBinding {
     // Passing parent with attachToRoot false gives the root layout params from parent without
     // adding it. The manual addView below then attaches it only when asked, which needs a non-null
     // parent.
-    View root = inflater.inflate(R$layout.act_point_record, parent, false);
+    View root = inflater.inflate(R.layout.act_point_record, parent, false);
     if (attachToParent) {
       parent.addView(root);
     }
@@ -105,7 +104,7 @@ public final class ActPointRecordBinding implements ViewBinding {
     // lookup returned null.
     int id;
     missingId: {
-      id = R$id.all_record_point;
+      id = R.id.all_record_point;
       // The lookup's result type comes from the assignment. A view of a different class under this
       // id fails with ClassCastException, not a null.
       AppCompatTextView allRecordPoint = ViewBindings.findChildViewById(rootView, id);
@@ -113,43 +112,43 @@ public final class ActPointRecordBinding implements ViewBinding {
         break missingId;
       }
 
-      id = R$id.cur_points;
+      id = R.id.cur_points;
       AppCompatTextView curPoints = ViewBindings.findChildViewById(rootView, id);
       if (curPoints == null) {
         break missingId;
       }
 
-      id = R$id.point_refresh;
+      id = R.id.point_refresh;
       SmartRefreshLayout pointRefresh = ViewBindings.findChildViewById(rootView, id);
       if (pointRefresh == null) {
         break missingId;
       }
 
-      id = R$id.record_container;
+      id = R.id.record_container;
       ShapeLinearLayout recordContainer = ViewBindings.findChildViewById(rootView, id);
       if (recordContainer == null) {
         break missingId;
       }
 
-      id = R$id.rv_list;
+      id = R.id.rv_list;
       RecyclerView rvList = ViewBindings.findChildViewById(rootView, id);
       if (rvList == null) {
         break missingId;
       }
 
-      id = R$id.title_current;
+      id = R.id.title_current;
       AppCompatTextView titleCurrent = ViewBindings.findChildViewById(rootView, id);
       if (titleCurrent == null) {
         break missingId;
       }
 
-      id = R$id.title_record_point;
+      id = R.id.title_record_point;
       AppCompatTextView titleRecordPoint = ViewBindings.findChildViewById(rootView, id);
       if (titleRecordPoint == null) {
         break missingId;
       }
 
-      id = R$id.toolbar;
+      id = R.id.toolbar;
       ToolBar toolbar = ViewBindings.findChildViewById(rootView, id);
       if (toolbar == null) {
         break missingId;
@@ -157,13 +156,13 @@ public final class ActPointRecordBinding implements ViewBinding {
 
       // The ids view and view_record_bg are both plain Views, so only their presence is checked,
       // not their type.
-      id = R$id.view;
+      id = R.id.view;
       View view = ViewBindings.findChildViewById(rootView, id);
       if (view == null) {
         break missingId;
       }
 
-      id = R$id.view_record_bg;
+      id = R.id.view_record_bg;
       View viewRecordBg = ViewBindings.findChildViewById(rootView, id);
       if (viewRecordBg == null) {
         break missingId;

@@ -18,7 +18,7 @@ class CustomerServiceActivity : BaseActivity<ActCustomerServiceBinding>(ActCusto
 
     override fun initData(savedInstanceState: Bundle?) {
         // 设置标题
-        binding.toolbar.initTitle("联系客服") { finish() }
+        binding.toolbar.showBackAndTitle("联系客服") { finish() }
 
         // 获取配置
         val config = ConfigManager.getAppConfig()
@@ -28,12 +28,12 @@ class CustomerServiceActivity : BaseActivity<ActCustomerServiceBinding>(ActCusto
     }
 
     override fun initListener() {
-        binding.emailCopy.setScaleClickListener {
+        binding.emailCopyText.setScaleClickListener {
             val email = binding.emailText.text
             // Only non-empty text is copied. An empty address shows the failure toast instead.
             if (email != null) {
                 if (email.isNotEmpty()) {
-                    copyToClipboard(this, email.toString())
+                    copyToClipboard(email.toString())
                     showToast("复制成功")
                 } else {
                     showToast("复制失败")
@@ -47,7 +47,7 @@ class CustomerServiceActivity : BaseActivity<ActCustomerServiceBinding>(ActCusto
         // this screen.
         val storeAgentUrl: String? = resp?.storeAgentUrl
         binding.wechatServiceLayout.setVisible(!storeAgentUrl.isNullOrEmpty())
-        binding.wechatService.setScaleClickListener {
+        binding.wechatServiceText.setScaleClickListener {
             if (storeAgentUrl.isNullOrEmpty()) {
                 showToast("暂无坐席")
             } else {

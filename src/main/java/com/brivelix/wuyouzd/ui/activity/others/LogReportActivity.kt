@@ -19,7 +19,7 @@ class LogReportActivity : BaseActivity<ActLogReportBinding>(
             submit.setScaleClickListener {
                 // The dialog stays up until showResult dismisses it, whether the upload succeeded
                 // or failed.
-                showPbDialogText("上报中，请耐心等待...")
+                showPbDialog("上报中，请耐心等待...")
                 LogReporter.uploadLog { success, msg ->
                     postAction {
                         showResult(msg)
@@ -42,7 +42,7 @@ class LogReportActivity : BaseActivity<ActLogReportBinding>(
 
     override fun initData(savedInstanceState: Bundle?) {
         binding.apply {
-            toolbar.bindTitle("日志上报") { finish() }
+            toolbar.showBackAndTitle("日志上报") { finish() }
             deviceInfo.apply {
                 // Assigning text first replaces earlier content; the IDs are appended after it.
                 text = AppInfo.getAppInfo()

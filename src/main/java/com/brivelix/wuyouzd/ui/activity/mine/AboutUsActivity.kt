@@ -21,7 +21,7 @@ class AboutUsActivity : BaseActivity<ActAboutUsBinding>(ActAboutUsBinding::infla
 
     override fun initData(savedInstanceState: Bundle?) {
         // 设置标题
-        binding.toolbar.initTitle("关于我们") { finish() }
+        binding.toolbar.showBackAndTitle("关于我们") { finish() }
 
         // 版本号
         binding.version.text = "版本号（v1.1.3）"
@@ -35,7 +35,7 @@ class AboutUsActivity : BaseActivity<ActAboutUsBinding>(ActAboutUsBinding::infla
                 "模型备案公示",
                 Color.parseColor("#464C97")
             ) {
-                BriveLixWebActivity.openWebPage(
+                BriveLixWebActivity.start(
                     this@AboutUsActivity,
                     "https://protocol.app.example/protocol/ai-model-filings.html",
                     "模型备案公示",
@@ -54,7 +54,7 @@ class AboutUsActivity : BaseActivity<ActAboutUsBinding>(ActAboutUsBinding::infla
                 Color.parseColor("#464C97")
             ) {
                 BriveLixWebActivity
-                    .openWebPage(
+                    .start(
                         this@AboutUsActivity,
                         "https://protocol.app.example/protocol/user-agreement.html",
                         "用户协议",
@@ -66,7 +66,7 @@ class AboutUsActivity : BaseActivity<ActAboutUsBinding>(ActAboutUsBinding::infla
                 Color.parseColor("#464C97")
             ) {
                 BriveLixWebActivity
-                    .openWebPage(
+                    .start(
                         this@AboutUsActivity,
                         "https://protocol.app.example/protocol/privacy.html",
                         "隐私政策",
@@ -78,7 +78,7 @@ class AboutUsActivity : BaseActivity<ActAboutUsBinding>(ActAboutUsBinding::infla
                 Color.parseColor("#464C97")
             ) {
                 BriveLixWebActivity
-                    .openWebPage(
+                    .start(
                         this@AboutUsActivity,
                         "https://protocol.app.example/protocol/platform-qualification.html",
                         "平台资质",

@@ -39,7 +39,7 @@ class UserSignActivity : BaseVMActivity<UserSignVM, ActUserSignBinding>(ActUserS
 
     override fun initData(bundle: Bundle?) {
         binding.toolbar.setBackgroundResource(android.R.color.transparent)
-        binding.toolbar.initTitle("每日签到") { onBackPressedDispatcher.onBackPressed() }
+        binding.toolbar.showBackAndTitle("每日签到") { onBackPressedDispatcher.onBackPressed() }
         binding.rvSignDays.run {
             adapter = daysAdapter
             layoutManager = LinearLayoutManager(this@UserSignActivity, LinearLayoutManager.HORIZONTAL, false)
@@ -58,16 +58,16 @@ class UserSignActivity : BaseVMActivity<UserSignVM, ActUserSignBinding>(ActUserS
                 val signScore = view.tag as? SignInScoreInfo
                 // A remedy sign goes through a dialog showing the remaining count. The report is
                 // sent only from the dialog's callback.
-                if (viewModel.isRemedySign) {
-                    SignResidueDialog(viewModel.residueRemedyNumber) { viewModel.reportSignStatusWithToday() }.show(supportFragmentManager)
+                if (viewModel.hasSignedAnyDay()) {
+                    SignResidueDialog(viewModel.residueRemedyNumber) { viewModel.reportSignStatusWithToday() }.show(supportFragmentManager, null)
                 } else {
                     viewModel.reportSignStatusWithToday()
                 }
                 // This fires on every click, including when the remedy dialog is later dismissed.
-                EventBus.dispatch(AnalyticsEvent.SignDoClick(UserManager.userBean.userId?.toString(), signScore?.id?.toString()))
+                EventBus.dispatch(AnalyticsEvent.SignDoClick(UserManager.getUserBean().userId?.toString(), signScore?.id?.toString()))
             }
             eventRules.setScaleClickListener {
-                startActivity(Intent(this@UserSignActivity, EventRuleActivity::class.java).putExtras(arrayOf("key_title" to "活动规则", "key_is_event" to true).toBundle()!!))
+                startActivity(Intent(this@UserSignActivity, EventRuleActivity::class.java).putExtras(arrayOf<Pair<String, Any?>>("key_title" to "活动规则", "key_is_event" to true).toBundle()!!))
             }
         }
     }
@@ -104,8 +104,8 @@ class UserSignActivity : BaseVMActivity<UserSignVM, ActUserSignBinding>(ActUserS
                     val score = todaySign?.getRewardText() ?: ""
                     // The button is clickable when today's entry is unsigned, or whenever
                     // hasSignedToday is true, whatever the record says.
-                    val enable = todaySign?.isSign == false || viewModel.hasSignedToday
-                    updateSignButton((if (todaySign?.isSign == true) "已签到" else "立即签到 ") + score, enable)
+                    val enable = todaySign?.isSign() == false || viewModel.hasSignedToday
+                    updateSignButton((if (todaySign?.isSign() == true) "已签到" else "立即签到 ") + score, enable)
                 }
             }
         }

@@ -31,7 +31,7 @@ class FeedbackVM : BaseViewModel() {
             uiState.tryEmit(UiState.LoadingState)
           },
           success = { s -> sendFeedback(content, mobile, acceptContact, s) },
-          error = { s ->
+          fail = { s ->
             uiState.tryEmit(UiState.ErrorState(s ?: "上传失败"))
           })
       }
@@ -45,7 +45,7 @@ class FeedbackVM : BaseViewModel() {
         // Upload results are sent as one comma-joined string, e.g. ["a.jpg","b.jpg"] becomes
         // "a.jpg,b.jpg".
         ApiServiceHolder.service
-          .createFeedback(FeedBackReq(content = content, images = key?.joinToString(","), mobile = mobile, acceptContact = acceptContact))
+          .createFeedback(FeedBackReq(description = content, image = key?.joinToString(","), phone = mobile, acceptContact = acceptContact))
       },
       error = { error ->
         uiState.tryEmit(UiState.ErrorState(error.msg))

@@ -10,7 +10,8 @@ import com.brivelix.wuyouzd.bean.request.UserDoTaskReq
 import com.brivelix.wuyouzd.bean.response.SignDailyRecordInfo
 import com.brivelix.wuyouzd.bean.response.SignTaskInfo
 import com.brivelix.wuyouzd.bean.response.UserSignResp
-import com.meldatra.libbase.extensions.launchSafe
+import app.flow.collectValue
+import com.meldatra.libbase.extensions.request
 import com.meldatra.libbase.extensions.showToast
 import com.meldatra.libbase.viewmodel.BaseViewModel
 import kotlinx.coroutines.Job
@@ -33,17 +34,17 @@ class UserSignVM : BaseViewModel() {
     // 是否存在签到状态为 4 的记录
     fun hasSignedAnyDay(): Boolean {
         // Returns false until records have been loaded.
-        return signRecords.value?.any { list ->
+        return signRecords.replayCache?.any { list ->
             list.any { it.signInStatus == 4 }
         } == true
     }
 
     fun doTask(id: Long) {
-        launchSafe<Boolean>(
+        request<Boolean>(
             { ServiceHolder.service.doUserTask(UserDoTaskReq(id)) },
             error = {
                 showToast("任务完成失败，请稍后再试！")
-                XLogger.debug(tag = "UserSignVM", msg = "completed task error: ${it.msg}")
+                XLogger.debug(tag = "UserSignVM", logTxt = "completed task error: ${it.msg}")
             },
             success = {
                 loadDailyTasks()
@@ -57,7 +58,7 @@ class UserSignVM : BaseViewModel() {
 
 
     fun loadDailyTasks() {
-        launchSafe<UserSignResp>(
+        request<UserSignResp>(
             { ServiceHolder.service.getSignMessage() },
             success = {
                 if (it != null) {
@@ -65,7 +66,7 @@ class UserSignVM : BaseViewModel() {
                     // A missing task list keeps the current tasks, whereas loadSignData replaces
                     // them with an empty list.
                     if (taskinfo != null) {
-                        dailyTasks.value = taskinfo
+                        dailyTasks.tryEmit(taskinfo)
                     }
                 }
             })
@@ -73,12 +74,12 @@ class UserSignVM : BaseViewModel() {
     }
 
     fun loadSignData() {
-        launchSafe<UserSignResp>(
+        request<UserSignResp>(
             { ServiceHolder.service.getSignMessage() },
-            start = { signEvent.value = UiState.LoadingState },
+            start = { signEvent.tryEmit(UiState.LoadingState) },
             error = {
-                XLogger.error(tag = "UserSignVM", msg = "loadSignDaysData#exceotion: ${it.javaClass.simpleName}-${it.msg}")
-                signEvent.value = UiState.ErrorState(it.msg)
+                XLogger.error(tag = "UserSignVM", logTxt = "loadSignDaysData#exceotion: ${it.javaClass.simpleName}-${it.msg}")
+                signEvent.tryEmit(UiState.ErrorState(it.msg))
             },
             success = {
                 it?.apply {
@@ -88,9 +89,9 @@ class UserSignVM : BaseViewModel() {
                     // A null record list leaves hasSignedToday at its previous value, while the
                     // list itself is published as empty.
                     list?.let { it1 -> this@UserSignVM.hasSignedToday = checkSignStreak(it1) }
-                    signRecords.value = list ?: emptyList()
-                    dailyTasks.value = dailyTaskInfo ?: emptyList()
-                    signEvent.value = UiState.SuccessState("")
+                    signRecords.tryEmit(list ?: emptyList())
+                    dailyTasks.tryEmit(dailyTaskInfo ?: emptyList())
+                    signEvent.tryEmit(UiState.SuccessState(""))
                 }
             }
         )
@@ -100,7 +101,7 @@ class UserSignVM : BaseViewModel() {
     fun checkSignStreak(data: List<SignDailyRecordInfo>): Boolean {
         // Expects a non-empty list, because an empty one throws here. With 3 records, the first 2
         // need isSign and the third needs status 4.
-        val lastChecked = data.subList(0, data.size-1).all { it.isSign }
+        val lastChecked = data.subList(0, data.size-1).all { it.isSign() }
 
         val hasSignedToday = data.last().signInStatus == 4
         return lastChecked && hasSignedToday
@@ -112,16 +113,16 @@ class UserSignVM : BaseViewModel() {
         // Blocks a second sign-in request while one is still running.
         if (signJob?.isActive == true) return
 
-        val job = launchSafe<Boolean>(
+        val job = request<Boolean>(
             { ServiceHolder.service.signIn(BaseReq()) },
-            start = { reportStatus.value = UiState.LoadingState },
+            start = { reportStatus.tryEmit(UiState.LoadingState) },
             success = {
                 loadSignData()
-                reportStatus.value = UiState.SuccessState(null)
+                reportStatus.tryEmit(UiState.SuccessState(null))
             },
             error = {
-                reportStatus.value = UiState.ErrorState(it.msg)
-                XLogger.error(tag = "UserSignVM", msg = "reportSignStatusWithToday#error:${it.msg}")
+                reportStatus.tryEmit(UiState.ErrorState(it.msg))
+                XLogger.error(tag = "UserSignVM", logTxt = "reportSignStatusWithToday#error:${it.msg}")
             },
         )
 

@@ -73,10 +73,10 @@ class PointRecordActivity :
     override fun initListener() {
         val vb = binding
 
-        vb.toolbar.setTitleAndBack("悦豆明细") { onBackPressedDispatcher.onBackPressed() }
-        vb.toolbar.setRightText("积分规则") {
+        vb.toolbar.showBackAndTitle("悦豆明细") { onBackPressedDispatcher.onBackPressed() }
+        vb.toolbar.showRightText("积分规则") {
             val intent = Intent(this, EventRuleActivity::class.java)
-            val extras = arrayOf("key_title" to "积分规则", "key_is_event" to false).toBundle()
+            val extras = arrayOf<Pair<String, Any?>>("key_title" to "积分规则", "key_is_event" to false).toBundle()
             intent.putExtras(extras!!)
             startActivity(intent)
         }
@@ -93,7 +93,7 @@ class PointRecordActivity :
         lifecycleScope.launch {
             // Collection pauses whenever the activity drops below RESUMED.
             lifecycle.whenStateAtLeast(state) {
-                pointInfo.collect { onPointInfo(it) }
+                pointInfo.collect { it?.let(::onPointInfo) }
             }
         }
 
