@@ -23,7 +23,7 @@ public final class UserCenterRoutes implements BackendServer.Routes {
     /** Moves the stand-in's clock (sign-in days, SMS code expiry) so tests can pass days. */
     public static volatile long clockShift;
     /** Reward of each day of a seven-day sign-in cycle (悦豆). */
-    static final int[] DAY_REWARDS = {5, 5, 10, 10, 15, 15, 30};
+    public static final int[] DAY_REWARDS = {5, 5, 10, 10, 15, 15, 30};
     /** Make-up sign-ins granted per cycle. */
     static final int REMEDIES_PER_CYCLE = 2;
     /** Daily tasks: id, name, page, reward type (1 悦豆, 2 成长值, 3 福利券), reward, times a day. */

@@ -1,0 +1,107 @@
+package com.brivelix.wuyouzd.mine
+
+import android.view.View
+import android.widget.CheckBox
+import android.widget.EditText
+import androidx.appcompat.widget.SwitchCompat
+import androidx.fragment.app.DialogFragment
+import app.model2.UiState
+import backend.UserCenterRoutes
+import com.brivelix.user.impl.capability.UserCapabilityImpl
+import com.brivelix.wuyouzd.R
+import com.brivelix.wuyouzd.comm.ConfigManager
+import com.brivelix.wuyouzd.comm.UserManager
+import com.brivelix.wuyouzd.ui.activity.login.LoginMobileActivity
+import com.brivelix.wuyouzd.ui.activity.main.MainActivity
+import com.brivelix.wuyouzd.ui.activity.mine.AdManagerActivity
+import com.brivelix.wuyouzd.ui.activity.mine.SystemSettingActivity
+import com.brivelix.wuyouzd.ui.activity.setting.FontSettingActivity
+import com.meldatra.libbase.view.widget.ToolBar
+import font.FontSizeManager
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertNull
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+
+/** Logging in by SMS, and the settings: logout, font size, personalised ads. */
+@RunWith(RobolectricTestRunner::class)
+class LoginAndSettingsTest : MineTestBase() {
+
+    private fun LoginMobileActivity.submit(mobile: String, code: String?) {
+        requireViewById<EditText>(R.id.mobile).setText(mobile)
+        requireViewById<View>(R.id.get_code).performClick()
+        requireViewById<EditText>(R.id.auth_code).setText(code ?: sentCode(mobile))
+        requireViewById<CheckBox>(R.id.cb_agreement).isChecked = true
+        requireViewById<View>(R.id.login).performClick()
+        waitFor("the login's answer") { viewModel.loginState.replayCache.lastOrNull().let { it != null && it !is UiState.LoadingState } }
+    }
+
+    @Test
+    fun logInWithTheSmsCode() {
+        val screen = Robolectric.buildActivity(LoginMobileActivity::class.java).setup().get()
+        screen.submit("13800000002", null)
+
+        assertTrue(UserManager.isLogin())
+        assertEquals("13800000002", UserManager.getUserBean().userInfo?.mobile)
+        assertEquals(server.accounts.byMobile("13800000002", false).id, UserManager.getUserBean().userInfo?.id)
+        assertTrue(screen.isFinishing)
+    }
+
+    @Test
+    fun aWrongOrExpiredCodeDoesNotLogIn() {
+        val screen = Robolectric.buildActivity(LoginMobileActivity::class.java).setup().get()
+        screen.submit("13800000003", "000000x")
+        assertEquals("验证码错误", (screen.viewModel.loginState.replayCache.last() as UiState.ErrorState).message)
+
+        val code = server.accounts.smsCodes["13800000003"]!!
+        UserCenterRoutes.clockShift = UserCenterRoutes.SMS_LIFETIME + 1_000
+        screen.requireViewById<EditText>(R.id.auth_code).setText(code)
+        screen.requireViewById<View>(R.id.login).performClick()
+        waitFor("the refusal") { (screen.viewModel.loginState.replayCache.last() as? UiState.ErrorState)?.message == "验证码已过期，请重新获取" }
+        assertFalse(UserManager.isLogin())
+        assertFalse(screen.isFinishing)
+    }
+
+    @Test
+    fun logoutFromTheSettingsClearsTheUserAndEndsItsToken() {
+        logIn()
+        val token = UserManager.getUserBean().token!!.accessToken!!
+        val settings = Robolectric.buildActivity(SystemSettingActivity::class.java).setup().get()
+        settings.requireViewById<View>(R.id.account_logout).performClick()
+        waitFor("the confirmation") { settings.supportFragmentManager.findFragmentByTag("comm_dialog")?.view != null }
+        val confirm = settings.supportFragmentManager.findFragmentByTag("comm_dialog") as DialogFragment
+        confirm.requireView().requireViewById<View>(R.id.btn_right).performClick()
+
+        waitFor("the logout") { !UserManager.isLogin() && settings.isFinishing }
+        assertNull(server.accounts.byToken("Bearer $token"))
+        assertNull(UserManager.getUserBean().token?.accessToken)
+    }
+
+    @Test
+    fun aChosenFontSizeIsSavedAndScalesTheScreens() {
+        val screen = Robolectric.buildActivity(FontSettingActivity::class.java).setup().get()
+        screen.requireViewById<View>(R.id.layout_large).performClick()
+        screen.requireViewById<ToolBar>(R.id.toolbar).getRightTextView().performClick()
+
+        assertEquals(FontSizeManager.FontSize.LARGE, FontSizeManager.load())
+        assertEquals(MainActivity::class.java.name, nextStarted()?.component?.className)
+        val next = Robolectric.buildActivity(SystemSettingActivity::class.java).setup().get()
+        assertEquals(1.15f, next.resources.configuration.fontScale)
+    }
+
+    @Test
+    fun thePersonalisedAdSwitchIsReadByBothGenerations() {
+        val screen = Robolectric.buildActivity(AdManagerActivity::class.java).setup().get()
+        val switch = screen.requireViewById<SwitchCompat>(R.id.personal_ad_switch)
+        assertTrue(switch.isChecked)
+        switch.isPressed = true
+        switch.performClick()
+
+        assertFalse(ConfigManager.isPersonalAdEnabled())
+        assertFalse(UserCapabilityImpl().isPersonalAdEnabled(app))
+    }
+}
