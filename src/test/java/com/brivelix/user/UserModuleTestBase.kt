@@ -56,6 +56,7 @@ abstract class UserModuleTestBase {
     fun startModules() {
         server = BackendServer.start()
         app = ApplicationProvider.getApplicationContext()
+        config.AppConfig.init(app) // the app's settings store (the personal-ad switch) needs the context App would set
         LocalStore.initialize(app)
         AppDataBase.initialize(app)
         HabitatFactory.initialize(app)
