@@ -10,7 +10,9 @@ import api.ThirdServiceHolder
 import app.model2.UiState
 import backend.BackendServer
 import backend.UserCenterRoutes
+import com.brivelix.wuyouzd.comm.TenantConfigManager
 import com.brivelix.wuyouzd.comm.UserManager
+import com.brivelix.wuyouzd.comm.UserManager2
 import com.brivelix.wuyouzd.vm.LoginMobileVM
 import org.junit.After
 import org.junit.Assert.assertTrue
@@ -32,6 +34,8 @@ abstract class MineTestBase {
         ApiServiceHolder.resetService()
         ThirdServiceHolder.resetService()
         UserManager.clearUser()
+        UserManager2.logoutAllTenants()
+        TenantConfigManager.clearAll()
         // An installed app is signed; the requests carry the signature's digest.
         shadowOf(app.packageManager).getInternalMutablePackageInfo(app.packageName).signatures = arrayOf(Signature("0a0b"))
     }

@@ -1,6 +1,20 @@
 package com.brivelix.wuyouzd.mine
 
+import android.os.Looper
+import android.view.View
+import android.widget.EditText
+import android.widget.TextView
+import androidx.fragment.app.DialogFragment
+import api.ServiceHolder
+import backend.CommonRoutes
+import com.brivelix.wuyouzd.R
 import com.brivelix.wuyouzd.comm.UserManager
+import com.brivelix.wuyouzd.comm.UserManager2
+import com.brivelix.wuyouzd.ui.activity.mine.TenantProfileActivity
+import kotlinx.coroutines.runBlocking
+import org.junit.Assert.assertEquals
+import org.robolectric.Robolectric
+import org.robolectric.Shadows.shadowOf
 import com.brivelix.wuyouzd.vm.UserSignVM
 import org.junit.Assert.assertNotEquals
 import org.junit.Assert.assertTrue
@@ -22,5 +36,34 @@ class TokenAndTenantTest : MineTestBase() {
         assertTrue(server.log.contains("POST /app-api/system/center-user/refresh-token"))
         assertNotEquals(old, UserManager.getUserBean().token?.accessToken)
         assertTrue(UserManager.isLogin())
+    }
+
+    @Test
+    fun theTenantAccountChangesItsMobileWithAnSmsCode() {
+        logIn()
+        val userId = UserManager.getUserBean().userInfo!!.id!!
+        CommonRoutes.of(server).bind(userId, "1001", "11")
+        val tenant = runBlocking { ServiceHolder.service.getTenantBindList() }.data!!.first { it.tenantId == "1001" }
+        UserManager.getAppVM().authTenant(tenant, null, sync = true)
+        waitFor("the tenant login") { UserManager2.isLogin() && UserManager2.user.userInfo != null }
+
+        val screen = Robolectric.buildActivity(TenantProfileActivity::class.java).setup().get()
+        assertEquals("13800000001", screen.requireViewById<TextView>(R.id.phone).text.toString())
+        screen.requireViewById<View>(R.id.phone).performClick()
+        waitFor("the dialog") { (screen.supportFragmentManager.findFragmentByTag("EnterMobileDialog") as? DialogFragment)?.view != null }
+        val dialog = (screen.supportFragmentManager.findFragmentByTag("EnterMobileDialog") as DialogFragment).requireView()
+        dialog.requireViewById<EditText>(R.id.mobile_number).setText("13900000009")
+        dialog.requireViewById<View>(R.id.btn_send_code).performClick()
+        dialog.requireViewById<EditText>(R.id.sms_code).setText("999999x")
+        sentCode("13900000009")
+        dialog.requireViewById<View>(R.id.ok).performClick()
+        waitFor("the refusal") { server.log.count { it == "PUT /app-api/member/user/update-mobile" } == 1 }
+        shadowOf(Looper.getMainLooper()).idle()
+        assertEquals("13800000001", screen.requireViewById<TextView>(R.id.phone).text.toString())
+
+        dialog.requireViewById<EditText>(R.id.sms_code).setText(server.accounts.smsCodes["13900000009"])
+        dialog.requireViewById<View>(R.id.ok).performClick()
+        waitFor("the new mobile") { screen.requireViewById<TextView>(R.id.phone).text.toString() == "13900000009" }
+        assertEquals("13900000009", server.accounts.byId(userId).extra["memberMobile:1001"])
     }
 }
