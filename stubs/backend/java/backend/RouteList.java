@@ -13,17 +13,17 @@ final class RouteList {
         all.add(new CommonRoutes());
         all.add(new AuthRoutes());
         all.add(new AppRoutes());
-        all.add(new PromotionContentRoutes());
         all.add(new EarnRoutes());
         all.add(new LiveBookRoutes());
         all.add(new UserModuleRoutes());
-        all.add(new UserPromotionRoutes());
         all.add(new UserTenantRoutes());
         all.add(new PromotionRoutes());
         all.add(new UserCenterRoutes());
         all.add(new TenantRoutes());
         all.add(new ShopMineRoutes());
+        all.add(new CommunityRoutes());
         all.add(new OssRoutes());
+        all.add(new ShopRoutes());
         return all;
     }
 }

@@ -234,6 +234,11 @@ public class TTVideoEngine {
         return (int) Math.min(now, durationMs);
     }
 
+    /** The whole media counts as loaded once its description is in. */
+    public int getLoadedProgress() {
+        return prepared ? durationMs : 0;
+    }
+
     public int getDuration() {
         return durationMs;
     }

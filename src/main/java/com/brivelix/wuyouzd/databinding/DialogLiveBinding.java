@@ -3,34 +3,35 @@ package com.brivelix.wuyouzd.databinding;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.FrameLayout;
 import android.widget.ImageView;
+import android.widget.LinearLayout;
+
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.viewbinding.ViewBinding;
 import androidx.viewbinding.ViewBindings;
+
 import com.brivelix.wuyouzd.R;
 
-/** Holds view references for dialog_live. */
 public final class DialogLiveBinding implements ViewBinding {
   @NonNull
-  private final FrameLayout rootView;
-
-  @NonNull
-  public final ImageView liveCoverImage;
+  private final LinearLayout rootView;
 
   @NonNull
   public final ImageView close;
 
-  private DialogLiveBinding(@NonNull FrameLayout rootView, @NonNull ImageView liveCoverImage, @NonNull ImageView close) {
+  @NonNull
+  public final ImageView liveCoverImage;
+
+  private DialogLiveBinding(@NonNull LinearLayout rootView, @NonNull ImageView close, @NonNull ImageView liveCoverImage) {
     this.rootView = rootView;
-    this.liveCoverImage = liveCoverImage;
     this.close = close;
+    this.liveCoverImage = liveCoverImage;
   }
 
   @Override
   @NonNull
-  public FrameLayout getRoot() {
+  public LinearLayout getRoot() {
     return rootView;
   }
 
@@ -53,19 +54,19 @@ public final class DialogLiveBinding implements ViewBinding {
   public static DialogLiveBinding bind(@NonNull View rootView) {
     int id;
     missingId: {
-      id = R.id.live_cover_image;
-      ImageView liveCoverImage = ViewBindings.findChildViewById(rootView, id);
-      if (liveCoverImage == null) {
-        break missingId;
-      }
-
       id = R.id.close;
       ImageView close = ViewBindings.findChildViewById(rootView, id);
       if (close == null) {
         break missingId;
       }
 
-      return new DialogLiveBinding((FrameLayout) rootView, liveCoverImage, close);
+      id = R.id.live_cover_image;
+      ImageView liveCoverImage = ViewBindings.findChildViewById(rootView, id);
+      if (liveCoverImage == null) {
+        break missingId;
+      }
+
+      return new DialogLiveBinding((LinearLayout) rootView, close, liveCoverImage);
     }
     String missingId = rootView.getResources().getResourceName(id);
     throw new NullPointerException("Missing required view with ID: ".concat(missingId));

@@ -50,7 +50,7 @@ class SystemPermissionActivity : BaseActivity<ActSystemPermissionBinding>(ActSys
         // 列表初始化
         binding.rvList.layoutManager = LinearLayoutManager(this)
         // The spacing is 12dp converted to pixels, for example 36px on a density-3.0 screen.
-        binding.rvList.addItemDecoration(SpaceItemDecoration(0, DensityUtil.dp2px(12)))
+        binding.rvList.addItemDecoration(SpaceItemDecoration(0, 0, 0, DensityUtil.dp2px(12)))
         binding.rvList.adapter = adapter
     }
 }
