@@ -27,11 +27,11 @@ class SignInAndPointsTest : MineTestBase() {
 
     private fun openSignIn(): UserSignActivity {
         val screen = Robolectric.buildActivity(UserSignActivity::class.java).setup().get()
-        waitFor("the week") { screen.requireViewById<RecyclerView>(R.id.rv_sign_days).adapter?.itemCount == 7 }
+        waitFor("the week") { screen.binding.rvSignDays.adapter?.itemCount == 7 }
         return screen
     }
 
-    private fun UserSignActivity.signButton() = requireViewById<TextView>(R.id.date_check)
+    private fun UserSignActivity.signButton(): TextView = binding.dateCheck
 
     @Test
     fun signInTodayEarnsTheDaysPointsOnce() {
