@@ -125,6 +125,10 @@ class UrlConfig {
         fun getVerifyWebUrl(): String = resolveBaseUrl()
 
         fun getCozeUrl(): String = "${getConfigDomain()}/pages/coze/index"
+
+        /** 优惠券, 兑换商城: web pages the mine tab opens. */
+        val DISCOUNT_COUPON get() = "${resolveBaseUrl()}/pages/mine/coupon"
+        val EXCHANGE_MALL get() = "${resolveBaseUrl()}/pages/mine/exchangeMall"
     }
 
 

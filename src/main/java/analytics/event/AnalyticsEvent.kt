@@ -224,6 +224,11 @@ sealed class AnalyticsEvent {
         override val params = mapOf("account_id" to accountId)
     }
 
+    object MinePageView : AnalyticsEvent() {
+        override val eventName = "mine_page_view"
+        override val params = emptyMap<String, String>()
+    }
+
     object MinePickupCode : AnalyticsEvent() {
         override val eventName = "mine_pickup_code"
         override val params = emptyMap<String, String>()

@@ -1,6 +1,6 @@
 package com.brivelix.wuyouzd.adapter
 
-import bindingext.binding
+import viewbinding.getBinding as binding
 import com.brivelix.wuyouzd.R
 import com.brivelix.wuyouzd.bean.response.TenantInfo
 import com.brivelix.wuyouzd.comm.StoreInfoCache
@@ -25,7 +25,7 @@ class MineTenantListAdapter :
 
     override fun convert(holder: BaseViewHolder, item: TenantInfo) {
 
-        val currentTenant = TenantConfigManager.currentTenant
+        val currentTenant = TenantConfigManager.getCurrentTenant()
 
         val info = UserManager2.loadUser(item.tenantId)
         val userInfo = info?.userInfo
@@ -62,7 +62,7 @@ class MineTenantListAdapter :
         userInfo?.storeRole.let { storeRole ->
             bean.storeRole.setVisible(storeRole?.hasManagePermission() ?: false)
             // A null role leaves no icon and empty text.
-            bean.storeRole.setCompoundDrawablesWithSize(start = storeRole?.icon)
+            bean.storeRole.setCompoundDrawablesWithSize(leftId = storeRole?.icon)
             bean.storeRole.text = storeRole?.title ?: ""
         }
         //会员等级
@@ -72,7 +72,7 @@ class MineTenantListAdapter :
             val levelInfo =
                 VipLevel.fromId(userInfo.starLevelId ?: 0L)
             val vipName = userInfo.starLevel ?: ""
-            bean.vipType.setCompoundDrawablesWithSize(start = levelInfo.levelImg)
+            bean.vipType.setCompoundDrawablesWithSize(leftId = levelInfo.levelImg)
             // The server's level name wins unless blank, then the local level name is used.
             bean.vipType.text = if (vipName.isBlank()) levelInfo.levelName else vipName
             bean.vipType.setVisible()

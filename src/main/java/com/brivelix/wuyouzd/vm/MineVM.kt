@@ -15,7 +15,7 @@ import com.brivelix.wuyouzd.comm.TenantConfigManager
 import com.brivelix.wuyouzd.comm.UserManager
 import com.brivelix.wuyouzd.comm.UserManager2
 import com.meldatra.libbase.extensions.doTaskAsync
-import com.meldatra.libbase.extensions.launch
+import com.meldatra.libbase.extensions.request as launch
 import com.meldatra.libbase.network.base.ApiException
 import com.meldatra.libbase.network.base.BaseResponse
 import kotlinx.coroutines.async
@@ -23,14 +23,14 @@ import kotlinx.coroutines.async
 class MineVM : HomeVM() {
 
     private val mineTag = "MineVM"
-    override val tag: String?
+    override val tag: String
         get() = mineTag
 
     val uiState = createSharedReplayFlow<UiState>()
 
     val userFlow = createReplayFlow<UserInfoBean>()
-    val intCountFlow = createReplayFlow<Int>()
-    val orderCountFlow = createReplayFlow<OrderCountResp>()
+    val intCountFlow = createReplayFlow<Int?>()
+    val orderCountFlow = createReplayFlow<OrderCountResp?>()
     val storeInfoFlow = createReplayFlow<StoreInfoResp?>()
 
     /**
@@ -49,7 +49,7 @@ class MineVM : HomeVM() {
 
         // Captured before the task starts, so the tenant checks use the tenant current at call
         // time.
-        val currentTenant = TenantConfigManager.currentTenant
+        val currentTenant = TenantConfigManager.getCurrentTenant()
         val isOnlyInCenterPubEnv = TenantConfigManager.hasNoTenants()
 
         // Result order: the public user (only if logged in publicly), then member user, coupon
@@ -75,7 +75,7 @@ class MineVM : HomeVM() {
             if (isOnlyInCenterPubEnv) return@doTaskAsync parallelFlow
 
             //没有门店登录态，不请求门店登录态数据
-            if (!UserManager2.isLoginForTenant(currentTenant?.tenantId)) return@doTaskAsync parallelFlow
+            if (!UserManager2.isLoginForTenant(currentTenant?.tenantId ?: "")) return@doTaskAsync parallelFlow
 
             //门店登录态存在，并行请求门店用户数据
             val userAsync = viewModelScope.async {
@@ -107,7 +107,7 @@ class MineVM : HomeVM() {
      */
     fun loadStoreInfo(storeId: Long) {
         val storeInfo =
-            StoreInfoCache.getStoreInfo(TenantConfigManager.currentTenant?.tenantId, storeId)
+            StoreInfoCache.getStoreInfo(TenantConfigManager.getCurrentTenant()?.tenantId, storeId)
         // A cached entry for the current tenant and this store skips the request entirely, so a
         // refresh only happens while the cache is empty.
         if (storeInfo != null) return
@@ -150,7 +150,7 @@ class MineVM : HomeVM() {
                         if (storeId != null && storeId > 0L) {
                             //先使用本地缓存的门店信息，再请求最新的门店信息
                             val stroeInfoCache =
-                                StoreInfoCache.getStoreInfo(TenantConfigManager.currentTenant?.tenantId, storeId)
+                                StoreInfoCache.getStoreInfo(TenantConfigManager.getCurrentTenant()?.tenantId, storeId)
                             vm.storeInfoFlow.tryEmit(stroeInfoCache)
 
                             // The cached value was just emitted, so this request only runs when
