@@ -3,34 +3,38 @@ package com.brivelix.wuyouzd.databinding;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.LinearLayout;
 import android.widget.TextView;
+
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
+import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.viewbinding.ViewBinding;
 import androidx.viewbinding.ViewBindings;
+
 import com.brivelix.wuyouzd.R;
 
-/** Holds view references for dialog_sign_residue. */
+/**
+ * Holds the views of R.layout.dialog_sign_residue.
+ */
 public final class DialogSignResidueBinding implements ViewBinding {
   @NonNull
-  private final LinearLayout rootView;
-
-  @NonNull
-  public final TextView desc;
+  public final ConstraintLayout rootView;
 
   @NonNull
   public final TextView btnOk;
 
-  private DialogSignResidueBinding(@NonNull LinearLayout rootView, @NonNull TextView desc, @NonNull TextView btnOk) {
+  @NonNull
+  public final TextView desc;
+
+  private DialogSignResidueBinding(@NonNull ConstraintLayout rootView, @NonNull TextView btnOk, @NonNull TextView desc) {
     this.rootView = rootView;
-    this.desc = desc;
     this.btnOk = btnOk;
+    this.desc = desc;
   }
 
   @Override
   @NonNull
-  public LinearLayout getRoot() {
+  public ConstraintLayout getRoot() {
     return rootView;
   }
 
@@ -53,19 +57,19 @@ public final class DialogSignResidueBinding implements ViewBinding {
   public static DialogSignResidueBinding bind(@NonNull View rootView) {
     int id;
     missingId: {
-      id = R.id.desc;
-      TextView desc = ViewBindings.findChildViewById(rootView, id);
-      if (desc == null) {
-        break missingId;
-      }
-
       id = R.id.btn_ok;
       TextView btnOk = ViewBindings.findChildViewById(rootView, id);
       if (btnOk == null) {
         break missingId;
       }
 
-      return new DialogSignResidueBinding((LinearLayout) rootView, desc, btnOk);
+      id = R.id.desc;
+      TextView desc = ViewBindings.findChildViewById(rootView, id);
+      if (desc == null) {
+        break missingId;
+      }
+
+      return new DialogSignResidueBinding((ConstraintLayout) rootView, btnOk, desc);
     }
     String missingId = rootView.getResources().getResourceName(id);
     throw new NullPointerException("Missing required view with ID: ".concat(missingId));
