@@ -130,7 +130,8 @@ class CommunityHomeTest : CommunityTestBase() {
         assertEquals(0, synchronized(server.log) { server.log.count { it == "DELETE /app-api/community/follow" } })
         assertTrue(state.feed.first().hasFollow)
 
-        // Confirming this time unfollows.
+        // Confirming this time unfollows (a second tap, past the click debounce).
+        shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(2))
         list(R.id.recyclerView).row(0).requireViewById<View>(R.id.followTouchTarget).performClick()
         settle()
         fragment.childFragmentManager.fragments.filterIsInstance<DialogFragment>().single()
