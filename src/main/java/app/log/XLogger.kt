@@ -211,7 +211,7 @@ object XLogger {
 
         // Replayed entries are formatted now, so their timestamps show replay time and they follow
         // the init-success line.
-        pendingLogs.forEach { logEntry ->
+        synchronized(pendingLogs) { pendingLogs.toList() }.forEach { logEntry ->
             when (logEntry?.first) {
                 LogLevel.INFO -> {
                     info(logEntry.second, logEntry.third)

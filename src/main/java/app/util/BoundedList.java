@@ -14,7 +14,7 @@ public class BoundedList<E> extends LinkedList<E>
      * Drops the oldest element when full. Only add(Object) enforces the capacity.
      */
     @Override
-    public boolean add(E object) {
+    public synchronized boolean add(E object) {
         if (this.size() + 1 > this.capacity) {
             super.removeFirst();
         }
