@@ -84,7 +84,7 @@ class SignInAndPointsTest : MineTestBase() {
         waitFor("the history") { list.adapter?.itemCount == 1 }
         val adapter = list.adapter!!
         val item = adapter.createViewHolder(list, adapter.getItemViewType(0)).also { adapter.bindViewHolder(it, 0) }.itemView
-        assertEquals("${UserCenterRoutes.DAY_REWARDS[0]}", record.binding.curPoints.text.toString())
+        waitFor("the balance") { record.binding.curPoints.text.toString() == "${UserCenterRoutes.DAY_REWARDS[0]}" }
         assertEquals("每日签到", item.requireViewById<TextView>(R.id.name).text.toString())
         assertEquals("+${UserCenterRoutes.DAY_REWARDS[0]}", item.requireViewById<TextView>(R.id.points).text.toString())
     }
