@@ -18,6 +18,9 @@ final class RouteList {
         all.add(new UserModuleRoutes());
         all.add(new UserTenantRoutes());
         all.add(new PromotionRoutes());
+        all.add(new UserCenterRoutes());
+        all.add(new TenantRoutes());
+        all.add(new ShopMineRoutes());
         all.add(new CommunityRoutes());
         all.add(new OssRoutes());
         all.add(new ShopRoutes());
