@@ -38,14 +38,6 @@ class UserContentListsTest : UserModuleTestBase() {
 
     private val hour = 60L * 60 * 1000
 
-    private fun RecyclerView.rows(): Int = adapter!!.itemCount
-
-    @Suppress("UNCHECKED_CAST")
-    private fun RecyclerView.row(position: Int): View {
-        val adapter = adapter as RecyclerView.Adapter<RecyclerView.ViewHolder>
-        return adapter.createViewHolder(this, adapter.getItemViewType(position)).also { adapter.bindViewHolder(it, position) }.itemView
-    }
-
     @Test
     fun browsingHistoryListsEachTypeNewestFirstAndLoadsTheNextPageAtTheEnd() {
         val user = signIn()

@@ -4,8 +4,10 @@ import android.app.Activity
 import android.app.Application
 import android.content.Intent
 import android.os.Looper
+import android.view.View
 import android.widget.TextView
 import androidx.appcompat.app.AppCompatActivity
+import androidx.recyclerview.widget.RecyclerView
 import androidx.test.core.app.ApplicationProvider
 import backend.Accounts
 import backend.BackendServer
@@ -122,6 +124,15 @@ abstract class UserModuleTestBase {
         val result = registry.dispatch(WebBridgeContext(page), "navigateToAppPage", """{"path":"$path"$extra}""",
             WebBridgeCallback { throw AssertionError("answered later") })!!
         return result to shadowOf(page).nextStartedActivity
+    }
+
+    protected fun RecyclerView.rows(): Int = adapter!!.itemCount
+
+    /** The row the list's adapter makes for [position]. */
+    @Suppress("UNCHECKED_CAST")
+    protected fun RecyclerView.row(position: Int): View {
+        val adapter = adapter as RecyclerView.Adapter<RecyclerView.ViewHolder>
+        return adapter.createViewHolder(this, adapter.getItemViewType(position)).also { adapter.bindViewHolder(it, position) }.itemView
     }
 
     protected fun requests(path: String) = synchronized(server.log) { server.log.count { it.endsWith(" $path") } }

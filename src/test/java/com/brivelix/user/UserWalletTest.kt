@@ -61,10 +61,8 @@ class UserWalletTest : UserModuleTestBase() {
         page.requireViewById<View>(R.id.user_wallet_records).performClick()
         val records = open(UserWalletRecordsActivity::class.java, shadowOf(page).nextStartedActivity)
         val list = records.requireViewById<RecyclerView>(R.id.user_wallet_records_list)
-        waitUntil("the records show") { list.adapter!!.itemCount == 1 }
-        @Suppress("UNCHECKED_CAST")
-        val adapter = list.adapter as RecyclerView.Adapter<RecyclerView.ViewHolder>
-        val row = adapter.createViewHolder(list, 0).also { adapter.bindViewHolder(it, 0) }.itemView
+        waitUntil("the records show") { list.rows() == 1 }
+        val row = list.row(0)
         assertEquals("视频红包", row.requireViewById<TextView>(R.id.user_wallet_record_title).text)
         assertEquals("+1.50元", row.requireViewById<TextView>(R.id.user_wallet_record_amount).text)
     }
