@@ -77,6 +77,12 @@ class ShortVideoFeedTest {
         ContentTestSupport.awaitMain { ContentTestSupport.count(server, "POST /app-api/promotion/content-action/doLike") == 1 }
         ContentTestSupport.awaitMain { fragment.viewModel.state.value.currentItem?.liked == true }
         assertEquals("1", page.requireViewById<TextView>(R.id.content_detail_short_video_like_count).text.toString())
+        // Favourite it once the like has answered.
+        val favorite = page.requireViewById<View>(R.id.content_detail_short_video_favorite)
+        ContentTestSupport.awaitMain { favorite.isEnabled }
+        favorite.performClick()
+        ContentTestSupport.awaitMain { fragment.viewModel.state.value.currentItem?.favorited == true }
+        assertEquals(1, ContentTestSupport.count(server, "POST /app-api/promotion/content-action/favorite"))
 
         // Watching starts the red-packet countdown; when it ends the coins are granted and shown.
         val countdown = view.requireViewById<View>(R.id.content_detail_short_video_reward_countdown)

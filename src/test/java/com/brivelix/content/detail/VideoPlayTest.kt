@@ -86,6 +86,30 @@ class VideoPlayTest {
     }
 
     @Test
+    fun theQualityButtonLoadsTheOtherStreamAtTheSamePlace() {
+        val activity = open("entry_mode" to "single_video", "video_id" to 8L)
+        ContentTestSupport.awaitMain { ContentTestSupport.count(server, "GET /media/video/8_480p.mp4") == 1 }
+        val quality = activity.requireViewById<android.widget.TextView>(com.brivelix.content.detail.impl.R.id.content_detail_video_quality)
+        assertEquals("标清", quality.text.toString())
+        quality.performClick()
+        ContentTestSupport.awaitMain { ContentTestSupport.count(server, "GET /media/video/8_720p.mp4") == 1 }
+        assertEquals("高清", quality.text.toString())
+    }
+
+    @Test
+    fun aVideoWatchedPastItsFirstSecondsEntersTheUsersHistory() {
+        val activity = open("entry_mode" to "single_video", "video_id" to 9L)
+        ContentTestSupport.awaitMain { ContentTestSupport.count(server, "GET /media/video/9_480p.mp4") == 1 && activity.viewModel.uiState.value.isPlaying }
+        // A few seconds of play do not count yet; past three seconds the video is in the history, once.
+        org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(2))
+        assertEquals(0, ContentTestSupport.count(server, "POST /app-api/promotion/browsing-history/create"))
+        repeat(4) { org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1)) }
+        ContentTestSupport.awaitMain { ContentTestSupport.count(server, "POST /app-api/promotion/browsing-history/create") == 1 }
+        val history = runBlocking { ApiFactory.create(UserMineApi::class).videoBrowsingHistory(mapOf("pageNo" to "1", "pageSize" to "10")) }
+        assertEquals(listOf("短视频 9"), history.data!!.list!!.map { it.title })
+    }
+
+    @Test
     fun aVideoTheServerDoesNotHaveShowsItsMessageInsteadOfThePlayer() {
         val activity = open("entry_mode" to "single_video", "video_id" to 999L)
         ContentTestSupport.awaitMain { !activity.viewModel.uiState.value.loading }
