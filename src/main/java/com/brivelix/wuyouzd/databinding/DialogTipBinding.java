@@ -4,18 +4,25 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
-import android.widget.LinearLayout;
 import android.widget.TextView;
+
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
+import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.viewbinding.ViewBinding;
 import androidx.viewbinding.ViewBindings;
+
 import com.brivelix.wuyouzd.R;
 
-/** Holds view references for dialog_tip. */
+/**
+ * Holds the views of R.layout.dialog_tip.
+ */
 public final class DialogTipBinding implements ViewBinding {
   @NonNull
-  private final LinearLayout rootView;
+  public final ConstraintLayout rootView;
+
+  @NonNull
+  public final TextView btn;
 
   @NonNull
   public final ImageView icon;
@@ -23,19 +30,16 @@ public final class DialogTipBinding implements ViewBinding {
   @NonNull
   public final TextView title;
 
-  @NonNull
-  public final TextView btn;
-
-  private DialogTipBinding(@NonNull LinearLayout rootView, @NonNull ImageView icon, @NonNull TextView title, @NonNull TextView btn) {
+  private DialogTipBinding(@NonNull ConstraintLayout rootView, @NonNull TextView btn, @NonNull ImageView icon, @NonNull TextView title) {
     this.rootView = rootView;
+    this.btn = btn;
     this.icon = icon;
     this.title = title;
-    this.btn = btn;
   }
 
   @Override
   @NonNull
-  public LinearLayout getRoot() {
+  public ConstraintLayout getRoot() {
     return rootView;
   }
 
@@ -58,6 +62,12 @@ public final class DialogTipBinding implements ViewBinding {
   public static DialogTipBinding bind(@NonNull View rootView) {
     int id;
     missingId: {
+      id = R.id.btn;
+      TextView btn = ViewBindings.findChildViewById(rootView, id);
+      if (btn == null) {
+        break missingId;
+      }
+
       id = R.id.icon;
       ImageView icon = ViewBindings.findChildViewById(rootView, id);
       if (icon == null) {
@@ -70,13 +80,7 @@ public final class DialogTipBinding implements ViewBinding {
         break missingId;
       }
 
-      id = R.id.btn;
-      TextView btn = ViewBindings.findChildViewById(rootView, id);
-      if (btn == null) {
-        break missingId;
-      }
-
-      return new DialogTipBinding((LinearLayout) rootView, icon, title, btn);
+      return new DialogTipBinding((ConstraintLayout) rootView, btn, icon, title);
     }
     String missingId = rootView.getResources().getResourceName(id);
     throw new NullPointerException("Missing required view with ID: ".concat(missingId));

@@ -34,3 +34,4 @@ fun String.saveFileToAlbum(context: Context, fileName: String, dir: String): Uri
     val stream = if (startsWith("http://") || startsWith("https://")) openUrlStream() else File(this).takeIf { it.isFile }?.inputStream()
     return stream?.saveStreamToAlbum(context, fileName, dir)
 }
+
