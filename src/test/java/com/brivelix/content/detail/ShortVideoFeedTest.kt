@@ -55,11 +55,17 @@ class ShortVideoFeedTest {
         server.stop()
     }
 
+    /** The video tab's page, as the host creates it through the capability. */
+    private fun openFeed(host: FragmentActivity): ShortVideoFeedFragment {
+        val fragment = Aster.resolve(ShortVideoCapability::class.java)!!.createFragment("test-env") as ShortVideoFeedFragment
+        host.supportFragmentManager.beginTransaction().add(android.R.id.content, fragment).commitNow()
+        return fragment
+    }
+
     @Test
     fun theFeedPlaysLikesAndPaysForWatching() {
-        val fragment = Aster.resolve(ShortVideoCapability::class.java)!!.createFragment("test-env") as ShortVideoFeedFragment
         val host = Robolectric.buildActivity(FragmentActivity::class.java).setup().get()
-        host.supportFragmentManager.beginTransaction().add(android.R.id.content, fragment).commitNow()
+        val fragment = openFeed(host)
         val view = fragment.requireView()
         val pager = view.requireViewById<ViewPager2>(R.id.content_detail_short_video_pager)
 
@@ -112,9 +118,8 @@ class ShortVideoFeedTest {
         // The web container's tenant host is set up once the user agreement is accepted.
         YueSdkInitializer.ensureAfterUserAgreementInitializationStarted(ApplicationProvider.getApplicationContext())
         ContentTestSupport.awaitMain { TenantH5HostProviderStore.provider != null }
-        val fragment = Aster.resolve(ShortVideoCapability::class.java)!!.createFragment("test-env") as ShortVideoFeedFragment
         val host = Robolectric.buildActivity(FragmentActivity::class.java).setup().get()
-        host.supportFragmentManager.beginTransaction().add(android.R.id.content, fragment).commitNow()
+        val fragment = openFeed(host)
         val view = fragment.requireView()
         val pager = view.requireViewById<ViewPager2>(R.id.content_detail_short_video_pager)
         ContentTestSupport.awaitMain { (pager.adapter?.itemCount ?: 0) > 1 }
@@ -141,8 +146,7 @@ class ShortVideoFeedTest {
     @Test
     fun theWatchPositionIsSavedWhenLeavingAndTheFeedResumesThere() {
         val controller = Robolectric.buildActivity(FragmentActivity::class.java).setup()
-        val first = Aster.resolve(ShortVideoCapability::class.java)!!.createFragment("test-env") as ShortVideoFeedFragment
-        controller.get().supportFragmentManager.beginTransaction().add(android.R.id.content, first).commitNow()
+        val first = openFeed(controller.get())
         ContentTestSupport.awaitMain { first.viewModel.state.value.currentItem?.durationMs == 30_000L }
         repeat(20) { shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(250)) }
 
@@ -153,9 +157,7 @@ class ShortVideoFeedTest {
         val saved = progressOf(1L)!!
         assertTrue(saved in 4_000L..6_000L)
 
-        val again = Aster.resolve(ShortVideoCapability::class.java)!!.createFragment("test-env") as ShortVideoFeedFragment
-        val host = Robolectric.buildActivity(FragmentActivity::class.java).setup().get()
-        host.supportFragmentManager.beginTransaction().add(android.R.id.content, again).commitNow()
+        val again = openFeed(Robolectric.buildActivity(FragmentActivity::class.java).setup().get())
         ContentTestSupport.awaitMain { again.viewModel.state.value.currentItem?.durationMs == 30_000L }
         assertTrue(again.viewModel.state.value.currentItem!!.positionMs >= saved)
     }
