@@ -15,7 +15,7 @@ import com.brivelix.wuyouzd.comm.UserManager
 import com.brivelix.wuyouzd.comm.UserManager2
 import com.brivelix.wuyouzd.vm.LoginMobileVM
 import org.junit.After
-import org.junit.Assert.assertTrue
+import org.junit.Assert.fail
 import org.junit.Before
 import org.robolectric.Shadows.shadowOf
 
@@ -49,7 +49,7 @@ abstract class MineTestBase {
     protected fun waitFor(what: String, condition: () -> Boolean) {
         val end = System.currentTimeMillis() + 10_000
         while (!condition()) {
-            assertTrue("timed out waiting for $what; server saw ${server.log}", System.currentTimeMillis() < end)
+            if (System.currentTimeMillis() >= end) synchronized(server.log) { fail("timed out waiting for $what; server saw ${server.log}") }
             shadowOf(Looper.getMainLooper()).idle()
             Thread.sleep(20)
         }
