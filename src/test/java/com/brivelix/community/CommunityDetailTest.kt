@@ -1,6 +1,8 @@
 package com.brivelix.community
 
 import android.app.Application
+import android.os.Looper
+import java.time.Duration
 import android.view.View
 import android.widget.RadioButton
 import android.widget.TextView
@@ -13,6 +15,7 @@ import com.brivelix.community.impl.domain.community.CommunityDetailUiState
 import com.brivelix.community.impl.domain.community.CommunityCommentsUiState
 import com.brivelix.community.impl.ui.activity.community.CommunityDetailActivity
 import com.brivelix.community.impl.ui.activity.community.CommunityMediaImagePreviewActivity
+import com.brivelix.community.impl.ui.activity.community.CommunityVideoPlayerActivity
 import com.brivelix.community.impl.ui.dialog.CommunityQuickCommentDialog
 import com.brivelix.community.impl.network.ApiException
 import com.brivelix.community.impl.repository.CommunityContentRepository
@@ -25,6 +28,7 @@ import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowDialog
 
@@ -158,5 +162,23 @@ class CommunityDetailTest : CommunityTestBase() {
         val preview = follow<CommunityMediaImagePreviewActivity>(detail)
         assertEquals(2, preview.mBinding.imagePager.adapter!!.itemCount)
         assertEquals(1, preview.mBinding.imagePager.currentItem)
+    }
+
+    @Test
+    fun tappingTheVideoPlaysItFullScreenUntilItsEnd() {
+        signIn()
+        val note = community.notes.values.first { n -> n.media.any { it["mediaType"] == 2 } }
+        openDetail(note.id)
+        val media = detail.requireViewById<RecyclerView>(R.id.recyclerMedia).also { it.layOut() }
+        waitUntil("the video shows") { media.adapter?.itemCount == 1 }
+        media.layOut()
+        media.findViewHolderForAdapterPosition(0)!!.itemView.performClick()
+        val player = follow<CommunityVideoPlayerActivity>(detail)
+        val holder = shadowOf(player.mBinding.surfaceView).fakeSurfaceHolder
+        holder.callbacks.toList().forEach { it.surfaceCreated(holder) }
+        waitUntil("the video plays") { player.mBinding.ivCover.visibility == View.GONE && player.mBinding.playerLoading.visibility == View.GONE }
+        // The seeded clip is 35 s long; at its end the page closes.
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(36))
+        assertTrue(player.isFinishing)
     }
 }

@@ -1,6 +1,10 @@
 package com.brivelix.community
 
 import android.app.Application
+import android.text.Spanned
+import android.text.style.ClickableSpan
+import android.webkit.WebView
+import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import com.brivelix.aster.runtime.Aster
 import com.brivelix.community.api.CommunityCapability
@@ -11,12 +15,14 @@ import com.brivelix.community.impl.adapter.community.CommunityInterestAdapter
 import com.brivelix.community.impl.ui.activity.community.CommunityHomeActivity
 import com.brivelix.community.impl.ui.activity.community.CommunityHomeFragment
 import com.brivelix.community.impl.ui.activity.community.CommunityInterestActivity
+import com.brivelix.web.ui.activity.BrivelixWebActivity
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 
 /** Entering the community through its route: interests on the first entry, the home after. */
@@ -62,6 +68,22 @@ class CommunityEntryTest : CommunityTestBase() {
         // A later entry goes straight to the home.
         val again = enterFrom(host)
         assertNotNull(follow<CommunityHomeActivity>(again))
+    }
+
+    @Test
+    fun theInterestPagesGuidelineLinkOpensTheCommunityAgreement() {
+        signIn()
+        val interests = follow<CommunityInterestActivity>(enterFrom(host()))
+        val guideline = interests.requireViewById<TextView>(R.id.tvGuideline)
+        val name = interests.getString(R.string.community_interest_guideline_name)
+        val text = guideline.text as Spanned
+        text.getSpans(0, text.length, ClickableSpan::class.java)
+            .single { text.subSequence(text.getSpanStart(it), text.getSpanEnd(it)).toString() == name }
+            .onClick(guideline)
+        val agreement = follow<BrivelixWebActivity>(interests)
+        assertEquals(name, agreement.intent.getStringExtra(BrivelixWebActivity.EXTRA_TITLE))
+        val page = views(agreement.window.decorView).filterIsInstance<WebView>().single()
+        assertTrue(shadowOf(page).lastLoadedUrl.startsWith("https://res.example/protocol/community_privacy.html"))
     }
 
     @Test

@@ -1,6 +1,8 @@
 package com.brivelix.community
 
 import android.app.Application
+import android.graphics.BitmapFactory
+import backend.OssRoutes
 import android.view.View
 import android.widget.EditText
 import android.widget.TextView
@@ -8,6 +10,7 @@ import androidx.recyclerview.widget.RecyclerView
 import com.brivelix.aster.runtime.Aster
 import com.brivelix.community.api.CommunityRoutes as Routes
 import com.brivelix.community.impl.R
+import com.brivelix.community.impl.ui.activity.community.CommunityAvatarCropActivity
 import com.brivelix.community.impl.ui.activity.community.CommunityFollowListActivity
 import com.brivelix.community.impl.ui.activity.community.CommunityProfileActivity
 import com.brivelix.community.impl.ui.activity.community.CommunityProfileEditActivity
@@ -15,6 +18,7 @@ import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
+import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
@@ -103,5 +107,28 @@ class CommunityProfileTest : CommunityTestBase() {
         val result = shadowOf(edit)
         shadowOf(profile).receiveResult(shadowOf(profile).nextStartedActivityForResult?.intent ?: edit.intent, result.resultCode, result.resultIntent)
         waitUntil("the profile shows the new name") { profile.mBinding.nickname.text.toString() == "新名字" }
+    }
+
+    @Test
+    fun aNewAvatarIsPickedCroppedUploadedAndSaved() {
+        val me = signIn("头像")
+        val profile = openProfile()
+        profile.mBinding.btnEditProfile.performClick()
+        val edit = follow<CommunityProfileEditActivity>(profile)
+        Robolectric.setupContentProvider(TestMediaProvider::class.java, TestMediaProvider.AUTHORITY)
+        edit.mBinding.btnAvatar.performClick()
+        settle()
+        answerPhotoPicker(edit, picture("face.jpg"))
+        val crop = follow<CommunityAvatarCropActivity>(edit)
+        crop.mBinding.btnConfirm.performClick()
+        assertTrue(crop.isFinishing)
+        val cropped = shadowOf(crop).resultIntent.getStringExtra(CommunityAvatarCropActivity.RESULT_CROPPED_AVATAR_PATH)!!
+        assertEquals(512, BitmapFactory.decodeFile(cropped).width)
+        shadowOf(edit).receiveResult(crop.intent, shadowOf(crop).resultCode, shadowOf(crop).resultIntent)
+
+        edit.mBinding.btnSave.performClick()
+        waitUntil("the edit is saved and closes") { edit.isFinishing }
+        val key = me.avatar.substringAfter("${OssRoutes.BUCKET}.").substringAfter('/')
+        assertTrue("uploaded $key", OssRoutes.OBJECTS.keys.any { key.endsWith(it) || it.endsWith(key) })
     }
 }

@@ -2,9 +2,7 @@ package com.brivelix.community
 
 import android.app.Activity
 import android.app.Application
-import android.content.ClipData
-import android.content.Intent
-import android.graphics.Bitmap
+import android.media.MediaMetadataRetriever
 import android.net.Uri
 import android.view.View
 import android.widget.EditText
@@ -17,7 +15,10 @@ import com.brivelix.community.impl.R
 import com.brivelix.community.impl.ui.activity.community.CommunityDetailActivity
 import com.brivelix.community.impl.ui.activity.community.CommunityHomeActivity
 import com.brivelix.community.impl.ui.activity.community.CommunityIdentityRebindActivity
+import com.brivelix.community.impl.domain.community.CommunityPublishMediaType
+import com.brivelix.community.impl.ui.activity.community.CommunityMediaVideoPreviewActivity
 import com.brivelix.community.impl.ui.activity.community.CommunityPublishActivity
+import com.brivelix.community.impl.ui.activity.community.CommunityPublishPreviewActivity
 import com.brivelix.community.impl.ui.dialog.CommunityConfirmDialog
 import com.brivelix.community.impl.ui.dialog.CommunityTopicSelectDialog
 import java.io.File
@@ -30,6 +31,9 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
+import org.robolectric.shadows.ShadowMediaMetadataRetriever
+import org.robolectric.shadows.ShadowMediaPlayer
+import org.robolectric.shadows.util.DataSource
 
 /** Publishing: the guide, text, pictures through the chooser, a topic, the upload, the local draft. */
 @RunWith(RobolectricTestRunner::class)
@@ -68,32 +72,19 @@ class CommunityPublishTest : CommunityTestBase() {
         requireViewById<EditText>(R.id.etContent).setText(content)
     }
 
-    private fun picture(name: String): Uri {
-        val file = File(app.cacheDir, name)
-        file.outputStream().use { Bitmap.createBitmap(60, 80, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, it) }
-        return TestMediaProvider.uri(file).also { uri ->
-            // Opened as a stream, as the picker's provider serves it (a file descriptor needs the JVM's java.io opened up).
-            shadowOf(app.contentResolver).registerInputStreamSupplier(uri) { file.inputStream() }
-        }
-    }
-
-    /** Adds pictures as a user does: the add tile, "choose from the album", the system photo picker. */
-    private fun CommunityPublishActivity.pickPictures(vararg pictures: Uri) {
+    /** Adds media as a user does: the add tile, a choice of the chooser (1 pictures, 2 a video), the system photo picker. */
+    private fun CommunityPublishActivity.pick(choice: Int, vararg media: Uri) {
         requireViewById<View>(R.id.viewMediaUpload).requireViewById<RecyclerView>(R.id.recyclerView).layOut()
         val addTile = views(window.decorView).first { it.id == R.id.layoutAdd && it.visibility == View.VISIBLE }
         (addTile.parent as View).performClick()
         settle()
         val chooser = org.robolectric.shadows.ShadowDialog.getLatestDialog() as AlertDialog
-        chooser.listView.performItemClick(chooser.listView, 1, 1)
+        chooser.listView.performItemClick(chooser.listView, choice, choice.toLong())
         settle()
-        val request = shadowOf(this).nextStartedActivityForResult ?: error("no photo picker was opened")
-        val result = Intent().apply {
-            data = pictures.first()
-            clipData = ClipData.newRawUri("", pictures.first()).also { clip -> pictures.drop(1).forEach { clip.addItem(ClipData.Item(it)) } }
-        }
-        shadowOf(this).receiveResult(request.intent, Activity.RESULT_OK, result)
-        settle()
+        answerPhotoPicker(this, *media)
     }
+
+    private fun CommunityPublishActivity.pickPictures(vararg pictures: Uri) = pick(1, *pictures)
 
     @Test
     fun publishingTextPicturesAndATopicUploadsAndPinsTheNewCardOnTheHome() {
@@ -134,6 +125,57 @@ class CommunityPublishTest : CommunityTestBase() {
         }
         waitUntil("the publish page closes") { publish.isFinishing }
         assertEquals(home.javaClass.name, shadowOf(publish).nextStartedActivity.component!!.className)
+    }
+
+    @Test
+    fun aVideoIsPreviewedFullScreenThenUploadedAsTheNotesOnlyMedia() {
+        val publish = openPublish()
+        publish.requireViewById<View>(R.id.btnPublishGuideAcknowledge).performClick()
+        publish.type("广场舞", "今天学的新动作")
+        val clip = File(app.cacheDir, "dance.mp4").apply { writeBytes(ByteArray(4096) { it.toByte() }) }
+        val clipUri = served(clip)
+        // The device reads it as a 1080p clip at 20 Mbps, too large: media3's Transformer takes it first
+        // (its export fails on this machine, which has no codecs) and the original goes up instead.
+        val described = DataSource.toDataSource(app, clipUri)
+        mapOf(MediaMetadataRetriever.METADATA_KEY_VIDEO_WIDTH to "1920", MediaMetadataRetriever.METADATA_KEY_VIDEO_HEIGHT to "1080",
+            MediaMetadataRetriever.METADATA_KEY_BITRATE to "20000000", MediaMetadataRetriever.METADATA_KEY_DURATION to "35000")
+            .forEach { (key, value) -> ShadowMediaMetadataRetriever.addMetadata(described, key, value) }
+        publish.pick(2, clipUri)
+        waitUntil("the video is in the draft") { publish.mViewModel.currentDraft().mediaList.singleOrNull()?.type == CommunityPublishMediaType.VIDEO }
+
+        // Tapping the video plays it full screen (the device's player knows the clip as 35 s long).
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(app, clipUri), ShadowMediaPlayer.MediaInfo(35_000, 0))
+        publish.requireViewById<View>(R.id.viewMediaUpload).requireViewById<RecyclerView>(R.id.recyclerView).layOut()
+        views(publish.window.decorView).first { it.id == R.id.mediaCard && it.isShown }.performClick()
+        val preview = follow<CommunityMediaVideoPreviewActivity>(publish)
+        val holder = shadowOf(preview.mBinding.surfaceView).fakeSurfaceHolder
+        holder.callbacks.toList().forEach { it.surfaceCreated(holder) }
+        waitUntil("the preview plays") { preview.mBinding.playerLoading.visibility == View.GONE }
+        assertEquals(View.GONE, preview.mBinding.layoutPlayerError.visibility)
+        preview.finish()
+
+        publishPassingTheIdentityCheck(publish)
+        waitUntil("the note is published") { community.notes.values.any { it.authorId == me.id } }
+        val media = community.notes.values.single { it.authorId == me.id }.media.single()
+        assertEquals(2, media["mediaType"])
+        val key = (media["mediaUrl"] as String).substringAfter("${OssRoutes.BUCKET}.").substringAfter('/')
+        assertTrue("uploaded $key", OssRoutes.OBJECTS.keys.any { key.endsWith(it) || it.endsWith(key) })
+    }
+
+    @Test
+    fun thePreviewShowsTheDraftAsACardUnderTheMembersNameAndPublishesNothing() {
+        val publish = openPublish()
+        publish.requireViewById<View>(R.id.btnPublishGuideAcknowledge).performClick()
+        publish.type("预览标题", "预览正文")
+        publish.pickPictures(picture("p.jpg"))
+        waitUntil("the picture is in the draft") { publish.mViewModel.currentDraft().mediaList.size == 1 }
+        publish.mBinding.toolbar.rightTextView.performClick()
+        val card = follow<CommunityPublishPreviewActivity>(publish).mBinding.previewCard
+        waitUntil("the author's name comes from the community profile") { card.tvAuthorName.text.toString() == me.nickname }
+        assertEquals("预览标题", card.tvTitle.text.toString())
+        assertEquals("预览正文", card.tvContent.text.toString())
+        assertEquals(View.VISIBLE, card.ivSingleImage.visibility)
+        assertEquals(0, requests("/app-api/community/notes/publish"))
     }
 
     @Test

@@ -2,7 +2,11 @@ package com.brivelix.community
 
 import android.app.Activity
 import android.app.Application
+import android.content.ClipData
 import android.content.Intent
+import android.graphics.Bitmap
+import android.net.Uri
+import java.io.File
 import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
@@ -159,6 +163,29 @@ abstract class CommunityTestBase {
 
     /** Requests made to [path] so far. */
     protected fun requests(path: String) = synchronized(server.log) { server.log.count { it.substringBefore('?').endsWith(" $path") } }
+
+    /** A picture in the app's cache, served as the photo picker hands one back. */
+    protected fun picture(name: String): Uri {
+        val file = File(app.cacheDir, name)
+        file.outputStream().use { Bitmap.createBitmap(60, 80, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, it) }
+        return served(file)
+    }
+
+    /** [file] as the picker's provider serves it (opened as a stream: a file descriptor needs the JVM's java.io opened up). */
+    protected fun served(file: File): Uri = TestMediaProvider.uri(file).also { uri ->
+        shadowOf(app.contentResolver).registerInputStreamSupplier(uri) { file.inputStream() }
+    }
+
+    /** The system photo picker [page] opened answers with [picked]. */
+    protected fun answerPhotoPicker(page: Activity, vararg picked: Uri) {
+        val request = shadowOf(page).nextStartedActivityForResult ?: error("no photo picker was opened")
+        val result = Intent().apply {
+            data = picked.first()
+            clipData = ClipData.newRawUri("", picked.first()).also { clip -> picked.drop(1).forEach { clip.addItem(ClipData.Item(it)) } }
+        }
+        shadowOf(page).receiveResult(request.intent, Activity.RESULT_OK, result)
+        settle()
+    }
 
     protected fun RecyclerView.layOut() {
         measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(20000, View.MeasureSpec.AT_MOST))
