@@ -59,6 +59,11 @@ public final class CommonRoutes implements BackendServer.Routes {
         tenants.put("1002", new Tenant("1002", "康养便利店"));
     }
 
+    /** Whether [userId] is bound to [tenantId]. */
+    public boolean isBound(long userId, String tenantId) {
+        return bindings.getOrDefault(userId, Map.of()).containsKey(tenantId);
+    }
+
     /** Binds [userId] to [tenantId] at [storeId]. */
     public void bind(long userId, String tenantId, String storeId) {
         bindings.computeIfAbsent(userId, id -> new LinkedHashMap<>()).put(tenantId, storeId);
@@ -114,7 +119,9 @@ public final class CommonRoutes implements BackendServer.Routes {
             throw new BackendServer.Failure(401, "refresh token invalid");
         }
         Accounts.User user = server.accounts.byToken(tokens[0]);
-        return tokenAnswer(user, tokens, request.tenantId());
+        Map<String, Object> answer = tokenAnswer(user, tokens, request.tenantId());
+        answer.put("expiresTime", server.accounts.expiresAt(tokens[0]));
+        return answer;
     }
 
     private Object bindList(Request request) {
@@ -128,6 +135,7 @@ public final class CommonRoutes implements BackendServer.Routes {
             Map<String, Object> item = new LinkedHashMap<>();
             item.put("tenantId", tenant.id);
             item.put("tenantName", tenant.name);
+            item.put("tenantLogo", "");
             item.put("storeId", storeId);
             item.put("gatewayUrl", server.baseUrl());
             list.add(item);
@@ -143,9 +151,15 @@ public final class CommonRoutes implements BackendServer.Routes {
                 continue;
             }
             Map<String, Object> item = new LinkedHashMap<>();
+            item.put("id", Long.parseLong(tenant.id));
             item.put("tenantID", Long.parseLong(tenant.id));
             item.put("tenantName", tenant.name);
+            item.put("tenantShortName", tenant.name);
+            item.put("appClientName", tenant.name);
             item.put("domain", server.baseUrl());
+            for (String key : new String[]{"tenantLogo", "environmentID", "status", "createTime", "updateTime", "creator", "updater"}) {
+                item.put(key, null);
+            }
             list.add(item);
         }
         return list;
@@ -165,6 +179,7 @@ public final class CommonRoutes implements BackendServer.Routes {
         user.tenantId = tenantId;
         user.storeId = Long.valueOf(storeId);
         Map<String, Object> answer = tokenAnswer(user, server.accounts.issueTokens(user), tenantId);
+        answer.put("expiresTime", server.accounts.expiresAt((String) answer.get("accessToken")));
         answer.put("storeId", storeId);
         answer.put("storeAgentUrl", server.baseUrl() + "/agent/" + tenantId + "/" + storeId);
         return answer;

@@ -22,12 +22,17 @@ public final class UserTenantRoutes implements BackendServer.Routes {
 
     /** The user sent feedback; answers its id. */
     public long submitted(Accounts.User user, String description, String phone) {
+        return submitted(user, description, phone, "");
+    }
+
+    /** The same, with the object keys of its pictures, comma-separated. */
+    public long submitted(Accounts.User user, String description, String phone, String image) {
         Map<String, Object> m = new LinkedHashMap<>();
         long id = ids.incrementAndGet();
         m.put("id", id);
         m.put("userId", user.id);
         m.put("description", description);
-        m.put("image", "");
+        m.put("image", image);
         m.put("phone", phone);
         m.put("acceptContact", phone != null);
         m.put("status", 0);
