@@ -47,6 +47,14 @@ class CommunityDetailTest : CommunityTestBase() {
         waitUntil("the detail loads") { detail.mViewModel.uiState.value is CommunityDetailUiState.Content }
     }
 
+    /** Taps the media item [at] once the note's [of] media items show. */
+    private fun tapMedia(of: Int, at: Int) {
+        val media = detail.requireViewById<RecyclerView>(R.id.recyclerMedia).also { it.layOut() }
+        waitUntil("the media show") { media.adapter?.itemCount == of }
+        media.layOut()
+        media.findViewHolderForAdapterPosition(at)!!.itemView.performClick()
+    }
+
     private fun someonesNote() = community.notes.values.sortedBy { it.id }.first { note -> !note.deleted && note.media.none { it["mediaType"] == 2 } }
 
     @Test
@@ -155,10 +163,7 @@ class CommunityDetailTest : CommunityTestBase() {
         signIn()
         val note = community.notes.values.first { n -> n.media.count { it["mediaType"] == 1 } == 2 }
         openDetail(note.id)
-        val media = detail.requireViewById<RecyclerView>(R.id.recyclerMedia).also { it.layOut() }
-        waitUntil("the pictures show") { media.adapter?.itemCount == 2 }
-        media.layOut()
-        media.findViewHolderForAdapterPosition(1)!!.itemView.performClick()
+        tapMedia(of = 2, at = 1)
         val preview = follow<CommunityMediaImagePreviewActivity>(detail)
         assertEquals(2, preview.mBinding.imagePager.adapter!!.itemCount)
         assertEquals(1, preview.mBinding.imagePager.currentItem)
@@ -169,10 +174,7 @@ class CommunityDetailTest : CommunityTestBase() {
         signIn()
         val note = community.notes.values.first { n -> n.media.any { it["mediaType"] == 2 } }
         openDetail(note.id)
-        val media = detail.requireViewById<RecyclerView>(R.id.recyclerMedia).also { it.layOut() }
-        waitUntil("the video shows") { media.adapter?.itemCount == 1 }
-        media.layOut()
-        media.findViewHolderForAdapterPosition(0)!!.itemView.performClick()
+        tapMedia(of = 1, at = 0)
         val player = follow<CommunityVideoPlayerActivity>(detail)
         val holder = shadowOf(player.mBinding.surfaceView).fakeSurfaceHolder
         holder.callbacks.toList().forEach { it.surfaceCreated(holder) }

@@ -2,7 +2,6 @@ package com.brivelix.community
 
 import android.app.Application
 import android.graphics.BitmapFactory
-import backend.OssRoutes
 import android.view.View
 import android.widget.EditText
 import android.widget.TextView
@@ -18,7 +17,6 @@ import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
@@ -36,6 +34,11 @@ class CommunityProfileTest : CommunityTestBase() {
         val profile = follow<CommunityProfileActivity>(host)
         waitUntil("the profile loads") { profile.mBinding.nickname.text.isNotBlank() }
         return profile
+    }
+
+    private fun CommunityProfileActivity.openEdit(): CommunityProfileEditActivity {
+        mBinding.btnEditProfile.performClick()
+        return follow(this)
     }
 
     private fun CommunityProfileActivity.shownNotes(): Int = (mBinding.recyclerView.adapter?.itemCount ?: 0)
@@ -93,8 +96,7 @@ class CommunityProfileTest : CommunityTestBase() {
     fun editingTheProfileSavesTheNicknameAndSignature() {
         val me = signIn("旧名字")
         val profile = openProfile()
-        profile.mBinding.btnEditProfile.performClick()
-        val edit = follow<CommunityProfileEditActivity>(profile)
+        val edit = profile.openEdit()
         assertEquals("旧名字", edit.requireViewById<EditText>(R.id.etNickname).text.toString())
         edit.requireViewById<EditText>(R.id.etNickname).setText("新名字")
         edit.requireViewById<EditText>(R.id.etSignature).setText("爱生活")
@@ -113,9 +115,7 @@ class CommunityProfileTest : CommunityTestBase() {
     fun aNewAvatarIsPickedCroppedUploadedAndSaved() {
         val me = signIn("头像")
         val profile = openProfile()
-        profile.mBinding.btnEditProfile.performClick()
-        val edit = follow<CommunityProfileEditActivity>(profile)
-        Robolectric.setupContentProvider(TestMediaProvider::class.java, TestMediaProvider.AUTHORITY)
+        val edit = profile.openEdit()
         edit.mBinding.btnAvatar.performClick()
         settle()
         answerPhotoPicker(edit, picture("face.jpg"))
@@ -128,7 +128,6 @@ class CommunityProfileTest : CommunityTestBase() {
 
         edit.mBinding.btnSave.performClick()
         waitUntil("the edit is saved and closes") { edit.isFinishing }
-        val key = me.avatar.substringAfter("${OssRoutes.BUCKET}.").substringAfter('/')
-        assertTrue("uploaded $key", OssRoutes.OBJECTS.keys.any { key.endsWith(it) || it.endsWith(key) })
+        assertUploaded(me.avatar)
     }
 }

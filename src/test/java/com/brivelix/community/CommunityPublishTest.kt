@@ -8,7 +8,6 @@ import android.view.View
 import android.widget.EditText
 import androidx.appcompat.app.AlertDialog
 import androidx.recyclerview.widget.RecyclerView
-import backend.OssRoutes
 import com.brivelix.aster.runtime.Aster
 import com.brivelix.community.api.CommunityCapability
 import com.brivelix.community.impl.R
@@ -27,7 +26,6 @@ import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
@@ -45,7 +43,6 @@ class CommunityPublishTest : CommunityTestBase() {
 
     /** Signs in a member whose mobile is bound (the identity check then lets the publish through). */
     private fun openPublish(): CommunityPublishActivity {
-        Robolectric.setupContentProvider(TestMediaProvider::class.java, TestMediaProvider.AUTHORITY)
         me = signIn()
         me.mobile = "1390000" + (1000 + me.id % 9000)
         community.chooseInterests(me.id, 5001L)
@@ -119,10 +116,7 @@ class CommunityPublishTest : CommunityTestBase() {
         assertEquals(topicId, note.topicId)
         assertEquals(2, note.media.size)
         // The pictures went to object storage under the member's folder.
-        note.media.forEach { media ->
-            val key = (media["mediaUrl"] as String).substringAfter("${OssRoutes.BUCKET}.").substringAfter('/')
-            assertTrue("uploaded $key", OssRoutes.OBJECTS.keys.any { key.endsWith(it) || it.endsWith(key) })
-        }
+        note.media.forEach { assertUploaded(it["mediaUrl"] as String) }
         waitUntil("the publish page closes") { publish.isFinishing }
         assertEquals(home.javaClass.name, shadowOf(publish).nextStartedActivity.component!!.className)
     }
@@ -158,8 +152,7 @@ class CommunityPublishTest : CommunityTestBase() {
         waitUntil("the note is published") { community.notes.values.any { it.authorId == me.id } }
         val media = community.notes.values.single { it.authorId == me.id }.media.single()
         assertEquals(2, media["mediaType"])
-        val key = (media["mediaUrl"] as String).substringAfter("${OssRoutes.BUCKET}.").substringAfter('/')
-        assertTrue("uploaded $key", OssRoutes.OBJECTS.keys.any { key.endsWith(it) || it.endsWith(key) })
+        assertUploaded(media["mediaUrl"] as String)
     }
 
     @Test

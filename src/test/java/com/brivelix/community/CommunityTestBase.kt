@@ -16,6 +16,7 @@ import androidx.test.core.app.ApplicationProvider
 import backend.Accounts
 import backend.BackendServer
 import backend.CommunityRoutes
+import backend.OssRoutes
 import com.brivelix.architecture.network.ApiFactory
 import com.brivelix.aster.runtime.Aster
 import com.brivelix.auth.api.capability.AuthCapability
@@ -41,6 +42,7 @@ import android.widget.TextView
 import com.scwang.smart.refresh.layout.SmartRefreshLayout
 import com.scwang.smart.refresh.layout.listener.OnLoadMoreListener
 import org.junit.After
+import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
@@ -176,6 +178,7 @@ abstract class CommunityTestBase {
 
     /** [file] as the picker's provider serves it (opened as a stream: a file descriptor needs the JVM's java.io opened up). */
     protected fun served(file: File): Uri = TestMediaProvider.uri(file).also { uri ->
+        Robolectric.setupContentProvider(TestMediaProvider::class.java, TestMediaProvider.AUTHORITY)
         shadowOf(app.contentResolver).registerInputStreamSupplier(uri) { file.inputStream() }
     }
 
@@ -188,6 +191,12 @@ abstract class CommunityTestBase {
         }
         shadowOf(page).receiveResult(request.intent, Activity.RESULT_OK, result)
         settle()
+    }
+
+    /** The object [url] names was put in object storage. */
+    protected fun assertUploaded(url: String) {
+        val key = url.substringAfter("${OssRoutes.BUCKET}.").substringAfter('/')
+        assertTrue("uploaded $key", OssRoutes.OBJECTS.keys.any { key.endsWith(it) || it.endsWith(key) })
     }
 
     protected fun RecyclerView.layOut() {
