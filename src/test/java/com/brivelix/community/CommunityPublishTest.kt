@@ -200,6 +200,8 @@ class CommunityPublishTest : CommunityTestBase() {
         val offer = again.supportFragmentManager.fragments.filterIsInstance<CommunityConfirmDialog>().single()
         offer.requireView().requireViewById<View>(R.id.btn_right).performClick()
         settle()
+        // The guide, acknowledged on the first visit, stays away.
+        assertEquals(View.GONE, again.requireViewById<View>(R.id.layoutPublishGuide).visibility)
         assertEquals("草稿标题", again.requireViewById<EditText>(R.id.etTitle).text.toString())
         assertEquals("还没写完", again.requireViewById<EditText>(R.id.etContent).text.toString())
     }
