@@ -807,8 +807,7 @@ class CommunityHomeFragment : Fragment() {
 
     private fun currentInlineVideoViewport(): CommunityVisibleRect? {
         val rect = Rect()
-        if (!mBinding.scrollView.getGlobalVisibleRect(rect)) return null
-        return CommunityVisibleRect(rect.left, rect.top, rect.right, rect.bottom)
+        return if (mBinding.scrollView.getGlobalVisibleRect(rect)) rect.toCommunityVisibleRect() else null
     }
 
     private fun globalBounds(view: View): CommunityVisibleRect? {
