@@ -1,6 +1,8 @@
 package com.brivelix.community
 
 import android.app.Application
+import android.os.Looper
+import java.time.Duration
 import android.view.View
 import android.widget.RadioButton
 import android.widget.TextView
@@ -13,6 +15,7 @@ import com.brivelix.community.impl.domain.community.CommunityDetailUiState
 import com.brivelix.community.impl.domain.community.CommunityCommentsUiState
 import com.brivelix.community.impl.ui.activity.community.CommunityDetailActivity
 import com.brivelix.community.impl.ui.activity.community.CommunityMediaImagePreviewActivity
+import com.brivelix.community.impl.ui.activity.community.CommunityVideoPlayerActivity
 import com.brivelix.community.impl.ui.dialog.CommunityQuickCommentDialog
 import com.brivelix.community.impl.network.ApiException
 import com.brivelix.community.impl.repository.CommunityContentRepository
@@ -25,6 +28,7 @@ import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowDialog
 
@@ -41,6 +45,14 @@ class CommunityDetailTest : CommunityTestBase() {
         assertTrue(Aster.build(Routes.DETAIL).putLong(Routes.DETAIL_NOTE_ID, noteId).putString(Routes.DETAIL_SOURCE, "test").navigate(host))
         detail = follow(host)
         waitUntil("the detail loads") { detail.mViewModel.uiState.value is CommunityDetailUiState.Content }
+    }
+
+    /** Taps the media item [at] once the note's [of] media items show. */
+    private fun tapMedia(of: Int, at: Int) {
+        val media = detail.requireViewById<RecyclerView>(R.id.recyclerMedia).also { it.layOut() }
+        waitUntil("the media show") { media.adapter?.itemCount == of }
+        media.layOut()
+        media.findViewHolderForAdapterPosition(at)!!.itemView.performClick()
     }
 
     private fun someonesNote() = community.notes.values.sortedBy { it.id }.first { note -> !note.deleted && note.media.none { it["mediaType"] == 2 } }
@@ -151,12 +163,24 @@ class CommunityDetailTest : CommunityTestBase() {
         signIn()
         val note = community.notes.values.first { n -> n.media.count { it["mediaType"] == 1 } == 2 }
         openDetail(note.id)
-        val media = detail.requireViewById<RecyclerView>(R.id.recyclerMedia).also { it.layOut() }
-        waitUntil("the pictures show") { media.adapter?.itemCount == 2 }
-        media.layOut()
-        media.findViewHolderForAdapterPosition(1)!!.itemView.performClick()
+        tapMedia(of = 2, at = 1)
         val preview = follow<CommunityMediaImagePreviewActivity>(detail)
         assertEquals(2, preview.mBinding.imagePager.adapter!!.itemCount)
         assertEquals(1, preview.mBinding.imagePager.currentItem)
+    }
+
+    @Test
+    fun tappingTheVideoPlaysItFullScreenUntilItsEnd() {
+        signIn()
+        val note = community.notes.values.first { n -> n.media.any { it["mediaType"] == 2 } }
+        openDetail(note.id)
+        tapMedia(of = 1, at = 0)
+        val player = follow<CommunityVideoPlayerActivity>(detail)
+        val holder = shadowOf(player.mBinding.surfaceView).fakeSurfaceHolder
+        holder.callbacks.toList().forEach { it.surfaceCreated(holder) }
+        waitUntil("the video plays") { player.mBinding.ivCover.visibility == View.GONE && player.mBinding.playerLoading.visibility == View.GONE }
+        // The seeded clip is 35 s long; at its end the page closes.
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(36))
+        assertTrue(player.isFinishing)
     }
 }

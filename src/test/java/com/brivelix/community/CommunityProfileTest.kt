@@ -1,6 +1,7 @@
 package com.brivelix.community
 
 import android.app.Application
+import android.graphics.BitmapFactory
 import android.view.View
 import android.widget.EditText
 import android.widget.TextView
@@ -8,6 +9,7 @@ import androidx.recyclerview.widget.RecyclerView
 import com.brivelix.aster.runtime.Aster
 import com.brivelix.community.api.CommunityRoutes as Routes
 import com.brivelix.community.impl.R
+import com.brivelix.community.impl.ui.activity.community.CommunityAvatarCropActivity
 import com.brivelix.community.impl.ui.activity.community.CommunityFollowListActivity
 import com.brivelix.community.impl.ui.activity.community.CommunityProfileActivity
 import com.brivelix.community.impl.ui.activity.community.CommunityProfileEditActivity
@@ -32,6 +34,11 @@ class CommunityProfileTest : CommunityTestBase() {
         val profile = follow<CommunityProfileActivity>(host)
         waitUntil("the profile loads") { profile.mBinding.nickname.text.isNotBlank() }
         return profile
+    }
+
+    private fun CommunityProfileActivity.openEdit(): CommunityProfileEditActivity {
+        mBinding.btnEditProfile.performClick()
+        return follow(this)
     }
 
     private fun CommunityProfileActivity.shownNotes(): Int = (mBinding.recyclerView.adapter?.itemCount ?: 0)
@@ -89,8 +96,7 @@ class CommunityProfileTest : CommunityTestBase() {
     fun editingTheProfileSavesTheNicknameAndSignature() {
         val me = signIn("旧名字")
         val profile = openProfile()
-        profile.mBinding.btnEditProfile.performClick()
-        val edit = follow<CommunityProfileEditActivity>(profile)
+        val edit = profile.openEdit()
         assertEquals("旧名字", edit.requireViewById<EditText>(R.id.etNickname).text.toString())
         edit.requireViewById<EditText>(R.id.etNickname).setText("新名字")
         edit.requireViewById<EditText>(R.id.etSignature).setText("爱生活")
@@ -103,5 +109,25 @@ class CommunityProfileTest : CommunityTestBase() {
         val result = shadowOf(edit)
         shadowOf(profile).receiveResult(shadowOf(profile).nextStartedActivityForResult?.intent ?: edit.intent, result.resultCode, result.resultIntent)
         waitUntil("the profile shows the new name") { profile.mBinding.nickname.text.toString() == "新名字" }
+    }
+
+    @Test
+    fun aNewAvatarIsPickedCroppedUploadedAndSaved() {
+        val me = signIn("头像")
+        val profile = openProfile()
+        val edit = profile.openEdit()
+        edit.mBinding.btnAvatar.performClick()
+        settle()
+        answerPhotoPicker(edit, picture("face.jpg"))
+        val crop = follow<CommunityAvatarCropActivity>(edit)
+        crop.mBinding.btnConfirm.performClick()
+        assertTrue(crop.isFinishing)
+        val cropped = shadowOf(crop).resultIntent.getStringExtra(CommunityAvatarCropActivity.RESULT_CROPPED_AVATAR_PATH)!!
+        assertEquals(512, BitmapFactory.decodeFile(cropped).width)
+        shadowOf(edit).receiveResult(crop.intent, shadowOf(crop).resultCode, shadowOf(crop).resultIntent)
+
+        edit.mBinding.btnSave.performClick()
+        waitUntil("the edit is saved and closes") { edit.isFinishing }
+        assertUploaded(me.avatar)
     }
 }

@@ -2,22 +2,22 @@ package com.brivelix.community
 
 import android.app.Activity
 import android.app.Application
-import android.content.ClipData
-import android.content.Intent
-import android.graphics.Bitmap
+import android.media.MediaMetadataRetriever
 import android.net.Uri
 import android.view.View
 import android.widget.EditText
 import androidx.appcompat.app.AlertDialog
 import androidx.recyclerview.widget.RecyclerView
-import backend.OssRoutes
 import com.brivelix.aster.runtime.Aster
 import com.brivelix.community.api.CommunityCapability
 import com.brivelix.community.impl.R
 import com.brivelix.community.impl.ui.activity.community.CommunityDetailActivity
 import com.brivelix.community.impl.ui.activity.community.CommunityHomeActivity
 import com.brivelix.community.impl.ui.activity.community.CommunityIdentityRebindActivity
+import com.brivelix.community.impl.domain.community.CommunityPublishMediaType
+import com.brivelix.community.impl.ui.activity.community.CommunityMediaVideoPreviewActivity
 import com.brivelix.community.impl.ui.activity.community.CommunityPublishActivity
+import com.brivelix.community.impl.ui.activity.community.CommunityPublishPreviewActivity
 import com.brivelix.community.impl.ui.dialog.CommunityConfirmDialog
 import com.brivelix.community.impl.ui.dialog.CommunityTopicSelectDialog
 import java.io.File
@@ -26,10 +26,12 @@ import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
+import org.robolectric.shadows.ShadowMediaMetadataRetriever
+import org.robolectric.shadows.ShadowMediaPlayer
+import org.robolectric.shadows.util.DataSource
 
 /** Publishing: the guide, text, pictures through the chooser, a topic, the upload, the local draft. */
 @RunWith(RobolectricTestRunner::class)
@@ -41,7 +43,6 @@ class CommunityPublishTest : CommunityTestBase() {
 
     /** Signs in a member whose mobile is bound (the identity check then lets the publish through). */
     private fun openPublish(): CommunityPublishActivity {
-        Robolectric.setupContentProvider(TestMediaProvider::class.java, TestMediaProvider.AUTHORITY)
         me = signIn()
         me.mobile = "1390000" + (1000 + me.id % 9000)
         community.chooseInterests(me.id, 5001L)
@@ -68,32 +69,19 @@ class CommunityPublishTest : CommunityTestBase() {
         requireViewById<EditText>(R.id.etContent).setText(content)
     }
 
-    private fun picture(name: String): Uri {
-        val file = File(app.cacheDir, name)
-        file.outputStream().use { Bitmap.createBitmap(60, 80, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, it) }
-        return TestMediaProvider.uri(file).also { uri ->
-            // Opened as a stream, as the picker's provider serves it (a file descriptor needs the JVM's java.io opened up).
-            shadowOf(app.contentResolver).registerInputStreamSupplier(uri) { file.inputStream() }
-        }
-    }
-
-    /** Adds pictures as a user does: the add tile, "choose from the album", the system photo picker. */
-    private fun CommunityPublishActivity.pickPictures(vararg pictures: Uri) {
+    /** Adds media as a user does: the add tile, a choice of the chooser (1 pictures, 2 a video), the system photo picker. */
+    private fun CommunityPublishActivity.pick(choice: Int, vararg media: Uri) {
         requireViewById<View>(R.id.viewMediaUpload).requireViewById<RecyclerView>(R.id.recyclerView).layOut()
         val addTile = views(window.decorView).first { it.id == R.id.layoutAdd && it.visibility == View.VISIBLE }
         (addTile.parent as View).performClick()
         settle()
         val chooser = org.robolectric.shadows.ShadowDialog.getLatestDialog() as AlertDialog
-        chooser.listView.performItemClick(chooser.listView, 1, 1)
+        chooser.listView.performItemClick(chooser.listView, choice, choice.toLong())
         settle()
-        val request = shadowOf(this).nextStartedActivityForResult ?: error("no photo picker was opened")
-        val result = Intent().apply {
-            data = pictures.first()
-            clipData = ClipData.newRawUri("", pictures.first()).also { clip -> pictures.drop(1).forEach { clip.addItem(ClipData.Item(it)) } }
-        }
-        shadowOf(this).receiveResult(request.intent, Activity.RESULT_OK, result)
-        settle()
+        answerPhotoPicker(this, *media)
     }
+
+    private fun CommunityPublishActivity.pickPictures(vararg pictures: Uri) = pick(1, *pictures)
 
     @Test
     fun publishingTextPicturesAndATopicUploadsAndPinsTheNewCardOnTheHome() {
@@ -128,12 +116,59 @@ class CommunityPublishTest : CommunityTestBase() {
         assertEquals(topicId, note.topicId)
         assertEquals(2, note.media.size)
         // The pictures went to object storage under the member's folder.
-        note.media.forEach { media ->
-            val key = (media["mediaUrl"] as String).substringAfter("${OssRoutes.BUCKET}.").substringAfter('/')
-            assertTrue("uploaded $key", OssRoutes.OBJECTS.keys.any { key.endsWith(it) || it.endsWith(key) })
-        }
+        note.media.forEach { assertUploaded(it["mediaUrl"] as String) }
         waitUntil("the publish page closes") { publish.isFinishing }
         assertEquals(home.javaClass.name, shadowOf(publish).nextStartedActivity.component!!.className)
+    }
+
+    @Test
+    fun aVideoIsPreviewedFullScreenThenUploadedAsTheNotesOnlyMedia() {
+        val publish = openPublish()
+        publish.requireViewById<View>(R.id.btnPublishGuideAcknowledge).performClick()
+        publish.type("广场舞", "今天学的新动作")
+        val clip = File(app.cacheDir, "dance.mp4").apply { writeBytes(ByteArray(4096) { it.toByte() }) }
+        val clipUri = served(clip)
+        // The device reads it as a 1080p clip at 20 Mbps, too large: media3's Transformer takes it first
+        // (its export fails on this machine, which has no codecs) and the original goes up instead.
+        val described = DataSource.toDataSource(app, clipUri)
+        mapOf(MediaMetadataRetriever.METADATA_KEY_VIDEO_WIDTH to "1920", MediaMetadataRetriever.METADATA_KEY_VIDEO_HEIGHT to "1080",
+            MediaMetadataRetriever.METADATA_KEY_BITRATE to "20000000", MediaMetadataRetriever.METADATA_KEY_DURATION to "35000")
+            .forEach { (key, value) -> ShadowMediaMetadataRetriever.addMetadata(described, key, value) }
+        publish.pick(2, clipUri)
+        waitUntil("the video is in the draft") { publish.mViewModel.currentDraft().mediaList.singleOrNull()?.type == CommunityPublishMediaType.VIDEO }
+
+        // Tapping the video plays it full screen (the device's player knows the clip as 35 s long).
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(app, clipUri), ShadowMediaPlayer.MediaInfo(35_000, 0))
+        publish.requireViewById<View>(R.id.viewMediaUpload).requireViewById<RecyclerView>(R.id.recyclerView).layOut()
+        views(publish.window.decorView).first { it.id == R.id.mediaCard && it.isShown }.performClick()
+        val preview = follow<CommunityMediaVideoPreviewActivity>(publish)
+        val holder = shadowOf(preview.mBinding.surfaceView).fakeSurfaceHolder
+        holder.callbacks.toList().forEach { it.surfaceCreated(holder) }
+        waitUntil("the preview plays") { preview.mBinding.playerLoading.visibility == View.GONE }
+        assertEquals(View.GONE, preview.mBinding.layoutPlayerError.visibility)
+        preview.finish()
+
+        publishPassingTheIdentityCheck(publish)
+        waitUntil("the note is published") { community.notes.values.any { it.authorId == me.id } }
+        val media = community.notes.values.single { it.authorId == me.id }.media.single()
+        assertEquals(2, media["mediaType"])
+        assertUploaded(media["mediaUrl"] as String)
+    }
+
+    @Test
+    fun thePreviewShowsTheDraftAsACardUnderTheMembersNameAndPublishesNothing() {
+        val publish = openPublish()
+        publish.requireViewById<View>(R.id.btnPublishGuideAcknowledge).performClick()
+        publish.type("预览标题", "预览正文")
+        publish.pickPictures(picture("p.jpg"))
+        waitUntil("the picture is in the draft") { publish.mViewModel.currentDraft().mediaList.size == 1 }
+        publish.mBinding.toolbar.rightTextView.performClick()
+        val card = follow<CommunityPublishPreviewActivity>(publish).mBinding.previewCard
+        waitUntil("the author's name comes from the community profile") { card.tvAuthorName.text.toString() == me.nickname }
+        assertEquals("预览标题", card.tvTitle.text.toString())
+        assertEquals("预览正文", card.tvContent.text.toString())
+        assertEquals(View.VISIBLE, card.ivSingleImage.visibility)
+        assertEquals(0, requests("/app-api/community/notes/publish"))
     }
 
     @Test
@@ -165,6 +200,8 @@ class CommunityPublishTest : CommunityTestBase() {
         val offer = again.supportFragmentManager.fragments.filterIsInstance<CommunityConfirmDialog>().single()
         offer.requireView().requireViewById<View>(R.id.btn_right).performClick()
         settle()
+        // The guide, acknowledged on the first visit, stays away.
+        assertEquals(View.GONE, again.requireViewById<View>(R.id.layoutPublishGuide).visibility)
         assertEquals("草稿标题", again.requireViewById<EditText>(R.id.etTitle).text.toString())
         assertEquals("还没写完", again.requireViewById<EditText>(R.id.etContent).text.toString())
     }
