@@ -78,7 +78,8 @@ class HomeTabTest {
     @After
     fun tearDown() {
         opened.forEach { it.close() }
-        shadowOf(Looper.getMainLooper()).idle()
+        // Answers still on their way are handled within this test, not in the next one's set-up.
+        repeat(10) { Thread.sleep(50); shadowOf(Looper.getMainLooper()).idle() }
         server.stop()
     }
 
