@@ -18,7 +18,10 @@ import com.brivelix.wuyouzd.comm.UserManager
 import com.brivelix.wuyouzd.comm.UserManager2
 import com.brivelix.wuyouzd.databinding.FragmentMineBinding
 import com.brivelix.wuyouzd.hybrid.view.BriveLixX5WebActivity
+import com.brivelix.wuyouzd.ui.activity.home.QRCodeScanActivity
 import com.brivelix.wuyouzd.ui.activity.mine.CustomerServiceActivity
+import com.brivelix.wuyouzd.ui.activity.mine.FeedbackActivity
+import com.brivelix.wuyouzd.ui.activity.mine.ProfileActivity
 import com.brivelix.wuyouzd.ui.activity.mine.SystemSettingActivity
 import com.brivelix.wuyouzd.ui.activity.mine.TenantProfileActivity
 import com.brivelix.wuyouzd.ui.activity.point.PointRecordActivity
@@ -524,7 +527,7 @@ class MineFragment : BaseFragment<MineVM, FragmentMineBinding>(FragmentMineBindi
     }
 
     private fun openProfile() {
-        startActivity(Intent().setClassName(requireContext(), PROFILE))
+        startActivity(Intent(activity, ProfileActivity::class.java))
         // A null userId is reported as an empty string.
         EventBus.dispatch(AnalyticsEvent.MineProfile(UserManager2.user.userId?.toString() ?: ""))
     }
@@ -557,7 +560,7 @@ class MineFragment : BaseFragment<MineVM, FragmentMineBinding>(FragmentMineBindi
     }
 
     private fun openFeedback() {
-        startActivity(Intent().setClassName(requireContext(), FEEDBACK))
+        startActivity(Intent(activity, FeedbackActivity::class.java))
         EventBus.dispatch(AnalyticsEvent.MineFeedback)
     }
 
@@ -636,7 +639,7 @@ class MineFragment : BaseFragment<MineVM, FragmentMineBinding>(FragmentMineBindi
     private fun openQrCodeScan() {
         // The host must be a ComponentActivity, or this cast throws.
         val activity = context as ComponentActivity
-        val intent = Intent().setClassName(activity, SCANNER)
+        val intent = Intent(activity, QRCodeScanActivity::class.java)
         activity.startForResult(intent) { _ ->
         }
     }
@@ -721,13 +724,6 @@ class MineFragment : BaseFragment<MineVM, FragmentMineBinding>(FragmentMineBindi
 
     private fun openSystemSetting() {
         startActivity(Intent(activity, SystemSettingActivity::class.java))
-    }
-
-    private companion object {
-        // Screens waiting out of the build for the picture chooser are named by class name (declared in the manifest).
-        const val PROFILE = "com.brivelix.wuyouzd.ui.activity.mine.ProfileActivity"
-        const val FEEDBACK = "com.brivelix.wuyouzd.ui.activity.mine.FeedbackActivity"
-        const val SCANNER = "com.brivelix.wuyouzd.ui.activity.home.QRCodeScanActivity"
     }
 
     /** Collects the flow while the view is at least in [state]; each value goes to [onCollect]. */

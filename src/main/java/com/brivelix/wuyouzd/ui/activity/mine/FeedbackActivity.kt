@@ -30,7 +30,7 @@ import kotlinx.coroutines.flow.onEach
 import kotlinx.coroutines.launch
 import rule.NotEmptyRule
 import rule.PhoneRule
-import toast.defineValidator
+import toast.toastRuleSet as defineValidator
 
 class FeedbackActivity : BaseVMActivity<FeedbackVM, ActFeedbackBinding>(ActFeedbackBinding::inflate) {
 
@@ -91,7 +91,7 @@ class FeedbackActivity : BaseVMActivity<FeedbackVM, ActFeedbackBinding>(ActFeedb
             // CREATED is the lowest live state, so collection is paused only while the activity is
             // below CREATED and ends when it is destroyed.
             lifecycle.whenStateAtLeast(Lifecycle.State.CREATED) {
-                vm.pages.collect { state ->
+                viewModel.uiState.collect { state ->
                     when (state) {
                         is UiState.SuccessState -> {
                             // Hides the progress dialog shown for LoadingState before any result
@@ -123,12 +123,12 @@ class FeedbackActivity : BaseVMActivity<FeedbackVM, ActFeedbackBinding>(ActFeedb
         binding.submit.setScaleClickListener {
             // vm.submit runs only once both rules pass.
             defineValidator {
-                addRule(NotEmptyRule(binding.content).withMessage("请输入反馈内容"))
-                addRule(PhoneRule(binding.mobile.text.toString()).withMessage("请输入正确的手机号"))
+                addRule(NotEmptyRule(binding.content).setMessage("请输入反馈内容"))
+                addRule(PhoneRule(binding.mobile.text.toString()).setMessage("请输入正确的手机号"))
             }.validate {
                 // skip the "add picture" placeholder item
                 val list = pictureAdapter.data.filter { it != "ITEM_ADD" }
-                vm.submit(
+                viewModel.submit(
                     binding.content.text.toString().trim(),
                     binding.mobile.text.toString().trim(),
                     binding.accept.isChecked,

@@ -56,7 +56,7 @@ class TipDialog : BaseFgDialog<DialogTipBinding>(DialogTipBinding::inflate) {
         title?.let { binding.title.text = it }
         buttonText?.let { binding.btn.text = it }
 
-        binding.btn.setClickWithScale { onButtonClick(it) }
+        binding.btn.setScaleClickListener { onButtonClick(it) }
 
         // Runs after the views are filled, so the callback can still change them.
         onViewReady?.invoke()

@@ -19,7 +19,7 @@ import com.brivelix.wuyouzd.comm.WechatManager
 import com.brivelix.wuyouzd.databinding.ActProfileBinding
 import com.brivelix.wuyouzd.vm.ProfileVM
 import com.meldatra.libbase.eventbus.EventStreams
-import com.meldatra.libbase.extensions.loadImageWithPlaceholder
+import com.meldatra.libbase.extensions.loadImage as loadImageWithPlaceholder
 import com.meldatra.libbase.extensions.setScaleClickListener
 import com.meldatra.libbase.extensions.setVisible
 import com.meldatra.libbase.extensions.showToast
@@ -104,7 +104,7 @@ class ProfileActivity : BaseVMActivity<ProfileVM, ActProfileBinding>(ActProfileB
             // The collect only runs while the lifecycle is at least CREATED and is paused below
             // that.
             lifecycle.whenStateAtLeast(Lifecycle.State.CREATED) {
-                viewModel.toastEvent.collect {
+                viewModel.getProfileEvent().collect {
                     when (it) {
                         is UiState.LoadingState -> {
                             showPbDialog()
@@ -124,7 +124,7 @@ class ProfileActivity : BaseVMActivity<ProfileVM, ActProfileBinding>(ActProfileB
         lifecycleScope.launch {
             lifecycle.whenStateAtLeast(Lifecycle.State.CREATED) {
                 // Loading is ignored here, so the fetch from initData shows no dialog.
-                viewModel.userInfoEvent.collect {
+                viewModel.getUserInfoEvent().collect {
                     when (it) {
                         is UiState.LoadingState -> {
                         }
@@ -140,7 +140,7 @@ class ProfileActivity : BaseVMActivity<ProfileVM, ActProfileBinding>(ActProfileB
         }
         lifecycleScope.launch {
             lifecycle.whenStateAtLeast(Lifecycle.State.CREATED) {
-                viewModel.wechatEvent.collect {
+                viewModel.getBindStateEvent().collect {
                     when (it) {
                         is UiState.LoadingState -> {
                             showPbDialog()
@@ -160,7 +160,7 @@ class ProfileActivity : BaseVMActivity<ProfileVM, ActProfileBinding>(ActProfileB
         }
         lifecycleScope.launch {
             lifecycle.whenStateAtLeast(Lifecycle.State.CREATED) {
-                viewModel.bindEvent.collect {
+                viewModel.getBindEvent().collect {
                     when (it) {
                         is UiState.LoadingState -> {
                             showPbDialog()
@@ -187,7 +187,7 @@ class ProfileActivity : BaseVMActivity<ProfileVM, ActProfileBinding>(ActProfileB
 
     override fun initData(savedInstanceState: Bundle?) {
         binding.toolbar.showBackAndTitle("个人资料",
-            leftClick = { finish() },
+            { finish() },
 
             )
         // The result comes back through userInfoEvent, which refreshes the views.
@@ -201,7 +201,7 @@ class ProfileActivity : BaseVMActivity<ProfileVM, ActProfileBinding>(ActProfileB
     private fun onMobileClick(view: View) {
         // One-key login is offered only while no mobile is bound; otherwise the tap does nothing.
         if(!UserManager.hasMobile()){
-            OneKeyLoginHelper.login()
+            OneKeyLoginHelper.checkMobileAndLogin()
         }
 
     }

@@ -4,8 +4,8 @@ import android.graphics.Color
 import android.widget.ImageView
 import androidx.fragment.app.FragmentActivity
 import app.PictureSelectorHelper
-import app.startSelect
-import bindingext.binding
+import app.requestStoragePermission as startSelect
+import viewbinding.getBinding as binding
 import com.brivelix.wuyouzd.R
 import com.brivelix.wuyouzd.databinding.ItemSelectPictureBinding
 import com.chad.library.adapter.base.BaseQuickAdapter
@@ -14,7 +14,7 @@ import com.meldatra.libbase.extensions.loadImage
 import com.meldatra.libbase.extensions.setGone
 import com.meldatra.libbase.extensions.setGradientBackground
 import com.meldatra.libbase.extensions.setVisible
-import com.meldatra.libbase.extensions.toast
+import com.meldatra.libbase.extensions.showToast as toast
 import picker.select.PictureChooser
 import util.dp2px
 
@@ -29,7 +29,7 @@ class SelectPictureAdapter(val activity: FragmentActivity, val maxCount: Int = 9
     private var pictureSelector: PictureChooser? = null
 
     init {
-        pictureSelector = PictureSelectorHelper.buildSelector(activity, selectionMode = 2, showCamera = false)
+        pictureSelector = PictureSelectorHelper.buildSelector(activity, selectionMode = 2)
         addChildClickViewIds(R.id.picture, R.id.delete)
         setOnItemChildClickListener { _, view, position ->
             val item = getItem(position)
@@ -89,8 +89,8 @@ class SelectPictureAdapter(val activity: FragmentActivity, val maxCount: Int = 9
         // The add tile hides its delete button and shows a centered icon on a rounded gray
         // background.
         if (isAddItem(item)) {
-            bean.picture.setGradientBackground(argbColor = Color.parseColor("#F2F2F7"),
-                corner = dp2px(4),
+            bean.picture.setGradientBackground(firstColor = Color.parseColor("#F2F2F7"),
+                cornerRadius = dp2px(4).toFloat(),
             )
             bean.picture.scaleType = ImageView.ScaleType.CENTER_INSIDE
             bean.picture.setImageResource(R.drawable.ic_pic_add)

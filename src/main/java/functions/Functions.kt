@@ -1,0 +1,9 @@
+package functions
+
+import toast.ToastRuleSet
+
+/** A callback without arguments that gives back a [T]. */
+typealias Callback2<T> = () -> T
+
+/** Fills a [ToastRuleSet] with its rules. */
+typealias ToastConfigurator = ToastRuleSet.() -> Unit
