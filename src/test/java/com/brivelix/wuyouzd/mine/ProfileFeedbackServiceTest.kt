@@ -8,6 +8,7 @@ import android.content.Intent
 import android.graphics.Bitmap
 import android.net.Uri
 import android.os.Looper
+import android.provider.MediaStore
 import android.view.View
 import android.widget.TextView
 import api.ServiceHolder
@@ -18,6 +19,9 @@ import com.brivelix.wuyouzd.bean.request.BaseReq
 import com.brivelix.wuyouzd.comm.ConfigManager
 import com.brivelix.wuyouzd.comm.UserManager
 import com.brivelix.wuyouzd.comm.UserManager2
+import com.brivelix.wuyouzd.databinding.FragmentMineBinding
+import com.brivelix.wuyouzd.ui.activity.main.MainActivity
+import com.brivelix.wuyouzd.ui.fragment.MineFragment
 import com.brivelix.wuyouzd.ui.activity.mine.CustomerServiceActivity
 import com.brivelix.wuyouzd.ui.activity.mine.FeedbackActivity
 import com.brivelix.wuyouzd.ui.activity.mine.ProfileActivity
@@ -34,24 +38,39 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowToast
 import java.io.File
 import java.net.URL
+import wrapper.MainTab
 
 /** The profile, feedback and customer-service pages of the mine tab. */
 @RunWith(RobolectricTestRunner::class)
 class ProfileFeedbackServiceTest : MineTestBase() {
 
-    /** Logs in and enters tenant 1001, as choosing a store on the mine tab does. */
+    /** Logs in and enters tenant 182 (one the app keeps in its list), as choosing a store on the mine tab does. */
     private fun enterTenant() {
         logIn()
-        CommonRoutes.of(server).bind(UserManager.getUserBean().userInfo!!.id!!, "1001", "11")
-        val tenant = runBlocking { ServiceHolder.service.getTenantBindList() }.data!!.first { it.tenantId == "1001" }
+        CommonRoutes.of(server).tenants["182"] = CommonRoutes.Tenant("182", "悦享门店")
+        CommonRoutes.of(server).bind(UserManager.getUserBean().userInfo!!.id!!, "182", "11")
+        val tenant = runBlocking { ServiceHolder.service.getTenantBindList() }.data!!.first { it.tenantId == "182" }
         UserManager.getAppVM().authTenant(tenant, null, sync = true)
         waitFor("the tenant login") { UserManager2.isLogin() && UserManager2.user.userInfo != null }
+    }
+
+    /** Opens the mine tab of the main screen, taps an entry and answers the screen it starts. */
+    private fun <T : Activity> fromMineTab(screen: Class<T>, entry: (FragmentMineBinding) -> View): T {
+        val main = Robolectric.buildActivity(MainActivity::class.java).setup().get()
+        main.binding.radioGroup.check(MainTab.MINE.tabId)
+        waitFor("the mine tab") { main.supportFragmentManager.fragments.any { it is MineFragment && it.isResumed } }
+        val mine = main.supportFragmentManager.fragments.first { it is MineFragment } as MineFragment
+        shadowOf(app).clearNextStartedActivities()
+        entry(mine.binding).performClick()
+        val started = nextStarted()!!
+        assertEquals(screen.name, started.component!!.className)
+        return Robolectric.buildActivity(screen, started).setup().get()
     }
 
     @Test
     fun theProfileShowsTheMobileAndBindsWechat() {
         enterTenant()
-        val screen = Robolectric.buildActivity(ProfileActivity::class.java).setup().get()
+        val screen = fromMineTab(ProfileActivity::class.java) { it.editProfile }
         waitFor("the profile") { screen.binding.mobile.text.toString() == "13800000001" }
         assertEquals("未绑定", screen.binding.wechat.text.toString())
 
@@ -65,7 +84,7 @@ class ProfileFeedbackServiceTest : MineTestBase() {
     @Test
     fun feedbackWithAPictureIsUploadedAndSent() {
         enterTenant()
-        val screen = Robolectric.buildActivity(FeedbackActivity::class.java).setup().get()
+        val screen = fromMineTab(FeedbackActivity::class.java) { it.feedback }
         val picture = File(app.cacheDir, "shot.png").apply {
             outputStream().use { Bitmap.createBitmap(6, 4, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, it) }
         }
@@ -73,7 +92,10 @@ class ProfileFeedbackServiceTest : MineTestBase() {
         grid.measure(0, 0); grid.layout(0, 0, 1000, 1000)
         grid.findViewHolderForAdapterPosition(0)!!.itemView.findViewById<View>(R.id.picture)!!.performClick()
         var pick: Intent? = null
-        waitFor("the photo picker") { shadowOf(screen).nextStartedActivityForResult?.also { pick = it.intent } != null }
+        // Skips the main screen's own requests (its permission prompts).
+        waitFor("the photo picker") {
+            shadowOf(screen).nextStartedActivityForResult?.intent?.takeIf { it.action == MediaStore.ACTION_PICK_IMAGES }?.also { pick = it } != null
+        }
         shadowOf(screen).receiveResult(pick, Activity.RESULT_OK, Intent().setData(Uri.parse(picture.absolutePath)))
         waitFor("the picture in the grid") { screen.pictureAdapter.data.size == 2 }
 
@@ -84,7 +106,7 @@ class ProfileFeedbackServiceTest : MineTestBase() {
         // The user's feedback as the store sees it: the text and the uploaded picture's key.
         val page = URL(server.baseUrl() + "/app-api/member/feedback/page").openConnection().apply {
             setRequestProperty("Authorization", "Bearer " + UserManager2.user.token!!.accessToken)
-            setRequestProperty("tenant-id", "1001")
+            setRequestProperty("tenant-id", "182")
         }.getInputStream().bufferedReader().readText()
         assertTrue(page, page.contains("地图加载慢"))
         assertTrue(page, OssRoutes.OBJECTS.keys.any { it.startsWith("user/") && page.contains(it) })
@@ -116,7 +138,8 @@ class ProfileFeedbackServiceTest : MineTestBase() {
         CommonRoutes.of(server).appConfig.add("csConfig", JsonObject().apply { addProperty("email", "help@example.com") })
         // The splash screen keeps the app's configuration, as SplashVM does.
         ConfigManager.saveAppConfig(runBlocking { ServiceHolder.service.getClientAppConfig(BaseReq()) }.data)
-        val screen = Robolectric.buildActivity(CustomerServiceActivity::class.java).setup().get()
+        logIn()
+        val screen = fromMineTab(CustomerServiceActivity::class.java) { it.customerService }
         assertEquals("help@example.com", screen.binding.emailText.text.toString())
         screen.binding.emailCopyText.performClick()
         val clip = app.getSystemService(ClipboardManager::class.java)!!.primaryClip!!
