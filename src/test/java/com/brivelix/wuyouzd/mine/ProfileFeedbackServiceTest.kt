@@ -21,7 +21,10 @@ import com.brivelix.wuyouzd.comm.UserManager
 import com.brivelix.wuyouzd.comm.UserManager2
 import com.brivelix.wuyouzd.databinding.FragmentMineBinding
 import com.brivelix.wuyouzd.ui.activity.main.MainActivity
+import com.brivelix.wuyouzd.ui.dialog.CommDialog
 import com.brivelix.wuyouzd.ui.fragment.MineFragment
+import com.brivelix.wuyouzd.vm.LoginVM
+import com.brivelix.wuyouzd.ui.activity.login.LoginMobileActivity
 import com.brivelix.wuyouzd.ui.activity.mine.CustomerServiceActivity
 import com.brivelix.wuyouzd.ui.activity.mine.FeedbackActivity
 import com.brivelix.wuyouzd.ui.activity.mine.ProfileActivity
@@ -38,6 +41,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowToast
 import java.io.File
 import java.net.URL
+import java.time.Duration
 import wrapper.MainTab
 
 /** The profile, feedback and customer-service pages of the mine tab. */
@@ -79,6 +83,30 @@ class ProfileFeedbackServiceTest : MineTestBase() {
         val userId = UserManager.getUserBean().userInfo!!.id!!
         waitFor("the WeChat bind") { server.accounts.byId(userId).wechatOpenId != null }
         waitFor("the bound token") { UserManager2.user.token?.openid == server.accounts.byId(userId).wechatOpenId }
+    }
+
+    @Test
+    fun aWechatUserBindsAMobileFromTheProfile() {
+        val login = LoginVM()
+        login.loginByWechat("wx-code-9")
+        waitFor("the WeChat login") { UserManager.isLogin() && UserManager.getUserBean().userInfo != null }
+        val profile = fromMineTab(ProfileActivity::class.java) { it.editProfile }
+        assertEquals("未绑定", profile.binding.mobile.text.toString())
+        profile.binding.mobile.performClick()
+        waitFor("the bind dialog") { (profile.supportFragmentManager.findFragmentByTag("comm_dialog") as? CommDialog)?.view != null }
+        (profile.supportFragmentManager.findFragmentByTag("comm_dialog") as CommDialog).binding.btnRight.performClick()
+        // One-click binding is not available here: after its retries the app falls back to the SMS form.
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5))
+        val form = nextStarted()!!
+        assertTrue(form.getBooleanExtra("isBindPhoneScene", false))
+        val screen = Robolectric.buildActivity(LoginMobileActivity::class.java, form).setup().get()
+        screen.binding.mobile.setText("13800000077")
+        screen.binding.getCode.performClick()
+        screen.binding.authCode.setText(sentCode("13800000077"))
+        screen.binding.cbAgreement.isChecked = true
+        screen.binding.login.performClick()
+        waitFor("the bound mobile") { UserManager.hasMobile() }
+        assertEquals("13800000077", server.accounts.byId(UserManager.getUserBean().userInfo!!.id!!).mobile)
     }
 
     @Test
