@@ -1,5 +1,6 @@
 package com.brivelix.wuyouzd.mine
 
+import android.os.Looper
 import android.view.View
 import android.widget.CheckBox
 import android.widget.EditText
@@ -11,6 +12,7 @@ import com.brivelix.user.impl.capability.UserCapabilityImpl
 import com.brivelix.wuyouzd.R
 import com.brivelix.wuyouzd.comm.ConfigManager
 import com.brivelix.wuyouzd.comm.UserManager
+import com.brivelix.wuyouzd.ui.activity.login.LoginActivity
 import com.brivelix.wuyouzd.ui.activity.login.LoginMobileActivity
 import com.brivelix.wuyouzd.ui.activity.main.MainActivity
 import com.brivelix.wuyouzd.ui.activity.mine.AdManagerActivity
@@ -18,6 +20,7 @@ import com.brivelix.wuyouzd.ui.activity.mine.SystemSettingActivity
 import com.brivelix.wuyouzd.ui.activity.setting.FontSettingActivity
 import com.meldatra.libbase.view.widget.ToolBar
 import font.FontSizeManager
+import java.time.Duration
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNull
@@ -26,6 +29,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
 
 /** Logging in by SMS, and the settings: logout, font size, personalised ads. */
 @RunWith(RobolectricTestRunner::class)
@@ -41,13 +45,20 @@ class LoginAndSettingsTest : MineTestBase() {
     }
 
     @Test
-    fun logInWithTheSmsCode() {
-        val screen = Robolectric.buildActivity(LoginMobileActivity::class.java).setup().get()
-        screen.submit("13800000002", null)
+    fun aLoggedOutTapOnTheMineTabLeadsToTheSmsLogin() {
+        val login = fromMineTab(LoginActivity::class.java) { it.login }
+        // One-click login is not available here: after its retries the app offers the SMS form.
+        login.binding.loginOtherWay.performClick()
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5))
+        assertTrue(login.isFinishing)
+        val form = nextStarted()!!
+        assertEquals(LoginMobileActivity::class.java.name, form.component!!.className)
+        val screen = Robolectric.buildActivity(LoginMobileActivity::class.java, form).setup().get()
+        screen.submit("13800000005", null)
 
         assertTrue(UserManager.isLogin())
-        assertEquals("13800000002", UserManager.getUserBean().userInfo?.mobile)
-        assertEquals(server.accounts.byMobile("13800000002", false).id, UserManager.getUserBean().userInfo?.id)
+        assertEquals("13800000005", UserManager.getUserBean().userInfo?.mobile)
+        assertEquals(server.accounts.byMobile("13800000005", false).id, UserManager.getUserBean().userInfo?.id)
         assertTrue(screen.isFinishing)
     }
 

@@ -1,9 +1,11 @@
 package com.brivelix.wuyouzd.mine
 
+import android.app.Activity
 import android.app.Application
 import android.content.Intent
 import android.content.pm.Signature
 import android.os.Looper
+import android.view.View
 import androidx.test.core.app.ApplicationProvider
 import api.ApiServiceHolder
 import api.ThirdServiceHolder
@@ -13,11 +15,17 @@ import backend.UserCenterRoutes
 import com.brivelix.wuyouzd.comm.TenantConfigManager
 import com.brivelix.wuyouzd.comm.UserManager
 import com.brivelix.wuyouzd.comm.UserManager2
+import com.brivelix.wuyouzd.databinding.FragmentMineBinding
+import com.brivelix.wuyouzd.ui.activity.main.MainActivity
+import com.brivelix.wuyouzd.ui.fragment.MineFragment
 import com.brivelix.wuyouzd.vm.LoginMobileVM
 import org.junit.After
+import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Before
+import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
+import wrapper.MainTab
 
 /** A backend stand-in for each test, the app's services pointed at it, and no one logged in. */
 abstract class MineTestBase {
@@ -70,4 +78,17 @@ abstract class MineTestBase {
     }
 
     protected fun nextStarted(): Intent? = shadowOf(app).nextStartedActivity
+
+    /** Opens the mine tab of the main screen, taps an entry and answers the screen it starts. */
+    protected fun <T : Activity> fromMineTab(screen: Class<T>, entry: (FragmentMineBinding) -> View): T {
+        val main = Robolectric.buildActivity(MainActivity::class.java).setup().get()
+        main.binding.radioGroup.check(MainTab.MINE.tabId)
+        waitFor("the mine tab") { main.supportFragmentManager.fragments.any { it is MineFragment && it.isResumed } }
+        val mine = main.supportFragmentManager.fragments.first { it is MineFragment } as MineFragment
+        shadowOf(app).clearNextStartedActivities()
+        entry(mine.binding).performClick()
+        val started = nextStarted()!!
+        assertEquals(screen.name, started.component!!.className)
+        return Robolectric.buildActivity(screen, started).setup().get()
+    }
 }

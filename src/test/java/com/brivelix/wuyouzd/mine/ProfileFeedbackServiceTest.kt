@@ -19,10 +19,7 @@ import com.brivelix.wuyouzd.bean.request.BaseReq
 import com.brivelix.wuyouzd.comm.ConfigManager
 import com.brivelix.wuyouzd.comm.UserManager
 import com.brivelix.wuyouzd.comm.UserManager2
-import com.brivelix.wuyouzd.databinding.FragmentMineBinding
-import com.brivelix.wuyouzd.ui.activity.main.MainActivity
 import com.brivelix.wuyouzd.ui.dialog.CommDialog
-import com.brivelix.wuyouzd.ui.fragment.MineFragment
 import com.brivelix.wuyouzd.vm.LoginVM
 import com.brivelix.wuyouzd.ui.activity.login.LoginMobileActivity
 import com.brivelix.wuyouzd.ui.activity.mine.CustomerServiceActivity
@@ -42,7 +39,6 @@ import org.robolectric.shadows.ShadowToast
 import java.io.File
 import java.net.URL
 import java.time.Duration
-import wrapper.MainTab
 
 /** The profile, feedback and customer-service pages of the mine tab. */
 @RunWith(RobolectricTestRunner::class)
@@ -56,19 +52,6 @@ class ProfileFeedbackServiceTest : MineTestBase() {
         val tenant = runBlocking { ServiceHolder.service.getTenantBindList() }.data!!.first { it.tenantId == "182" }
         UserManager.getAppVM().authTenant(tenant, null, sync = true)
         waitFor("the tenant login") { UserManager2.isLogin() && UserManager2.user.userInfo != null }
-    }
-
-    /** Opens the mine tab of the main screen, taps an entry and answers the screen it starts. */
-    private fun <T : Activity> fromMineTab(screen: Class<T>, entry: (FragmentMineBinding) -> View): T {
-        val main = Robolectric.buildActivity(MainActivity::class.java).setup().get()
-        main.binding.radioGroup.check(MainTab.MINE.tabId)
-        waitFor("the mine tab") { main.supportFragmentManager.fragments.any { it is MineFragment && it.isResumed } }
-        val mine = main.supportFragmentManager.fragments.first { it is MineFragment } as MineFragment
-        shadowOf(app).clearNextStartedActivities()
-        entry(mine.binding).performClick()
-        val started = nextStarted()!!
-        assertEquals(screen.name, started.component!!.className)
-        return Robolectric.buildActivity(screen, started).setup().get()
     }
 
     @Test
