@@ -21,7 +21,7 @@ import com.brivelix.wuyouzd.ui.fragment.MineFragment
 import com.brivelix.wuyouzd.vm.LoginMobileVM
 import org.junit.After
 import org.junit.Assert.assertEquals
-import org.junit.Assert.assertTrue
+import org.junit.Assert.fail
 import org.junit.Before
 import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
@@ -57,7 +57,7 @@ abstract class MineTestBase {
     protected fun waitFor(what: String, condition: () -> Boolean) {
         val end = System.currentTimeMillis() + 10_000
         while (!condition()) {
-            assertTrue("timed out waiting for $what; server saw ${server.log}", System.currentTimeMillis() < end)
+            if (System.currentTimeMillis() >= end) synchronized(server.log) { fail("timed out waiting for $what; server saw ${server.log}") }
             shadowOf(Looper.getMainLooper()).idle()
             Thread.sleep(20)
         }

@@ -113,7 +113,7 @@ class ProfileFeedbackServiceTest : MineTestBase() {
         screen.binding.content.setText("地图加载慢")
         screen.binding.mobile.setText("13800000001")
         screen.binding.submit.performClick()
-        waitFor("the feedback") { server.log.contains("POST /app-api/member/feedback/create") }
+        waitFor("the feedback") { synchronized(server.log) { server.log.contains("POST /app-api/member/feedback/create") } }
         // The user's feedback as the store sees it: the text and the uploaded picture's key.
         val page = URL(server.baseUrl() + "/app-api/member/feedback/page").openConnection().apply {
             setRequestProperty("Authorization", "Bearer " + UserManager2.user.token!!.accessToken)
@@ -135,7 +135,7 @@ class ProfileFeedbackServiceTest : MineTestBase() {
         screen.binding.mobile.setText("1380000")
         screen.binding.submit.performClick()
         assertEquals("请输入正确的手机号", lastToast())
-        assertTrue(server.log.none { it.contains("/feedback/create") })
+        assertTrue(synchronized(server.log) { server.log.none { it.contains("/feedback/create") } })
     }
 
     private fun lastToast(): String? {

@@ -33,7 +33,7 @@ class TokenAndTenantTest : MineTestBase() {
 
         val signIn = UserSignVM()
         waitFor("the sign-in week") { signIn.signRecords.replayCache.isNotEmpty() }
-        assertTrue(server.log.contains("POST /app-api/system/center-user/refresh-token"))
+        assertTrue(synchronized(server.log) { server.log.contains("POST /app-api/system/center-user/refresh-token") })
         assertNotEquals(old, UserManager.getUserBean().token?.accessToken)
         assertTrue(UserManager.isLogin())
     }
@@ -57,7 +57,7 @@ class TokenAndTenantTest : MineTestBase() {
         dialog.requireViewById<EditText>(R.id.sms_code).setText("999999x")
         sentCode("13900000009")
         dialog.requireViewById<View>(R.id.ok).performClick()
-        waitFor("the refusal") { server.log.count { it == "PUT /app-api/member/user/update-mobile" } == 1 }
+        waitFor("the refusal") { synchronized(server.log) { server.log.count { it == "PUT /app-api/member/user/update-mobile" } } == 1 }
         shadowOf(Looper.getMainLooper()).idle()
         assertEquals("13800000001", screen.requireViewById<TextView>(R.id.phone).text.toString())
 
