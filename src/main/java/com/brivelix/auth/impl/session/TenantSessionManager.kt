@@ -60,7 +60,7 @@ object TenantSessionManager {
      * sections, and the remote authorization and refresh calls run outside it.
      */
     internal val _localLock = ReentrantReadWriteLock(true)
-    internal val _remoteLock = Any()
+    private val _remoteLock = Any()
     /**
      * Bumped on every committed memory decision, and on initialize and logout. Callers read it
      * before slow work and commit only if it is unchanged, so a stale result never overwrites a
@@ -232,7 +232,7 @@ object TenantSessionManager {
         // Blocks the calling thread. fetchSession is synchronous and expects to run off the main
         // thread.
         runBlocking {
-            fetchSessionRestore(centerUserId, tenantId)
+            restoreCustomerService(centerUserId, tenantId)
         }
         var session = currentSession(centerUserId, tenantId)
             ?: restoreSession(
@@ -290,7 +290,10 @@ object TenantSessionManager {
                     } else {
                         // refresh 网络请求不持有本地读写锁，避免阻塞读取或登出流程。
                         val result = runBlocking {
-                            refreshedSession(currentSession)
+                            refreshSession(
+                                session = currentSession,
+                                attempts = MAX_EXPIRED_REFRESH_ATTEMPTS
+                            )
                         }?.takeIf { refreshedSession ->
                             recoveredFrom(refreshedSession, invalidAccessToken)
                         }
@@ -817,7 +820,10 @@ object TenantSessionManager {
         // 仅当本次鉴权结果被提交后才持久化客服配置。
         if (storedSession === authorizedSession) {
             runBlocking {
-                AuthorizeSessionPersistence(authorizedSession, startGeneration)()
+                persistCustomerService(
+                    session = authorizedSession,
+                    expectedGeneration = startGeneration
+                )
             }
         }
         return storedSession
