@@ -9,19 +9,11 @@ import java.util.LinkedHashMap;
 import java.util.Map;
 
 public final class AppRoutes implements BackendServer.Routes {
-    private static volatile AppRoutes current;
-
     private final Map<String, String> systemConfig = new LinkedHashMap<>();
     private String h5Domain;
 
-    /** The routes of the server started last. */
-    public static AppRoutes current() {
-        return current;
-    }
-
     @Override
     public void register(BackendServer server) {
-        current = this;
         systemConfig.put("appSwitchKey", "{\"forceBindMobile\":\"0\",\"businessForceBindMobile\":\"0\"}");
         systemConfig.put("adRiskControlKey", "{\"splashAdSwitch\":\"1\",\"effectiveTiming\":\"0\",\"userCenterAdSwitch\":\"0\"}");
         systemConfig.put("productCardPopupTimingSetting", "{\"value\":30}");
