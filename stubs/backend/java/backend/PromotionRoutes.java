@@ -25,7 +25,7 @@ import java.util.stream.Collectors;
 
 public final class PromotionRoutes implements BackendServer.Routes {
     /** Display-page and banner/channel positions the app asks for. */
-    public static final int PAGE_HOME = 1, PAGE_LIFE = 2, POSITION_HOME = 101, POSITION_LIFE = 102;
+    public static final int PAGE_LIFE = 2, POSITION_HOME = 101, POSITION_LIFE = 102;
     /** Display-page content types: article, course, live. */
     public static final int CONTENT_ARTICLE = 1, CONTENT_COURSE = 2, CONTENT_LIVE = 3;
     /** Content types of likes, favourites, comments, shares and history: course, article, video. */
