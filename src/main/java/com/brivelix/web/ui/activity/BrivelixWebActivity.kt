@@ -135,22 +135,6 @@ class BrivelixWebActivity : AppCompatActivity() {
         private const val EXTRA_AUTH_MODE = "web_auth_mode"
         private const val EXTRA_SYNC_COOKIE = "web_sync_cookie"
 
-        fun createIntent(
-            context: Context,
-            url: String,
-            title: String? = null,
-            showToolbar: Boolean = true,
-            showShare: Boolean = false,
-            authMode: WebAuthMode = WebAuthMode.NONE,
-            syncCookie: Boolean = false,
-        ): Intent = Intent(context, BrivelixWebActivity::class.java)
-            .putExtra(EXTRA_URL, url)
-            .putExtra(EXTRA_TITLE, title)
-            .putExtra(EXTRA_SHOW_TOOLBAR, showToolbar)
-            .putExtra(EXTRA_SHOW_SHARE, showShare)
-            .putExtra(EXTRA_AUTH_MODE, authMode.name)
-            .putExtra(EXTRA_SYNC_COOKIE, syncCookie)
-
         fun enter(
             context: Context,
             url: String,
@@ -160,7 +144,13 @@ class BrivelixWebActivity : AppCompatActivity() {
             authMode: WebAuthMode = WebAuthMode.NONE,
             syncCookie: Boolean = false,
         ) {
-            val intent = createIntent(context, url, title, showToolbar, showShare, authMode, syncCookie)
+            val intent = Intent(context, BrivelixWebActivity::class.java)
+                .putExtra(EXTRA_URL, url)
+                .putExtra(EXTRA_TITLE, title)
+                .putExtra(EXTRA_SHOW_TOOLBAR, showToolbar)
+                .putExtra(EXTRA_SHOW_SHARE, showShare)
+                .putExtra(EXTRA_AUTH_MODE, authMode.name)
+                .putExtra(EXTRA_SYNC_COOKIE, syncCookie)
             if (context !is android.app.Activity) intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
             context.startActivity(intent)
         }
