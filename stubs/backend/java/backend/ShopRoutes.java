@@ -123,18 +123,8 @@ final class ShopRoutes implements BackendServer.Routes {
         });
     }
 
-    private static Map<String, Object> page(List<Map<String, Object>> all, Request request) {
-        int pageNo = Math.max(1, request.intParam("pageNo", 1));
-        int pageSize = Math.max(1, request.intParam("pageSize", 20));
-        int from = Math.min(all.size(), (pageNo - 1) * pageSize);
-        Map<String, Object> pager = new LinkedHashMap<>();
-        pager.put("total", (long) all.size());
-        pager.put("list", new ArrayList<>(all.subList(from, Math.min(all.size(), from + pageSize))));
-        return pager;
-    }
-
     private Object productPage(Request request) {
-        return page(productsOf(requireTenant(request)), request);
+        return PromotionRoutes.page(request, productsOf(requireTenant(request)), product -> product);
     }
 
     private Object awaitingPickup(Request request) {
@@ -180,7 +170,7 @@ final class ShopRoutes implements BackendServer.Routes {
             found.add(answer);
         }
         found.sort(Comparator.comparing(s -> s.get("distance") == null ? 0 : (Double) s.get("distance")));
-        return page(found, request);
+        return PromotionRoutes.page(request, found, store -> store);
     }
 
     private Object store(Request request) {
