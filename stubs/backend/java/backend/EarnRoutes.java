@@ -58,6 +58,8 @@ public final class EarnRoutes implements BackendServer.Routes {
     /** The notice shown instead of a withdrawal while it is enabled. */
     public volatile boolean interceptEnabled;
     public volatile String interceptContent = "";
+    /** The feature switches that feature-config answers by key. */
+    public final Map<String, Boolean> features = new ConcurrentHashMap<>(Map.of("cashoutQualification", false));
     /** WeChat accounts that authorized transfers; the payment service knows none. */
     public final Set<String> authorizedOpenIds = ConcurrentHashMap.newKeySet();
 
@@ -100,9 +102,9 @@ public final class EarnRoutes implements BackendServer.Routes {
         server.get(p + "/play/configv2", r -> config(r.requireUser()));
         server.get(p + "/play/feature-config", r -> {
             r.requireUser();
-            Map<String, Object> qualification = new LinkedHashMap<>();
-            qualification.put("enabled", false);
-            return Map.of("cashoutQualification", qualification);
+            String key = r.param("key", "");
+            Boolean enabled = features.get(key);
+            return enabled == null ? Map.of() : Map.of(key, Map.of("enabled", enabled));
         });
         server.get(p + "/play/agreement/status", r -> {
             String confirmed = agreed.get(r.requireUser().id);
