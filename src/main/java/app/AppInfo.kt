@@ -2,6 +2,7 @@ package app
 
 import android.os.Build
 import channel.ChannelHelper
+import com.brivelix.common.network.routing.ServerAddress
 import com.brivelix.wuyouzd.comm.TenantConfigManager
 import config.AppConfig
 
@@ -32,7 +33,7 @@ object AppInfo {
 
     /** The central server; the system property "backend.url" points it elsewhere (the stand-in). */
     val serverUrl: String
-        get() = System.getProperty("backend.url") ?: "https://api.example"
+        get() = ServerAddress.resolve("https://api.example")
 
     /**
      * Lazily cached: the first non-empty value from ChannelHelper is kept for later reads.
