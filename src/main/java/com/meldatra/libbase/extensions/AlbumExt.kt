@@ -1,10 +1,7 @@
 package com.meldatra.libbase.extensions
 
-import android.content.ContentValues
 import android.content.Context
 import android.net.Uri
-import android.os.Environment
-import android.provider.MediaStore
 import android.util.Base64
 import java.io.ByteArrayInputStream
 import java.io.File
@@ -18,15 +15,7 @@ fun String.openImageStream(): InputStream? {
 
 /** Saves this image into the pictures album, in folder dir; the saved image's uri, or null. */
 fun InputStream.saveStreamToAlbum(context: Context, fileName: String, dir: String): Uri? = use { input ->
-    val values = ContentValues().apply {
-        put(MediaStore.Images.Media.DISPLAY_NAME, fileName)
-        put(MediaStore.Images.Media.MIME_TYPE, "image/jpeg")
-        put(MediaStore.Images.Media.RELATIVE_PATH, Environment.DIRECTORY_PICTURES + File.separator + dir)
-    }
-    val resolver = context.contentResolver
-    val uri = resolver.insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values) ?: return null
-    resolver.openOutputStream(uri)?.use { input.copyTo(it) } ?: return null
-    uri
+    insertAlbumImage(context, fileName, dir) { input.copyTo(it) }
 }
 
 /** Saves the image at this web address or file path into the album. */
