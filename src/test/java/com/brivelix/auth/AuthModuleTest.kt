@@ -141,6 +141,12 @@ class AuthModuleTest {
         user
     }
 
+    /** A signed-in user bound to tenant 1001 at store 11, which is then the current tenant. */
+    private fun signInToTenant1001(): backend.Accounts.User = signIn().also { user ->
+        CommonRoutes.of(server).bind(user.id, "1001", "11")
+        runBlocking { TenantContextManager.refresh() }
+    }
+
     private fun requests(path: String) = synchronized(server.log) { server.log.count { it.endsWith(" $path") } }
 
     private fun AuthSmsLoginActivity.view(id: Int): View = requireViewById(id)
@@ -254,9 +260,7 @@ class AuthModuleTest {
 
     @Test
     fun tenantAuthorizationKeepsTheTenantSession() {
-        val user = signIn()
-        CommonRoutes.of(server).bind(user.id, "1001", "11")
-        runBlocking { TenantContextManager.refresh() }
+        val user = signInToTenant1001()
 
         assertTrue(runBlocking { auth.prepareCurrentTenantAuth() })
 
@@ -268,9 +272,7 @@ class AuthModuleTest {
 
     @Test
     fun expiredTenantTokenIsRefreshedOnce() {
-        val user = signIn()
-        CommonRoutes.of(server).bind(user.id, "1001", "11")
-        runBlocking { TenantContextManager.refresh() }
+        val user = signInToTenant1001()
         val tokens = server.accounts.issueTokens(user)
         val expired = TenantTokenSession(user.id, "1001", user.id, tokens[0], tokens[1], System.currentTimeMillis() - 1_000, null, null, null, null, null, null, false)
         val noNetwork = YueTenantRefreshNetworkFactory(YueNetworkComponentManager())
@@ -305,9 +307,7 @@ class AuthModuleTest {
 
     @Test
     fun logoutClearsTheCenterAndTenantSessions() {
-        val user = signIn()
-        CommonRoutes.of(server).bind(user.id, "1001", "11")
-        runBlocking { TenantContextManager.refresh() }
+        val user = signInToTenant1001()
         assertTrue(runBlocking { auth.prepareCurrentTenantAuth() })
 
         auth.logout()
