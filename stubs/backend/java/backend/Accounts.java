@@ -31,9 +31,6 @@ public final class Accounts {
     /** The last code sent to each mobile number. */
     public final Map<String, String> smsCodes = new ConcurrentHashMap<>();
 
-    void register(BackendServer server) {
-    }
-
     public User byMobile(String mobile, boolean create) {
         for (User user : users.values()) {
             if (mobile.equals(user.mobile)) {

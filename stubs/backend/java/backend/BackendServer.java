@@ -66,7 +66,6 @@ public final class BackendServer {
     /** Starts a server with every module's routes, and points the app at it. */
     public static BackendServer start() throws IOException {
         BackendServer server = new BackendServer();
-        server.accounts.register(server);
         for (Routes routes : RouteList.all()) {
             routes.register(server);
         }
