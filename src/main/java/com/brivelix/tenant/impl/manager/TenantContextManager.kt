@@ -46,14 +46,13 @@ object TenantContextManager {
     fun currentTenantDetail(): TenantDetailResp? = currentTenantId?.let { details[it] }
 
     /** The current tenant's API gateway: its own gateway address, else its domain. */
-    fun currentGatewayUrl(): String? =
-        currentTenant()?.gatewayUrl?.trim()?.takeIf { it.isNotEmpty() }?.let(::withScheme)
-            ?: currentTenantDetail()?.readDomain()
+    fun currentGatewayUrl(): String? = currentGatewayAddress() ?: currentTenantDetail()?.readDomain()
 
     /** The current tenant's H5 host: its domain, else its gateway address. */
-    fun currentH5Host(): String? =
-        currentTenantDetail()?.readDomain()
-            ?: currentTenant()?.gatewayUrl?.trim()?.takeIf { it.isNotEmpty() }?.let(::withScheme)
+    fun currentH5Host(): String? = currentTenantDetail()?.readDomain() ?: currentGatewayAddress()
+
+    private fun currentGatewayAddress(): String? =
+        currentTenant()?.gatewayUrl?.trim()?.takeIf { it.isNotEmpty() }?.let(::withScheme)
 
     fun observe(listener: () -> Unit): TenantSubscription {
         listeners += listener
