@@ -72,10 +72,6 @@ public final class MMKV {
         return prefs.edit().remove(key);
     }
 
-    public void removeValueForKey(String key) {
-        prefs.edit().remove(key).commit();
-    }
-
     public void clearAll() {
         prefs.edit().clear().commit();
     }

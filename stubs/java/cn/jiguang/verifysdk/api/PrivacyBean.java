@@ -4,12 +4,10 @@ package cn.jiguang.verifysdk.api;
 public class PrivacyBean {
     private final String name;
     private final String url;
-    private final String separator;
 
     public PrivacyBean(String name, String url, String separator) {
         this.name = name;
         this.url = url;
-        this.separator = separator;
     }
 
     public String getName() {
@@ -18,9 +16,5 @@ public class PrivacyBean {
 
     public String getUrl() {
         return url;
-    }
-
-    public String getSeparator() {
-        return separator;
     }
 }

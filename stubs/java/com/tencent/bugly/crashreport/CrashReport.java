@@ -33,10 +33,6 @@ public final class CrashReport {
             this.appChannel = appChannel;
             return this;
         }
-
-        public String getAppChannel() {
-            return appChannel;
-        }
     }
 
     public static void initCrashReport(Context context, String appId, boolean debug) {
