@@ -4,7 +4,6 @@ import com.brivelix.architecture.network.annotation.Interceptors
 import com.brivelix.common.appupdate.AppUpdateRequestParams
 import com.brivelix.common.model.transmit.ApiResponse
 import com.brivelix.common.model.transmit.resp.AppConfigResp
-import com.brivelix.common.model.transmit.resp.AppUpdateResp
 import com.brivelix.common.network.interceptor.AppConfigAuthInterceptor
 import com.brivelix.common.network.interceptor.routing.CentralBaseUrlInterceptor
 import retrofit2.http.Body
@@ -15,7 +14,4 @@ interface AppConfigApi {
 
     @POST("/app-api/brivelixApp/config/appConfig")
     suspend fun appConfig(@Body request: AppUpdateRequestParams): ApiResponse<AppConfigResp>
-
-    @POST("/app-api/brivelixApp/version/checkUpdate")
-    suspend fun checkUpdate(@Body request: AppUpdateRequestParams): ApiResponse<AppUpdateResp>
 }
