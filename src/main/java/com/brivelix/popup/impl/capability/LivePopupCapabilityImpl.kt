@@ -203,7 +203,7 @@ internal class LivePopupCapabilityImpl(
         pendingShowOnHome = null
         presentedEmitted = false
         terminalEmitted = false
-        preloadCoverAsync(summary.coverUrl.orEmpty())
+        preloadCoverAsync(summary.coverUrl)
         // Presented is emitted and flagged before requestShow. The scheduler may call show inline,
         // and a failed show then emits Skipped, so Presented must come first. preempt also checks
         // this flag to decide whether a Dismissed is owed.

@@ -15,7 +15,7 @@ data class LiveBannerResp(
 /** The popup's cover is the banner's popup picture, else its ordinary picture. */
 fun LiveBannerResp.toLivePopupSummary(): LivePopupSummary = LivePopupSummary(
     bannerId = id ?: 0L,
-    coverUrl = appPopUpPic?.takeIf { it.isNotBlank() } ?: picUrl,
+    coverUrl = appPopUpPic?.takeIf { it.isNotBlank() } ?: picUrl.orEmpty(),
     title = title,
     linkUrl = url,
 )
