@@ -71,7 +71,6 @@ class LivePopupDialogFragment : DialogFragment() {
     }
 
     companion object {
-        private const val ARG_BANNER = "banner_id"
         private const val ARG_COVER = "cover_url"
         private const val ARG_TITLE = "title"
         private const val ARG_LINK = "link_url"
@@ -79,7 +78,6 @@ class LivePopupDialogFragment : DialogFragment() {
         fun newInstance(summary: LivePopupSummary, callback: LivePopupDialogCallback): LivePopupDialogFragment =
             LivePopupDialogFragment().apply {
                 arguments = bundleOf(
-                    ARG_BANNER to summary.bannerId,
                     ARG_COVER to summary.coverUrl,
                     ARG_TITLE to summary.title,
                     ARG_LINK to summary.linkUrl,
