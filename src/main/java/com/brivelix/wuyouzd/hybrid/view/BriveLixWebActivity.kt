@@ -91,7 +91,9 @@ open class BriveLixWebActivity : BaseActivity<ActBrivelixWebBinding>(ActBrivelix
 
     }
 
-    override fun initView() {
+    override fun initView() {}
+
+    override fun observeLiveData() {
         val key = EventKeyModel::class.java.simpleName
         lifecycleScope.launch {
             EventStreams.getEventFlow(key)
