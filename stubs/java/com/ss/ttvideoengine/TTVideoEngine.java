@@ -99,10 +99,6 @@ public class TTVideoEngine {
         muted = value;
     }
 
-    public boolean isMute() {
-        return muted;
-    }
-
     /** Loads the media's description off the main thread, then reports prepared or an error. */
     public void prepare() {
         if (released || prepared || preparing) {
