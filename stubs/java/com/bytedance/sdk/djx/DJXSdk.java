@@ -46,8 +46,4 @@ public final class DJXSdk {
     public static DJXWidgetFactory factory() {
         return started ? FACTORY : null;
     }
-
-    static DJXSdkConfig config() {
-        return config;
-    }
 }

@@ -20,14 +20,6 @@ public final class DJXSdkConfig {
         router = value;
     }
 
-    public IDJXPrivacyController getPrivacyController() {
-        return privacyController;
-    }
-
-    public IDJXRouter getRouter() {
-        return router;
-    }
-
     public static final class Builder {
         private boolean debug;
         private boolean newUser;
