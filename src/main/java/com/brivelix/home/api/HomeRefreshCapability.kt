@@ -3,7 +3,7 @@ package com.brivelix.home.api
 import com.brivelix.aster.runtime.Capability
 
 /** Why the home content is reloaded. */
-enum class HomeRefreshReason { STORE_CHANGED, NETWORK_RECOVERED }
+enum class HomeRefreshReason { NETWORK_RECOVERED }
 
 /** Reloads the home content. */
 interface HomeRefreshCapability : Capability {
