@@ -3,9 +3,7 @@ package com.brivelix.content.detail.impl.model.transmit.resp
 import com.google.gson.annotations.SerializedName
 
 data class ArticleDetailResp(
-    @SerializedName("id") val id: Long? = null,
     @SerializedName("title") val title: String? = null,
-    @SerializedName("content") val content: String? = null,
     @SerializedName("coverUrl") val coverUrl: String? = null,
     @SerializedName("videoId") val videoId: Long? = null,
     @SerializedName("videoUrl480p") val videoUrl480p: String? = null,

@@ -1,9 +1,4 @@
 package com.brivelix.content.detail.impl.model.transmit.resp
 
-import com.google.gson.annotations.SerializedName
-
-data class CourseRecommendResp(
-    @SerializedName("id") val id: Long? = null,
-    @SerializedName("title") val title: String? = null,
-    @SerializedName("coverUrl") val coverUrl: String? = null,
-)
+/** The answer of a course path the API names; nothing reads its fields. */
+class CourseRecommendResp
