@@ -55,7 +55,6 @@ public final class LiveBookRoutes implements BackendServer.Routes {
         book.put("status", BOOKED);
         Map<String, Object> answer = new LinkedHashMap<>();
         answer.put("id", book.get("id"));
-        answer.put("status", BOOKED);
         return answer;
     }
 

@@ -4,5 +4,4 @@ import com.google.gson.annotations.SerializedName
 
 data class LiveBookCreateResp(
     @SerializedName("id") val id: Long? = null,
-    @SerializedName("status") val status: Int? = null,
 )
