@@ -9,9 +9,7 @@ import cn.jpush.android.data.JPushCollectControl;
 public final class JPushInterface {
     /** The broadcasts through which the SDK hands events to the app's JPushMessageReceiver. */
     public static final String ACTION_NOTIFICATION_OPENED = "cn.jpush.android.intent.NOTIFICATION_OPENED";
-    public static final String ACTION_REGISTRATION_ID = "cn.jpush.android.intent.REGISTRATION";
     public static final String EXTRA_EXTRA = "cn.jpush.android.EXTRA";
-    public static final String EXTRA_REGISTRATION_ID = "cn.jpush.android.REGISTRATION_ID";
     private static boolean initialized;
     private static int badgeNumber;
 

@@ -16,8 +16,6 @@ public abstract class JPushMessageReceiver extends BroadcastReceiver {
         String action = intent.getAction();
         if (JPushInterface.ACTION_NOTIFICATION_OPENED.equals(action)) {
             onNotifyMessageOpened(context, new NotificationMessage(intent.getStringExtra(JPushInterface.EXTRA_EXTRA)));
-        } else if (JPushInterface.ACTION_REGISTRATION_ID.equals(action)) {
-            onRegister(context, intent.getStringExtra(JPushInterface.EXTRA_REGISTRATION_ID));
         }
     }
 
