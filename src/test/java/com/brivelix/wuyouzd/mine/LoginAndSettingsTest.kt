@@ -7,6 +7,7 @@ import android.widget.EditText
 import androidx.appcompat.widget.SwitchCompat
 import androidx.fragment.app.DialogFragment
 import app.model2.UiState
+import backend.CommonRoutes
 import backend.UserCenterRoutes
 import com.brivelix.user.impl.capability.UserCapabilityImpl
 import com.brivelix.wuyouzd.R
@@ -15,9 +16,13 @@ import com.brivelix.wuyouzd.comm.UserManager
 import com.brivelix.wuyouzd.ui.activity.login.LoginActivity
 import com.brivelix.wuyouzd.ui.activity.login.LoginMobileActivity
 import com.brivelix.wuyouzd.ui.activity.main.MainActivity
+import com.brivelix.wuyouzd.ui.activity.mine.AboutUsActivity
 import com.brivelix.wuyouzd.ui.activity.mine.AdManagerActivity
+import com.brivelix.wuyouzd.ui.activity.mine.SystemPermissionActivity
 import com.brivelix.wuyouzd.ui.activity.mine.SystemSettingActivity
 import com.brivelix.wuyouzd.ui.activity.setting.FontSettingActivity
+import com.brivelix.wuyouzd.ui.dialog.UpdateDialog
+import model.SystemPermissionItem
 import com.meldatra.libbase.view.widget.ToolBar
 import font.FontSizeManager
 import java.time.Duration
@@ -31,7 +36,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 
-/** Logging in by SMS, and the settings: logout, font size, personalised ads. */
+/** Logging in by SMS, and the settings: logout, deactivation, updates, font size, personalised ads, permissions, about. */
 @RunWith(RobolectricTestRunner::class)
 class LoginAndSettingsTest : MineTestBase() {
 
@@ -114,5 +119,47 @@ class LoginAndSettingsTest : MineTestBase() {
 
         assertFalse(ConfigManager.isPersonalAdEnabled())
         assertFalse(UserCapabilityImpl().isPersonalAdEnabled(app))
+    }
+
+    @Test
+    fun deactivatingTheAccountFromTheSettingsClearsItOnBothSides() {
+        logIn()
+        val user = server.accounts.byId(UserManager.getUserBean().userInfo!!.id!!)
+        val settings = fromMineTab(SystemSettingActivity::class.java) { it.systemSetting }
+        settings.requireViewById<View>(R.id.account_logoff_layout).performClick()
+        waitFor("the confirmation") { settings.supportFragmentManager.findFragmentByTag("comm_dialog")?.view != null }
+        val confirm = settings.supportFragmentManager.findFragmentByTag("comm_dialog") as DialogFragment
+        confirm.requireView().requireViewById<View>(R.id.btn_right).performClick()
+
+        waitFor("the deactivation") { !UserManager.isLogin() && settings.isFinishing }
+        assertEquals(true, user.extra["deactivated"])
+        assertNull(user.mobile)
+    }
+
+    @Test
+    fun aNewerReleaseOnTheServerShowsTheUpdateDialog() {
+        CommonRoutes.of(server).latestRelease = CommonRoutes.Release(1_000_000, "9.9.9", "修复问题", false)
+        val settings = fromMineTab(SystemSettingActivity::class.java) { it.systemSetting }
+        settings.binding.version.performClick()
+        waitFor("the update dialog") { settings.supportFragmentManager.fragments.any { it is UpdateDialog && it.view != null } }
+        val dialog = settings.supportFragmentManager.fragments.first { it is UpdateDialog } as UpdateDialog
+        assertEquals("9.9.9", dialog.binding.subTitle.text.toString())
+    }
+
+    @Test
+    fun theSettingsOpenThePermissionsAndAboutPages() {
+        val settings = fromMineTab(SystemSettingActivity::class.java) { it.systemSetting }
+        settings.binding.permissions.performClick()
+        val permissions = nextStarted()!!
+        assertEquals(SystemPermissionActivity::class.java.name, permissions.component!!.className)
+        val list = Robolectric.buildActivity(SystemPermissionActivity::class.java, permissions).setup().get().binding.rvList
+        assertEquals(SystemPermissionItem.entries.size, list.adapter!!.itemCount)
+
+        settings.binding.aboutUs.performClick()
+        val about = nextStarted()!!
+        assertEquals(AboutUsActivity::class.java.name, about.component!!.className)
+        val page = Robolectric.buildActivity(AboutUsActivity::class.java, about).setup().get()
+        assertEquals("版本号（v1.1.3）", page.binding.version.text.toString())
+        assertTrue(page.binding.privacy.text.contains("隐私政策"))
     }
 }

@@ -1,7 +1,22 @@
 package com.brivelix.wuyouzd.mine
 
+import android.content.ClipboardManager
+import android.view.View
+import api.ServiceHolder
+import api.UrlConfig
+import backend.CommonRoutes
 import backend.UserCenterRoutes
 import com.brivelix.wuyouzd.comm.UserManager
+import com.brivelix.wuyouzd.comm.UserManager2
+import com.brivelix.wuyouzd.databinding.FragmentMineBinding
+import com.brivelix.wuyouzd.hybrid.view.BriveLixX5WebActivity
+import com.brivelix.wuyouzd.ui.activity.point.EventRuleActivity
+import com.brivelix.wuyouzd.ui.activity.point.UserSignActivity
+import com.brivelix.wuyouzd.ui.dialog.PickupCodeDialog
+import kotlinx.coroutines.runBlocking
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertTrue
 import com.brivelix.wuyouzd.ui.activity.main.MainActivity
 import com.brivelix.wuyouzd.ui.fragment.MineFragment
 import org.junit.Test
@@ -28,5 +43,56 @@ class MineTabTest : MineTestBase() {
             mine.binding.nickname.text.toString() == "小林" &&
                 mine.binding.centerPubIntegralValue.text.toString() == "悦豆120"
         }
+    }
+
+    @Test
+    fun theUserIdIsCopiedToTheClipboard() {
+        logIn()
+        tapOnMineTab { it.userIdCopy }
+        val clip = app.getSystemService(ClipboardManager::class.java)!!.primaryClip!!
+        assertEquals(UserManager.getUserBean().userInfo!!.id.toString(), clip.getItemAt(0).text.toString())
+    }
+
+    @Test
+    fun theOrderCouponAndPointsEntriesOpenTheirWebPages() {
+        logIn()
+        for ((entry, url) in listOf<Pair<(FragmentMineBinding) -> View, String>>(
+            Pair({ it.allOrders }, UrlConfig.getOrderListUrl()),
+            Pair({ it.discountCouponLayout }, UrlConfig.DISCOUNT_COUPON),
+            Pair({ it.integralLayout }, UrlConfig.getPointRecordUrl()),
+        )) {
+            val started = tapOnMineTab(entry).second!!
+            assertEquals(BriveLixX5WebActivity::class.java.name, started.component!!.className)
+            assertEquals(url, started.getStringExtra("url"))
+        }
+    }
+
+    @Test
+    fun thePickupCodeShowsTheTenantMembersCode() {
+        logIn()
+        // The app keeps only its own brands' tenants (AppVM.loadTenantList).
+        CommonRoutes.of(server).tenants["182"] = CommonRoutes.Tenant("182", "喜多好物")
+        CommonRoutes.of(server).bind(UserManager.getUserBean().userInfo!!.id!!, "182", "11")
+        val tenant = runBlocking { ServiceHolder.service.getTenantBindList() }.data!!.first { it.tenantId == "182" }
+        UserManager.getAppVM().authTenant(tenant, null, sync = true)
+        waitFor("the tenant login") { UserManager2.isLogin() && UserManager2.user.userInfo != null }
+
+        val mine = tapOnMineTab { it.pickupCode }.first
+        waitFor("the dialog") { (mine.childFragmentManager.findFragmentByTag("pickup_code_dialog") as? PickupCodeDialog)?.view != null }
+        val dialog = mine.childFragmentManager.findFragmentByTag("pickup_code_dialog") as PickupCodeDialog
+        assertEquals("提货码", dialog.binding.title.text.toString())
+        assertTrue(dialog.qrContent!!.contains("\"${UserManager2.user.userInfo!!.id!!}\""))
+    }
+
+    @Test
+    fun theSignInPageOpensTheEventRules() {
+        logIn()
+        val signIn = fromMineTab(UserSignActivity::class.java) { it.signIn }
+        signIn.binding.eventRules.performClick()
+        val started = nextStarted()!!
+        assertEquals(EventRuleActivity::class.java.name, started.component!!.className)
+        val rules = Robolectric.buildActivity(EventRuleActivity::class.java, started).setup().get()
+        assertTrue(rules.binding.eventRulesLayout.isShown)
+        assertFalse(rules.binding.pointRulesLayout.isShown)
     }
 }

@@ -81,14 +81,19 @@ abstract class MineTestBase {
 
     /** Opens the mine tab of the main screen, taps an entry and answers the screen it starts. */
     protected fun <T : Activity> fromMineTab(screen: Class<T>, entry: (FragmentMineBinding) -> View): T {
+        val started = tapOnMineTab(entry).second!!
+        assertEquals(screen.name, started.component!!.className)
+        return Robolectric.buildActivity(screen, started).setup().get()
+    }
+
+    /** Opens the mine tab of the main screen and taps an entry: the tab and the screen it starts, if any. */
+    protected fun tapOnMineTab(entry: (FragmentMineBinding) -> View): Pair<MineFragment, Intent?> {
         val main = Robolectric.buildActivity(MainActivity::class.java).setup().get()
         main.binding.radioGroup.check(MainTab.MINE.tabId)
         waitFor("the mine tab") { main.supportFragmentManager.fragments.any { it is MineFragment && it.isResumed } }
         val mine = main.supportFragmentManager.fragments.first { it is MineFragment } as MineFragment
         shadowOf(app).clearNextStartedActivities()
         entry(mine.binding).performClick()
-        val started = nextStarted()!!
-        assertEquals(screen.name, started.component!!.className)
-        return Robolectric.buildActivity(screen, started).setup().get()
+        return mine to nextStarted()
     }
 }
