@@ -1,5 +1,6 @@
 package com.brivelix.auth
 
+import com.brivelix.testing.startModules
 import android.app.Application
 import android.os.Looper
 import android.view.View
@@ -12,7 +13,6 @@ import androidx.test.core.app.ApplicationProvider
 import backend.AuthRoutes
 import backend.BackendServer
 import backend.CommonRoutes
-import com.brivelix.architecture.network.ApiFactory
 import com.brivelix.aster.runtime.Aster
 import com.brivelix.auth.api.capability.AuthCapability
 import com.brivelix.auth.api.capability.PhoneVerificationCapability
@@ -37,10 +37,7 @@ import com.brivelix.common.wechat.CommonWechat
 import com.brivelix.habitat.runtime.HabitatFactory
 import com.brivelix.tenant.api.capability.TenantCapability
 import com.brivelix.tenant.impl.manager.TenantContextManager
-import com.brivelix.yuehome.database.AppDataBase
-import com.brivelix.yuehome.network.YueCenterTokenNetworkFactory
 import com.brivelix.yuehome.network.YueNetworkComponentManager
-import com.brivelix.yuehome.network.YueTenantAuthorizationNetworkFactory
 import com.brivelix.yuehome.network.YueTenantRefreshNetworkFactory
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
@@ -81,14 +78,7 @@ class AuthModuleTest {
     fun start() {
         server = BackendServer.start()
         app = ApplicationProvider.getApplicationContext()
-        LocalStore.initialize(app)
-        AppDataBase.initialize(app)
-        HabitatFactory.initialize(app)
-        val network = YueNetworkComponentManager()
-        ApiFactory.install(network)
-        CenterSessionManager.initialize(app, YueCenterTokenNetworkFactory(network))
-        TenantSessionManager.initialize(YueTenantAuthorizationNetworkFactory(network), YueTenantRefreshNetworkFactory(network))
-        Aster.initialize(app)
+        startModules(app)
         AuthLoginManager.configureAgreementUrls("https://agreements.example/user.html", "https://agreements.example/privacy.html")
         runBlocking {
             CenterSessionManager.finishLogout(CenterSessionManager.beginLogout())

@@ -1,5 +1,6 @@
 package com.brivelix.community
 
+import com.brivelix.testing.startModules
 import android.app.Activity
 import android.app.Application
 import android.content.ClipData
@@ -17,20 +18,11 @@ import backend.Accounts
 import backend.BackendServer
 import backend.CommunityRoutes
 import backend.OssRoutes
-import com.brivelix.architecture.network.ApiFactory
 import com.brivelix.aster.runtime.Aster
 import com.brivelix.auth.api.capability.AuthCapability
 import com.brivelix.auth.impl.model.domain.CenterTokenSession
 import com.brivelix.auth.impl.session.CenterSessionManager
-import com.brivelix.auth.impl.session.TenantSessionManager
-import com.brivelix.common.storage.LocalStore
-import com.brivelix.habitat.runtime.HabitatFactory
 import com.brivelix.tenant.impl.manager.TenantContextManager
-import com.brivelix.yuehome.database.AppDataBase
-import com.brivelix.yuehome.network.YueCenterTokenNetworkFactory
-import com.brivelix.yuehome.network.YueNetworkComponentManager
-import com.brivelix.yuehome.network.YueTenantAuthorizationNetworkFactory
-import com.brivelix.yuehome.network.YueTenantRefreshNetworkFactory
 import kotlinx.coroutines.runBlocking
 import com.brivelix.quill.LogcatQuillWriter
 import com.brivelix.quill.Quill
@@ -68,14 +60,7 @@ abstract class CommunityTestBase {
     fun startApp() {
         server = BackendServer.start()
         app = ApplicationProvider.getApplicationContext()
-        LocalStore.initialize(app)
-        AppDataBase.initialize(app)
-        HabitatFactory.initialize(app)
-        val network = YueNetworkComponentManager()
-        ApiFactory.install(network)
-        CenterSessionManager.initialize(app, YueCenterTokenNetworkFactory(network))
-        TenantSessionManager.initialize(YueTenantAuthorizationNetworkFactory(network), YueTenantRefreshNetworkFactory(network))
-        Aster.initialize(app)
+        startModules(app)
         runBlocking {
             CenterSessionManager.finishLogout(CenterSessionManager.beginLogout())
             TenantContextManager.warmup()

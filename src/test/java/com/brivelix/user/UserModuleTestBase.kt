@@ -1,5 +1,6 @@
 package com.brivelix.user
 
+import com.brivelix.testing.startModules
 import android.app.Activity
 import android.app.Application
 import android.content.Intent
@@ -12,27 +13,18 @@ import androidx.test.core.app.ApplicationProvider
 import backend.Accounts
 import backend.BackendServer
 import backend.CommonRoutes
-import com.brivelix.architecture.network.ApiFactory
 import com.brivelix.aster.runtime.Aster
 import com.brivelix.auth.api.capability.AuthCapability
 import com.brivelix.auth.impl.model.domain.CenterTokenSession
 import com.brivelix.auth.impl.session.CenterSessionManager
-import com.brivelix.auth.impl.session.TenantSessionManager
 import com.brivelix.common.config.LoginConfigManager
-import com.brivelix.common.storage.LocalStore
 import com.brivelix.common.ui.dialog.CommonActionDialog
-import com.brivelix.habitat.runtime.HabitatFactory
 import com.brivelix.tenant.impl.manager.TenantContextManager
 import com.brivelix.user.impl.manager.UserInfoManager
 import com.brivelix.web.bridge.WebBridgeCallback
 import com.brivelix.web.bridge.WebBridgeContext
 import com.brivelix.web.bridge.WebBridgeProviderStore
 import com.brivelix.web.bridge.WebBridgeResult
-import com.brivelix.yuehome.database.AppDataBase
-import com.brivelix.yuehome.network.YueCenterTokenNetworkFactory
-import com.brivelix.yuehome.network.YueNetworkComponentManager
-import com.brivelix.yuehome.network.YueTenantAuthorizationNetworkFactory
-import com.brivelix.yuehome.network.YueTenantRefreshNetworkFactory
 import com.brivelix.yuehome.web.BrivelixWebInitializer
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
@@ -59,14 +51,7 @@ abstract class UserModuleTestBase {
         server = BackendServer.start()
         app = ApplicationProvider.getApplicationContext()
         config.AppConfig.init(app) // the app's settings store (the personal-ad switch) needs the context App would set
-        LocalStore.initialize(app)
-        AppDataBase.initialize(app)
-        HabitatFactory.initialize(app)
-        val network = YueNetworkComponentManager()
-        ApiFactory.install(network)
-        CenterSessionManager.initialize(app, YueCenterTokenNetworkFactory(network))
-        TenantSessionManager.initialize(YueTenantAuthorizationNetworkFactory(network), YueTenantRefreshNetworkFactory(network))
-        Aster.initialize(app)
+        startModules(app)
         BrivelixWebInitializer.initialize(app)
         UserInfoManager.clear()
         runBlocking {

@@ -1,5 +1,6 @@
 package com.brivelix.wuyouzd
 
+import com.brivelix.testing.pointServicesAt
 import android.Manifest
 import android.app.Activity
 import android.app.Application
@@ -11,8 +12,6 @@ import android.widget.TextView
 import androidx.fragment.app.DialogFragment
 import androidx.recyclerview.widget.RecyclerView
 import androidx.test.core.app.ApplicationProvider
-import api.ApiServiceHolder
-import api.ThirdServiceHolder
 import app.util.JsonConfig
 import backend.BackendServer
 import backend.CommonRoutes
@@ -59,12 +58,7 @@ class HomeTabTest {
     @Before
     fun setUp() {
         server = BackendServer.start()
-        System.setProperty(BackendServer.PROPERTY, server.baseUrl())
-        for (holder in listOf("api.ServiceHolder", "api.AltServiceHolder")) {
-            Class.forName(holder).getDeclaredField("cachedService").apply { isAccessible = true }.set(null, null)
-        }
-        ApiServiceHolder.resetService()
-        ThirdServiceHolder.resetService()
+        pointServicesAt(server.baseUrl())
         InstanceHolder.getInstance().putBoolean("sp_privacy", true)
         user = server.accounts.create()
         token = server.accounts.issueTokens(user)[0]

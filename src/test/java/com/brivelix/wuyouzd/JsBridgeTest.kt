@@ -1,5 +1,6 @@
 package com.brivelix.wuyouzd
 
+import com.brivelix.testing.pointServicesAt
 import android.Manifest
 import android.app.Activity
 import android.app.Application
@@ -10,8 +11,6 @@ import android.content.pm.PackageManager
 import android.os.Looper
 import android.widget.TextView
 import androidx.test.core.app.ApplicationProvider
-import api.ApiServiceHolder
-import api.ThirdServiceHolder
 import app.activity.ActivityStack
 import app.util.JsonConfig
 import backend.BackendServer
@@ -54,12 +53,7 @@ class JsBridgeTest {
     @Before
     fun setUp() {
         server = BackendServer.start()
-        // A's service holders keep the address they were first built with; rebuild them for this server.
-        for (holder in listOf("api.ServiceHolder", "api.AltServiceHolder")) {
-            Class.forName(holder).getDeclaredField("cachedService").apply { isAccessible = true }.set(null, null)
-        }
-        ApiServiceHolder.resetService()
-        ThirdServiceHolder.resetService()
+        pointServicesAt(server.baseUrl())
         ActivityStack.activities.clear()
         // WeChat's API object is made once per process; each test's app registers its own.
         com.brivelix.wuyouzd.comm.WechatManager::class.java.getDeclaredField("registered").apply { isAccessible = true }

@@ -1,5 +1,6 @@
 package com.brivelix.wuyouzd
 
+import com.brivelix.testing.pointServicesAt
 import android.app.Activity
 import android.app.Application
 import android.content.Intent
@@ -12,8 +13,6 @@ import androidx.fragment.app.FragmentActivity
 import androidx.recyclerview.widget.RecyclerView
 import androidx.test.core.app.ApplicationProvider
 import androidx.viewpager2.widget.ViewPager2
-import api.ApiServiceHolder
-import api.ThirdServiceHolder
 import backend.BackendServer
 import backend.PromotionRoutes
 import com.brivelix.wuyouzd.bean.response.ArticleCategoryResp
@@ -58,11 +57,7 @@ class LifeTabTest {
     @Before
     fun setUp() {
         server = BackendServer.start()
-        for (holder in listOf("api.ServiceHolder", "api.AltServiceHolder")) {
-            Class.forName(holder).getDeclaredField("cachedService").apply { isAccessible = true }.set(null, null)
-        }
-        ApiServiceHolder.resetService()
-        ThirdServiceHolder.resetService()
+        pointServicesAt(server.baseUrl())
     }
 
     @After

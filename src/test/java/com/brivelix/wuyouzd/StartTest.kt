@@ -1,5 +1,6 @@
 package com.brivelix.wuyouzd
 
+import com.brivelix.testing.pointServicesAt
 import android.Manifest
 import android.app.Application
 import android.content.Intent
@@ -16,8 +17,6 @@ import androidx.fragment.app.DialogFragment
 import androidx.fragment.app.FragmentActivity
 import androidx.test.core.app.ApplicationProvider
 import androidx.viewpager2.widget.ViewPager2
-import api.ApiServiceHolder
-import api.ThirdServiceHolder
 import backend.BackendServer
 import backend.CommonRoutes
 import com.brivelix.wuyouzd.comm.ConfigManager
@@ -54,16 +53,6 @@ class StartTest {
     @After
     fun tearDown() {
         server.stop()
-    }
-
-    /** A's service holders keep the address they were built with for the JVM; rebuild them for this server. */
-    private fun pointServicesAt(url: String) {
-        System.setProperty(BackendServer.PROPERTY, url)
-        for (holder in listOf("api.ServiceHolder", "api.AltServiceHolder")) {
-            Class.forName(holder).getDeclaredField("cachedService").apply { isAccessible = true }.set(null, null)
-        }
-        ApiServiceHolder.resetService()
-        ThirdServiceHolder.resetService()
     }
 
     private fun launchSplash() = Robolectric.buildActivity(SplashActivity::class.java).setup().get()

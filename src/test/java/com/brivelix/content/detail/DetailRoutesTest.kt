@@ -1,10 +1,9 @@
 package com.brivelix.content.detail
 
+import com.brivelix.testing.pointServicesAt
 import android.app.Application
 import androidx.fragment.app.FragmentActivity
 import androidx.test.core.app.ApplicationProvider
-import api.ApiServiceHolder
-import api.ThirdServiceHolder
 import backend.BackendServer
 import backend.PromotionRoutes
 import com.brivelix.aster.runtime.Aster
@@ -30,12 +29,7 @@ class DetailRoutesTest {
     @Before
     fun setUp() {
         server = BackendServer.start()
-        // A's service holders keep the address they were built with; rebuild them for this server.
-        for (holder in listOf("api.ServiceHolder", "api.AltServiceHolder")) {
-            Class.forName(holder).getDeclaredField("cachedService").apply { isAccessible = true }.set(null, null)
-        }
-        ApiServiceHolder.resetService()
-        ThirdServiceHolder.resetService()
+        pointServicesAt(server.baseUrl())
         Aster.initialize(ApplicationProvider.getApplicationContext<Application>())
     }
 

@@ -1,5 +1,6 @@
 package com.brivelix.wuyouzd.mine
 
+import com.brivelix.testing.pointServicesAt
 import android.app.Activity
 import android.app.Application
 import android.content.Intent
@@ -7,8 +8,6 @@ import android.content.pm.Signature
 import android.os.Looper
 import android.view.View
 import androidx.test.core.app.ApplicationProvider
-import api.ApiServiceHolder
-import api.ThirdServiceHolder
 import app.model2.UiState
 import backend.BackendServer
 import backend.UserCenterRoutes
@@ -35,12 +34,7 @@ abstract class MineTestBase {
     @Before
     fun startServer() {
         server = BackendServer.start()
-        System.setProperty(BackendServer.PROPERTY, server.baseUrl())
-        for (holder in listOf("api.ServiceHolder", "api.AltServiceHolder")) {
-            Class.forName(holder).getDeclaredField("cachedService").apply { isAccessible = true }.set(null, null)
-        }
-        ApiServiceHolder.resetService()
-        ThirdServiceHolder.resetService()
+        pointServicesAt(server.baseUrl())
         UserManager.clearUser()
         UserManager2.logoutAllTenants()
         TenantConfigManager.clearAll()
