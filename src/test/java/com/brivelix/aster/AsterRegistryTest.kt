@@ -1,5 +1,6 @@
 package com.brivelix.aster
 
+import com.brivelix.testing.closeScreens
 import android.app.Activity
 import android.app.Application
 import androidx.test.core.app.ApplicationProvider
@@ -8,6 +9,7 @@ import com.brivelix.aster.runtime.Capability
 import com.brivelix.aster.runtime.registry.AsterRegistrar
 import com.brivelix.aster.runtime.registry.AsterRegistryInstaller
 import java.util.ServiceLoader
+import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNotNull
@@ -24,6 +26,9 @@ import org.robolectric.annotation.Config
 @RunWith(RobolectricTestRunner::class)
 @Config(application = Application::class)
 class AsterRegistryTest {
+
+    @After
+    fun tearDown() = closeScreens()
 
     private class Recorder : AsterRegistrar {
         val routes = LinkedHashMap<String, String>()

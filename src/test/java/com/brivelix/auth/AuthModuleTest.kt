@@ -1,5 +1,6 @@
 package com.brivelix.auth
 
+import com.brivelix.testing.closeScreens
 import com.brivelix.testing.startModules
 import android.app.Application
 import android.os.Looper
@@ -58,7 +59,6 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
-import org.robolectric.android.controller.ActivityController
 import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
@@ -71,7 +71,6 @@ class AuthModuleTest {
 
     private lateinit var server: BackendServer
     private lateinit var app: Application
-    private val pages = ArrayList<ActivityController<*>>()
     private val auth get() = Aster.resolve(AuthCapability::class.java)!!
 
     @Before
@@ -88,7 +87,7 @@ class AuthModuleTest {
 
     @After
     fun stop() {
-        pages.forEach { if (!it.get().isDestroyed) it.pause().stop().destroy() }
+        closeScreens()
         auth.logout()
         CommonRoutes.of(server).reviewVersionCodes.clear()
         reviewMode(on = false)
@@ -119,9 +118,7 @@ class AuthModuleTest {
         CoroutineScope(Dispatchers.Main).launch { result = auth.startLogin(host) }
         waitUntil("the login page is started") { result != null }
         assertEquals(expected, result)
-        val controller = Robolectric.buildActivity(AuthSmsLoginActivity::class.java, shadowOf(host).nextStartedActivity).setup()
-        pages += controller
-        return controller.get()
+        return Robolectric.buildActivity(AuthSmsLoginActivity::class.java, shadowOf(host).nextStartedActivity).setup().get()
     }
 
     private fun signIn(): backend.Accounts.User = runBlocking {

@@ -1,5 +1,6 @@
 package com.brivelix.common
 
+import com.brivelix.testing.closeScreens
 import android.app.Application
 import androidx.test.core.app.ApplicationProvider
 import backend.BackendServer
@@ -59,7 +60,10 @@ class NetworkInterceptorsTest {
     }
 
     @After
-    fun stop() = server.stop()
+    fun stop() {
+        closeScreens()
+        server.stop()
+    }
 
     /** A client of the host's base and [interceptors] that records the request instead of sending it. */
     private fun capturingClient(vararg interceptors: Interceptor): OkHttpClient =

@@ -1,5 +1,6 @@
 package com.brivelix.community
 
+import com.brivelix.testing.closeScreens
 import com.brivelix.testing.startModules
 import android.app.Activity
 import android.app.Application
@@ -38,7 +39,6 @@ import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
-import org.robolectric.android.controller.ActivityController
 
 /**
  * The community's tests run as the app does: the modules' start-up (network, sessions, Aster),
@@ -54,7 +54,6 @@ abstract class CommunityTestBase {
     protected lateinit var app: Application
     protected val community: CommunityRoutes get() = CommunityRoutes.current
     protected val auth get() = Aster.resolve(AuthCapability::class.java)!!
-    private val pages = ArrayList<ActivityController<*>>()
 
     @Before
     fun startApp() {
@@ -77,7 +76,7 @@ abstract class CommunityTestBase {
 
     @After
     fun stopApp() {
-        pages.reversed().forEach { if (!it.get().isDestroyed) runCatching { it.pause().stop().destroy() } }
+        closeScreens()
         auth.logout()
         server.stop()
     }
@@ -128,18 +127,13 @@ abstract class CommunityTestBase {
         }
     }
 
-    protected fun host(): AppCompatActivity = track(Robolectric.buildActivity(AppCompatActivity::class.java).setup()).get()
-
-    protected fun <T : Activity> track(controller: ActivityController<T>): ActivityController<T> {
-        pages += controller
-        return controller
-    }
+    protected fun host(): AppCompatActivity = Robolectric.buildActivity(AppCompatActivity::class.java).setup().get()
 
     /** Starts the activity an intent names, as the system would, and brings it to the front. */
     @Suppress("UNCHECKED_CAST")
     protected fun <T : Activity> launch(intent: Intent): T {
         val type = Class.forName(intent.component!!.className) as Class<T>
-        return track(Robolectric.buildActivity(type, intent).setup()).get()
+        return Robolectric.buildActivity(type, intent).setup().get()
     }
 
     /** The next activity [from] started, which must be of type [T]; it is then started too. */

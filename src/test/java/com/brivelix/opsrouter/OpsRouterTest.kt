@@ -1,5 +1,6 @@
 package com.brivelix.opsrouter
 
+import com.brivelix.testing.closeScreens
 import android.app.Activity
 import android.app.Application
 import androidx.test.core.app.ApplicationProvider
@@ -7,6 +8,7 @@ import com.brivelix.aster.runtime.Aster
 import com.brivelix.opsrouter.api.OpsRouteRequest
 import com.brivelix.opsrouter.api.OpsRouter
 import com.brivelix.web.ui.activity.BrivelixWebActivity
+import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNull
@@ -22,6 +24,9 @@ import org.robolectric.annotation.Config
 @RunWith(RobolectricTestRunner::class)
 @Config(application = Application::class)
 class OpsRouterTest {
+
+    @After
+    fun tearDown() = closeScreens()
 
     @Test
     fun webLinkOpensTheWebContainerAndUnknownLinksOpenNothing() {

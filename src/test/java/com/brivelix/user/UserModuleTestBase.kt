@@ -1,5 +1,6 @@
 package com.brivelix.user
 
+import com.brivelix.testing.closeScreens
 import com.brivelix.testing.startModules
 import android.app.Activity
 import android.app.Application
@@ -33,7 +34,6 @@ import org.junit.After
 import org.junit.Before
 import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
-import org.robolectric.android.controller.ActivityController
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
 import com.brivelix.common.R as CommonR
@@ -43,7 +43,6 @@ abstract class UserModuleTestBase {
 
     protected lateinit var server: BackendServer
     protected lateinit var app: Application
-    private val pages = ArrayList<ActivityController<*>>()
     protected val auth get() = Aster.resolve(AuthCapability::class.java)!!
 
     @Before
@@ -64,7 +63,7 @@ abstract class UserModuleTestBase {
 
     @After
     fun stopModules() {
-        pages.forEach { if (!it.get().isDestroyed) it.pause().stop().destroy() }
+        closeScreens()
         auth.logout()
         UserInfoManager.clear()
         server.stop()
@@ -93,15 +92,10 @@ abstract class UserModuleTestBase {
         user
     }
 
-    protected fun host(): AppCompatActivity = start(Robolectric.buildActivity(AppCompatActivity::class.java))
+    protected fun host(): AppCompatActivity = Robolectric.buildActivity(AppCompatActivity::class.java).setup().get()
 
     /** Starts the activity the way the host starts [intent]. */
-    protected fun <T : Activity> open(type: Class<T>, intent: Intent): T = start(Robolectric.buildActivity(type, intent))
-
-    private fun <T : Activity> start(controller: ActivityController<T>): T {
-        pages += controller
-        return controller.setup().get()
-    }
+    protected fun <T : Activity> open(type: Class<T>, intent: Intent): T = Robolectric.buildActivity(type, intent).setup().get()
 
     /** A web page of [page] calls navigateToAppPage for [path]; answers the bridge's result and the screen it started. */
     protected fun navigateFromWeb(page: Activity, path: String, extra: String = ""): Pair<WebBridgeResult, Intent?> {

@@ -1,11 +1,13 @@
 package com.brivelix.web
 
+import com.brivelix.testing.closeScreens
 import android.app.Activity
 import android.app.Application
 import com.brivelix.web.bridge.WebBridgeCallback
 import com.brivelix.web.bridge.WebBridgeContext
 import com.brivelix.web.bridge.WebBridgeProviderStore
 import org.json.JSONObject
+import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Test
@@ -18,6 +20,9 @@ import org.robolectric.annotation.Config
 @RunWith(RobolectricTestRunner::class)
 @Config(application = Application::class)
 class WebBridgeRegistryTest {
+
+    @After
+    fun tearDown() = closeScreens()
 
     @Test
     fun pageStoresAndReadsValuesAndUnknownMethodsAreRefused() {

@@ -1,5 +1,6 @@
 package com.brivelix.wuyouzd
 
+import com.brivelix.testing.closeScreens
 import com.brivelix.testing.pointServicesAt
 import android.Manifest
 import android.app.Activity
@@ -66,14 +67,9 @@ class HomeTabTest {
         TenantConfigManager.saveTenant(TenantInfo("1001", "乐享生活馆", null, null, server.baseUrl()))
     }
 
-    /** Screens opened by a test: closed at its end, so their view models' calls still running are cancelled before the next test. */
-    private val opened = mutableListOf<org.robolectric.android.controller.ActivityController<*>>()
-
     @After
     fun tearDown() {
-        opened.forEach { it.close() }
-        // Answers still on their way are handled within this test, not in the next one's set-up.
-        repeat(10) { Thread.sleep(50); shadowOf(Looper.getMainLooper()).idle() }
+        closeScreens()
         server.stop()
     }
 
@@ -108,7 +104,7 @@ class HomeTabTest {
     }
 
     private fun openHome(): Pair<MainActivity, HomeFragment> {
-        val main = Robolectric.buildActivity(MainActivity::class.java).setup().also { opened.add(it) }.get()
+        val main = Robolectric.buildActivity(MainActivity::class.java).setup().get()
         waitFor("the home tab") { main.supportFragmentManager.fragments.any { it is HomeFragment && it.isResumed } }
         return main to main.supportFragmentManager.fragments.first { it is HomeFragment } as HomeFragment
     }
@@ -331,7 +327,7 @@ class HomeTabTest {
     fun theStoreReorderListPagesThroughTheProducts() {
         bindInShop(100101)
         signIn(100101)
-        val page = Robolectric.buildActivity(StoreBDActivity::class.java).setup().also { opened.add(it) }.get()
+        val page = Robolectric.buildActivity(StoreBDActivity::class.java).setup().get()
         val list = page.binding.rvList
         waitFor("the first page") { (list.adapter?.itemCount ?: 0) == 20 }
         page.viewModel.loadData(false)

@@ -1,5 +1,6 @@
 package com.brivelix.wuyouzd
 
+import com.brivelix.testing.closeScreens
 import com.brivelix.testing.pointServicesAt
 import android.Manifest
 import android.app.Activity
@@ -64,6 +65,7 @@ class JsBridgeTest {
 
     @After
     fun tearDown() {
+        closeScreens()
         UserManager2.logout()
         server.stop()
     }

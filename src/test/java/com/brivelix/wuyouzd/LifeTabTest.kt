@@ -1,5 +1,6 @@
 package com.brivelix.wuyouzd
 
+import com.brivelix.testing.closeScreens
 import com.brivelix.testing.pointServicesAt
 import android.app.Activity
 import android.app.Application
@@ -62,6 +63,7 @@ class LifeTabTest {
 
     @After
     fun tearDown() {
+        closeScreens()
         server.stop()
     }
 

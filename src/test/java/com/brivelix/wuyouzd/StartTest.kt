@@ -1,5 +1,6 @@
 package com.brivelix.wuyouzd
 
+import com.brivelix.testing.closeScreens
 import com.brivelix.testing.pointServicesAt
 import android.Manifest
 import android.app.Application
@@ -52,6 +53,7 @@ class StartTest {
 
     @After
     fun tearDown() {
+        closeScreens()
         server.stop()
     }
 

@@ -1,5 +1,6 @@
 package com.brivelix.wuyouzd
 
+import com.brivelix.testing.closeScreens
 import android.Manifest
 import android.app.Application
 import android.content.Intent
@@ -46,6 +47,7 @@ class WebPageTest {
 
     @After
     fun tearDown() {
+        closeScreens()
         server.stop()
     }
 

@@ -1,5 +1,6 @@
 package com.brivelix.wuyouzd
 
+import com.brivelix.testing.closeScreens
 import analytics.event.WechatAuthEvent
 import analytics.event.WechatPayEvent
 import analytics.event.WechatScene
@@ -57,7 +58,6 @@ import org.robolectric.shadows.ShadowToast
 class WechatAndPushTest {
     private lateinit var server: BackendServer
     private val app get() = ApplicationProvider.getApplicationContext<Application>()
-    private val opened = ArrayList<Activity>()
     private val collectors = ArrayList<kotlinx.coroutines.Job>()
 
     @Before
@@ -73,9 +73,8 @@ class WechatAndPushTest {
 
     @After
     fun tearDown() {
-        opened.forEach { it.finish() }
         collectors.forEach { it.cancel() }
-        idle()
+        closeScreens()
         UserManager2.logout()
         server.stop()
     }
@@ -93,9 +92,9 @@ class WechatAndPushTest {
 
     /** The app running in the background: its main screen and one page above it. */
     private fun appRunning() {
-        opened.add(Robolectric.buildActivity(MainActivity::class.java).setup().get())
+        Robolectric.buildActivity(MainActivity::class.java).setup()
         val page = Intent(app, CommWebActivity::class.java).putExtra("url", server.baseUrl() + "/site/index.html")
-        opened.add(Robolectric.buildActivity(CommWebActivity::class.java, page).setup().get())
+        Robolectric.buildActivity(CommWebActivity::class.java, page).setup()
         shadowOf(app).clearNextStartedActivities()
     }
 

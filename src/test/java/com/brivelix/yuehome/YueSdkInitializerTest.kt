@@ -1,5 +1,6 @@
 package com.brivelix.yuehome
 
+import com.brivelix.testing.closeScreens
 import android.app.Application
 import android.os.Looper
 import androidx.test.core.app.ApplicationProvider
@@ -40,7 +41,10 @@ class YueSdkInitializerTest {
     }
 
     @After
-    fun stop() = server.stop()
+    fun stop() {
+        closeScreens()
+        server.stop()
+    }
 
     @Test
     fun startUpRunsEveryStageWithoutLoggingAnError() {

@@ -1,5 +1,6 @@
 package com.brivelix.content.detail
 
+import com.brivelix.testing.closeScreens
 import com.brivelix.testing.pointServicesAt
 import android.app.Application
 import androidx.fragment.app.FragmentActivity
@@ -34,7 +35,10 @@ class DetailRoutesTest {
     }
 
     @After
-    fun tearDown() = server.stop()
+    fun tearDown() {
+        closeScreens()
+        server.stop()
+    }
 
     private fun navigate(route: String, key: String, id: Long): android.content.Intent {
         val host = Robolectric.buildActivity(FragmentActivity::class.java).setup().get()

@@ -1,5 +1,6 @@
 package com.brivelix.content.detail
 
+import com.brivelix.testing.closeScreens
 import android.app.Application
 import androidx.fragment.app.Fragment
 import androidx.test.core.app.ApplicationProvider
@@ -39,7 +40,10 @@ class DramaTest {
     }
 
     @After
-    fun tearDown() = server.stop()
+    fun tearDown() {
+        closeScreens()
+        server.stop()
+    }
 
     /** The app configuration as the server gives it at start-up (fetched once per process, so fetched anew here). */
     private fun serveConfig(showShortStoryTab: Boolean) {

@@ -1,5 +1,6 @@
 package com.brivelix.content.detail
 
+import com.brivelix.testing.closeScreens
 import android.app.Application
 import androidx.fragment.app.FragmentActivity
 import androidx.test.core.app.ApplicationProvider
@@ -35,7 +36,10 @@ class LiveReservationTest {
     }
 
     @After
-    fun tearDown() = server.stop()
+    fun tearDown() {
+        closeScreens()
+        server.stop()
+    }
 
     private fun call(page: FragmentActivity, method: String, arguments: String): WebBridgeResult {
         var answer: WebBridgeResult? = null

@@ -1,5 +1,6 @@
 package com.brivelix.content.detail
 
+import com.brivelix.testing.closeScreens
 import android.app.Application
 import android.os.Looper
 import android.view.View
@@ -51,6 +52,7 @@ class ShortVideoFeedTest {
 
     @After
     fun tearDown() {
+        closeScreens()
         EarnRoutes.watchSeconds = 15
         server.stop()
     }

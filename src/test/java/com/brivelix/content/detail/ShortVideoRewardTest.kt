@@ -1,5 +1,6 @@
 package com.brivelix.content.detail
 
+import com.brivelix.testing.closeScreens
 import android.app.Application
 import android.os.Looper
 import backend.BackendServer
@@ -38,6 +39,7 @@ class ShortVideoRewardTest {
 
     @After
     fun tearDown() {
+        closeScreens()
         EarnRoutes.watchSeconds = 15
         EarnRoutes.dailyLimit = 3
         server.stop()

@@ -1,5 +1,6 @@
 package com.brivelix.content.detail
 
+import com.brivelix.testing.closeScreens
 import android.app.Application
 import androidx.fragment.app.FragmentActivity
 import com.brivelix.architecture.network.ApiFactory
@@ -35,7 +36,10 @@ class VideoPlayTest {
     }
 
     @After
-    fun tearDown() = server.stop()
+    fun tearDown() {
+        closeScreens()
+        server.stop()
+    }
 
     /** Opens the player screen through its route, as the program's links do. */
     private fun open(vararg extras: Pair<String, Any>): VideoPlayActivity {

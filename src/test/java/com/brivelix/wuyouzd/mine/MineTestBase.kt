@@ -1,5 +1,6 @@
 package com.brivelix.wuyouzd.mine
 
+import com.brivelix.testing.closeScreens
 import com.brivelix.testing.pointServicesAt
 import android.app.Activity
 import android.app.Application
@@ -44,6 +45,7 @@ abstract class MineTestBase {
 
     @After
     fun stopServer() {
+        closeScreens()
         UserCenterRoutes.clockShift = 0
         server.stop()
     }
