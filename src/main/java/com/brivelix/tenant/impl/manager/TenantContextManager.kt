@@ -5,6 +5,7 @@ import android.os.Looper
 import com.brivelix.architecture.network.ApiFactory
 import com.brivelix.aster.runtime.Aster
 import com.brivelix.auth.api.capability.AuthCapability
+import com.brivelix.auth.api.model.AuthLoginState
 import com.brivelix.common.storage.LocalStore
 import com.brivelix.quill.Quill
 import com.brivelix.tenant.api.observer.TenantSubscription
@@ -15,6 +16,11 @@ import com.brivelix.tenant.impl.model.transmit.resp.withScheme
 import com.google.gson.Gson
 import com.google.gson.reflect.TypeToken
 import java.util.concurrent.CopyOnWriteArrayList
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.Job
+import kotlinx.coroutines.SupervisorJob
+import kotlinx.coroutines.launch
 import kotlinx.coroutines.sync.Mutex
 import kotlinx.coroutines.sync.withLock
 
@@ -31,6 +37,10 @@ object TenantContextManager {
     private val mutex = Mutex()
     private val listeners = CopyOnWriteArrayList<() -> Unit>()
     private val mainHandler = Handler(Looper.getMainLooper())
+    private val scope = CoroutineScope(SupervisorJob() + Dispatchers.IO)
+
+    @Volatile
+    private var following: Job? = null
 
     @Volatile
     private var tenants: List<TenantListItemResp> = emptyList()
@@ -59,7 +69,7 @@ object TenantContextManager {
         return TenantSubscription { listeners -= listener }
     }
 
-    /** Restores the saved tenants, then reloads them when the user is signed in. */
+    /** Restores the saved tenants, then follows the sign-in state: reloads them on each sign-in, clears them on sign-out. */
     suspend fun warmup() {
         mutex.withLock {
             val space = LocalStore.space(SPACE)
@@ -71,9 +81,16 @@ object TenantContextManager {
             }.orEmpty()
             currentTenantId = space.readString(KEY_CURRENT)
         }
-        val loggedIn = runCatching { Aster.resolve(AuthCapability::class.java)?.isLoggedIn() }.getOrNull() == true
-        if (loggedIn) {
-            runCatching { refresh() }.onFailure { Quill.warn(TAG, it) { "Refresh tenants on warmup failed." } }
+        val loginState = runCatching { Aster.resolve(AuthCapability::class.java)?.loginState() }.getOrNull() ?: return
+        following?.cancel()
+        following = scope.launch {
+            loginState.collect { state ->
+                if (state !is AuthLoginState.LoggedIn) {
+                    replace(emptyList(), emptyMap())
+                } else {
+                    runCatching { refresh() }.onFailure { Quill.warn(TAG, it) { "Refresh tenants after sign-in failed." } }
+                }
+            }
         }
     }
 
@@ -89,6 +106,11 @@ object TenantContextManager {
         } else {
             api.tenantDetails(ids.joinToString(",")).data.orEmpty().associateBy { it.readTenantId() }
         }
+        replace(loaded, loadedDetails)
+    }
+
+    private suspend fun replace(loaded: List<TenantListItemResp>, loadedDetails: Map<String, TenantDetailResp>) {
+        val ids = loaded.map { it.readTenantId() }
         val changed = mutex.withLock {
             val previous = currentTenantId
             tenants = loaded
