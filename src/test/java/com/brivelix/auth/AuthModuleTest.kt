@@ -124,17 +124,15 @@ class AuthModuleTest {
         return controller.get()
     }
 
-    private fun signIn(): backend.Accounts.User = runBlocking {
-        val user = server.accounts.create()
+    private fun signIn(user: backend.Accounts.User = server.accounts.create()): backend.Accounts.User = runBlocking {
         val tokens = server.accounts.issueTokens(user)
         CenterSessionManager.saveSession(CenterTokenSession(user.id, tokens[0], tokens[1], null, null, null, null, null, null, null, null))
         user
     }
 
     /** A signed-in user bound to tenant 1001 at store 11, which is then the current tenant. */
-    private fun signInToTenant1001(): backend.Accounts.User = signIn().also { user ->
-        CommonRoutes.of(server).bind(user.id, "1001", "11")
-        runBlocking { TenantContextManager.refresh() }
+    private fun signInToTenant1001(): backend.Accounts.User = signIn(server.accounts.create().also { CommonRoutes.of(server).bind(it.id, "1001", "11") }).also {
+        waitUntil("tenant 1001 is current") { Aster.resolve(TenantCapability::class.java)!!.currentTenant()?.readTenantId() == "1001" }
     }
 
     private fun requests(path: String) = synchronized(server.log) { server.log.count { it.endsWith(" $path") } }

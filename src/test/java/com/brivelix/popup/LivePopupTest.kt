@@ -44,7 +44,7 @@ class LivePopupTest : UserModuleTestBase() {
         assertEquals(0, requests("/app-api/promotion/banner/list"))
 
         // The store's live banner (position 7) runs; the signed-in user gets the invitation.
-        signIn(tenant = true)
+        smsSignIn("1001" to "11")
         PromotionRoutes.of(server).banners += PromotionRoutes.Banner().apply {
             id = 9001; position = 7; title = "养生直播间"; url = server.baseUrl() + "/live/9001"
         }

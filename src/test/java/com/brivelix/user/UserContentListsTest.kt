@@ -5,13 +5,11 @@ import android.content.Intent
 import android.view.View
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
-import backend.CommonRoutes
 import backend.PromotionRoutes
 import backend.PromotionRoutes.Content
 import backend.UserTenantRoutes
 import com.brivelix.aster.runtime.Aster
 import com.brivelix.tenant.api.capability.TenantCapability
-import com.brivelix.tenant.impl.manager.TenantContextManager
 import com.brivelix.user.api.capability.UserCapability
 import com.brivelix.user.impl.R
 import com.brivelix.user.impl.ui.activity.UserMineBrowserHistoryActivity
@@ -22,7 +20,6 @@ import com.brivelix.user.impl.ui.activity.UserMineReservationActivity
 import com.brivelix.user.impl.ui.activity.UserMineSwitchTenantActivity
 import com.brivelix.web.bridge.WebBridgeContext
 import com.brivelix.web.bridge.WebBridgeProviderStore
-import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
@@ -131,9 +128,7 @@ class UserContentListsTest : UserModuleTestBase() {
 
     @Test
     fun switchingTheLiveRoomMakesTheChosenTenantCurrent() {
-        val user = signIn(tenant = true)
-        CommonRoutes.of(server).bind(user.id, "1002", "21")
-        runBlocking { TenantContextManager.refresh() }
+        val user = smsSignIn("1001" to "11", "1002" to "21")
         val (_, intent) = navigateFromWeb(host(), "switchtenant")
         val page = open(UserMineSwitchTenantActivity::class.java, intent!!)
         val list = page.requireViewById<RecyclerView>(R.id.user_switch_tenant_list)
@@ -150,7 +145,7 @@ class UserContentListsTest : UserModuleTestBase() {
 
     @Test
     fun feedbackIsListedAndItsReplyRatedOnce() {
-        val user = signIn(tenant = true)
+        val user = smsSignIn("1001" to "11")
         val feedback = UserTenantRoutes.of(server)
         feedback.submitted(user, "直播卡顿", null)
         val answered = feedback.submitted(user, "门店地址不对", "13900000001")

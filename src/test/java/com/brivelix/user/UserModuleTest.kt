@@ -9,6 +9,7 @@ import backend.UserModuleRoutes
 import com.brivelix.architecture.business.exception.BusinessException
 import com.brivelix.aster.runtime.Aster
 import com.brivelix.common.wechat.CommonWechat
+import com.brivelix.tenant.api.capability.TenantCapability
 import com.brivelix.user.api.capability.UserCapability
 import com.brivelix.user.impl.R
 import com.brivelix.user.impl.repository.UserMineRemoteRepository
@@ -63,7 +64,7 @@ class UserModuleTest : UserModuleTestBase() {
 
     @Test
     fun webPageOpensTheProfileWhichShowsTheAccountAndItsWechatState() {
-        signIn(tenant = true)
+        smsSignIn("1001" to "11")
         CommonWechat.initialize(app, "YOUR_WECHAT_APP_ID")
         val (result, intent) = navigateFromWeb(host(), "profile")
         assertTrue(result.isSuccess)
@@ -108,7 +109,7 @@ class UserModuleTest : UserModuleTestBase() {
 
     @Test
     fun settingsOpensItsPagesAndLogsOut() {
-        signIn()
+        smsSignIn("1001" to "11")
         val (_, intent) = navigateFromWeb(host(), "setting")
         val page = open(UserMineSettingsActivity::class.java, intent!!)
         val registerTime = page.requireViewById<View>(R.id.user_settings_register_time_row)
@@ -133,6 +134,7 @@ class UserModuleTest : UserModuleTestBase() {
         latestActionDialog().press(positive = true)
         waitUntil("the page closes") { page.isFinishing }
         assertFalse(auth.isLoggedIn())
+        waitUntil("the tenants are cleared") { Aster.resolve(TenantCapability::class.java)!!.currentTenant() == null }
     }
 
     @Test
@@ -205,7 +207,7 @@ class UserModuleTest : UserModuleTestBase() {
 
     @Test
     fun inviteCodeDialogBindsTheStoreOfItsCode() {
-        signIn()
+        smsSignIn("1001" to "11")
         val host = host()
         var boundTenant: String? = null
         host.supportFragmentManager.setFragmentResultListener(UserMineInviteCodeDialogFragment.REQUEST_KEY, host) { _, result ->
@@ -227,7 +229,7 @@ class UserModuleTest : UserModuleTestBase() {
         confirm.performClick()
         waitUntil("the store is bound") { boundTenant != null }
         assertEquals("1002", boundTenant)
-        assertEquals("1002", Aster.resolve(com.brivelix.tenant.api.capability.TenantCapability::class.java)!!.currentTenant()?.readTenantId())
+        assertEquals("1002", Aster.resolve(TenantCapability::class.java)!!.currentTenant()?.readTenantId())
         assertEquals(2, requests("/app-api/usercenter/center-user/user-tenant-invite-auth"))
     }
 

@@ -6,6 +6,8 @@ import android.app.Application
 import android.content.Intent
 import android.os.Looper
 import android.view.View
+import android.widget.CheckBox
+import android.widget.EditText
 import android.widget.TextView
 import androidx.appcompat.app.AppCompatActivity
 import androidx.recyclerview.widget.RecyclerView
@@ -15,10 +17,12 @@ import backend.BackendServer
 import backend.CommonRoutes
 import com.brivelix.aster.runtime.Aster
 import com.brivelix.auth.api.capability.AuthCapability
+import com.brivelix.auth.impl.ui.activity.AuthSmsLoginActivity
 import com.brivelix.auth.impl.model.domain.CenterTokenSession
 import com.brivelix.auth.impl.session.CenterSessionManager
 import com.brivelix.common.config.LoginConfigManager
 import com.brivelix.common.ui.dialog.CommonActionDialog
+import com.brivelix.tenant.api.capability.TenantCapability
 import com.brivelix.tenant.impl.manager.TenantContextManager
 import com.brivelix.user.impl.manager.UserInfoManager
 import com.brivelix.web.bridge.WebBridgeCallback
@@ -28,6 +32,7 @@ import com.brivelix.web.bridge.WebBridgeResult
 import com.brivelix.yuehome.web.BrivelixWebInitializer
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.launch
 import kotlinx.coroutines.runBlocking
 import org.junit.After
 import org.junit.Before
@@ -36,6 +41,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ActivityController
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
+import com.brivelix.auth.impl.R as AuthR
 import com.brivelix.common.R as CommonR
 
 /** The modules set up as their start-up sets them up, against the backend stand-in; user pages opened as the app opens them. */
@@ -80,17 +86,35 @@ abstract class UserModuleTestBase {
         }
     }
 
-    /** A signed-in user with a mobile number, bound to tenant 1001 (乐享生活馆) at store 11 when [tenant]. */
-    protected fun signIn(mobile: String = "13900000001", tenant: Boolean = false): Accounts.User = runBlocking {
+    /** A signed-in user with a mobile number. */
+    protected fun signIn(mobile: String = "13900000001"): Accounts.User = runBlocking {
         val user = server.accounts.byMobile(mobile, true)
         val tokens = server.accounts.issueTokens(user)
         CenterSessionManager.saveSession(CenterTokenSession(user.id, tokens[0], tokens[1], null, null, null, null, null, mobile, null, null))
-        if (tenant) {
-            CommonRoutes.of(server).bind(user.id, "1001", "11")
-            TenantContextManager.refresh()
-            check(auth.prepareCurrentTenantAuth())
-        }
         user
+    }
+
+    /** Signs 13900000001, bound first to [tenants] (tenant to store), in through the auth module's SMS form in review mode (off again after); the first tenant is then current. */
+    protected fun smsSignIn(vararg tenants: Pair<String, String>): Accounts.User {
+        val user = server.accounts.byMobile("13900000001", true)
+        tenants.forEach { (tenant, store) -> CommonRoutes.of(server).bind(user.id, tenant, store) }
+        CommonRoutes.of(server).reviewVersionCodes["androidVersionCode"] = 122L
+        runBlocking { LoginConfigManager.refresh() }
+        val host = host()
+        CoroutineScope(Dispatchers.Main).launch { auth.startLogin(host) }
+        var intent: Intent? = null
+        waitUntil("the login page is started") { shadowOf(host).nextStartedActivity?.also { intent = it } != null }
+        val page = open(AuthSmsLoginActivity::class.java, intent!!)
+        page.requireViewById<CheckBox>(AuthR.id.auth_sms_login_agreement).isChecked = true
+        page.requireViewById<EditText>(AuthR.id.auth_sms_login_mobile).setText(user.mobile)
+        page.requireViewById<View>(AuthR.id.auth_sms_login_send_code).performClick()
+        waitUntil("the code step shows") { page.requireViewById<View>(AuthR.id.auth_sms_login_code_group).visibility == View.VISIBLE }
+        page.requireViewById<EditText>(AuthR.id.auth_sms_login_code).setText(server.accounts.smsCodes[user.mobile])
+        val current = Aster.resolve(TenantCapability::class.java)!!
+        waitUntil("the user is signed in") { page.isFinishing && current.currentTenant()?.readTenantId() == tenants.firstOrNull()?.first }
+        CommonRoutes.of(server).reviewVersionCodes.clear()
+        runBlocking { LoginConfigManager.refresh() }
+        return user
     }
 
     protected fun host(): AppCompatActivity = start(Robolectric.buildActivity(AppCompatActivity::class.java))
