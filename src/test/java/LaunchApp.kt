@@ -10,6 +10,8 @@ import androidx.fragment.app.FragmentActivity
 import androidx.test.core.app.ApplicationProvider
 import backend.BackendServer
 import java.io.File
+import org.junit.AfterClass
+import org.junit.BeforeClass
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -19,7 +21,7 @@ import org.robolectric.android.controller.ActivityController
 import org.robolectric.annotation.GraphicsMode
 
 /**
- * The start command (README, "Start the program"): starts the backend stand-in, lets Robolectric
+ * The start command (README, "Start the program"): starts the backend stand-in, then lets Robolectric
  * create the app from the manifest, launches the launcher activity (or -Dlaunch.activity=<class>),
  * follows the activities it starts until the screen settles, agrees to the privacy dialog as a user
  * would, prints the activity reached and writes target/screenshots/launch.png.
@@ -27,36 +29,47 @@ import org.robolectric.annotation.GraphicsMode
 @RunWith(RobolectricTestRunner::class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 class LaunchApp {
+    companion object {
+        private lateinit var server: BackendServer
+
+        /** The servers are up before Robolectric creates App, as on a phone. */
+        @BeforeClass
+        @JvmStatic
+        fun startBackend() {
+            server = BackendServer.start()
+        }
+
+        @AfterClass
+        @JvmStatic
+        fun stopBackend() = server.stop()
+    }
+
     @Test
     fun launch() {
-        val server = BackendServer.start()
-        try {
-            val app = ApplicationProvider.getApplicationContext<Application>()
-            val requested = System.getProperty("launch.activity")
-            val intent = if (requested.isNullOrEmpty()) {
-                app.packageManager.getLaunchIntentForPackage(app.packageName)!!
-            } else {
-                Intent().setClassName(app, requested)
-            }
-            var current = start(intent)
-            var quiet = 0
-            while (quiet < 20) {
-                settle()
-                agreeToPrivacy(current.get())
-                val next = shadowOf(app).nextStartedActivity
-                if (next != null && next.component != null) {
-                    current = start(next)
-                    quiet = 0
-                } else {
-                    quiet++
-                }
-            }
-            val activity = current.get()
-            println("LAUNCHED: " + activity.javaClass.name)
-            screenshot(activity.window.decorView)
-        } finally {
-            server.stop()
+        val app = ApplicationProvider.getApplicationContext<Application>()
+        val requested = System.getProperty("launch.activity")
+        val intent = if (requested.isNullOrEmpty()) {
+            app.packageManager.getLaunchIntentForPackage(app.packageName)!!
+        } else {
+            Intent().setClassName(app, requested)
         }
+        var current = start(intent)
+        var quiet = 0
+        while (quiet < 20) {
+            settle()
+            agreeToPrivacy(current.get())
+            val next = shadowOf(app).nextStartedActivity
+            if (next != null && next.component != null) {
+                current = start(next)
+                quiet = 0
+            } else {
+                quiet++
+            }
+        }
+        val activity = current.get()
+        println("LAUNCHED: " + activity.javaClass.name)
+        screenshot(activity.window.decorView)
+        println("BACKEND: " + synchronized(server.log) { server.log.joinToString() })
     }
 
     @Suppress("UNCHECKED_CAST")

@@ -26,10 +26,12 @@ import com.brivelix.wuyouzd.ui.activity.splash.SplashActivity
 import com.meldatra.libbase.extensions.InstanceHolder
 import com.meldatra.libbase.view.base.CommWebActivity
 import org.junit.After
+import org.junit.AfterClass
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Before
+import org.junit.BeforeClass
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -41,18 +43,34 @@ import wrapper.MainTab
 /** The start: App from the manifest, the splash with its agreement and update check, the main screen's tabs. */
 @RunWith(RobolectricTestRunner::class)
 class StartTest {
-    private lateinit var server: BackendServer
+    private val server get() = backend
     private val app get() = ApplicationProvider.getApplicationContext<Application>()
+
+    companion object {
+        private lateinit var backend: BackendServer
+
+        /** The servers are up before Robolectric creates App, as on a phone. */
+        @BeforeClass
+        @JvmStatic
+        fun startBackend() {
+            backend = BackendServer.start()
+        }
+
+        @AfterClass
+        @JvmStatic
+        fun stopBackend() = backend.stop()
+    }
 
     @Before
     fun setUp() {
-        server = BackendServer.start()
         pointServicesAt(server.baseUrl())
+        CommonRoutes.of(server).latestRelease = null
+        synchronized(server.log) { server.log.clear() }
     }
 
     @After
     fun tearDown() {
-        server.stop()
+        pointServicesAt(server.baseUrl()) // a test may point the app elsewhere; the next test's App starts against this server
     }
 
     private fun launchSplash() = Robolectric.buildActivity(SplashActivity::class.java).setup().get()
