@@ -156,6 +156,15 @@ class WechatAndPushTest {
     }
 
     @Test
+    fun aWechatSignInCodeReachesTheModulesToo() {
+        val answers = ArrayList<com.brivelix.common.wechat.CommonWechat.AuthResult>()
+        collectors += CoroutineScope(Dispatchers.Main).launch { com.brivelix.common.wechat.CommonWechat.authResults.collect { answers.add(it) } }
+        idle()
+        fromWechat { SendAuth.Resp().apply { code = "wx-code-2"; state = "auth_login_1"; errCode = 0 }.toBundle(it) }
+        assertEquals(listOf("auth_login_1" to "wx-code-2"), answers.map { it.state to it.code })
+    }
+
+    @Test
     fun aMiniProgramAnswerAndAPaymentReachThePage() {
         val results = collect(WechatMpEvent::class.java)
         fromWechat { WXLaunchMiniProgram.Resp().apply { extMsg = "{\"paid\":true}"; errCode = 0 }.toBundle(it) }

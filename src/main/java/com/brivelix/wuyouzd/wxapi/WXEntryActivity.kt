@@ -8,6 +8,7 @@ import analytics.event.WechatScene
 import app.activity.ActivityStack
 import app.log.XLogger
 import app.util.JsonConfig
+import com.brivelix.common.wechat.CommonWechat
 import com.brivelix.wuyouzd.bean.event.WechatMpEvent
 import com.brivelix.wuyouzd.bean.other.QrCodeEnvExtra
 import com.brivelix.wuyouzd.bean.response.TenantInfo
@@ -94,6 +95,7 @@ class WXEntryActivity : AppCompatActivity(), IWXAPIEventHandler {
 
             ConstantsAPI.COMMAND_LAUNCH_WX_MINIPROGRAM -> handleMiniProgramResponse(resp)
         }
+        CommonWechat.onResp(resp)
         finish()
     }
 
