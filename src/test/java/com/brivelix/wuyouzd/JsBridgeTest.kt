@@ -266,12 +266,16 @@ class JsBridgeTest {
 
     @Test
     fun thePageSendsTheUserToAMainTabToSignInOrClosesItself() {
+        val main = Robolectric.buildActivity(MainActivity::class.java).setup()
         val page = openPage()
         page.call("bs.jumpToMain", """{"tab":"MINE"}""", callback = false)
         var next: Intent? = null
         waitFor("the main screen") { shadowOf(app).nextStartedActivity?.also { next = it } != null }
         assertEquals(MainActivity::class.java.name, next!!.component!!.className)
-        assertEquals("MINE", next!!.getStringExtra("tab"))
+        // The main screen is single-task: the running one gets the start and shows the tab.
+        assertEquals(android.content.pm.ActivityInfo.LAUNCH_SINGLE_TASK, app.packageManager.getActivityInfo(next!!.component!!, 0).launchMode)
+        main.newIntent(next)
+        assertEquals(wrapper.MainTab.MINE.tabId, main.get().requireViewById<android.widget.RadioGroup>(R.id.radio_group).checkedRadioButtonId)
 
         page.call("bs.jumpToLogin", "{}", callback = false)
         waitFor("the sign-in screen") { shadowOf(app).nextStartedActivity?.also { next = it } != null }
@@ -279,6 +283,8 @@ class JsBridgeTest {
 
         page.call("bs.closeWebContainer", "{}", callback = false)
         waitFor("the page to close") { page.isFinishing }
+        main.close()
+        idle()
     }
 
     @Test

@@ -19,6 +19,9 @@ import androidx.test.core.app.ApplicationProvider
 import androidx.viewpager2.widget.ViewPager2
 import backend.BackendServer
 import backend.CommonRoutes
+import com.brivelix.aster.runtime.Aster
+import com.brivelix.opsrouter.api.OpsRouteRequest
+import com.brivelix.opsrouter.api.OpsRouter
 import com.brivelix.wuyouzd.comm.ConfigManager
 import com.brivelix.wuyouzd.comm.StartupMonitor
 import com.brivelix.wuyouzd.ui.activity.main.MainActivity
@@ -234,6 +237,19 @@ class StartTest {
 
         controller.newIntent(Intent(app, MainActivity::class.java).putExtra("tab", "NO_SUCH_TAB"))
         assertEquals(MainTab.MINE.tabId, tabs.checkedRadioButtonId)
+    }
+
+    @Test
+    fun anOperationsLinkToAMainTabShowsThatTabOnTheRunningMainScreen() {
+        val controller = Robolectric.buildActivity(MainActivity::class.java).setup()
+        val main = controller.get()
+        Aster.resolve(OpsRouter::class.java)!!.dispatch(main, OpsRouteRequest(url = "ydj://main/tab?tab=LIFE"))
+        val next = shadowOf(main).nextStartedActivity
+        assertEquals("LIFE", next.getStringExtra("home_tab_name"))
+        controller.newIntent(next)
+        assertEquals(MainTab.LIFE.tabId, main.requireViewById<RadioGroup>(R.id.radio_group).checkedRadioButtonId)
+        controller.close()
+        shadowOf(Looper.getMainLooper()).idle()
     }
 
     @Test

@@ -388,9 +388,10 @@ class MainActivity : BaseVMActivity<MainVM, ActMainBinding>(ActMainBinding::infl
 
     override fun onNewIntent(intent: Intent) {
         super.onNewIntent(intent)
-        // A missing "tab" extra or an unknown tab name is ignored. Checking a tab fires the change
-        // listener, which switches the page.
-        val tabName = intent.getStringExtra("tab") ?: return
+        // A missing tab extra ("tab" from the web page, "home_tab_name" from the route /app/main)
+        // or an unknown tab name is ignored. Checking a tab fires the change listener, which
+        // switches the page.
+        val tabName = intent.getStringExtra("tab") ?: intent.getStringExtra("home_tab_name") ?: return
         tabs.find { it.name == tabName }?.let { binding.radioGroup.check(it.tabId) }
     }
 
