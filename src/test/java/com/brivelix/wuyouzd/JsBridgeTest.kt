@@ -181,7 +181,9 @@ class JsBridgeTest {
         page.call("bs.pay", """{"payType":"WECHAT_MP","payInfo":"{\"userName\":\"gh_pay\",\"path\":\"pages/pay?order=1\"}"}""")
         idle()
         answerFromWechat(com.tencent.mm.opensdk.modelbiz.WXLaunchMiniProgram.Resp().apply { extMsg = "paid:1"; errCode = 0 })
-        assertEquals("WechatMpEvent(extra=paid:1)", page.rawReply())
+        val reply = page.reply()
+        assertEquals(0, reply.getInt("code"))
+        assertEquals("paid:1", reply.getJSONObject("data").getString("extra"))
     }
 
     @Test

@@ -15,7 +15,6 @@ import com.meldatra.libbase.network.base.BaseResponse
 import app.util.JsonConfig
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
-import kotlinx.coroutines.withContext
 import kotlinx.serialization.SerializationException
 import app.log.XLogger
 
@@ -53,15 +52,9 @@ suspend fun BriveLixJsBridge.handlePay(arg: Any?, handler: JsCallback) {
                     val eventFlow = EventStreams.getEventFlow(expectedKey)
                     // Only one collector per key; an existing subscriber already handles the event
                     if (eventFlow.subscriptionCount.value <= 0) {
-                        eventFlow.collect { event ->
-                            withContext(dispatcher) {
-                                // Events are forwarded on the main dispatcher, and only while the
-                                // activity is at least CREATED.
-                                if (event is WechatMpEvent && owner.lifecycle.currentState.isAtLeast(state)) {
-                                    handler.onFailure(event.toString())
-                                }
-                            }
-                        }
+                        // Events are forwarded on the main dispatcher, and only while the
+                        // activity is at least CREATED.
+                        eventFlow.collect(WechatMpEventCollector(owner, state, dispatcher, handler))
                     }
                 }
                 // A new observer is added on every WECHAT_MP call. On destroy it drops the stream
