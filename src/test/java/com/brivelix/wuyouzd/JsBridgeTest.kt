@@ -187,6 +187,20 @@ class JsBridgeTest {
     }
 
     @Test
+    @org.robolectric.annotation.GraphicsMode(org.robolectric.annotation.GraphicsMode.Mode.NATIVE) // decodes art as a phone does
+    fun aPageSharedWithoutAnImageGoesToWechatWithTheAppLogo() {
+        val page = openPage()
+        com.brivelix.wuyouzd.comm.WechatManager.init() // as the start-up does once the agreement is given
+        shadowOf(app.packageManager).installPackage(android.content.pm.PackageInfo().apply { packageName = "com.tencent.mm" })
+        page.call("bs.shareLinkToWechat", """{"title":"Store","description":"Fresh","scene":0,"link":"$pageUrl"}""", callback = false)
+        var sent: Intent? = null
+        waitFor("the share to reach WeChat") { shadowOf(app).nextStartedActivity?.also { sent = it } != null }
+        val message = com.tencent.mm.opensdk.modelmsg.SendMessageToWX.Req().apply { fromBundle(sent!!.extras) }.message
+        assertEquals("Store", message.title)
+        assertTrue(message.thumbData.isNotEmpty())
+    }
+
+    @Test
     fun theProfileIsUpdatedFromTheWechatAccountTheUserAuthorises() {
         logIn()
         val page = openPage()
