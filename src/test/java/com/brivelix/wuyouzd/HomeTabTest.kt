@@ -196,6 +196,26 @@ class HomeTabTest {
     }
 
     @Test
+    fun theScanButtonOfAStorelessHomeAsksForTheCameraThenOpensTheScanner() {
+        signIn(null)
+        val (main, home) = openHome()
+        var button: View? = null
+        waitFor("the scan button") { home.view?.findViewById<View>(R.id.scan)?.also { button = it } != null }
+        button!!.performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+        val asked = shadowOf(main).lastRequestedPermission
+        assertEquals(listOf(Manifest.permission.CAMERA), asked.requestedPermissions.toList())
+        // The system asks only for what the manifest declares, and refuses the rest at once.
+        val declared = app.packageManager.getPackageInfo(app.packageName, android.content.pm.PackageManager.GET_PERMISSIONS).requestedPermissions!!
+        assertTrue(Manifest.permission.CAMERA in declared)
+
+        shadowOf(app).grantPermissions(Manifest.permission.CAMERA)
+        main.onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions, intArrayOf(android.content.pm.PackageManager.PERMISSION_GRANTED))
+        shadowOf(Looper.getMainLooper()).idle()
+        assertEquals("com.brivelix.wuyouzd.ui.activity.home.QRCodeScanActivity", shadowOf(main).nextStartedActivityForResult.intent.component!!.className)
+    }
+
+    @Test
     fun scanningAnotherTenantsCodeAsksThenSwitchesTheTenant() {
         bindInShop(100101)
         signIn(100101)
