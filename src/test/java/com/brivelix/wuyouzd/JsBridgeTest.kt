@@ -183,7 +183,23 @@ class JsBridgeTest {
         page.call("bs.pay", """{"payType":"WECHAT_MP","payInfo":"{\"userName\":\"gh_pay\",\"path\":\"pages/pay?order=1\"}"}""")
         idle()
         answerFromWechat(com.tencent.mm.opensdk.modelbiz.WXLaunchMiniProgram.Resp().apply { extMsg = "paid:1"; errCode = 0 })
-        assertEquals("WechatMpEvent(extra=paid:1)", page.rawReply())
+        val reply = page.reply()
+        assertEquals(0, reply.getInt("code"))
+        assertEquals("paid:1", reply.getJSONObject("data").getString("extra"))
+    }
+
+    @Test
+    @org.robolectric.annotation.GraphicsMode(org.robolectric.annotation.GraphicsMode.Mode.NATIVE) // decodes art as a phone does
+    fun aPageSharedWithoutAnImageGoesToWechatWithTheAppLogo() {
+        val page = openPage()
+        com.brivelix.wuyouzd.comm.WechatManager.init() // as the start-up does once the agreement is given
+        shadowOf(app.packageManager).installPackage(android.content.pm.PackageInfo().apply { packageName = "com.tencent.mm" })
+        page.call("bs.shareLinkToWechat", """{"title":"Store","description":"Fresh","scene":0,"link":"$pageUrl"}""", callback = false)
+        var sent: Intent? = null
+        waitFor("the share to reach WeChat") { shadowOf(app).nextStartedActivity?.also { sent = it } != null }
+        val message = com.tencent.mm.opensdk.modelmsg.SendMessageToWX.Req().apply { fromBundle(sent!!.extras) }.message
+        assertEquals("Store", message.title)
+        assertTrue(message.thumbData.isNotEmpty())
     }
 
     @Test
@@ -268,12 +284,16 @@ class JsBridgeTest {
 
     @Test
     fun thePageSendsTheUserToAMainTabToSignInOrClosesItself() {
+        val main = Robolectric.buildActivity(MainActivity::class.java).setup()
         val page = openPage()
         page.call("bs.jumpToMain", """{"tab":"MINE"}""", callback = false)
         var next: Intent? = null
         waitFor("the main screen") { shadowOf(app).nextStartedActivity?.also { next = it } != null }
         assertEquals(MainActivity::class.java.name, next!!.component!!.className)
-        assertEquals("MINE", next!!.getStringExtra("tab"))
+        // The main screen is single-task: the running one gets the start and shows the tab.
+        assertEquals(android.content.pm.ActivityInfo.LAUNCH_SINGLE_TASK, app.packageManager.getActivityInfo(next!!.component!!, 0).launchMode)
+        main.newIntent(next)
+        assertEquals(wrapper.MainTab.MINE.tabId, main.get().requireViewById<android.widget.RadioGroup>(R.id.radio_group).checkedRadioButtonId)
 
         page.call("bs.jumpToLogin", "{}", callback = false)
         waitFor("the sign-in screen") { shadowOf(app).nextStartedActivity?.also { next = it } != null }
@@ -281,6 +301,8 @@ class JsBridgeTest {
 
         page.call("bs.closeWebContainer", "{}", callback = false)
         waitFor("the page to close") { page.isFinishing }
+        main.close()
+        idle()
     }
 
     @Test

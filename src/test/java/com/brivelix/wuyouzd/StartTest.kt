@@ -20,6 +20,9 @@ import androidx.test.core.app.ApplicationProvider
 import androidx.viewpager2.widget.ViewPager2
 import backend.BackendServer
 import backend.CommonRoutes
+import com.brivelix.aster.runtime.Aster
+import com.brivelix.opsrouter.api.OpsRouteRequest
+import com.brivelix.opsrouter.api.OpsRouter
 import com.brivelix.wuyouzd.comm.ConfigManager
 import com.brivelix.wuyouzd.comm.StartupMonitor
 import com.brivelix.wuyouzd.ui.activity.main.MainActivity
@@ -27,10 +30,12 @@ import com.brivelix.wuyouzd.ui.activity.splash.SplashActivity
 import com.meldatra.libbase.extensions.InstanceHolder
 import com.meldatra.libbase.view.base.CommWebActivity
 import org.junit.After
+import org.junit.AfterClass
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Before
+import org.junit.BeforeClass
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -42,19 +47,35 @@ import wrapper.MainTab
 /** The start: App from the manifest, the splash with its agreement and update check, the main screen's tabs. */
 @RunWith(RobolectricTestRunner::class)
 class StartTest {
-    private lateinit var server: BackendServer
+    private val server get() = backend
     private val app get() = ApplicationProvider.getApplicationContext<Application>()
+
+    companion object {
+        private lateinit var backend: BackendServer
+
+        /** The servers are up before Robolectric creates App, as on a phone. */
+        @BeforeClass
+        @JvmStatic
+        fun startBackend() {
+            backend = BackendServer.start()
+        }
+
+        @AfterClass
+        @JvmStatic
+        fun stopBackend() = backend.stop()
+    }
 
     @Before
     fun setUp() {
-        server = BackendServer.start()
         pointServicesAt(server.baseUrl())
+        CommonRoutes.of(server).latestRelease = null
+        synchronized(server.log) { server.log.clear() }
     }
 
     @After
     fun tearDown() {
         closeScreens()
-        server.stop()
+        pointServicesAt(server.baseUrl()) // a test may point the app elsewhere; the next test's App starts against this server
     }
 
     private fun launchSplash() = Robolectric.buildActivity(SplashActivity::class.java).setup().get()
@@ -218,6 +239,19 @@ class StartTest {
 
         controller.newIntent(Intent(app, MainActivity::class.java).putExtra("tab", "NO_SUCH_TAB"))
         assertEquals(MainTab.MINE.tabId, tabs.checkedRadioButtonId)
+    }
+
+    @Test
+    fun anOperationsLinkToAMainTabShowsThatTabOnTheRunningMainScreen() {
+        val controller = Robolectric.buildActivity(MainActivity::class.java).setup()
+        val main = controller.get()
+        Aster.resolve(OpsRouter::class.java)!!.dispatch(main, OpsRouteRequest(url = "ydj://main/tab?tab=LIFE"))
+        val next = shadowOf(main).nextStartedActivity
+        assertEquals("LIFE", next.getStringExtra("home_tab_name"))
+        controller.newIntent(next)
+        assertEquals(MainTab.LIFE.tabId, main.requireViewById<RadioGroup>(R.id.radio_group).checkedRadioButtonId)
+        controller.close()
+        shadowOf(Looper.getMainLooper()).idle()
     }
 
     @Test
