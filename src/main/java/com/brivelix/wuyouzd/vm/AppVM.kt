@@ -154,9 +154,9 @@ class AppVM : BaseViewModel() {
                     return@success
                 }
                 XLogger.info("AppVM", "get tenant list success: $list")
-                // Removes entries from the returned list in place, keeping only these three tenant
-                // ids, so the list must be mutable.
-                (list as MutableList<TenantInfo>).retainAll { it.tenantId == "182" || it.tenantId == "14000" || it.tenantId == "center-pub" }
+                // Removes the three tenant ids TenantConfigManager hides (isSpecialTenant) from the
+                // returned list in place, so the list must be mutable.
+                (list as MutableList<TenantInfo>).removeAll { it.tenantId == "182" || it.tenantId == "14000" || it.tenantId == "center-pub" }
                 success.invoke(list)
             }
         )

@@ -2,9 +2,7 @@ package com.brivelix.wuyouzd.mine
 
 import android.content.ClipboardManager
 import android.view.View
-import api.ServiceHolder
 import api.UrlConfig
-import backend.CommonRoutes
 import backend.UserCenterRoutes
 import com.brivelix.wuyouzd.comm.UserManager
 import com.brivelix.wuyouzd.comm.UserManager2
@@ -13,7 +11,6 @@ import com.brivelix.wuyouzd.hybrid.view.BriveLixX5WebActivity
 import com.brivelix.wuyouzd.ui.activity.point.EventRuleActivity
 import com.brivelix.wuyouzd.ui.activity.point.UserSignActivity
 import com.brivelix.wuyouzd.ui.dialog.PickupCodeDialog
-import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
@@ -69,14 +66,7 @@ class MineTabTest : MineTestBase() {
 
     @Test
     fun thePickupCodeShowsTheTenantMembersCode() {
-        logIn()
-        // The app keeps only its own brands' tenants (AppVM.loadTenantList).
-        CommonRoutes.of(server).tenants["182"] = CommonRoutes.Tenant("182", "喜多好物")
-        CommonRoutes.of(server).bind(UserManager.getUserBean().userInfo!!.id!!, "182", "11")
-        val tenant = runBlocking { ServiceHolder.service.getTenantBindList() }.data!!.first { it.tenantId == "182" }
-        UserManager.getAppVM().authTenant(tenant, null, sync = true)
-        waitFor("the tenant login") { UserManager2.isLogin() && UserManager2.user.userInfo != null }
-
+        enterTenant()
         val mine = tapOnMineTab { it.pickupCode }.first
         waitFor("the dialog") { (mine.childFragmentManager.findFragmentByTag("pickup_code_dialog") as? PickupCodeDialog)?.view != null }
         val dialog = mine.childFragmentManager.findFragmentByTag("pickup_code_dialog") as PickupCodeDialog

@@ -44,16 +44,6 @@ import java.time.Duration
 @RunWith(RobolectricTestRunner::class)
 class ProfileFeedbackServiceTest : MineTestBase() {
 
-    /** Logs in and enters tenant 182 (one the app keeps in its list), as choosing a store on the mine tab does. */
-    private fun enterTenant() {
-        logIn()
-        CommonRoutes.of(server).tenants["182"] = CommonRoutes.Tenant("182", "悦享门店")
-        CommonRoutes.of(server).bind(UserManager.getUserBean().userInfo!!.id!!, "182", "11")
-        val tenant = runBlocking { ServiceHolder.service.getTenantBindList() }.data!!.first { it.tenantId == "182" }
-        UserManager.getAppVM().authTenant(tenant, null, sync = true)
-        waitFor("the tenant login") { UserManager2.isLogin() && UserManager2.user.userInfo != null }
-    }
-
     @Test
     fun theProfileShowsTheMobileAndBindsWechat() {
         enterTenant()
@@ -117,7 +107,7 @@ class ProfileFeedbackServiceTest : MineTestBase() {
         // The user's feedback as the store sees it: the text and the uploaded picture's key.
         val page = URL(server.baseUrl() + "/app-api/member/feedback/page").openConnection().apply {
             setRequestProperty("Authorization", "Bearer " + UserManager2.user.token!!.accessToken)
-            setRequestProperty("tenant-id", "182")
+            setRequestProperty("tenant-id", "1001")
         }.getInputStream().bufferedReader().readText()
         assertTrue(page, page.contains("地图加载慢"))
         assertTrue(page, OssRoutes.OBJECTS.keys.any { it.startsWith("user/") && page.contains(it) })

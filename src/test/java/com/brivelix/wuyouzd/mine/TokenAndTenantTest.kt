@@ -8,6 +8,7 @@ import androidx.fragment.app.DialogFragment
 import api.ServiceHolder
 import backend.CommonRoutes
 import com.brivelix.wuyouzd.R
+import com.brivelix.wuyouzd.comm.TenantConfigManager
 import com.brivelix.wuyouzd.comm.UserManager
 import com.brivelix.wuyouzd.comm.UserManager2
 import com.brivelix.wuyouzd.ui.activity.mine.TenantProfileActivity
@@ -65,5 +66,24 @@ class TokenAndTenantTest : MineTestBase() {
         dialog.requireViewById<View>(R.id.ok).performClick()
         waitFor("the new mobile") { screen.requireViewById<TextView>(R.id.phone).text.toString() == "13900000009" }
         assertEquals("13900000009", server.accounts.byId(userId).extra["memberMobile:1001"])
+    }
+
+    @Test
+    fun boundBrandsAreListedMadeCurrentAndKeptOverARestart() {
+        val id = server.accounts.byMobile("13800000001", true).id
+        val routes = CommonRoutes.of(server)
+        routes.bind(id, "1001", "100101")
+        routes.bind(id, "1002", "100201")
+        logIn()
+        waitFor("the bound brands") { TenantConfigManager.getValidTenants().size == 2 }
+        assertEquals("1001", TenantConfigManager.getCurrentTenantId())
+        // A brand bound elsewhere meanwhile; the restart reads the stored brands and its main screen merges the server's.
+        routes.tenants["1003"] = CommonRoutes.Tenant("1003", "悦享门店")
+        routes.bind(id, "1003", "100301")
+        TenantConfigManager.loadFromStorage()
+        val mine = tapOnMineTab { it.nickname }.first
+        waitFor("the merged brands") { TenantConfigManager.getValidTenants().size == 3 }
+        assertEquals("1001", TenantConfigManager.getCurrentTenantId())
+        assertTrue(mine.tenantListAdapter.data.any { it.tenantId == "1002" })
     }
 }
