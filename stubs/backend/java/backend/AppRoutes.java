@@ -1,6 +1,7 @@
 // Part of the backend stand-in (see BackendServer): the paths the app calls while it starts, beside
 // those of CommonRoutes (version check, client app config): the central app config, system config
-// by key (banners are PromotionRoutes'). The state starts with the site's settings.
+// by key (banners are PromotionRoutes'). The state starts with the site's settings; a tenant's system
+// URLs (commonSystemUrlKey) name the web host of that tenant, as its details do (CommonRoutes).
 package backend;
 
 import com.google.gson.JsonObject;
@@ -11,6 +12,7 @@ import java.util.Map;
 public final class AppRoutes implements BackendServer.Routes {
     private final Map<String, String> systemConfig = new LinkedHashMap<>();
     private String h5Domain;
+    private BackendServer server;
 
     @Override
     public void register(BackendServer server) {
@@ -19,6 +21,7 @@ public final class AppRoutes implements BackendServer.Routes {
         systemConfig.put("productCardPopupTimingSetting", "{\"value\":30}");
         systemConfig.put("COMMON_SYSTEM_URL", "{\"OFFICIAL_WEB\":\"" + server.baseUrl() + "/site/index.html\",\"SDK_LIST\":\"" + server.baseUrl() + "/site/sdk-list.html\"}");
         h5Domain = server.baseUrl();
+        this.server = server;
 
         server.get("/app-api/app/system/appConfig/get", r -> centralConfig());
         server.get("/app-api/system/config/get", this::systemConfig);
@@ -50,7 +53,7 @@ public final class AppRoutes implements BackendServer.Routes {
 
     private Object systemConfig(Request r) {
         String key = r.param("configKey");
-        String value = systemConfig.get(key);
+        String value = "commonSystemUrlKey".equals(key) ? tenantUrls(r.param("configTenantId")) : systemConfig.get(key);
         if (value == null) {
             throw new BackendServer.Failure(404, "no config for key " + key);
         }
@@ -66,5 +69,13 @@ public final class AppRoutes implements BackendServer.Routes {
         answer.put("updater", null);
         answer.put("deleted", false);
         return answer;
+    }
+
+    /** The web pages of a tenant the server knows are on its domain; null for another tenant. */
+    private String tenantUrls(String tenantId) {
+        if (tenantId == null || !CommonRoutes.of(server).tenants.containsKey(tenantId)) {
+            return null;
+        }
+        return "{\"bornUrl\":[{\"url\":\"" + server.baseUrl() + "\"}]}";
     }
 }

@@ -60,6 +60,8 @@ class HomeTabTest {
         server = BackendServer.start()
         pointServicesAt(server.baseUrl())
         InstanceHolder.getInstance().putBoolean("sp_privacy", true)
+        // No tenant session is left from an earlier test.
+        UserManager2.logoutAllTenants()
         user = server.accounts.create()
         token = server.accounts.issueTokens(user)[0]
         CommonRoutes.of(server).bind(user.id, "1001", "")
@@ -355,5 +357,32 @@ class HomeTabTest {
         live.requireView().requireViewById<View>(R.id.live_cover_image).performClick()
         val opened = nextStarted()
         assertTrue(opened.getStringExtra("url")!!.endsWith("/pages/index/alive?activityId=5"))
+    }
+
+    @Test
+    fun aFirstStoreBoundByScanningAnotherBrandsCodeFillsTheHome() {
+        signIn(null)
+        val (main, home) = openHome()
+        scan(main, home, tenantCode("1002", 100201))
+        waitFor("the switch prompt") { home.childFragmentManager.findFragmentByTag("comm_dialog") != null }
+        (home.childFragmentManager.findFragmentByTag("comm_dialog") as DialogFragment).requireView().requireViewById<View>(R.id.btn_right).performClick()
+        waitFor("the new store's products") { home.productAdapter.data.firstOrNull()?.id == 1002001L }
+    }
+
+    @Test
+    fun aProductOfAPickedBrandOpensOnThatBrandsWebHost() {
+        CommonRoutes.of(server).bind(user.id, "1002", "100201")
+        bindInShop(100101)
+        signIn(100101)
+        val (main, home) = openHome()
+        home.viewModel.switchTenant(TenantInfo("1002", "康养便利店", null, null, server.baseUrl()))
+        waitFor("the brand's products and web host") {
+            home.productAdapter.data.firstOrNull()?.id == 1002001L && api.UrlConfig.getProductDetailsUrl().startsWith(server.baseUrl())
+        }
+        val list = home.binding.rvList
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY))
+        list.layout(0, 0, 1080, 1920)
+        list.findViewHolderForAdapterPosition(0)!!.itemView.performClick()
+        assertEquals(server.baseUrl() + "/pages/type/productDetails?id=1002001", nextStarted().getStringExtra("url"))
     }
 }

@@ -347,11 +347,12 @@ object TenantConfigManager {
             InstanceHolder.instance.remove2("CURRENT_TENANT")
             XLogger.debug("TenantConfigManager", "Current tenant cleared")
         }
-        // By default a change of tenant reloads user data and resets the base URL override to
-        // empty.
+        // By default a change of tenant reloads user data, and the base URL override stays empty
+        // until the new tenant's system URLs answer (AppVM.onTenantChanged).
         if (refreshSession) {
             UserManager2.reloadUserData()
             UrlConfig.setCustomBaseUrl("")
+            getAppVM().onTenantChanged(getCurrentTenant(), null)
         }
     }
 

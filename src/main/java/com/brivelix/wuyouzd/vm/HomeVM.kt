@@ -37,12 +37,14 @@ import com.brivelix.wuyouzd.comm.UserManager
 import com.brivelix.wuyouzd.comm.UserManager2
 import com.brivelix.wuyouzd.hybrid.view.BriveLixX5WebActivity
 import com.brivelix.wuyouzd.ui.activity.others.LogReportActivity
+import com.meldatra.libbase.eventbus.EventStreams
 import com.meldatra.libbase.extensions.request
 import com.meldatra.libbase.extensions.requestList
 import com.meldatra.libbase.network.base.BaseResponse
 import com.meldatra.libbase.extensions.showToast
 import com.meldatra.libbase.extensions.toFieldMap
 import com.meldatra.libbase.viewmodel.BaseViewModel
+import event.HomeRefreshEvent
 import kotlinx.coroutines.async
 import kotlinx.serialization.SerializationException
 
@@ -410,9 +412,11 @@ open class HomeVM : BaseViewModel() {
         tenantInfo: TenantInfo,
     ) {
         // If the user is already logged in for this tenant, the tenant is saved directly without
-        // calling the auth API.
+        // calling the auth API. Either way the home tab then reloads for the new tenant, whichever
+        // tab started the switch.
         if (UserManager2.isLoginForTenant(tenantInfo.tenantId)) {
             TenantConfigManager.saveTenant(tenantInfo)
+            EventStreams.post(HomeRefreshEvent())
         } else {
             request(
                 block = {
@@ -471,6 +475,7 @@ open class HomeVM : BaseViewModel() {
                     // The tenant is saved again, this time with the default autoLogin, only after
                     // login has stored the user.
                     TenantConfigManager.saveTenant(tenantInfo)
+                    EventStreams.post(HomeRefreshEvent())
                 } ?: let {
                     XLogger.error(tag, "get user info error,user info null")
                     authState.tryEmit(UiState.ErrorState("user info null"))
