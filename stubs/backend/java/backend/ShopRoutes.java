@@ -1,9 +1,10 @@
 // Part of the backend stand-in (see BackendServer): the shop of each tenant (/app-api/product/**,
-// /app-api/trade/**): its pick-up stores, its products page by page, the store a user has bound
-// (Accounts.User.storeId) and the user's orders waiting for pickup. A user's orders are kept in
-// Accounts.User.extra under "orders", each with its "tenantId" and a "state" ("waitTake": waiting
-// for pickup). Orders are placed on the shop's web pages, outside the app; the stand-in places the
-// one a new member of a store gets (the shop's first product) when the user binds that store.
+// /app-api/trade/**): its pick-up stores with their customer-service agent's page, its products page
+// by page, the store a user has bound (Accounts.User.storeId) and the user's orders waiting for
+// pickup. A user's orders are kept in Accounts.User.extra under "orders", each with its "tenantId"
+// and a "state" ("waitTake": waiting for pickup). Orders are placed on the shop's web pages, outside
+// the app; the stand-in places the one a new member of a store gets (the shop's first product) when
+// the user binds that store.
 package backend;
 
 import java.util.ArrayList;
@@ -77,6 +78,7 @@ final class ShopRoutes implements BackendServer.Routes {
                 store.put("longitude", BASE_LONGITUDE + 0.01 * i);
                 store.put("phone", "0571-8800" + (1000 + i));
                 store.put("detailAddress", "文一路" + (10 + i) + "号");
+                store.put("storeAgentUrl", server.baseUrl() + "/agent/" + t + "/" + storeId(t, i));
                 list.add(store);
             }
             return list;
@@ -180,7 +182,7 @@ final class ShopRoutes implements BackendServer.Routes {
         }
         Map<String, Object> info = new LinkedHashMap<>(store);
         info.remove("managerNickname");
-        for (String key : new String[]{"logo", "areaId", "areaName", "distance", "qrCode", "storeFront", "storeAgentUrl"}) {
+        for (String key : new String[]{"logo", "areaId", "areaName", "distance", "qrCode", "storeFront"}) {
             info.put(key, null);
         }
         info.put("contact", store.get("managerNickname"));

@@ -4,8 +4,9 @@
 // nickname and avatar, logout, deactivation, points, daily sign-in and tasks. Tenants, their binding
 // and token refresh are CommonRoutes', live reservations LiveBookRoutes'; the invite codes
 // (AuthRoutes) and a user's assets and WeChat profiles (UserModuleRoutes) are kept where their tests
-// set them. A user's points, sign-in days and tasks are kept in MineState (Accounts.User.extra) so
-// the profile, member and shop routes see the same numbers.
+// set them. A user's points, sign-in days and tasks, and the role a member holds (store role, boss,
+// company), are kept in MineState (Accounts.User.extra) so the profile, member and shop routes see
+// the same numbers.
 package backend;
 
 import java.time.LocalDate;
@@ -65,6 +66,10 @@ public final class UserCenterRoutes implements BackendServer.Routes {
         public int remedies = REMEDIES_PER_CYCLE;
         /** "taskId@day" to times done. */
         public final Map<String, Integer> tasksDone = new ConcurrentHashMap<>();
+        /** The member's role in its store (0 member, 1 clerk, 2 manager), the boss and company it manages. */
+        public int userType;
+        public Long bossId;
+        public Long companyId;
     }
 
     public static MineState state(Accounts.User user) {
@@ -330,9 +335,9 @@ public final class UserCenterRoutes implements BackendServer.Routes {
         m.put("experience", s.growth);
         m.put("level", null);
         m.put("brokerageEnabled", false);
-        m.put("userType", tenantId == null ? null : 0);
+        m.put("userType", tenantId == null ? null : s.userType);
         m.put("storeId", tenantId == null ? null : user.storeId);
-        m.put("companyId", null);
+        m.put("companyId", tenantId == null ? null : s.companyId);
         m.put("companyName", null);
         m.put("transactionAmount", 0);
         m.put("orders", ShopMineRoutes.orders(user).size());
@@ -346,7 +351,7 @@ public final class UserCenterRoutes implements BackendServer.Routes {
         m.put("status", "0");
         m.put("starLevel", null);
         m.put("starLevelId", null);
-        m.put("bossId", null);
+        m.put("bossId", tenantId == null ? null : s.bossId);
         m.put("bossName", null);
         m.put("jpushId", null);
         m.put("expireTime", tenantId == null ? null : Long.parseLong(created) + 365L * 86_400_000L);

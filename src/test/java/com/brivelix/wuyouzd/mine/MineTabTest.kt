@@ -1,16 +1,27 @@
 package com.brivelix.wuyouzd.mine
 
+import android.Manifest
+import android.app.Activity
 import android.content.ClipboardManager
+import android.content.Intent
+import android.util.Base64
+import android.widget.TextView
+import androidx.core.view.isVisible
 import android.view.View
 import api.UrlConfig
 import backend.UserCenterRoutes
+import com.brivelix.wuyouzd.comm.TenantConfigManager
 import com.brivelix.wuyouzd.comm.UserManager
 import com.brivelix.wuyouzd.comm.UserManager2
 import com.brivelix.wuyouzd.databinding.FragmentMineBinding
 import com.brivelix.wuyouzd.hybrid.view.BriveLixX5WebActivity
 import com.brivelix.wuyouzd.ui.activity.point.EventRuleActivity
 import com.brivelix.wuyouzd.ui.activity.point.UserSignActivity
+import com.brivelix.wuyouzd.ui.activity.mine.CustomerServiceActivity
+import com.brivelix.wuyouzd.ui.activity.store.StoreBDActivity
+import com.brivelix.wuyouzd.ui.dialog.CommDialog
 import com.brivelix.wuyouzd.ui.dialog.PickupCodeDialog
+import com.king.camera.scan.CameraScan
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
@@ -20,6 +31,8 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowToast
 import wrapper.MainTab
 
 /** The main screen's mine tab, filled from the backend for the signed-in user. */
@@ -84,5 +97,35 @@ class MineTabTest : MineTestBase() {
         val rules = Robolectric.buildActivity(EventRuleActivity::class.java, started).setup().get()
         assertTrue(rules.binding.eventRulesLayout.isShown)
         assertFalse(rules.binding.pointRulesLayout.isShown)
+    }
+
+    @Test
+    fun aStoreCodeScannedOnTheMineTabSwitchesToItsBrand() {
+        logIn()
+        shadowOf(app).grantPermissions(Manifest.permission.CAMERA)
+        val (mine, scanner) = tapOnMineTab { it.scanQrcode }
+        val extra = Base64.encodeToString("""{"tenantId":"1002","host":"${server.baseUrl()}"}""".toByteArray(), Base64.NO_WRAP or Base64.URL_SAFE)
+        shadowOf(mine.requireActivity()).receiveResult(scanner, Activity.RESULT_OK,
+            Intent().putExtra(CameraScan.SCAN_RESULT, "${server.baseUrl()}/qr?tenantid=1002&userId=100201&extra=$extra"))
+        waitFor("the switch prompt") { (mine.childFragmentManager.findFragmentByTag("comm_dialog") as? CommDialog)?.view != null }
+        (mine.childFragmentManager.findFragmentByTag("comm_dialog") as CommDialog).binding.btnRight.performClick()
+        waitFor("the switch") { (ShadowToast.getLatestToast()?.view as? TextView)?.text == "切换成功" }
+        assertEquals("1002", TenantConfigManager.getCurrentTenantId())
+    }
+
+    @Test
+    fun aManagersAccountShowsTheManagerEntriesAndTheStoresAgentAMembersDoesNot() {
+        enterTenant()
+        val mine = tapOnMineTab { it.nickname }.first
+        val page = mine.binding
+        assertFalse(page.shopManagerLayout.isVisible || page.bossManager.isVisible || page.subsidiaryManager.isVisible)
+        UserCenterRoutes.state(server.accounts.byMobile("13800000001", false)).apply { userType = 2; bossId = 7; companyId = 9 }
+        mine.viewModel.loadMineData()
+        waitFor("the manager's entries") { page.shopManagerLayout.isVisible && page.bossManager.isVisible && page.subsidiaryManager.isVisible }
+        page.shopManagerBd.performClick()
+        assertEquals(StoreBDActivity::class.java.name, nextStarted()!!.component!!.className)
+        page.customerService.performClick()
+        val service = Robolectric.buildActivity(CustomerServiceActivity::class.java, nextStarted()).setup().get()
+        assertTrue(service.binding.wechatServiceLayout.isVisible)
     }
 }

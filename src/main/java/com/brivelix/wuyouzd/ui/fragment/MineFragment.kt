@@ -640,7 +640,8 @@ class MineFragment : BaseFragment<MineVM, FragmentMineBinding>(FragmentMineBindi
         // The host must be a ComponentActivity, or this cast throws.
         val activity = context as ComponentActivity
         val intent = Intent(activity, QRCodeScanActivity::class.java)
-        activity.startForResult(intent) { _ ->
+        activity.startForResult(intent) { result ->
+            viewModel.handleScanResult(result)
         }
     }
 
