@@ -401,4 +401,16 @@ class HomeTabTest {
         list.findViewHolderForAdapterPosition(0)!!.itemView.performClick()
         assertEquals(server.baseUrl() + "/pages/type/productDetails?id=1002001", nextStarted().getStringExtra("url"))
     }
+
+    @Test
+    fun comingBackToTheHomeTabReloadsItsProducts() {
+        bindInShop(100101)
+        signIn(100101)
+        val main = openHome().first
+        waitFor("the first load") { synchronized(server.log) { server.log.contains("GET /app-api/product/spu/app/page") } }
+        synchronized(server.log) { server.log.clear() }
+        main.binding.radioGroup.check(wrapper.MainTab.LIFE.tabId)
+        main.binding.radioGroup.check(wrapper.MainTab.HOME.tabId)
+        waitFor("the products asked again") { synchronized(server.log) { server.log.contains("GET /app-api/product/spu/app/page") } }
+    }
 }

@@ -39,6 +39,7 @@ import util.DateUtil
 import util.ViewDragUtil
 import api.UrlConfig
 import wrapper.MainTab
+import event.TabEvent
 import app.PermissionHelper
 import permission.PermissionList
 import app.PermissionRequester
@@ -143,6 +144,8 @@ class MainActivity : BaseVMActivity<MainVM, ActMainBinding>(ActMainBinding::infl
 
                 val position = tabs.indexOf(tab)
                 binding.viewpager.setCurrentItem(position, false)
+                // The tab now shown reloads its data (the home tab collects TabEvent while resumed).
+                EventStreams.post(TabEvent(tab.name), sticky = true)
 
                 // 首页以外的 Tab 显示缓存的浮窗，不更新 Banner
                 val showFloat = tab != MainTab.HOME
