@@ -98,6 +98,19 @@ class LoginAndSettingsTest : MineTestBase() {
     }
 
     @Test
+    fun afterLogoutTheMineTabShowsNoneOfTheUsersNumbers() {
+        logIn()
+        val (mine, opened) = tapOnMineTab { it.systemSetting }
+        waitFor("the user's numbers") { mine.binding.centerPubIntegralValue.text.startsWith("悦豆") }
+        val settings = Robolectric.buildActivity(SystemSettingActivity::class.java, opened).setup().get()
+        settings.requireViewById<View>(R.id.account_logout).performClick()
+        waitFor("the confirmation") { settings.supportFragmentManager.findFragmentByTag("comm_dialog")?.view != null }
+        (settings.supportFragmentManager.findFragmentByTag("comm_dialog") as DialogFragment).requireView().requireViewById<View>(R.id.btn_right).performClick()
+        waitFor("the logged-out mine tab") { mine.binding.login.isShown }
+        assertFalse(mine.binding.centerPubGrowthValueLayout.isShown)
+    }
+
+    @Test
     fun aChosenFontSizeIsSavedAndScalesTheScreens() {
         val screen = Robolectric.buildActivity(FontSettingActivity::class.java).setup().get()
         screen.requireViewById<View>(R.id.layout_large).performClick()
