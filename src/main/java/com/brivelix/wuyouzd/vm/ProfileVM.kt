@@ -7,6 +7,7 @@ import app.model2.UiState
 import com.brivelix.wuyouzd.bean.request.WechatLoginReq
 import com.brivelix.wuyouzd.bean.response.BindWechatResp
 import com.brivelix.wuyouzd.bean.response.UserInfoBean
+import com.brivelix.wuyouzd.comm.UserManager
 import com.brivelix.wuyouzd.comm.UserManager2
 import com.meldatra.libbase.extensions.request
 import com.meldatra.libbase.viewmodel.BaseViewModel
@@ -37,10 +38,10 @@ class ProfileVM : BaseViewModel() {
                 if (resp != null) {
                     // When the stored user has no token, nothing is merged here, yet the data is
                     // still saved and SuccessState is still emitted.
-                    UserManager2.user.token?.updateFrom(resp)
-                    // Saving comes before the success event, so observers reading UserManager2 see
+                    UserManager.getUserBean().token?.updateFrom(resp)
+                    // Saving comes before the success event, so observers reading UserManager see
                     // the bound data.
-                    UserManager2.saveUserData()
+                    UserManager.saveUser()
 
                     bindStateEvent.tryEmit(UiState.SuccessState(resp))
                 } else {

@@ -65,7 +65,10 @@ class ProfileFeedbackServiceTest : MineTestBase() {
         EventStreams.post(WechatAuthEvent("wx-bind-1", WechatScene.BIND))
         val userId = UserManager.getUserBean().userInfo!!.id!!
         waitFor("the WeChat bind") { server.accounts.byId(userId).wechatOpenId != null }
-        waitFor("the bound token") { UserManager2.user.token?.openid == server.accounts.byId(userId).wechatOpenId }
+        waitFor("the bound token") { UserManager.getUserBean().token?.openid == server.accounts.byId(userId).wechatOpenId }
+        // Opened again, the profile shows the bind.
+        val again = fromMineTab(ProfileActivity::class.java) { it.editProfile }
+        assertEquals("已绑定", again.binding.wechat.text.toString())
     }
 
     @Test
