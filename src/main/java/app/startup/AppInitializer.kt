@@ -48,7 +48,7 @@ object AppInitializer {
     /**
      * With an unbounded LinkedBlockingQueue, threads beyond the core size are created only when
      * the queue is full. That never happens, so at most 2 tasks run at once and the rest of the
-     * six asyncInit tasks wait in line.
+     * seven asyncInit tasks wait in line.
      */
     private val executor = ThreadPoolExecutor(
         2, 4, 60L, TimeUnit.SECONDS, LinkedBlockingQueue(),
@@ -106,6 +106,7 @@ object AppInitializer {
         // List order is only submission order. With two workers, completion order is not fixed, so
         // no task here may rely on another having finished.
         val tasks = listOf(
+            "XLog" to { XLogger.init(AppContextHolder.application, true) },
             "OkHttpDns" to { initOkHttpDns() },
             "OAID" to { initOaid() },
             "Bugly" to { initBugly() },

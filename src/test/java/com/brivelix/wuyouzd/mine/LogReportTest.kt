@@ -2,10 +2,14 @@ package com.brivelix.wuyouzd.mine
 
 import android.view.View
 import android.widget.TextView
-import app.log.XLogger
+import androidx.fragment.app.DialogFragment
+import app.util.FileUtils
 import backend.OssRoutes
 import com.brivelix.wuyouzd.R
 import com.brivelix.wuyouzd.ui.activity.others.LogReportActivity
+import com.brivelix.wuyouzd.ui.activity.splash.SplashActivity
+import com.meldatra.libbase.extensions.InstanceHolder
+import java.io.File
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -17,12 +21,17 @@ import org.robolectric.RobolectricTestRunner
 class LogReportTest : MineTestBase() {
     @Test
     fun theLogsAreZippedAndStoredUnderTheDevice() {
-        XLogger.init(app, true) // as the app's start-up does once the agreement is accepted
-        XLogger.info("LogReportTest", "a line to report")
-        val screen = Robolectric.buildActivity(LogReportActivity::class.java).setup().get()
-        screen.requireViewById<View>(R.id.submit).performClick()
-        val info = screen.requireViewById<TextView>(R.id.device_info)
+        // The start-up starts the logger once the agreement is accepted on the first launch.
+        InstanceHolder.getInstance().putBoolean("sp_privacy", false)
+        val splash = Robolectric.buildActivity(SplashActivity::class.java).setup()
+        (splash.get().supportFragmentManager.findFragmentByTag("privacy_dialog") as DialogFragment).requireView().requireViewById<View>(R.id.agree).performClick()
+        waitFor("the log file") { File(FileUtils.getFilePath(app, "log"), "xlog").list()?.isNotEmpty() == true }
+        val report = Robolectric.buildActivity(LogReportActivity::class.java).setup()
+        report.get().requireViewById<View>(R.id.submit).performClick()
+        val info = report.get().requireViewById<TextView>(R.id.device_info)
         waitFor("the result") { info.text.contains("日志上报结果") }
+        report.close()
+        splash.close()
 
         assertTrue(info.text.toString(), info.text.contains("上报成功"))
         assertTrue(OssRoutes.OBJECTS.keys.any { it.startsWith("user/log/") && it.endsWith(".zip") })
