@@ -138,6 +138,32 @@ class LifeTabTest {
     }
 
     @Test
+    fun theFeedPagesOnAPullUpAndAPullDownReloadsItWithTheCoursesPlays() {
+        val course = content.courses[0].apply { plays = 37 }
+        content.display.clear()
+        content.addDisplay(PromotionRoutes.PAGE_LIFE, PromotionRoutes.CONTENT_COURSE, course.id)
+        content.articles.take(24).forEach { content.addDisplay(PromotionRoutes.PAGE_LIFE, PromotionRoutes.CONTENT_ARTICLE, it.id) }
+        val screen = launch(MainActivity::class.java)
+        val main = screen.get()
+        main.requireViewById<RadioButton>(MainTab.LIFE.tabId).performClick()
+        val life = main.supportFragmentManager.fragments.filterIsInstance<LifeFragment>().single().requireView()
+        val feed = life.requireViewById<RecyclerView>(R.id.rv_list)
+        val plays = { feed.findViewHolderForAdapterPosition(0)?.itemView?.findViewById<android.widget.TextView>(R.id.view_count)?.text.toString() }
+        waitFor("the first page") { feed.count() == 20 && plays() == "37次观看" }
+        // The listeners the layout calls when the user pulls it up or down.
+        val refresh = life.requireViewById<com.scwang.smart.refresh.layout.SmartRefreshLayout>(R.id.life_refresh)
+        val pulled = { name: String -> com.scwang.smart.refresh.layout.SmartRefreshLayout::class.java.getDeclaredField(name).apply { isAccessible = true }.get(refresh) }
+        (pulled("mLoadMoreListener") as com.scwang.smart.refresh.layout.listener.OnLoadMoreListener).onLoadMore(refresh)
+        waitFor("the second page") { feed.count() == 25 }
+        course.plays = 38
+        (pulled("mRefreshListener") as com.scwang.smart.refresh.layout.listener.OnRefreshListener).onRefresh(refresh)
+        waitFor("the first page again") { feed.count() == 20 && plays() == "38次观看" }
+        screen.close()
+        // Answers still on their way (the main screen's home tab) are handled within this test.
+        repeat(10) { Thread.sleep(50); shadowOf(Looper.getMainLooper()).idle() }
+    }
+
+    @Test
     fun theFeedShowsTheErrorStateWhenThePageFails() {
         content.display.clear()
         content.display.add(PromotionRoutes.DisplayEntry().apply { displayPage = PromotionRoutes.PAGE_LIFE; contentType = 1; contentId = -1 })

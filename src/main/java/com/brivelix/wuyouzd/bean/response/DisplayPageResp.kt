@@ -50,7 +50,7 @@ data class DisplayPageResp(
                         name = contentName,
                         total = contentVideoCount,
                         cover = contentPicUrl,
-                        createTime = contentPlays?.toString()
+                        plays = contentPlays
                     )
                 )
             }

@@ -105,6 +105,9 @@ class LifeFragment : BaseFragment<LifeVM, FragmentLifeBinding>(FragmentLifeBindi
                 ).toBundle()
             )
         }
+        // A pull reloads banners, channels and the first page; a pull-up asks for the next page.
+        binding.lifeRefresh.setOnRefreshListener { onReload(); viewModel.loadPage(true) }
+        binding.lifeRefresh.setOnLoadMoreListener { viewModel.loadPage(false) }
     }
 
     override fun initListener() {
