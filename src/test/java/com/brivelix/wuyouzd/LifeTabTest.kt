@@ -139,6 +139,7 @@ class LifeTabTest {
 
     @Test
     fun theFeedPagesOnAPullUpAndAPullDownReloadsItWithTheCoursesPlays() {
+        UserManager.clearUser() // no one signed in: an earlier test's token is unknown to this stand-in
         val course = content.courses[0].apply { plays = 37 }
         content.display.clear()
         content.addDisplay(PromotionRoutes.PAGE_LIFE, PromotionRoutes.CONTENT_COURSE, course.id)
