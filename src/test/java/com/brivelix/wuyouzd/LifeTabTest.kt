@@ -146,8 +146,7 @@ class LifeTabTest {
         content.display.clear()
         content.addDisplay(PromotionRoutes.PAGE_LIFE, PromotionRoutes.CONTENT_COURSE, course.id)
         content.articles.take(24).forEach { content.addDisplay(PromotionRoutes.PAGE_LIFE, PromotionRoutes.CONTENT_ARTICLE, it.id) }
-        val screen = launch(MainActivity::class.java)
-        val main = screen.get()
+        val main = launch(MainActivity::class.java).get()
         main.requireViewById<RadioButton>(MainTab.LIFE.tabId).performClick()
         val life = main.supportFragmentManager.fragments.filterIsInstance<LifeFragment>().single().requireView()
         val feed = life.requireViewById<RecyclerView>(R.id.rv_list)
@@ -161,9 +160,6 @@ class LifeTabTest {
         course.plays = 38
         (pulled("mRefreshListener") as com.scwang.smart.refresh.layout.listener.OnRefreshListener).onRefresh(refresh)
         waitFor("the first page again") { feed.count() == 20 && plays() == "38次观看" }
-        screen.close()
-        // Answers still on their way (the main screen's home tab) are handled within this test.
-        repeat(10) { Thread.sleep(50); shadowOf(Looper.getMainLooper()).idle() }
     }
 
     @Test

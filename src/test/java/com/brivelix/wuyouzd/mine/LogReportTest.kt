@@ -23,15 +23,13 @@ class LogReportTest : MineTestBase() {
     fun theLogsAreZippedAndStoredUnderTheDevice() {
         // The start-up starts the logger once the agreement is accepted on the first launch.
         InstanceHolder.getInstance().putBoolean("sp_privacy", false)
-        val splash = Robolectric.buildActivity(SplashActivity::class.java).setup()
-        (splash.get().supportFragmentManager.findFragmentByTag("privacy_dialog") as DialogFragment).requireView().requireViewById<View>(R.id.agree).performClick()
+        val splash = Robolectric.buildActivity(SplashActivity::class.java).setup().get()
+        (splash.supportFragmentManager.findFragmentByTag("privacy_dialog") as DialogFragment).requireView().requireViewById<View>(R.id.agree).performClick()
         waitFor("the log file") { File(FileUtils.getFilePath(app, "log"), "xlog").list()?.isNotEmpty() == true }
-        val report = Robolectric.buildActivity(LogReportActivity::class.java).setup()
-        report.get().requireViewById<View>(R.id.submit).performClick()
-        val info = report.get().requireViewById<TextView>(R.id.device_info)
+        val report = Robolectric.buildActivity(LogReportActivity::class.java).setup().get()
+        report.requireViewById<View>(R.id.submit).performClick()
+        val info = report.requireViewById<TextView>(R.id.device_info)
         waitFor("the result") { info.text.contains("日志上报结果") }
-        report.close()
-        splash.close()
 
         assertTrue(info.text.toString(), info.text.contains("上报成功"))
         assertTrue(OssRoutes.OBJECTS.keys.any { it.startsWith("user/log/") && it.endsWith(".zip") })
