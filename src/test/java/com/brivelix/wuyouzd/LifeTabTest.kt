@@ -86,11 +86,12 @@ class LifeTabTest {
     /** Rows of the list while it is shown (a load state takes it out of the page). */
     private fun android.view.View.rows() = findViewById<RecyclerView>(R.id.rv_list)?.count() ?: 0
 
+    /** Lays every row out and taps one; nothing runs in between, so no window pass shrinks the list again. */
     private fun RecyclerView.clickRow(position: Int) {
+        shadowOf(Looper.getMainLooper()).idle()
         val exactly = android.view.View.MeasureSpec.EXACTLY
         measure(android.view.View.MeasureSpec.makeMeasureSpec(1080, exactly), android.view.View.MeasureSpec.makeMeasureSpec(5000, exactly))
         layout(0, 0, 1080, 5000)
-        shadowOf(Looper.getMainLooper()).idle()
         findViewHolderForAdapterPosition(position)!!.itemView.performClick()
     }
 
