@@ -197,12 +197,14 @@ class LifeTabTest {
     fun anArticleShowsItsContentAndAnImageTapOpensThePreview() {
         val article = content.articles[3]
         val detail = launch(ArticleDetailActivity::class.java, Bundle().apply { putLong("articleId", article.id) }).get()
-        val web = detail.requireViewById<WebView>(R.id.web_view).view as android.webkit.WebView
-        waitFor("the article page") { shadowOf(web).lastLoadDataWithBaseURL?.data?.contains(article.title) == true }
-        assertTrue(shadowOf(web).lastLoadDataWithBaseURL.data.contains("多喝水"))
+        // The loading state takes the page out of the window until the article is there.
+        val web = { detail.findViewById<WebView>(R.id.web_view)?.view as android.webkit.WebView? }
+        waitFor("the article page") { web()?.let { shadowOf(it).lastLoadDataWithBaseURL }?.data?.contains(article.title) == true }
+        val page = shadowOf(web()!!)
+        assertTrue(page.lastLoadDataWithBaseURL.data.contains("多喝水"))
 
         val image = server.baseUrl() + "/static/article/" + article.id + "-1.png"
-        val bridge = shadowOf(web).getJavascriptInterface("ImageHandler")
+        val bridge = page.getJavascriptInterface("ImageHandler")
         bridge.javaClass.getMethod("onImageClick", String::class.java).invoke(bridge, image)
         val preview = detail.nextStarted()
         assertEquals(ImagePreviewActivity::class.java.name, preview.component!!.className)
