@@ -89,8 +89,8 @@ class ShortVideoFeedTest {
         val favorite = page.requireViewById<View>(R.id.content_detail_short_video_favorite)
         ContentTestSupport.awaitMain { favorite.isEnabled }
         favorite.performClick()
+        ContentTestSupport.awaitMain { ContentTestSupport.count(server, "POST /app-api/promotion/content-action/favorite") == 1 }
         ContentTestSupport.awaitMain { fragment.viewModel.state.value.currentItem?.favorited == true }
-        assertEquals(1, ContentTestSupport.count(server, "POST /app-api/promotion/content-action/favorite"))
 
         // Watching starts the red-packet countdown; when it ends the coins are granted and shown.
         val countdown = view.requireViewById<View>(R.id.content_detail_short_video_reward_countdown)
