@@ -77,7 +77,8 @@ class JsBridgeTest {
         val tokens = server.accounts.issueTokens(user)
         token = tokens[0]
         UserManager2.login(
-            TokenResp(userId = user.id, accessToken = tokens[0], refreshToken = tokens[1]),
+            // With the expiry a sign-in answers, so no request made meanwhile sets off a token refresh.
+            TokenResp(userId = user.id, accessToken = tokens[0], refreshToken = tokens[1], expiresTime = server.accounts.expiresAt(tokens[0])),
             JsonConfig.json.decodeFromString(UserInfoBean.serializer(), """{"id":${user.id}}""")
         )
     }

@@ -85,7 +85,8 @@ class WechatAndPushTest {
         val user = server.accounts.create().apply { storeId = 5L }
         val tokens = server.accounts.issueTokens(user)
         UserManager2.login(
-            TokenResp(userId = user.id, accessToken = tokens[0], refreshToken = tokens[1]),
+            // With the expiry a sign-in answers, so no request made meanwhile sets off a token refresh.
+            TokenResp(userId = user.id, accessToken = tokens[0], refreshToken = tokens[1], expiresTime = server.accounts.expiresAt(tokens[0])),
             JsonConfig.json.decodeFromString(UserInfoBean.serializer(), """{"id":${user.id},"storeId":${user.storeId}}""")
         )
     }
