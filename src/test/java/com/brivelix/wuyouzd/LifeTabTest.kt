@@ -83,7 +83,7 @@ class LifeTabTest {
 
     private fun RecyclerView.count() = adapter?.itemCount ?: 0
 
-    /** Rows of the list while it is shown (a load state takes it out of the page). */
+    /** Rows of the page's list. */
     private fun android.view.View.rows() = findViewById<RecyclerView>(R.id.rv_list)?.count() ?: 0
 
     /** Lays every row out and taps one; nothing runs in between, so no window pass shrinks the list again. */
@@ -197,14 +197,12 @@ class LifeTabTest {
     fun anArticleShowsItsContentAndAnImageTapOpensThePreview() {
         val article = content.articles[3]
         val detail = launch(ArticleDetailActivity::class.java, Bundle().apply { putLong("articleId", article.id) }).get()
-        // The loading state takes the page out of the window until the article is there.
-        val web = { detail.findViewById<WebView>(R.id.web_view)?.view as android.webkit.WebView? }
-        waitFor("the article page") { web()?.let { shadowOf(it).lastLoadDataWithBaseURL }?.data?.contains(article.title) == true }
-        val page = shadowOf(web()!!)
-        assertTrue(page.lastLoadDataWithBaseURL.data.contains("多喝水"))
+        val web = detail.requireViewById<WebView>(R.id.web_view).view as android.webkit.WebView
+        waitFor("the article page") { shadowOf(web).lastLoadDataWithBaseURL?.data?.contains(article.title) == true }
+        assertTrue(shadowOf(web).lastLoadDataWithBaseURL.data.contains("多喝水"))
 
         val image = server.baseUrl() + "/static/article/" + article.id + "-1.png"
-        val bridge = page.getJavascriptInterface("ImageHandler")
+        val bridge = shadowOf(web).getJavascriptInterface("ImageHandler")
         bridge.javaClass.getMethod("onImageClick", String::class.java).invoke(bridge, image)
         val preview = detail.nextStarted()
         assertEquals(ImagePreviewActivity::class.java.name, preview.component!!.className)

@@ -54,12 +54,18 @@ public class LoadLayout extends FrameLayout {
         if (old != null) {
             old.onDetach();
         }
+        // The target stays in the layout under every state (the code keeps using its views),
+        // hidden while another state shows; only the other state's view comes and goes.
+        View success = callbacks.get(SuccessCallback.class).getRootView();
+        for (int i = getChildCount() - 1; i >= 0; i--) {
+            if (getChildAt(i) != success) {
+                removeViewAt(i);
+            }
+        }
         if (status == SuccessCallback.class) {
-            removeAllViews();
-            // The LoadLayout took the target's place and params; the target fills it.
-            addView(callback.getRootView(), new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
+            success.setVisibility(View.VISIBLE);
         } else {
-            removeAllViews();
+            success.setVisibility(View.INVISIBLE);
             View view = callback.getRootView();
             addView(view);
             callback.onAttach(getContext(), view);
