@@ -5,13 +5,17 @@ import androidx.lifecycle.LifecycleEventObserver
 import androidx.lifecycle.LifecycleOwner
 import com.meldatra.libbase.eventbus.EventStreams
 
-class ObserveLiveDataObserver2(
+/**
+ * Only ON_DESTROY acts, so the stream named eventName lives until the owner is destroyed. The
+ * sticky flag selects removeSticky instead of remove.
+ */
+class ObserveLiveDataObserver4(
     private val sticky: Boolean,
     private val eventName: String?
 ) : LifecycleEventObserver {
     override fun onStateChanged(source: LifecycleOwner, event: Lifecycle.Event) {
-        // The stream is kept through stop and start and removed only on ON_DESTROY. sticky chooses
-        // which registry eventName leaves.
+        // Cleanup waits for ON_DESTROY, so the event stays registered across stop and start.
+        // sticky decides which registry is cleared.
         if (event == Lifecycle.Event.ON_DESTROY) {
             if (sticky) {
                 EventStreams.removeSticky(eventName)

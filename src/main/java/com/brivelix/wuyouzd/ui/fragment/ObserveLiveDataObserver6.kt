@@ -9,13 +9,19 @@ import com.meldatra.libbase.eventbus.EventStreams
  * Only ON_DESTROY acts, so the stream named eventName lives until the owner is destroyed. The
  * sticky flag selects removeSticky instead of remove.
  */
-class ObserveLiveDataObserver8(private val sticky: Boolean,
-                               private val eventName: String
-): LifecycleEventObserver {
+class ObserveLiveDataObserver6(
+    private val sticky: Boolean,
+    private val eventName: String?
+) : LifecycleEventObserver {
     override fun onStateChanged(source: LifecycleOwner, event: Lifecycle.Event) {
+        // Removal happens only on ON_DESTROY, so earlier lifecycle events leave the stream intact.
+        // sticky picks the sticky or plain registry.
         if (event == Lifecycle.Event.ON_DESTROY) {
-            if (sticky) EventStreams.removeSticky(eventName)
-            else EventStreams.remove(eventName)
+            if (sticky) {
+                EventStreams.removeSticky(eventName)
+            } else {
+                EventStreams.remove(eventName)
+            }
         }
     }
 }

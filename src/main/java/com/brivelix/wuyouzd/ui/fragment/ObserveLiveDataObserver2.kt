@@ -9,12 +9,19 @@ import com.meldatra.libbase.eventbus.EventStreams
  * Only ON_DESTROY acts, so the stream named eventName lives until the owner is destroyed. The
  * sticky flag selects removeSticky instead of remove.
  */
-class ObserveLiveDataObserver2(private val sticky: Boolean,
-                               private val eventName: String): LifecycleEventObserver {
+class ObserveLiveDataObserver2(
+    private val sticky: Boolean,
+    private val eventName: String?
+) : LifecycleEventObserver {
     override fun onStateChanged(source: LifecycleOwner, event: Lifecycle.Event) {
+        // The stream is kept through stop and start and removed only on ON_DESTROY. sticky chooses
+        // which registry eventName leaves.
         if (event == Lifecycle.Event.ON_DESTROY) {
-            if (sticky) EventStreams.removeSticky(eventName)
-            else EventStreams.remove(eventName)
+            if (sticky) {
+                EventStreams.removeSticky(eventName)
+            } else {
+                EventStreams.remove(eventName)
+            }
         }
     }
 }
