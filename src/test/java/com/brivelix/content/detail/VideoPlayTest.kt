@@ -84,9 +84,10 @@ class VideoPlayTest {
         activity.requireViewById<android.view.View>(com.brivelix.content.detail.impl.R.id.content_detail_video_favorite).performClick()
         ContentTestSupport.awaitMain { activity.viewModel.uiState.value.currentVideo?.favorited == true }
 
-        // The user module's list reads the same favourites.
-        val favourites = runBlocking { ApiFactory.create(UserMineApi::class).videoFavoritePage(mapOf("pageNo" to "1", "pageSize" to "10")) }
-        assertEquals(listOf("短视频 7"), favourites.data!!.list!!.map { it.title })
+        // The user module's list reads the same favourites, once the request (sent after the page shows it) is in.
+        val titles = { runBlocking { ApiFactory.create(UserMineApi::class).videoFavoritePage(mapOf("pageNo" to "1", "pageSize" to "10")) }.data!!.list!!.map { it.title } }
+        ContentTestSupport.awaitMain { titles().isNotEmpty() }
+        assertEquals(listOf("短视频 7"), titles())
     }
 
     @Test
