@@ -9,6 +9,8 @@ import android.content.Intent
 import android.os.Looper
 import android.util.Base64
 import android.view.View
+import android.widget.CheckBox
+import android.widget.EditText
 import android.widget.TextView
 import androidx.fragment.app.DialogFragment
 import androidx.recyclerview.widget.RecyclerView
@@ -23,6 +25,7 @@ import com.brivelix.wuyouzd.comm.TenantConfigManager
 import com.brivelix.wuyouzd.comm.UserManager
 import com.brivelix.wuyouzd.comm.UserManager2
 import com.brivelix.wuyouzd.hybrid.view.BriveLixX5WebActivity
+import com.brivelix.wuyouzd.ui.activity.login.LoginMobileActivity
 import com.brivelix.wuyouzd.ui.activity.main.MainActivity
 import com.brivelix.wuyouzd.ui.activity.others.LogReportActivity
 import com.brivelix.wuyouzd.ui.dialog.PickupCodeDialog
@@ -31,6 +34,7 @@ import com.brivelix.wuyouzd.ui.dialog.MatchStoreDialog
 import com.brivelix.wuyouzd.ui.activity.store.StoreBDActivity
 import com.brivelix.wuyouzd.bean.response.StoreResp
 import com.brivelix.wuyouzd.ui.fragment.HomeFragment
+import com.brivelix.wuyouzd.ui.fragment.MineFragment
 import com.king.camera.scan.CameraScan
 import com.meldatra.libbase.extensions.InstanceHolder
 import com.scwang.smart.refresh.layout.SmartRefreshLayout
@@ -164,6 +168,32 @@ class HomeTabTest {
         val opened = nextStarted()
         assertEquals(BriveLixX5WebActivity::class.java.name, opened.component!!.className)
         assertTrue(opened.getStringExtra("url")!!.endsWith("/pages/type/productDetails?id=1001001"))
+    }
+
+    @Test
+    fun aMemberTheServerBindsToAStoreSignsInOnANewPhoneAndFindsTheStoreWithoutAScan() {
+        bindInShop(100101)
+        user.mobile = "13900000024"
+        UserManager.clearUser()
+        TenantConfigManager.clearAll()
+        val (main, home) = openHome()
+        val form = Robolectric.buildActivity(LoginMobileActivity::class.java).setup().get()
+        form.requireViewById<EditText>(R.id.mobile).setText(user.mobile)
+        form.requireViewById<View>(R.id.get_code).performClick()
+        waitFor("the SMS code") { server.accounts.smsCodes[user.mobile] != null }
+        form.requireViewById<EditText>(R.id.auth_code).setText(server.accounts.smsCodes[user.mobile])
+        form.requireViewById<CheckBox>(R.id.cb_agreement).isChecked = true
+        form.requireViewById<View>(R.id.login).performClick()
+
+        waitFor("store 100101's banners, orders and products") {
+            (home.headerBinding.banner as Banner<*, *>).realCount == 3 && home.productAdapter.data.firstOrNull()?.id == 1001001L &&
+                home.headerBinding.awaitPickUpLayout.visibility == View.VISIBLE
+        }
+        main.binding.radioGroup.check(wrapper.MainTab.MINE.tabId)
+        waitFor("the mine tab's store section") {
+            main.supportFragmentManager.fragments.any { it is MineFragment && it.isResumed && it.binding.orderLayout.isShown }
+        }
+        assertEquals(1, synchronized(server.log) { server.log.count { it == "POST /app-api/usercenter/center-user/user-tenant-auth" } })
     }
 
     @Test

@@ -1,6 +1,7 @@
 package com.brivelix.wuyouzd
 
 import com.brivelix.testing.closeScreens
+import com.brivelix.testing.pointServicesAt
 import analytics.event.WechatAuthEvent
 import analytics.event.WechatPayEvent
 import analytics.event.WechatScene
@@ -15,6 +16,7 @@ import androidx.test.core.app.ApplicationProvider
 import app.activity.ActivityStack
 import app.util.JsonConfig
 import backend.BackendServer
+import backend.CommonRoutes
 import cn.jpush.android.api.JPushInterface
 import com.brivelix.wuyouzd.bean.event.WechatMpEvent
 import com.brivelix.wuyouzd.bean.response.TenantInfo
@@ -22,6 +24,7 @@ import com.brivelix.wuyouzd.bean.response.TokenResp
 import com.brivelix.wuyouzd.bean.response.UserInfoBean
 import com.brivelix.wuyouzd.comm.DeepLinkManager
 import com.brivelix.wuyouzd.comm.TenantConfigManager
+import com.brivelix.wuyouzd.comm.UserManager
 import com.brivelix.wuyouzd.comm.UserManager2
 import com.brivelix.wuyouzd.hybrid.view.BriveLixX5WebActivity
 import com.brivelix.wuyouzd.jpush.BriveLixJPushMessageReceiver
@@ -68,6 +71,8 @@ class WechatAndPushTest {
         com.brivelix.wuyouzd.comm.WechatManager::class.java.getDeclaredField("registered").apply { isAccessible = true }
             .setBoolean(com.brivelix.wuyouzd.comm.WechatManager, false)
         DeepLinkManager.pendingDeepLink = null
+        // No one signed in: an earlier test's token is unknown to this stand-in.
+        UserManager.clearUser()
         TenantConfigManager.saveTenant(TenantInfo("t1", "Store one", null, null, server.baseUrl()))
     }
 
@@ -91,9 +96,10 @@ class WechatAndPushTest {
         )
     }
 
-    /** The app running in the background: its main screen and one page above it. */
+    /** The app running in the background: its main screen, with its delayed start-up checks done, and one page above it. */
     private fun appRunning() {
         Robolectric.buildActivity(MainActivity::class.java).setup()
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(500))
         val page = Intent(app, CommWebActivity::class.java).putExtra("url", server.baseUrl() + "/site/index.html")
         Robolectric.buildActivity(CommWebActivity::class.java, page).setup()
         shadowOf(app).clearNextStartedActivities()
@@ -197,6 +203,31 @@ class WechatAndPushTest {
         fromWechat(fill = cardLink(link))
         assertEquals("t2", TenantConfigManager.getCurrentTenantId())
         assertEquals(link, DeepLinkManager.pendingDeepLink)
+    }
+
+    @Test
+    fun aWechatCardOfAnotherBrandOfTheMemberEntersThatBrandAndOpensItsPage() {
+        pointServicesAt(server.baseUrl())
+        val user = server.accounts.create()
+        CommonRoutes.of(server).apply { bind(user.id, "1001", "100101"); bind(user.id, "1002", "100201") }
+        val tokens = server.accounts.issueTokens(user)
+        val token = TokenResp(userId = user.id, accessToken = tokens[0], refreshToken = tokens[1], expiresTime = server.accounts.expiresAt(tokens[0]))
+        val info = JsonConfig.json.decodeFromString(UserInfoBean.serializer(), """{"id":${user.id},"storeId":100201}""")
+        UserManager.onLogin(token, info)
+        TenantConfigManager.saveTenant(TenantInfo("1002", "康养便利店", null, null, server.baseUrl()))
+        UserManager2.login(token, info)
+        appRunning()
+        fromWechat(fill = cardLink("""{"type":"coupons","extra":"${extra("1001")}"}"""))
+        val end = System.currentTimeMillis() + 10_000
+        var opened: Intent? = null
+        while (opened?.component?.className != BriveLixX5WebActivity::class.java.name) {
+            assertTrue("timed out waiting for the card's page", System.currentTimeMillis() < end)
+            idle()
+            Thread.sleep(20)
+            opened = shadowOf(app).nextStartedActivity ?: opened
+        }
+        assertTrue(opened!!.getStringExtra("url")!!.endsWith("/pages/mine/welfareList"))
+        assertEquals("1001", TenantConfigManager.getCurrentTenantId())
     }
 
     private fun tapNotification(extras: String?) {

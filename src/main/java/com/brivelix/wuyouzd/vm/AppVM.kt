@@ -24,6 +24,8 @@ import analytics.event.BindMobileEvent
 import kotlinx.serialization.SerializationException
 import app.log.XLogger
 import app.util.JsonConfig
+import config.AppConfig
+import event.HomeRefreshEvent
 
 class AppVM : BaseViewModel() {
 
@@ -231,12 +233,24 @@ class AppVM : BaseViewModel() {
 
     /**
      * After the current tenant changed (or was merged from the server): the tenant's own services
-     * and its system URLs are loaded anew.
+     * and its system URLs are loaded anew, and a signed-in user whose current tenant has no session
+     * enters it (authTenant), once per sign-in; the home then reloads, and hands on a pending link.
      */
     fun onTenantChanged(tenant: TenantInfo?, old: TenantInfo?) {
         if (tenant == null || tenant.tenantId == old?.tenantId) return
         ConfigManager.fetchCommonSystemUrl()
+        // Posted: an entry under way (authTenant's own, a tenant switch's) comes back here through
+        // its saveTenant just before it sets the tenant's token; by the time this runs it has.
+        AppConfig.mainHandler.post {
+            val entry = "${UserManager.getUserBean().token?.accessToken}/${tenant.tenantId}"
+            if (UserManager.isLogin() && !UserManager2.isLogin() && TenantConfigManager.getCurrentTenantId() == tenant.tenantId && entered.add(entry)) {
+                authTenant(tenant, null) { EventStreams.post(HomeRefreshEvent()) }
+            }
+        }
     }
 
-    companion object {}
+    companion object {
+        /** The tenants onTenantChanged has entered, each with the sign-in (central token) it entered under. */
+        private val entered = HashSet<String>()
+    }
 }

@@ -9,7 +9,6 @@ import android.content.pm.Signature
 import android.os.Looper
 import android.view.View
 import androidx.test.core.app.ApplicationProvider
-import api.ServiceHolder
 import app.model2.UiState
 import backend.BackendServer
 import backend.CommonRoutes
@@ -21,7 +20,6 @@ import com.brivelix.wuyouzd.databinding.FragmentMineBinding
 import com.brivelix.wuyouzd.ui.activity.main.MainActivity
 import com.brivelix.wuyouzd.ui.fragment.MineFragment
 import com.brivelix.wuyouzd.vm.LoginMobileVM
-import kotlinx.coroutines.runBlocking
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.fail
@@ -76,12 +74,10 @@ abstract class MineTestBase {
         waitFor("the login") { vm.loginState.replayCache.lastOrNull() !is UiState.LoadingState && UserManager.isLogin() }
     }
 
-    /** Logs in, bound to store 100101 of tenant 1001, and enters the tenant as choosing its store on the mine tab does. */
+    /** Logs in, bound to store 100101 of tenant 1001, which the login makes current and enters. */
     protected fun enterTenant() {
         CommonRoutes.of(server).bind(server.accounts.byMobile("13800000001", true).id, "1001", "100101")
         logIn()
-        val tenant = runBlocking { ServiceHolder.service.getTenantBindList() }.data!!.first { it.tenantId == "1001" }
-        UserManager.getAppVM().authTenant(tenant, null, sync = true)
         waitFor("the tenant login") { UserManager2.isLogin() && UserManager2.user.userInfo != null }
     }
 
