@@ -46,7 +46,8 @@ class CommunityEntryTest : CommunityTestBase() {
         val entry = enterFrom(host)
         val interests = follow<CommunityInterestActivity>(entry)
         val tags = interests.requireViewById<RecyclerView>(R.id.rvTags)
-        waitUntil("the interests load") { (tags.adapter?.itemCount ?: 0) > 1 }
+        // The list always holds its header and sync rows; the tags come between them.
+        waitUntil("the interests load") { (tags.adapter?.itemCount ?: 0) > 2 }
         tags.layOut()
         // Pick the first two tags and confirm.
         val tagRows = (0 until tags.adapter!!.itemCount).mapNotNull { tags.findViewHolderForAdapterPosition(it) }

@@ -186,7 +186,8 @@ class UserModuleTest : UserModuleTestBase() {
         assertEquals(View.GONE, tip.requireViewById<View>(R.id.user_logoff_verify).visibility)
         tip.requireViewById<CheckBox>(R.id.user_logoff_agreement).isChecked = true
         tip.requireViewById<View>(R.id.user_logoff_confirm).performClick()
-        waitUntil("the verification shows") { tip.requireViewById<View>(R.id.user_logoff_verify_phone).visibility == View.VISIBLE }
+        waitUntil("the verification shows") { tip.requireViewById<View>(R.id.user_logoff_verify).visibility == View.VISIBLE }
+        assertEquals(View.VISIBLE, tip.requireViewById<View>(R.id.user_logoff_verify_phone).visibility)
 
         tip.requireViewById<View>(R.id.user_logoff_verify_get_code).performClick()
         waitUntil("the code is sent") { server.accounts.smsCodes.containsKey("13900000001") }

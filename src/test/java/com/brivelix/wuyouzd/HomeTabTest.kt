@@ -6,6 +6,7 @@ import android.Manifest
 import android.app.Activity
 import android.app.Application
 import android.content.Intent
+import android.content.pm.PackageManager
 import android.os.Looper
 import android.util.Base64
 import android.view.View
@@ -27,6 +28,7 @@ import com.brivelix.wuyouzd.comm.UserManager2
 import com.brivelix.wuyouzd.hybrid.view.BriveLixX5WebActivity
 import com.brivelix.wuyouzd.ui.activity.login.LoginMobileActivity
 import com.brivelix.wuyouzd.ui.activity.main.MainActivity
+import com.brivelix.wuyouzd.ui.activity.home.QRCodeScanActivity
 import com.brivelix.wuyouzd.ui.activity.others.LogReportActivity
 import com.brivelix.wuyouzd.ui.dialog.PickupCodeDialog
 import com.brivelix.wuyouzd.ui.dialog.StoreListDialog
@@ -127,7 +129,7 @@ class HomeTabTest {
         home.jump2ScanQrCode()
         shadowOf(Looper.getMainLooper()).idle()
         val started = shadowOf(main).nextStartedActivityForResult
-        assertEquals("com.brivelix.wuyouzd.ui.activity.home.QRCodeScanActivity", started.intent.component!!.className)
+        assertEquals(QRCodeScanActivity::class.java.name, started.intent.component!!.className)
         shadowOf(main).receiveResult(started.intent, Activity.RESULT_OK, Intent().putExtra(CameraScan.SCAN_RESULT, text))
         shadowOf(Looper.getMainLooper()).idle()
     }
@@ -223,24 +225,35 @@ class HomeTabTest {
         waitFor("the new member's order") { home.headerBinding.awaitPickUpLayout.visibility == View.VISIBLE }
     }
 
+    /** Answers the screen's open permission request as the system's dialog does: with the activity's result for it. */
+    private fun answerPermissions(main: MainActivity, expected: String, result: Int) {
+        val asked = shadowOf(main).lastRequestedPermission
+        assertEquals(listOf(expected), asked.requestedPermissions.toList())
+        val request = app.packageManager.buildRequestPermissionsIntent(asked.requestedPermissions)
+        shadowOf(main).receiveResult(request, Activity.RESULT_OK, Intent()
+            .putExtra(PackageManager.EXTRA_REQUEST_PERMISSIONS_NAMES, asked.requestedPermissions)
+            .putExtra(PackageManager.EXTRA_REQUEST_PERMISSIONS_RESULTS, intArrayOf(result)))
+        shadowOf(Looper.getMainLooper()).idle()
+    }
+
     @Test
     fun theScanButtonOfAStorelessHomeAsksForTheCameraThenOpensTheScanner() {
         signIn(null)
         val (main, home) = openHome()
+        // On a fresh install the main screen first asks for notifications; the user declines.
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(300))
+        answerPermissions(main, Manifest.permission.POST_NOTIFICATIONS, PackageManager.PERMISSION_DENIED)
         var button: View? = null
         waitFor("the scan button") { home.view?.findViewById<View>(R.id.scan)?.also { button = it } != null }
         button!!.performClick()
         shadowOf(Looper.getMainLooper()).idle()
-        val asked = shadowOf(main).lastRequestedPermission
-        assertEquals(listOf(Manifest.permission.CAMERA), asked.requestedPermissions.toList())
         // The system asks only for what the manifest declares, and refuses the rest at once.
-        val declared = app.packageManager.getPackageInfo(app.packageName, android.content.pm.PackageManager.GET_PERMISSIONS).requestedPermissions!!
+        val declared = app.packageManager.getPackageInfo(app.packageName, PackageManager.GET_PERMISSIONS).requestedPermissions!!
         assertTrue(Manifest.permission.CAMERA in declared)
 
         shadowOf(app).grantPermissions(Manifest.permission.CAMERA)
-        main.onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions, intArrayOf(android.content.pm.PackageManager.PERMISSION_GRANTED))
-        shadowOf(Looper.getMainLooper()).idle()
-        assertEquals("com.brivelix.wuyouzd.ui.activity.home.QRCodeScanActivity", shadowOf(main).nextStartedActivityForResult.intent.component!!.className)
+        answerPermissions(main, Manifest.permission.CAMERA, PackageManager.PERMISSION_GRANTED)
+        assertEquals(QRCodeScanActivity::class.java.name, shadowOf(main).nextStartedActivityForResult.intent.component!!.className)
     }
 
     @Test

@@ -6,12 +6,14 @@ import android.os.Looper
 import androidx.test.core.app.ApplicationProvider
 import backend.BackendServer
 import com.brivelix.aster.runtime.Aster
+import com.brivelix.common.config.AppConfigManager
 import com.brivelix.common.config.LoginConfigManager
 import com.brivelix.opsrouter.api.OpsRouter
 import com.brivelix.popup.api.PopupSchedulerCapability
 import com.brivelix.tenant.api.capability.TenantCapability
 import com.brivelix.web.bridge.WebBridgeProviderStore
 import com.brivelix.yuehome.init.YueSdkInitializer
+import java.util.concurrent.atomic.AtomicBoolean
 import kotlinx.coroutines.runBlocking
 import kotlinx.coroutines.withTimeout
 import org.junit.After
@@ -38,6 +40,15 @@ class YueSdkInitializerTest {
     @Before
     fun start() {
         server = BackendServer.start()
+        newProcess()
+    }
+
+    /** Start-up runs once a process, and an earlier test's App may have run it in this JVM: it starts anew, as in a new process. */
+    private fun newProcess() {
+        fun field(owner: Any, name: String) = owner.javaClass.getDeclaredField(name).apply { isAccessible = true }
+        (field(YueSdkInitializer, "alwaysStarted").get(YueSdkInitializer) as AtomicBoolean).set(false)
+        for (job in listOf("afterUserAgreementJob", "beforeMainWarmupGateJob", "beforeMainWarmupJob")) field(YueSdkInitializer, job).set(YueSdkInitializer, null)
+        (field(AppConfigManager, "initialized").get(AppConfigManager) as AtomicBoolean).set(false)
     }
 
     @After

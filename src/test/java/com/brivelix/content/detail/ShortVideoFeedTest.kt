@@ -33,6 +33,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
+import org.robolectric.util.ReflectionHelpers
 import java.time.Duration
 
 /** The short-video feed: swipe through videos, like one, and earn the red packet for watching. */
@@ -125,6 +126,8 @@ class ShortVideoFeedTest {
         val view = fragment.requireView()
         val pager = view.requireViewById<ViewPager2>(R.id.content_detail_short_video_pager)
         ContentTestSupport.awaitMain { (pager.adapter?.itemCount ?: 0) > 1 }
+        // A video keeps the card timing the page knows when it is selected: swipe once the server's (30%) is in.
+        ContentTestSupport.awaitMain { ReflectionHelpers.getField<Int?>(fragment.viewModel, "latestPercent") == 30 }
 
         // Video 2 carries a product; its card shows once 30% of the video has played.
         pager.currentItem = 1

@@ -122,6 +122,8 @@ class MineTabTest : MineTestBase() {
         UserCenterRoutes.state(server.accounts.byMobile("13800000001", false)).apply { userType = 2; bossId = 7; companyId = 9 }
         mine.viewModel.loadMineData()
         waitFor("the manager's entries") { page.shopManagerLayout.isVisible && page.bossManager.isVisible && page.subsidiaryManager.isVisible }
+        // The store's info (its agent among it) comes after the user's; the customer-service screen reads it when it opens.
+        waitFor("the store's info") { mine.viewModel.storeInfoFlow.replayCache.lastOrNull() != null }
         page.shopManagerBd.performClick()
         assertEquals(StoreBDActivity::class.java.name, nextStarted()!!.component!!.className)
         page.customerService.performClick()

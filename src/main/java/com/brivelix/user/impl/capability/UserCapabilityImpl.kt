@@ -35,7 +35,7 @@ class UserCapabilityImpl : UserCapability {
                 val centerUserId = (state as? AuthLoginState.LoggedIn)?.centerUserId
                 if (centerUserId != signedIn) {
                     UserInfoManager.invalidateCustomerServiceForAccountChange(centerUserId)
-                    if (UserInfoManager.currentUserInfo?.id != centerUserId) UserInfoManager.clear()
+                    if (UserInfoManager.currentUserInfo?.id != centerUserId) UserInfoManager.clear(centerUserId)
                     signedIn = centerUserId
                 }
             }

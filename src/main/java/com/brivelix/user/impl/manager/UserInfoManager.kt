@@ -453,15 +453,18 @@ object UserInfoManager {
         )
     }
 
-    /** 退出登录、账号失效或企微校验失败时清空内存快照，避免旧用户身份继续参与自动登录链路。 */
-    fun clear() {
+    /**
+     * 退出登录、账号失效或企微校验失败时清空内存快照，避免旧用户身份继续参与自动登录链路。
+     * On an account change [keepCenterUserId] is the account now signed in: its profile loads under way stay.
+     */
+    fun clear(keepCenterUserId: Long? = null) {
         synchronized(lock) {
             customerServiceGeneration += 1L
             tenantProfileRequests.clear()
             customerServiceSnapshot = null
             tenantAuthorizationRequests.clear()
             tenantAuthorizationSnapshot = null
-            inFlightRequests.clear()
+            inFlightRequests.keys.removeAll { it.centerUserId != keepCenterUserId }
             currentUserInfo = null
             trustedUserInfoContext = null
             trustedUserInfoProfile = null

@@ -39,6 +39,7 @@ import com.brivelix.wuyouzd.databinding.DialogCommBinding
 import com.brivelix.wuyouzd.databinding.FragmentHomeBinding
 import com.brivelix.wuyouzd.databinding.HeaderHomeBinding
 import com.brivelix.wuyouzd.hybrid.view.BriveLixX5WebActivity
+import com.brivelix.wuyouzd.ui.activity.home.QRCodeScanActivity
 import com.brivelix.wuyouzd.ui.activity.main.MainActivity
 import com.brivelix.wuyouzd.ui.dialog.CommDialog
 import com.brivelix.wuyouzd.ui.dialog.LiveDialog
@@ -105,10 +106,6 @@ class HomeFragment() : BaseFragment<HomeVM, FragmentHomeBinding>(
         ): FragmentHomeBinding {
             return FragmentHomeBinding.inflate(layoutInflater, viewGroup, attach)
         }
-    }
-
-    private companion object {
-        const val SCANNER = "com.brivelix.wuyouzd.ui.activity.home.QRCodeScanActivity"
     }
 
     private var liveDialog: LiveDialog? = null
@@ -430,8 +427,7 @@ class HomeFragment() : BaseFragment<HomeVM, FragmentHomeBinding>(
             "为了更好的为您提供服务，请先同意相机权限以便使用扫码功能。",
             onGranted = {
                 val activity = context as ComponentActivity
-                // The scanner (declared in the manifest) waits out of the build for its album picker, so it is named by class name.
-                activity.startForResult(Intent().setClassName(activity, SCANNER)) { result ->
+                activity.startForResult(Intent(activity, QRCodeScanActivity::class.java)) { result ->
                     vm.handleScanResult(result)
                 }
             },
