@@ -4,6 +4,7 @@ import com.brivelix.wuyouzd.comm.StoreInfoCache
 import com.meldatra.libbase.extensions.KeyValueStore
 import com.tencent.mmkv.MMKV
 import org.robolectric.pluginapi.TestEnvironmentLifecyclePlugin
+import org.robolectric.util.ReflectionHelpers
 
 /**
  * Each test starts from a fresh install. The app's key-value store (KeyValueStore over the MMKV stand-in) is opened
@@ -15,7 +16,7 @@ import org.robolectric.pluginapi.TestEnvironmentLifecyclePlugin
 class FreshInstall : TestEnvironmentLifecyclePlugin {
     override fun onSetupApplicationState() {
         // Until the app opens the store, there is nothing to clear.
-        if (MMKV::class.java.getDeclaredField("context").apply { isAccessible = true }.get(null) != null) {
+        if (ReflectionHelpers.getStaticField<Any?>(MMKV::class.java, "context") != null) {
             KeyValueStore.getMmkv().clearAll()
             StoreInfoCache.cache.clear()
         }

@@ -26,6 +26,7 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
+import org.robolectric.util.ReflectionHelpers
 import com.brivelix.quill.Quill
 import com.brivelix.quill.QuillLevel
 import com.brivelix.quill.QuillWriter
@@ -45,10 +46,9 @@ class YueSdkInitializerTest {
 
     /** Start-up runs once a process, and an earlier test's App may have run it in this JVM: it starts anew, as in a new process. */
     private fun newProcess() {
-        fun field(owner: Any, name: String) = owner.javaClass.getDeclaredField(name).apply { isAccessible = true }
-        (field(YueSdkInitializer, "alwaysStarted").get(YueSdkInitializer) as AtomicBoolean).set(false)
-        for (job in listOf("afterUserAgreementJob", "beforeMainWarmupGateJob", "beforeMainWarmupJob")) field(YueSdkInitializer, job).set(YueSdkInitializer, null)
-        (field(AppConfigManager, "initialized").get(AppConfigManager) as AtomicBoolean).set(false)
+        ReflectionHelpers.getField<AtomicBoolean>(YueSdkInitializer, "alwaysStarted").set(false)
+        for (job in listOf("afterUserAgreementJob", "beforeMainWarmupGateJob", "beforeMainWarmupJob")) ReflectionHelpers.setField(YueSdkInitializer, job, null)
+        ReflectionHelpers.getField<AtomicBoolean>(AppConfigManager, "initialized").set(false)
     }
 
     @After
