@@ -12,10 +12,12 @@ object ApiServiceHolder {
      */
     val service: MemberApi
         get() {
-            if (cachedService == null) {
-                cachedService = AppRetrofitBuilder().createService(MemberApi::class.java)
+            var current = cachedService
+            if (current == null) {
+                current = AppRetrofitBuilder().createService(MemberApi::class.java)
+                cachedService = current
             }
-            return cachedService!!
+            return current
         }
 
     /**
