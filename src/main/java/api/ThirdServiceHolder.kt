@@ -9,7 +9,7 @@ object ThirdServiceHolder {
      * Created on first read and reused until resetService clears it.
      */
     val service: TenantTokenApi
-        get() {
+        @Synchronized get() {
             if (cachedService == null) {
                 cachedService = TokenRetrofitBuilder().createService(TenantTokenApi::class.java)
             }
@@ -19,6 +19,7 @@ object ThirdServiceHolder {
     /**
      * The next read of service then builds a fresh instance.
      */
+    @Synchronized
     fun resetService() {
         cachedService = null
     }
