@@ -25,7 +25,7 @@ object AppInfo {
             .append("\n")
             .append("log").append("：").append(false).append("\n")
             .append("tenant server").append("：")
-            .append(TenantConfigManager.getCurrentGatewayUrl())
+            .append(TenantConfigManager.getCurrentGatewayUrl()).append("\n")
             .append("center pub server").append("：")
             .append(serverUrl)
         return info.toString()
