@@ -38,7 +38,7 @@ object ActivityStack {
             if (top != null && !top.isFinishing) {
                 return top
             }
-            if (activities.size -2 > 0 && activities.elementAt(activities.size - 2) != null)
+            if (activities.size -2 >= 0 && activities.elementAt(activities.size - 2) != null)
                 return activities.elementAt(activities.size - 2).get()
             null
         } else null
