@@ -8,12 +8,10 @@ import api.AltServiceHolder
 import app.log.XLogger
 import com.brivelix.wuyouzd.bean.response.TokenResp
 import com.brivelix.wuyouzd.comm.UserManager
-import com.brivelix.wuyouzd.comm.UserManager2
 import com.brivelix.wuyouzd.ui.activity.login.LoginActivity
 import com.brivelix.wuyouzd.ui.dialog.CommDialog
 import com.meldatra.libbase.extensions.showToast
 import com.meldatra.libbase.network.base.BaseResponse
-import java.util.concurrent.locks.Lock
 import java.util.concurrent.locks.ReentrantLock
 
 /**
@@ -27,7 +25,7 @@ object UserTokenManager {
      * threads queued on the lock reuse the new token.
      */
     private var lastRefreshTime = 0L
-    private val refreshLock: Lock = ReentrantLock()
+    private val refreshLock = ReentrantLock()
 
     /*
      * 显示消息并跳转登录页面
@@ -75,9 +73,9 @@ object UserTokenManager {
      * @return 是否刷新了token
      */
     fun shouldRefreshToken(): Boolean {
-        val isLogin = UserManager2.isLogin()
+        val isLogin = UserManager.isLogin()
         if (isLogin){
-            val userToken = UserManager2.user.token
+            val userToken = UserManager.getUserBean().token
             // A missing token or expiry counts as 0, which always refreshes. With 20 h left,
             // 72,000,000 < 86,400,000 (24 h) triggers a refresh.
             val isTokenExpired = (userToken?.expiresTime ?: 0L) - System.currentTimeMillis() < 86_400_000L
@@ -93,6 +91,8 @@ object UserTokenManager {
      * @return 刷新是否成功
      */
     fun refreshToken(): Boolean {
+        // The refresh request itself passes ApiInterceptor, which must not start another refresh.
+        if (refreshLock.isHeldByCurrentThread) return false
         // execute() blocks while the lock is held, so concurrent refreshes wait for this one.
         refreshLock.lock()
         try {
