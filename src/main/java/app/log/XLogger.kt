@@ -21,6 +21,7 @@ import java.io.File
 object XLogger {
     private var processName: String? = null
     private var userTag: String? = null
+    @Volatile
     private var initialized = false
     /**
      * Calls made before openLogger are queued here, up to 1000 entries, and replayed once logging
@@ -50,8 +51,8 @@ object XLogger {
     fun info(tag: String, logTxt: String) {
         if (initialized) {
             Logger.info(formatLine(tag, logTxt))
-        } else {
-            pendingLogs.add(Triple(LogLevel.INFO, tag, logTxt))
+        } else synchronized(pendingLogs) {
+            if (initialized) Logger.info(formatLine(tag, logTxt)) else pendingLogs.add(Triple(LogLevel.INFO, tag, logTxt))
         }
     }
 
@@ -62,8 +63,8 @@ object XLogger {
     fun error(tag: String, logTxt: String) {
         if (initialized) {
             Logger.error(formatLine(tag, logTxt))
-        } else {
-            pendingLogs.add(Triple(LogLevel.ERROR, tag, logTxt))
+        } else synchronized(pendingLogs) {
+            if (initialized) Logger.error(formatLine(tag, logTxt)) else pendingLogs.add(Triple(LogLevel.ERROR, tag, logTxt))
         }
     }
 
@@ -74,8 +75,8 @@ object XLogger {
     fun warn(tag: String, logTxt: String) {
         if (initialized) {
             Logger.warn(formatLine(tag, logTxt))
-        } else {
-            pendingLogs.add(Triple(LogLevel.WARN, tag, logTxt))
+        } else synchronized(pendingLogs) {
+            if (initialized) Logger.warn(formatLine(tag, logTxt)) else pendingLogs.add(Triple(LogLevel.WARN, tag, logTxt))
         }
     }
 
@@ -86,8 +87,8 @@ object XLogger {
     fun debug(tag: String, logTxt: String) {
         if (initialized) {
             Logger.debug(formatLine(tag, logTxt))
-        } else {
-            pendingLogs.add(Triple(LogLevel.DEBUG, tag, logTxt))
+        } else synchronized(pendingLogs) {
+            if (initialized) Logger.debug(formatLine(tag, logTxt)) else pendingLogs.add(Triple(LogLevel.DEBUG, tag, logTxt))
         }
     }
 
@@ -204,14 +205,17 @@ object XLogger {
         Logger.init(config, consoleConfig, fileConfig)
         // This is set before the replay below, otherwise each replayed call would queue itself
         // again.
-        initialized = true
+        val pending = synchronized(pendingLogs) {
+            initialized = true
+            pendingLogs.toList()
+        }
         if (logInitSuccess) {
             XLogger.info("KLog", "xlog init success")
         }
 
         // Replayed entries are formatted now, so their timestamps show replay time and they follow
         // the init-success line.
-        synchronized(pendingLogs) { pendingLogs.toList() }.forEach { logEntry ->
+        pending.forEach { logEntry ->
             when (logEntry?.first) {
                 LogLevel.INFO -> {
                     info(logEntry.second, logEntry.third)
