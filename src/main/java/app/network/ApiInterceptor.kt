@@ -47,9 +47,8 @@ class ApiInterceptor : Interceptor {
             .addHeader("Authorization", "Bearer " + UserManager.getUserBean().token?.accessToken)
 
         if(UserTokenManager.shouldRefreshToken()) {
-            // Re-enters intercept from the original request, so every header is built again after
-            // the refresh check.
-            return intercept(chain)
+            // After a successful refresh, the Authorization header is replaced with the new token.
+            newRequest.header("Authorization", "Bearer " + UserManager.getUserBean().token?.accessToken)
         }
 
         val response = chain.proceed(newRequest.build())
