@@ -67,9 +67,8 @@ class ApiInterceptor2 : Interceptor {
 
         // 检查token是否需要刷新
         if (TenantTokenManager.shouldRefreshToken()) {
-            // After a refresh the whole method runs again, so every header, including
-            // Authorization, is rebuilt from the stored token.
-            return intercept(chain)
+            // After a refresh, Authorization is replaced with the newly stored token.
+            newRequestBuilder.header("Authorization", "Bearer ${UserManager2.user.token?.accessToken}")
         }
 
         val response = chain.proceed(newRequestBuilder.build())
@@ -130,6 +129,8 @@ class ApiInterceptor2 : Interceptor {
                     }
                 }
             }
+        } catch (e: IOException) {
+            throw e
         } catch (e: Exception) {
             e.printStackTrace()
         } finally {
