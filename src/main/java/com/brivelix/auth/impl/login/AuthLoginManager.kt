@@ -232,7 +232,7 @@ object AuthLoginManager {
                         // authorization. If so, the page is cancelled instead of submitting.
                         if (LoginConfigManager.reviewMode.value == false) {
                             transaction.stage = LoginStage.SUBMITTING
-                            val controller = AuthLoginUiController(activity)
+                            val controller = AuthLoginUiController(transaction.activityRef?.get() ?: activity)
                             try {
                                 controller.showCenterLoginLoading()
                                 withContext(Dispatchers.IO) {
