@@ -59,11 +59,12 @@ object CenterSessionManager {
 
     /** Restores the saved session, unless one was set meanwhile. */
     suspend fun warmup() {
+        val startGeneration = generation.get()
         val saved = LocalStore.space(SPACE).readString(KEY_SESSION)
             ?.let { runCatching { gson.fromJson(it, CenterTokenSession::class.java) }.getOrNull() }
             ?: return
         synchronized(lock) {
-            if (session == null) publish(saved)
+            if (session == null && generation.get() == startGeneration) publish(saved)
         }
     }
 
