@@ -202,11 +202,12 @@ object TenantSessionManager {
             )
         } catch (exception: CancellationException) {
             // This catch is placed before the Exception catch because CancellationException is an
-            // Exception. A cancelled warmup therefore only logs and leaves the memory session as
-            // it was.
+            // Exception. A cancelled warmup therefore logs, leaves the memory session as it was,
+            // and rethrows the cancellation.
             Quill.writers(QuillLevel.ERROR, TAG).diffuse {
                 "Warm up tenant session cancelled." raisedBy exception
             }
+            throw exception
         } catch (exception: Exception) {
             // Any other failure drops the memory session and bumps the generation, so in-flight
             // commits based on the old state are rejected.
