@@ -88,7 +88,7 @@ internal object CommunityTimeFormatter {
     private fun daysBetween(timeMillis: Long, nowMillis: Long): Long {
         val start = startOfDay(timeMillis)
         val end = startOfDay(nowMillis)
-        return (end - start) / TimeUnit.DAYS.toMillis(1L)
+        return (end - start + TimeUnit.HOURS.toMillis(12L)) / TimeUnit.DAYS.toMillis(1L)
     }
 
     private fun startOfDay(timeMillis: Long): Long {
