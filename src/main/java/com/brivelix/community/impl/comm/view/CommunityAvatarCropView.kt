@@ -91,11 +91,12 @@ class CommunityAvatarCropView @JvmOverloads constructor(
         val scaled = Bitmap.createScaledBitmap(cropped, outputSize, outputSize, true)
         // createScaledBitmap can return the same instance when the size already matches. Recycling
         // it then would break the compress below.
-        if (scaled != cropped) {
+        if (scaled != cropped && cropped != currentBitmap) {
             cropped.recycle()
         }
 
-        // Any I/O failure returns false, and scaled is recycled on success or failure.
+        // Any I/O failure returns false, and scaled is recycled on success or failure unless it is
+        // the displayed bitmap.
         return runCatching {
             outputFile.parentFile?.mkdirs()
             FileOutputStream(outputFile).use { output ->
@@ -103,7 +104,9 @@ class CommunityAvatarCropView @JvmOverloads constructor(
             }
             true
         }.getOrDefault(false).also {
-            scaled.recycle()
+            if (scaled != currentBitmap) {
+                scaled.recycle()
+            }
         }
     }
 
