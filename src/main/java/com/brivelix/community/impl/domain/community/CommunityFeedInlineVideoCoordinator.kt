@@ -31,6 +31,7 @@ class CommunityFeedInlineVideoCoordinator(
     }
 
     fun unregisterTarget(target: CommunityInlineVideoTarget) {
+        if (targets[target.candidate.key] !== target) return
         targets.remove(target.candidate.key)
         val session = currentSession
         if (
