@@ -36,6 +36,9 @@ class CommunityHomeActivity : AppCompatActivity() {
     override fun onNewIntent(intent: Intent) {
         super.onNewIntent(intent)
         setIntent(intent)
+        if (intent.getBooleanExtra(EXTRA_INTEREST_FINISHED, false)) {
+            showToastByApp(R.string.community_interest_success_toast)
+        }
         handlePublishedCard(intent)
     }
 
