@@ -850,6 +850,7 @@ class CommunityHomeFragment : Fragment() {
             feedAudioScopeEntered = false
         }
         homeInitialized = false
+        lastRenderedBanners = null
         super.onDestroyView()
     }
 
