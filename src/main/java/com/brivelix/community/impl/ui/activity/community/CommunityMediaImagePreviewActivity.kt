@@ -149,7 +149,7 @@ class CommunityMediaImagePreviewActivity :
             holder.bind(imageUrls[position])
         }
 
-        private class ImagePreviewViewHolder(
+        class ImagePreviewViewHolder(
             private val binding: CommunityItemCommunityMediaImagePreviewBinding,
             private val onTap: () -> Unit,
         ) : RecyclerView.ViewHolder(binding.root) {
