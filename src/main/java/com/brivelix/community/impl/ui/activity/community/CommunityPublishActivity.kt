@@ -288,9 +288,9 @@ class CommunityPublishActivity : CommunityVmActivity<CommunityPublishVM, Communi
     }
 
     private fun saveDraft() {
-        // Pages opened with an initial draft never save locally. Their draft comes from the caller
-        // and from loadSavedDraft instead.
-        if (initialInputDraft != null) return
+        // Pages opened with an initial draft that has preview content never save locally. Their
+        // draft comes from the caller and from loadSavedDraft instead.
+        if (initialInputDraft?.hasPreviewContent() == true) return
         val draft = mViewModel.currentDraft()
         logAction("save_draft")
         CommunityTrack.saveDraftClick(
