@@ -437,6 +437,7 @@ class CommunityTopicActivity :
         } else {
             getString(R.string.community_topic_empty_ongoing_desc)
         }
+        mBinding.tvStateDesc.visibility = android.view.View.VISIBLE
         mBinding.btnStateAction.visibility = android.view.View.GONE
     }
 
