@@ -96,7 +96,7 @@ internal class CommunityTtInlineVideoEngine(
             val callback = sessionCallback(session)
             playerCallback = callback
             val normalizedUrl = CommunityVideoPlayerParams.normalizeMediaUrl(session.mediaUrl)
-            val engine = TTVideoEngine(appContext, 0).apply {
+            val engine = TTVideoEngine(appContext, 0).also { player = it }.apply {
                 addVideoEngineCallback(callback)
                 setUseEngineDisplayMode(true)
                 setDisplayMode(surfaceView, 2)
@@ -119,11 +119,12 @@ internal class CommunityTtInlineVideoEngine(
                 // flag is in force at each stage.
                 CommunityTtVideoMuteController.applyPlayer(this, muted)
             }
-            // Assigned only when setup completes. On failure the player stays null and the session
-            // gets onError with a null code.
+            // Assigned as soon as the engine exists. On failure the player is released and left
+            // null, and the session gets onError with a null code.
             player = engine
         }.onFailure { error ->
             CommunityLog.e(TAG, "Community inline video initialization failed: ${error.message}")
+            releasePlayer()
             callbacks.onError(session, null)
         }
     }
