@@ -59,6 +59,8 @@ class PuzzleCommunitySharePublishActivity : CommunityVmActivity<PuzzleCommunityS
     private var hasTrackedContentEdit = false
     private var hasTrackedPageBack = false
     private var suppressPageBackTrack = false
+    private var isPosterRequestInFlight = false
+    private var initialDraftText: Pair<String, String>? = null
 
     override fun statusBarColor(): Int = R.color.community_white
 
@@ -193,6 +195,7 @@ class PuzzleCommunitySharePublishActivity : CommunityVmActivity<PuzzleCommunityS
             is PuzzleCommunityShareLoadState.Loaded -> {
                 closePbDialog()
                 val draft = loadState.draft
+                if (initialDraftText == null) initialDraftText = draft.title to draft.content
                 renderDraft(draft)
                 loadPosterIfNeeded(draft.posterUrl, draft.posterState)
                 // Publishing is enabled only for a loaded draft with no submission in flight.
@@ -251,13 +254,14 @@ class PuzzleCommunitySharePublishActivity : CommunityVmActivity<PuzzleCommunityS
     private fun loadPosterIfNeeded(posterUrl: String?, state: PuzzleCommunitySharePosterState) {
         // Only the LOADING poster state starts a request. Other states leave the view to show
         // whatever the draft already bound.
-        if (state != PuzzleCommunitySharePosterState.LOADING) return
+        if (state != PuzzleCommunitySharePosterState.LOADING || isPosterRequestInFlight) return
         val context = mBinding.viewMediaUpload.context
         if (!context.canStartGlideRequest("PuzzleCommunitySharePublish.poster")) {
             return
         }
         // preload() fetches into Glide's cache without a view target. The result is reported only
         // through the listener, which passes it to the ViewModel.
+        isPosterRequestInFlight = true
         Glide.with(mBinding.viewMediaUpload)
             .load(posterUrl)
             .listener(object : RequestListener<Drawable> {
@@ -267,6 +271,7 @@ class PuzzleCommunitySharePublishActivity : CommunityVmActivity<PuzzleCommunityS
                     target: Target<Drawable>,
                     isFirstResource: Boolean
                 ): Boolean {
+                    isPosterRequestInFlight = false
                     CommunityLog.e(TAG, "Puzzle community share poster load failed: resultId=$resultId")
                     showToastByApp(R.string.community_puzzle_community_share_poster_failed)
                     mViewModel.markPosterFailed()
@@ -282,6 +287,7 @@ class PuzzleCommunitySharePublishActivity : CommunityVmActivity<PuzzleCommunityS
                     dataSource: DataSource,
                     isFirstResource: Boolean
                 ): Boolean {
+                    isPosterRequestInFlight = false
                     mViewModel.markPosterLoaded()
                     return false
                 }
@@ -468,7 +474,9 @@ class PuzzleCommunitySharePublishActivity : CommunityVmActivity<PuzzleCommunityS
         // submit dialogs).
         if (!suppressPageBackTrack && !hasTrackedPageBack && hasTrackedPageView) {
             hasTrackedPageBack = true
-            CommunityTrack.puzzlePublishPageBack(textModified = false, leaveStage = "editing")
+            val currentText = mBinding.etTitle.text?.toString().orEmpty() to mBinding.etContent.text?.toString().orEmpty()
+            val textModified = initialDraftText?.let { it != currentText } ?: false
+            CommunityTrack.puzzlePublishPageBack(textModified = textModified, leaveStage = "editing")
         }
         finish()
     }
