@@ -98,7 +98,9 @@ class CommunityProfileVM internal constructor(
      * These hold the last successfully loaded page for each tab. A refresh requests page 1.
      */
     private var publishedPageNo = 1
+    private var publishedRefreshVersion = 0L
     private var likedPageNo = 1
+    private var likedRefreshVersion = 0L
     /**
      * Holds note ids with a like request in flight. viewModelScope runs on the main dispatcher, so
      * coroutine updates to this set stay on one thread.
@@ -226,6 +228,7 @@ class CommunityProfileVM internal constructor(
         // A failed load-more therefore retries the same page. For example, with publishedPageNo =
         // 3, load-more asks for page 4, and on failure the counter stays at 3.
         val nextPage = if (refresh) 1 else publishedPageNo + 1
+        val refreshVersion = if (refresh) ++publishedRefreshVersion else publishedRefreshVersion
         viewModelScope.launch {
             runCatching {
                 contentLoadingLv.tryEmit(
@@ -244,6 +247,8 @@ class CommunityProfileVM internal constructor(
                         pageSize = PAGE_SIZE,
                     )
                 }
+                // A page requested before a newer refresh started is dropped.
+                if (refreshVersion != publishedRefreshVersion) return@runCatching
                 publishedPageNo = nextPage
                 emitContentPage(
                     refresh = refresh,
@@ -274,6 +279,7 @@ class CommunityProfileVM internal constructor(
 
     fun loadLikedContent(refresh: Boolean) {
         val nextPage = if (refresh) 1 else likedPageNo + 1
+        val refreshVersion = if (refresh) ++likedRefreshVersion else likedRefreshVersion
         viewModelScope.launch {
             runCatching {
                 contentLoadingLv.tryEmit(
@@ -287,6 +293,7 @@ class CommunityProfileVM internal constructor(
                     pageNo = nextPage,
                     pageSize = PAGE_SIZE,
                 )
+                if (refreshVersion != likedRefreshVersion) return@runCatching
                 likedPageNo = nextPage
                 emitContentPage(
                     refresh = refresh,
