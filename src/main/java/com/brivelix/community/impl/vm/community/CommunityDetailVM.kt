@@ -203,7 +203,7 @@ class CommunityDetailVM(
         val noteId = content.model.noteId
         val model = content.model
         // The target is taken from the state shown at tap time. On success the reducer applies it
-        // to that same snapshot.
+        // to that same snapshot, with the follow state shown when the request returns.
         val targetLiked = !content.model.liked
         _actionState.value = _actionState.value.copy(isLikeRequesting = true)
         likeJob = viewModelScope.launch {
@@ -211,7 +211,7 @@ class CommunityDetailVM(
                 dataSource.setLiked(noteId = noteId, liked = targetLiked)
                 if (!isCurrentNote(noteId)) return@launch
                 val updatedModel = CommunityLikeResultReducer.reduce(
-                    model = model,
+                    model = preserveCurrentFollowState(model),
                     targetLiked = targetLiked,
                 )
                 _uiState.value = CommunityDetailUiState.Content(updatedModel)
