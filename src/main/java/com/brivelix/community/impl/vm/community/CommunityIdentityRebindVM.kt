@@ -207,7 +207,8 @@ class CommunityIdentityRebindVM(
         // Captured before the launch so the request and the later staleness check use the same
         // number.
         val mobile = _uiState.value.mobile
-        if (!guardUser() || !_uiState.value.canSendSms) {
+        if (!guardUser()) return
+        if (!_uiState.value.canSendSms) {
             _uiState.update { it.copy(error = CommunityIdentityUiError.INVALID_INPUT) }
             return
         }
@@ -243,7 +244,8 @@ class CommunityIdentityRebindVM(
     }
 
     fun verifySms() {
-        if (!guardUser() || !_uiState.value.canVerifySms) {
+        if (!guardUser()) return
+        if (!_uiState.value.canVerifySms) {
             _uiState.update { it.copy(error = CommunityIdentityUiError.INVALID_INPUT) }
             return
         }
