@@ -293,7 +293,7 @@ class CommunityPublishVM : CommonViewModel() {
                     // The uploaded media list is persisted before submitting; if that save fails
                     // nothing is submitted.
                     if (CommunityPublishRepository.saveLocalDraft(context, currentDraft(), ownerAccountId)) {
-                        submitUploadedDraft()
+                        submitUploadedDraft(context)
                     } else {
                         CommunityLog.e(TAG, "Community publish uploaded draft persist failed")
                         CommunityPublishSubmitResult.Failure(context.getString(R.string.community_publish_draft_save_failed))
@@ -317,11 +317,11 @@ class CommunityPublishVM : CommonViewModel() {
         }
     }
 
-    private suspend fun submitUploadedDraft(): CommunityPublishSubmitResult {
+    private suspend fun submitUploadedDraft(context: Context): CommunityPublishSubmitResult {
         // The account is checked again because the upload suspends and the session can change in
         // between.
         if (ownerAccountId == null || ownerAccountId != CommunitySession.currentUserId()) {
-            return CommunityPublishSubmitResult.MediaNotReady
+            return CommunityPublishSubmitResult.Failure(context.getString(R.string.community_publish_login_required))
         }
         val payload = CommunityPublishRepository.buildSubmitPayload(currentDraft())
             ?: return CommunityPublishSubmitResult.MediaNotReady
