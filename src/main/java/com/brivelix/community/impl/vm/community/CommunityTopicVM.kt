@@ -1,5 +1,6 @@
 package com.brivelix.community.impl.vm.community
 
+import android.os.SystemClock
 import androidx.lifecycle.viewModelScope
 
 import com.brivelix.common.viewmodel.CommonViewModel
@@ -56,6 +57,7 @@ class CommunityTopicVM(
     val effects: Flow<CommunityTopicEffect> = effectChannel.receiveAsFlow()
 
     private var loadJob: Job? = null
+    private val likeCooldownUntilMs = mutableMapOf<Long, Long>()
     private var requestVersion = 0L
     private var topicId = 0L
 
@@ -86,6 +88,7 @@ class CommunityTopicVM(
     fun toggleLike(noteId: Long): Boolean {
         val card = currentFeed().firstOrNull { it.contentId == noteId } ?: return false
         if (!card.likeEnabled) return false
+        if (SystemClock.elapsedRealtime() < (likeCooldownUntilMs[noteId] ?: 0L)) return false
 
         val targetLiked = !card.isLiked
         // Optimistic update; a failure restores isLiked and likeCount from the card captured
@@ -114,6 +117,7 @@ class CommunityTopicVM(
                     ),
                 )
                 if (apiException.code == LIKE_TOO_FREQUENT_CODE) {
+                    likeCooldownUntilMs[noteId] = SystemClock.elapsedRealtime() + LIKE_COOLDOWN_MS
                     delay(LIKE_COOLDOWN_MS)
                 }
             }
