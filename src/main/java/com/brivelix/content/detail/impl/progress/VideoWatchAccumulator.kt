@@ -63,7 +63,10 @@ class VideoWatchAccumulator(
 
     fun startCounting(elapsedMs: Long, wallMs: Long) {
         val wallDay = dayOf(wallMs)
-        if (day != wallDay) coverage.clear()
+        if (day != wallDay) {
+            coverage.clear()
+            finished = false
+        }
         day = wallDay
         pendingMs = 0L
         lastElapsed = elapsedMs
