@@ -964,7 +964,7 @@ class ShortVideoRewardController(
         UUID.randomUUID().toString(),
         null,
         false,
-        watchSeconds = playback?.durationSeconds,
+        videoDurationSeconds = playback?.durationSeconds,
         thresholdType = config.thresholdType,
         mediaKey = playback?.mediaKey
     )
