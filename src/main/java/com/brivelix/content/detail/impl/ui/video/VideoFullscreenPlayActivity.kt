@@ -176,7 +176,9 @@ internal class VideoFullscreenPlayActivity : AppCompatActivity() {
         interactionJob = lifecycleScope.launch {
             val result = if (like) repository.toggleVideoLike(before.videoId) else repository.toggleVideoFavorite(before.videoId)
             if (result.isFailure) {
-                updateCurrent { before.copy(progressMs = it.progressMs, durationMs = it.durationMs) }
+                playlist = playlist.map {
+                    if (it.videoId == before.videoId) before.copy(progressMs = it.progressMs, durationMs = it.durationMs) else it
+                }
                 render()
             }
         }
@@ -254,7 +256,11 @@ internal class VideoFullscreenPlayActivity : AppCompatActivity() {
     }
 
     override fun onPause() {
-        if (::player.isInitialized && playing && !isFinishing) player.pause()
+        if (::player.isInitialized && playing && !isFinishing) {
+            player.pause()
+            playing = false
+            render()
+        }
         super.onPause()
     }
 
