@@ -25,7 +25,7 @@ class VideoLiveCommentBinder(
     private val lifecycleScope: LifecycleCoroutineScope
 ) {
     private val adapter = LiveCommentAdapter()
-    private var scrollPaused = false
+    private var scrollPaused = true
     private var scrollJob: Job? = null
     private var videoId: Long? = null
 
