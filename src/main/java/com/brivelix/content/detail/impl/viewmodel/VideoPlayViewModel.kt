@@ -702,7 +702,9 @@ class VideoPlayViewModel : CommonViewModel() {
         viewModelScope.launch {
             repository.loadSingleVideo(currentVideoId)
                 .onSuccess { item ->
-                    updateCurrentVideoInteractionFrom(item)
+                    if (!mutableUiState.value.interactionLoading) {
+                        updateCurrentVideoInteractionFrom(item)
+                    }
                 }
         }
     }
