@@ -89,13 +89,21 @@ class UserMineLogoffTipActivity : AppCompatActivity() {
             return
         }
         lifecycleScope.launch {
-            mobile = runCatching { repository.loadProfile().mobileRawText }.getOrNull()?.takeIf { it.all(Char::isDigit) }
+            val raw = try {
+                repository.loadProfile().mobileRawText
+            } catch (cause: CancellationException) {
+                throw cause
+            } catch (cause: Exception) {
+                warn(R.string.user_mine_settings_logoff_failed, cause.message)
+                return@launch
+            }
+            mobile = raw?.takeIf { it.isNotEmpty() && it.all(Char::isDigit) }
             val byPhone = mobile != null
             requireViewById<View>(R.id.user_logoff_verify).isVisible = true
             requireViewById<View>(R.id.user_logoff_verify_phone).isVisible = byPhone
             requireViewById<View>(R.id.user_logoff_verify_wechat).isVisible = !byPhone
             text(R.id.user_logoff_verify_desc).setText(if (byPhone) R.string.user_mine_logoff_verify_desc else R.string.user_mine_logoff_wechat_desc)
-            mobile?.let { text(R.id.user_logoff_verify_phone_tip).text = getString(R.string.user_mine_logoff_phone_tip_format, it.replaceRange(3, 7, "****")) }
+            mobile?.let { text(R.id.user_logoff_verify_phone_tip).text = getString(R.string.user_mine_logoff_phone_tip_format, if (it.length >= 7) it.replaceRange(3, 7, "****") else it) }
         }
     }
 
