@@ -417,7 +417,7 @@ internal class UserMineProfileActivity : AppCompatActivity() {
         val updatedProfile = currentProfile.copy(
             nickname = nicknameText,
             avatarText = nicknameText.firstOrNull()?.toString() ?: currentProfile.avatarText,
-            avatarUrl = userInfo.avatarUrl,
+            avatarUrl = userInfo.avatarUrl?.takeIf { it.isNotBlank() } ?: currentProfile.avatarUrl,
             wechatBound = true
         )
         this.currentProfile = updatedProfile
