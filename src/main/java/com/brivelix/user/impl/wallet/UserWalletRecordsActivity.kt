@@ -92,6 +92,7 @@ class UserWalletRecordsActivity : CommonActivity<CommonViewModel>() {
         rows.clear()
         adapter.notifyDataSetChanged()
         val restored = currentContext ?: run {
+            binding.userWalletRecordsState.isVisible = true
             binding.userWalletRecordsState.setText(R.string.user_wallet_login_required)
             binding.userWalletRecordsMore.isVisible = false
             binding.userWalletRecordsRefresh.isRefreshing = false
