@@ -23,7 +23,9 @@ class BrivelixWebDownloadHandler : WebDownloadHandler {
     override fun onDownload(activity: Activity, url: String, userAgent: String?, contentDisposition: String?, mimeType: String?) {
         val manager = activity.getSystemService(Context.DOWNLOAD_SERVICE) as? DownloadManager ?: return
         val fileName = URLUtil.guessFileName(url, contentDisposition, mimeType)
-        val request = DownloadManager.Request(Uri.parse(url))
+        val uri = Uri.parse(url)
+        if (uri.scheme != "http" && uri.scheme != "https") return
+        val request = DownloadManager.Request(uri)
             .setMimeType(mimeType)
             .setTitle(fileName)
             .setNotificationVisibility(DownloadManager.Request.VISIBILITY_VISIBLE_NOTIFY_COMPLETED)
