@@ -3,6 +3,7 @@ package com.brivelix.web.ui.activity
 import android.annotation.SuppressLint
 import android.content.Context
 import android.content.Intent
+import android.graphics.Bitmap
 import android.net.Uri
 import android.os.Bundle
 import android.os.Handler
@@ -42,6 +43,8 @@ class BrivelixWebActivity : AppCompatActivity() {
     private lateinit var webView: WebView
     private lateinit var registry: WebBridgeRegistry
     private val mainHandler = Handler(Looper.getMainLooper())
+    @Volatile private var trustedOrigin: String? = null
+    @Volatile private var currentOrigin: String? = null
 
     @SuppressLint("SetJavaScriptEnabled")
     override fun onCreate(savedInstanceState: Bundle?) {
@@ -62,6 +65,11 @@ class BrivelixWebActivity : AppCompatActivity() {
         webView.settings.domStorageEnabled = true
         webView.addJavascriptInterface(Bridge(), BRIDGE_NAME)
         webView.webViewClient = object : WebViewClient() {
+            override fun onPageStarted(view: WebView, url: String?, favicon: Bitmap?) {
+                currentOrigin = url?.let(::originOf)
+                super.onPageStarted(view, url, favicon)
+            }
+
             override fun shouldOverrideUrlLoading(view: WebView, request: WebResourceRequest): Boolean {
                 val uri = request.url
                 if (WebExternalSchemePolicyStore.policy?.shouldOpenExternally(uri) != true) return false
@@ -89,7 +97,16 @@ class BrivelixWebActivity : AppCompatActivity() {
         if (intent.getBooleanExtra(EXTRA_SYNC_COOKIE, false) || authMode != WebAuthMode.NONE) {
             syncCookies(url, authMode)
         }
-        webView.loadUrl(LastActiveMainTabHeader.appendToWebUrl(url))
+        val startUrl = LastActiveMainTabHeader.appendToWebUrl(url)
+        trustedOrigin = originOf(startUrl)
+        webView.loadUrl(startUrl)
+    }
+
+    private fun originOf(url: String): String? {
+        val uri = Uri.parse(url)
+        val scheme = uri.scheme ?: return null
+        val host = uri.host ?: return null
+        return "${scheme.lowercase()}://${host.lowercase()}:${uri.port}"
     }
 
     private fun syncCookies(url: String, authMode: WebAuthMode) {
@@ -112,6 +129,8 @@ class BrivelixWebActivity : AppCompatActivity() {
         /** Answers at once, or with {"pending":true} and later through window.brivelixBridgeCallback(callbackId, result). */
         @JavascriptInterface
         fun call(method: String, arguments: String?, callbackId: String?): String {
+            val origin = currentOrigin
+            if (origin == null || origin != trustedOrigin) return JSONObject().toString()
             val callback = WebBridgeCallback { result -> deliver(callbackId, result) }
             val result = registry.dispatch(WebBridgeContext(this@BrivelixWebActivity), method, arguments, callback)
             return (result ?: WebBridgeResult.success(JSONObject().put("pending", true))).toJson().toString()
