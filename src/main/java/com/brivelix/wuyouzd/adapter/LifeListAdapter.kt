@@ -6,6 +6,7 @@ import android.content.Intent
 import android.graphics.Color
 import android.util.TypedValue
 import android.view.View
+import android.view.ViewGroup
 import api.UrlConfig
 import viewbinding.getBinding as view
 import com.brivelix.wuyouzd.R
@@ -150,6 +151,7 @@ class LifeListAdapter : ExposureMultiItemQuickAdapter<TypedData, BaseViewHolder>
         // first keeps exactly one ad child per item.
         layout.removeAllViews() // 移除所有子视图
         layout.setMargins(-1, -1, 6.dp)
+        (value.parent as? ViewGroup)?.removeView(value)
         layout.addView(value)
     }
 
