@@ -48,8 +48,8 @@ class SelectPictureAdapter(val activity: FragmentActivity, val maxCount: Int = 9
                                         // the end.
                                         addData(itemCount - 1, this)
                                     }
-                                    if (itemCount >= maxCount) {
-                                        // Once itemCount reaches maxCount the last item, the add
+                                    if (itemCount > maxCount) {
+                                        // Once itemCount exceeds maxCount the last item, the add
                                         // tile, is removed.
                                         removeAt(itemCount - 1)
                                     }
