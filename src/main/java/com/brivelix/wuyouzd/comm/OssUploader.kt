@@ -65,7 +65,7 @@ object OssUploader {
     }
 
     /**
-     * success is invoked directly inside the SDK callback, while fail is sent through postAction.
+     * success and fail are both sent through postAction.
      */
     class UploadCallback(
         val success: (String) -> Unit,
@@ -93,7 +93,9 @@ object OssUploader {
         }
 
         private fun notifySuccess() {
-            success(objectKey)
+            postAction {
+                success(objectKey)
+            }
         }
 
     }
