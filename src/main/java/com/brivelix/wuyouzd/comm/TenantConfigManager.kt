@@ -197,7 +197,7 @@ object TenantConfigManager {
 
             // If current tenant is removed, auto-switch to first tenant
             if (currentTenantId != null && localTenantsToRemove.any { it.tenantId == currentTenantId }) {
-                currentTenant = getValidTenants().first()
+                currentTenant = getValidTenants().firstOrNull()
                 saveCurrentTenant()
             }
             hasChanges = true
