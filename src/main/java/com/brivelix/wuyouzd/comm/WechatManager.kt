@@ -85,7 +85,8 @@ object WechatManager {
         bmp = if (imageUrl.isEmpty()) {
             BitmapFactory.decodeResource(context.resources, R.drawable.app_logo)
         } else {
-            imageUrl.openUrlStream()?.let { BitmapFactory.decodeStream(it) }
+            imageUrl.openUrlStream()?.use { BitmapFactory.decodeStream(it) }
+                ?: BitmapFactory.decodeResource(context.resources, R.drawable.app_logo)
         }
         //设置缩略图
 
@@ -163,10 +164,10 @@ object WechatManager {
                     }
                 }
                 // A loop that last lowered hb leaves output from an oversized try, so the image is
-                // encoded again at lb.
+                // encoded again at the lower of lb and hb.
                 if (hb == qb - 1) {
                     output.reset()
-                    scaledBmp.compress(Bitmap.CompressFormat.JPEG, lb, output)
+                    scaledBmp.compress(Bitmap.CompressFormat.JPEG, minOf(lb, hb), output)
                 }
             }
         }
