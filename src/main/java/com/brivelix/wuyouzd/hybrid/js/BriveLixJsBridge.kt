@@ -520,7 +520,7 @@ class BriveLixJsBridge(val activity: BaseActivity<*>) {
                             )
                             null
                         }
-                        handler.onFailure(json ?: "{}")
+                        handler.onSuccess(json ?: "{}")
                     } else {
                         XLogger.error("BriveLixJsBridge", "selectMedia: 选择图片失败")
                         handler.onFailure(BaseResponse.toJson(msg = "选择图片失败"))
