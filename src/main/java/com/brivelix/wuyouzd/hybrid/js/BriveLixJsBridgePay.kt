@@ -14,12 +14,16 @@ import com.meldatra.libbase.hybrid.jsbride.JsCallback
 import com.meldatra.libbase.network.base.BaseResponse
 import app.util.JsonConfig
 import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.Job
+import kotlinx.coroutines.cancelAndJoin
 import kotlinx.coroutines.launch
 import kotlinx.serialization.SerializationException
 import app.log.XLogger
 
 
 private const val TAG = "BriveLixJsBridge"
+
+private var wechatMpCollectJob: Job? = null
 
 /**
  * 处理支付相关的功能
@@ -49,8 +53,10 @@ suspend fun BriveLixJsBridge.handlePay(arg: Any?, handler: JsCallback) {
                 // Runs in the activity's lifecycleScope, so the collector outlives this suspend
                 // call and is cancelled only with the activity.
                 owner.lifecycleScope.launch {
+                    wechatMpCollectJob?.cancelAndJoin()
+                    wechatMpCollectJob = coroutineContext[Job]
                     val eventFlow = EventStreams.getEventFlow(expectedKey)
-                    // Only one collector per key; an existing subscriber already handles the event
+                    // Only one collector per key; the previous call's collector is cancelled first
                     if (eventFlow.subscriptionCount.value <= 0) {
                         // Events are forwarded on the main dispatcher, and only while the
                         // activity is at least CREATED.
