@@ -79,7 +79,7 @@ class GetCenterPubSystemConfig(
 		}
 
 		// If the envelope can't be encoded, the page still gets a reply: an empty JSON object.
-		handler.onFailure(responseJson ?: "{}")
+		handler.onSuccess(responseJson ?: "{}")
 		return
 	}
 }
