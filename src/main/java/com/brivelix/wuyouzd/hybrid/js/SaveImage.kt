@@ -100,7 +100,7 @@ class SaveImage(private val arg: Any?, private val handler: JsCallback, private 
                 )
                 null
             }
-            handler.onFailure(result ?: "{}")
+            handler.onSuccess(result ?: "{}")
         } else {
             XLogger.error("BriveLixJsBridge", "saveImage: 图片保存失败")
             handler.onFailure(
