@@ -24,6 +24,6 @@ class ScanResultHandler(private val result: ActivityResult, private val handler:
             code = 0
             msg = "success"
         }
-        handler.onFailure(JsonConfig.json.encodeToString(BaseResponse.serializer(ScanQrCodeCallback.serializer()), response))
+        handler.onSuccess(JsonConfig.json.encodeToString(BaseResponse.serializer(ScanQrCodeCallback.serializer()), response))
     }
 }
