@@ -155,7 +155,7 @@ class JsBridgeTest {
     @Test
     fun sharingAndPayingGoThroughWechatWhichThisHostLacks() {
         val page = openPage()
-        page.call("bs.shareLinkToWechat", """{"title":"Store","link":"$pageUrl","type":"LOAD_URL"}""", callback = false)
+        page.call("bs.shareLinkToWechat", """{"title":"Store","description":"Fresh","scene":0,"link":"$pageUrl","type":"LOAD_URL"}""", callback = false)
         // The WeChat app is not on this host: the app says so and nothing is sent.
         waitFor("the share to answer") { lastToast() in setOf("请先安装微信", "微信sdk未初始化") }
 

@@ -36,9 +36,9 @@ class ShareLinkToWechat(private val arg: Any?, private val bridge: BriveLixJsBri
         val url: String? = if (link?.type == ShareLinkType.LOAD_URL) {
             link?.link
         } else {
-            // String templates render null as "null", so this branch never yields an empty string.
+            // A missing configured share link yields null; missing queryParams append nothing.
             val config: AppConfigRps? = ConfigManager.getAppConfig()
-            "${config?.shareLink}${link?.queryParams}"
+            config?.shareLink?.let { "$it${link?.queryParams.orEmpty()}" }
         }
         if (url.isNullOrEmpty()) {
             XLogger.error("BriveLixJsBridge", "shareLinkToWechat:url is null or empty")
