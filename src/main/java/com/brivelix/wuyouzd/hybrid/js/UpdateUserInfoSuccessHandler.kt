@@ -32,7 +32,7 @@ internal class UpdateUserInfoSuccessHandler(
                 null
             }
             // Falls back to an empty JSON object when serialization fails
-            handler.onFailure(json ?: "{}")
+            handler.onSuccess(json ?: "{}")
         } else {
             // A null bean still reaches the handler, as an envelope carrying an error message.
             XLogger.error(
