@@ -1,6 +1,7 @@
 package com.brivelix.wuyouzd.hybrid.view
 
 import android.app.Activity
+import android.app.AlertDialog
 import android.app.DownloadManager
 import android.content.Context
 import android.content.Intent
@@ -181,7 +182,7 @@ open class BriveLixWebActivity : BaseActivity<ActBrivelixWebBinding>(ActBrivelix
         if (str.startsWith("http://") || str.startsWith("https://")
         ) {
             webView?.loadUrl(str)
-            return false
+            return true
         }
         try {
             val intent = Intent(Intent.ACTION_VIEW, uri)
@@ -233,7 +234,7 @@ open class BriveLixWebActivity : BaseActivity<ActBrivelixWebBinding>(ActBrivelix
             savePassword = false
             javaScriptCanOpenWindowsAutomatically = true
             mediaPlaybackRequiresUserGesture = false
-            mixedContentMode = WebSettings.MIXED_CONTENT_ALWAYS_ALLOW
+            mixedContentMode = WebSettings.MIXED_CONTENT_NEVER_ALLOW
             allowFileAccessFromFileURLs = false
             allowUniversalAccessFromFileURLs = false
             allowContentAccess = true
@@ -280,9 +281,14 @@ open class BriveLixWebActivity : BaseActivity<ActBrivelixWebBinding>(ActBrivelix
                         grantPermission(request)
                     }, onDenied = { never -> denyPermission(request, never) })
             } else {
-                // 非麦克风权限，直接授予
-                XLogger.info("BriveLixWebActivity", "腾讯内核授予其他权限: ${requestedResources.joinToString()}")
-                request.grant(request.resources)
+                // 非麦克风权限，询问用户
+                XLogger.info("BriveLixWebActivity", "腾讯内核请求其他权限: ${requestedResources.joinToString()}")
+                AlertDialog.Builder(this@BriveLixWebActivity)
+                    .setMessage("${request.origin} requests: ${requestedResources.joinToString()}")
+                    .setPositiveButton(android.R.string.ok) { _, _ -> request.grant(request.resources) }
+                    .setNegativeButton(android.R.string.cancel) { _, _ -> request.deny() }
+                    .setOnCancelListener { request.deny() }
+                    .show()
             }
         }
 
