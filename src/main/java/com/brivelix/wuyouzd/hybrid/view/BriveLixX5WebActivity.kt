@@ -1,6 +1,7 @@
 package com.brivelix.wuyouzd.hybrid.view
 
 import android.app.Activity
+import android.app.AlertDialog
 import android.content.Context
 import android.content.Intent
 import android.net.Uri
@@ -140,7 +141,12 @@ class BriveLixX5WebActivity : BaseActivity<ActBrivelixWebX5Binding>(ActBrivelixW
         override fun onReceivedTitle(view: android.webkit.WebView?, title: String?) = onPageTitle(title)
 
         override fun onPermissionRequest(request: PermissionRequest) {
-            request.grant(request.resources)
+            AlertDialog.Builder(this@BriveLixX5WebActivity)
+                .setMessage("${request.origin} requests: ${request.resources.joinToString()}")
+                .setPositiveButton(android.R.string.ok) { _, _ -> request.grant(request.resources) }
+                .setNegativeButton(android.R.string.cancel) { _, _ -> request.deny() }
+                .setOnCancelListener { request.deny() }
+                .show()
         }
     }
 
