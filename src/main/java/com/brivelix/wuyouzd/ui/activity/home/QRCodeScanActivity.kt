@@ -94,6 +94,7 @@ class QRCodeScanActivity : BarcodeCameraScanActivity() {
     fun decodeSelectedImage(localMedias: ArrayList<LocalMedia>?) {
         showLoadingDialog(cancelable = false)
         val image = localMedias?.getOrNull(0) ?: run {
+            dismissLoadingDialog()
             showToast("未获取到图片")
             return
         }
