@@ -143,6 +143,7 @@ class ArticleSearchActivity : BaseVMActivity<ArticleSearchVM, ActArticleSearchBi
         page ?: return
         val list = page.second as? List<TypedData> ?: emptyList()
         if (page.first == true) {
+            binding.refresh.setNoMoreData(false)
             if (list.isEmpty()) {
                 loadService.showCallback(ArticleSearchEmptyCallback::class.java)
             } else {
