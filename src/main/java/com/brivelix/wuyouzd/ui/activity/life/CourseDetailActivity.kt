@@ -18,6 +18,7 @@ import androidx.activity.OnBackPressedCallback
 import androidx.activity.SystemBarStyle
 import androidx.activity.enableEdgeToEdge
 import androidx.appcompat.widget.AppCompatTextView
+import androidx.core.content.ContextCompat
 import androidx.core.view.ViewCompat
 import androidx.core.view.WindowCompat
 import androidx.core.view.WindowInsetsCompat
@@ -71,6 +72,7 @@ class CourseDetailActivity : BaseVMActivity<CourseDetailVM, ActCourseDetailBindi
      */
     private val screenSize: Int by lazy { computeScreenMinSize() }
     private var restoreState: CourseRestoreObj? = null
+    private var viewReported = false
     private val contentsAdapter: CourseContentsAdapter = CourseContentsAdapter()
 
     override fun initListener() {
@@ -159,7 +161,7 @@ class CourseDetailActivity : BaseVMActivity<CourseDetailVM, ActCourseDetailBindi
         }
 
         // The player takes audio focus and pauses when audio becomes noisy. Because playWhenReady
-        // is true, each prepared item starts on its own.
+        // is true, each prepared item starts on its own unless a restored paused state clears it.
         player = ExoPlayer.Builder(this) // <-- Context
             .setAudioAttributes(AudioAttributes.DEFAULT, /* handleAudioFocus= */ true)
             .setHandleAudioBecomingNoisy(true)
@@ -206,11 +208,9 @@ class CourseDetailActivity : BaseVMActivity<CourseDetailVM, ActCourseDetailBindi
     }
 
     private fun onFullscreenToggle(isFullscreen: Boolean) {
-        // The player button reports the state it wants; toggling only on a mismatch keeps the two
-        // flags from flipping twice.
-        if (isFullscreen != this.isFullscreen) {
-            toggleFullscreen()
-        }
+        // The player button's own state can lag behind rotation, so each tap toggles this
+        // screen's flag.
+        toggleFullscreen()
     }
 
     private fun applyWindowInsets(
@@ -229,7 +229,7 @@ class CourseDetailActivity : BaseVMActivity<CourseDetailVM, ActCourseDetailBindi
         // The detector always returns false, so the light-mode style applies whatever the system
         // theme is.
         enableEdgeToEdge(
-            statusBarStyle = SystemBarStyle.auto(lightScrim = getStatusBarColor(), darkScrim = getStatusBarColor()) { _ ->
+            statusBarStyle = SystemBarStyle.auto(lightScrim = ContextCompat.getColor(this, getStatusBarColor()), darkScrim = ContextCompat.getColor(this, getStatusBarColor())) { _ ->
                 false
             },
         )
@@ -264,18 +264,21 @@ class CourseDetailActivity : BaseVMActivity<CourseDetailVM, ActCourseDetailBindi
         override fun onPlaybackStateChanged(playbackState: Int) {
             when(playbackState) {
                 Player.STATE_READY -> {
-                    // Runs on every transition into STATE_READY, which includes recovery after
-                    // buffering and seeks, not only the first start.
-                    lifecycleScope.launch(Dispatchers.IO) {
-                        val dt = contentsAdapter.selectedItem
-                        viewModel.reportViewCount(dt?.courseId ?: 0)
+                    // Reports one view per media item; later returns to STATE_READY after
+                    // buffering and seeks do not report again.
+                    if (!viewReported) {
+                        viewReported = true
+                        lifecycleScope.launch(Dispatchers.IO) {
+                            val dt = contentsAdapter.selectedItem
+                            viewModel.reportViewCount(dt?.courseId ?: 0)
+                        }
                     }
                     reportProgress(player?.currentPosition)
                 }
 
                 Player.STATE_ENDED -> {
+                    val dt = contentsAdapter.selectedItem
                     lifecycleScope.launch(Dispatchers.IO) {
-                        val dt = contentsAdapter.selectedItem
                         // A finished video records its full duration as progress.
                         viewModel.recordProgress(dt?.id?:0, dt?.duration?:0)
                         dt?.let {
@@ -291,6 +294,10 @@ class CourseDetailActivity : BaseVMActivity<CourseDetailVM, ActCourseDetailBindi
                 }
             }
             XLogger.debug(TAG, "ExoPlayer listener called: onPlaybackStateChanged#$playbackState")
+        }
+
+        override fun onMediaItemTransition(mediaItem: MediaItem?, reason: Int) {
+            viewReported = false
         }
 
         override fun onPlayerError(error: PlaybackException) {
@@ -571,7 +578,9 @@ class CourseDetailActivity : BaseVMActivity<CourseDetailVM, ActCourseDetailBindi
             // 默认播放第一个视频，恢复状态时播放之前正在播放的视频
             if (contentsAdapter.data.isNotEmpty()) {
                 val index = if (restoreState?.courseId != null) {
-                    contentsAdapter.data.indexOfFirst { item -> item.id == restoreState?.courseId }
+                    val found = contentsAdapter.data.indexOfFirst { item -> item.id == restoreState?.courseId }
+                    if (found < 0) restoreState = null
+                    found.coerceAtLeast(0)
                 } else {
                     0
                 }
@@ -608,6 +617,7 @@ class CourseDetailActivity : BaseVMActivity<CourseDetailVM, ActCourseDetailBindi
                         showToast("网络地址错误，请刷新后重试！")
                     } else {
                         val item = MediaItem.Builder().setUri(dt.videoUrl).build()
+                        restoreState?.let { player?.playWhenReady = it.isPlaying }
                         player?.setMediaItem(item)
                         player?.prepare()
                         binding.playerTitle.videoTitle.text = dt.videoName?:""
