@@ -73,10 +73,10 @@ class ElderlyUniversityActivity :
                         is UiState.ErrorState -> loadService.showError()
                         is UiState.SuccessState -> {
                             // The safe cast gives null only when the data is not a List at all. A
-                            // null list falls through to the empty page.
+                            // null or empty list falls through to the empty page.
                             val data = it.data as? List<CourseCategoryResp>
                             loadService.showSuccess()
-                            if (data != null) {
+                            if (!data.isNullOrEmpty()) {
                                 initViewPagerAndIndicator(
                                     binding.pager,
                                     binding.indicator,
@@ -117,8 +117,8 @@ class ElderlyUniversityActivity :
         indicator: MagicIndicator,
         list: List<CourseCategoryResp>
     ) {
-        // An empty category list returns before any adapter or navigator is set, so nothing is
-        // shown even though success was already reported.
+        // An empty category list returns before any adapter or navigator is set; the caller
+        // shows the empty page for it instead.
         if (list.isEmpty()) {
             return
         }
