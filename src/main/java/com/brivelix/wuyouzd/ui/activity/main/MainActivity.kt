@@ -273,8 +273,8 @@ class MainActivity : BaseVMActivity<MainVM, ActMainBinding>(ActMainBinding::infl
     // ==================== 权限 ====================
 
     private fun checkNotificationPermission() {
-        // This flag is set only after a denial with never-ask-again. From then on, only the in-app
-        // tip appears and the system request is skipped.
+        // This flag is set only after a denial with never-ask-again. From then on, until the
+        // permission is granted, only the in-app tip appears and the system request is skipped.
         if (!InstanceHolder.getInstance().getBoolean(SP_NOTIFICATION_DO_NOT_ASK_AGAIN, false)) {
             if (!PermissionList.notification().isGranted(this)) {
                 PermissionHelper.request(
@@ -287,6 +287,8 @@ class MainActivity : BaseVMActivity<MainVM, ActMainBinding>(ActMainBinding::infl
                     onDenied = { isNeverAskAgain -> onNotificationPermissionDenied(isNeverAskAgain) }
                 )
             }
+        } else if (PermissionList.notification().isGranted(this)) {
+            InstanceHolder.getInstance().putBoolean(SP_NOTIFICATION_DO_NOT_ASK_AGAIN, false)
         } else {
             showNotificationTip()
         }
