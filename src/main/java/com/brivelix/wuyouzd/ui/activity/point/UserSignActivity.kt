@@ -102,9 +102,9 @@ class UserSignActivity : BaseVMActivity<UserSignVM, ActUserSignBinding>(ActUserS
                     binding.dateCheck.tag = todaySign
 
                     val score = todaySign?.getRewardText() ?: ""
-                    // The button is clickable when today's entry is unsigned, or whenever
-                    // hasSignedToday is true, whatever the record says.
-                    val enable = todaySign?.isSign() == false || viewModel.hasSignedToday
+                    // The button is clickable only when the picked entry is unsigned, so a signed
+                    // day shows as disabled.
+                    val enable = todaySign?.isSign() == false
                     updateSignButton((if (todaySign?.isSign() == true) "已签到" else "立即签到 ") + score, enable)
                 }
             }
