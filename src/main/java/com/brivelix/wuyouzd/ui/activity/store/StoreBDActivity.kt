@@ -89,8 +89,9 @@ class StoreBDActivity : BaseVMActivity<StoreBDVM, ActStoreBdBinding>(InflateActS
                             // goes back to the first page through the LoadSir callback.
                             loadService.showError()
                         } else {
-                            // When rows are already shown, they stay visible and only the
-                            // load-more indicator is stopped.
+                            // When rows are already shown, they stay visible and the
+                            // refresh and load-more indicators are stopped.
+                            binding.refresh.finishRefresh(false)
                             binding.refresh.finishLoadMore()
                         }
                         it.message.showToast()
@@ -102,13 +103,18 @@ class StoreBDActivity : BaseVMActivity<StoreBDVM, ActStoreBdBinding>(InflateActS
                                 true -> {
                                     if (data.isEmpty()) {
                                         loadService.showEmpty()
+                                        binding.refresh.finishRefresh()
                                     } else {
                                         loadService.showSuccess()
                                         adapter.setList(data)
                                         // A full page of 20 or more items keeps load-more enabled.
                                         // For example, 20 items allow another page, while 15 items
                                         // mean this was the last page.
-                                        binding.refresh.finishRefresh(data.size >= 20)
+                                        if (data.size >= 20) {
+                                            binding.refresh.finishRefresh()
+                                        } else {
+                                            binding.refresh.finishRefreshWithNoMoreData()
+                                        }
                                     }
                                 }
 
