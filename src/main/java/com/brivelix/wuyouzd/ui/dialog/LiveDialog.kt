@@ -92,12 +92,14 @@ class LiveDialog : BaseFgDialog<DialogLiveBinding>(DialogLiveBinding::inflate) {
                             coverBitmap = resource
                             // This is stored before show so that onViewCreated can size the image
                             // from it.
+                            if (manager.isStateSaved || manager.isDestroyed) return
                             show(manager, "live_dialog")
                         }
 
                         override fun onLoadFailed(errorDrawable: Drawable?) {
                             // 图片加载失败，直接显示弹窗（使用空封面）
                             super.onLoadFailed(errorDrawable)
+                            if (manager.isStateSaved || manager.isDestroyed) return
                             show(manager, "live_dialog")
                         }
 
