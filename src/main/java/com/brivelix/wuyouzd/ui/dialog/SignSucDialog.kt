@@ -14,7 +14,7 @@ import com.meldatra.libbase.extensions.appendText
 import com.meldatra.libbase.extensions.setScaleClickListener
 import com.meldatra.libbase.view.base.BaseFgDialog
 
-class SignSucDialog protected constructor():BaseFgDialog<DialogSignSucBinding>(DialogSignSucBinding::inflate){
+class SignSucDialog constructor():BaseFgDialog<DialogSignSucBinding>(DialogSignSucBinding::inflate){
     /**
      * This must be assigned before the view is created. If it is not, onViewCreated throws
      * UninitializedPropertyAccessException.
