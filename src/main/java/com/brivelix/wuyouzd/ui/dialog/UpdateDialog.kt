@@ -47,7 +47,7 @@ class UpdateDialog : BaseFgDialog<DialogUpdateBinding>(DialogUpdateBinding::infl
 
     fun startDownload()
     {
-        if(updateInfo?.newVersionUrl?.isEmpty() == true){
+        if(updateInfo?.newVersionUrl.isNullOrEmpty()){
             XLogger.error("UpdateDialog","Update URL is empty")
             showToast("下载出错-1")
             cancelAction()
