@@ -111,8 +111,8 @@ class LifeFragment : BaseFragment<LifeVM, FragmentLifeBinding>(FragmentLifeBindi
     }
 
     override fun initListener() {
-        lifecycleScope.launch {
-            lifecycle.whenStateAtLeast(Lifecycle.State.CREATED) {
+        viewLifecycleOwner.lifecycleScope.launch {
+            viewLifecycleOwner.lifecycle.whenStateAtLeast(Lifecycle.State.CREATED) {
                 viewModel.bannerFlow.collect { banner ->
                     if (banner.isEmpty()) {
                         binding.banner.setGone()
@@ -126,8 +126,8 @@ class LifeFragment : BaseFragment<LifeVM, FragmentLifeBinding>(FragmentLifeBindi
                 }
             }
         }
-        lifecycleScope.launch {
-            lifecycle.whenStateAtLeast(Lifecycle.State.CREATED) {
+        viewLifecycleOwner.lifecycleScope.launch {
+            viewLifecycleOwner.lifecycle.whenStateAtLeast(Lifecycle.State.CREATED) {
                 viewModel.channelFlow.collect { List ->
                     if (List.isEmpty()) {
                         // The adapter keeps its previous channels while the section is hidden.
@@ -140,8 +140,8 @@ class LifeFragment : BaseFragment<LifeVM, FragmentLifeBinding>(FragmentLifeBindi
             }
         }
 
-        // This collector is tied to the view lifecycle. The banner and channel collectors above
-        // are tied to the fragment's own lifecycle.
+        // This collector is tied to the view lifecycle, like the banner and channel collectors
+        // above.
         viewLifecycleOwner.lifecycleScope.launch {
             viewLifecycleOwner.lifecycle.whenStateAtLeast(Lifecycle.State.CREATED) {
                 viewModel.pageState.collect {
