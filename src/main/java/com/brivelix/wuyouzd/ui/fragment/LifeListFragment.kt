@@ -84,7 +84,7 @@ class LifeListFragment : BaseFragment<LifeListVM, FragmentLifeListBinding>(
     }
 
     override fun initListener() {
-        lifecycleScope.launch {
+        viewLifecycleOwner.lifecycleScope.launch {
             lifecycle.whenStateAtLeast(Lifecycle.State.CREATED) {
                 viewModel.uiState.collect {
                     when (it) {
