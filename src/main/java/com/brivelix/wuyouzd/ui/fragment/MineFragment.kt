@@ -700,7 +700,7 @@ class MineFragment : BaseFragment<MineVM, FragmentMineBinding>(FragmentMineBindi
 
     private fun openInDeliveryOrders() {
         BriveLixX5WebActivity.openWebPage(requireContext(), UrlConfig.getOrderStatus11Url())
-        EventBus.dispatch(AnalyticsEvent.MineOrder("配送中"))
+        EventBus.dispatch(AnalyticsEvent.MineOrder("备货中"))
     }
 
     /**
