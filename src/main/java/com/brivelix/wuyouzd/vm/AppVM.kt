@@ -134,7 +134,7 @@ class AppVM : BaseViewModel() {
                         }
                     }?.bornUrl?.getOrNull(0)?.url ?: ""
                     var baseUrl = url
-                    if (!url.startsWith("http")) baseUrl = "https://$url"
+                    if (url.isNotEmpty() && !url.startsWith("http")) baseUrl = "https://$url"
                     UrlConfig.setCustomBaseUrl(baseUrl)
                 } ?: run {
                     XLogger.error("AppVM", "get system config error, data null")
@@ -171,8 +171,11 @@ class AppVM : BaseViewModel() {
     ) {
         request(
             { ApiServiceHolder.service.getMemberUser() },
-            error = { _ ->
+            error = { e ->
                 UserManager2.updateToken(null, save = false)
+                activity?.dismissPbDialog()
+                XLogger.error("AppVM", "get user info error:${e.msg}")
+                showToast(e.msg)
             },
             success = success@{
                 activity?.dismissPbDialog()
