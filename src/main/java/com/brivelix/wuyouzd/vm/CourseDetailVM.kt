@@ -19,7 +19,7 @@ class CourseDetailVM : BaseViewModel() {
     var job: Job? = null
         set(value) {
             value?.invokeOnCompletion {
-                field = null
+                if (field === value) field = null
             }
             field = value
         }
