@@ -465,7 +465,8 @@ open class HomeVM : BaseViewModel() {
                 ApiServiceHolder.service.getMemberUser()
             },
             error = { error ->
-                authState.tryEmit(UiState.SuccessState(null))
+                XLogger.error(tag, "get user info error: ${error.msg}")
+                authState.tryEmit(UiState.ErrorState(error.msg))
                 showToast(error.msg)
             },
             success = {
