@@ -162,9 +162,9 @@ class MineVM : HomeVM() {
                         }
                     }
                 } else if (any is Int) {
-                    vm.intCountFlow.tryEmit(list.getOrNull(2) as? Int)
+                    vm.intCountFlow.tryEmit(any)
                 } else if (any is OrderCountResp) {
-                    vm.orderCountFlow.tryEmit(list.getOrNull(3) as? OrderCountResp)
+                    vm.orderCountFlow.tryEmit(any)
                 }
             }
         }
