@@ -34,6 +34,7 @@ class TenantProfileVM : BaseViewModel() {
         // Read once before launching; the two branches below exclude each other, so the list holds
         // at most one response.
         val isOnlyInCenterPub = TenantConfigManager.hasNoTenants()
+        if (!isOnlyInCenterPub && !UserManager2.isLoginForTenant(currentTenant?.tenantId.orEmpty())) return
 
         requestList<Any?>({
             val respList = mutableListOf<BaseResponse<*>>()
@@ -50,8 +51,8 @@ class TenantProfileVM : BaseViewModel() {
             }
 
             if (!isOnlyInCenterPub) {
-                // If not logged into the current tenant, nothing is requested and an empty list is
-                // returned.
+                // Not being logged into the current tenant returned early above; only a logout in
+                // between leaves nothing requested and an empty list returned.
                 if (UserManager2.isLoginForTenant(currentTenant?.tenantId.orEmpty())) {
                     viewModelScope.async {
                         ApiServiceHolder.service.getMemberUser()
