@@ -99,8 +99,9 @@ class UserSignVM : BaseViewModel() {
 
     // 检查除最后一条外均已签到，且最后一条签到状态为 4
     fun checkSignStreak(data: List<SignDailyRecordInfo>): Boolean {
-        // Expects a non-empty list, because an empty one throws here. With 3 records, the first 2
+        // An empty list yields false. With 3 records, the first 2
         // need isSign and the third needs status 4.
+        if (data.isEmpty()) return false
         val lastChecked = data.subList(0, data.size-1).all { it.isSign() }
 
         val hasSignedToday = data.last().signInStatus == 4
