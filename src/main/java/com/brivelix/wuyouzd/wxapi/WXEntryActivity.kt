@@ -46,7 +46,7 @@ class WXEntryActivity : AppCompatActivity(), IWXAPIEventHandler {
 
     override fun onReq(req: BaseReq?) {
         // 微信通用链接吊起应用后，会调用此方法，在此处理DeepLink
-        val ext = (req as ShowMessageFromWX.Req).message.messageExt
+        val ext = (req as? ShowMessageFromWX.Req)?.message?.messageExt
         DeepLinkManager.pendingDeepLink = ext
 
         var switchTenant = false
