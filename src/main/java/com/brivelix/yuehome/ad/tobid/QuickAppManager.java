@@ -262,12 +262,13 @@ public final class QuickAppManager {
                 Log.e(TAG, "execStartActivity NoSuchMethodException: " + e.getMessage());
             } catch (InvocationTargetException e) {
                 Log.e(TAG, "execStartActivity InvocationTargetException: " + e.getMessage());
+                rethrowCause(e);
             } catch (IllegalAccessException e) {
                 Log.e(TAG, "execStartActivity IllegalAccessException: " + e.getMessage());
             }
-            // Every reflection failure ends here as a bare ActivityNotFoundException, including an
-            // exception thrown by the original launch and wrapped in InvocationTargetException.
-            // The cause is only logged.
+            // Every other reflection failure ends here as a bare ActivityNotFoundException. An
+            // unchecked exception thrown by the original launch is rethrown as it is.
+            // Other causes are only logged.
             throw new ActivityNotFoundException();
         }
 
@@ -316,6 +317,7 @@ public final class QuickAppManager {
                 Log.e(TAG, "execStartActivity NoSuchMethodException: " + e.getMessage());
             } catch (InvocationTargetException e) {
                 Log.e(TAG, "execStartActivity InvocationTargetException: " + e.getMessage());
+                rethrowCause(e);
             } catch (IllegalAccessException e) {
                 Log.e(TAG, "execStartActivity IllegalAccessException: " + e.getMessage());
             }
@@ -364,10 +366,24 @@ public final class QuickAppManager {
                 Log.e(TAG, "execStartActivity NoSuchMethodException: " + e.getMessage());
             } catch (InvocationTargetException e) {
                 Log.e(TAG, "execStartActivity InvocationTargetException: " + e.getMessage());
+                rethrowCause(e);
             } catch (IllegalAccessException e) {
                 Log.e(TAG, "execStartActivity IllegalAccessException: " + e.getMessage());
             }
             throw new ActivityNotFoundException();
+        }
+
+        /**
+         * Rethrows an unchecked exception thrown by the original launch as it is.
+         */
+        private static void rethrowCause(InvocationTargetException e) {
+            Throwable cause = e.getCause();
+            if (cause instanceof RuntimeException) {
+                throw (RuntimeException) cause;
+            }
+            if (cause instanceof Error) {
+                throw (Error) cause;
+            }
         }
 
         /**
