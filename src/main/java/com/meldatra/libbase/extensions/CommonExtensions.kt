@@ -31,8 +31,6 @@ fun Array<Pair<String, Any?>>.toBundle(): Bundle {
                 is Char -> putChar(key, value)
                 is Short -> putShort(key, value)
                 is Boolean -> putBoolean(key, value)
-                is Serializable -> putSerializable(key, value)
-                is Parcelable -> putParcelable(key, value)
                 is IntArray -> putIntArray(key, value)
                 is LongArray -> putLongArray(key, value)
                 is FloatArray -> putFloatArray(key, value)
@@ -45,8 +43,11 @@ fun Array<Pair<String, Any?>>.toBundle(): Bundle {
                         value.isArrayOf<CharSequence>() -> putCharSequenceArray(key, value as Array<CharSequence>)
                         value.isArrayOf<String>() -> putStringArray(key, value as Array<String>)
                         value.isArrayOf<Parcelable>() -> putParcelableArray(key, value as Array<Parcelable>)
+                        else -> putSerializable(key, value as Serializable)
                     }
                 }
+                is Serializable -> putSerializable(key, value)
+                is Parcelable -> putParcelable(key, value)
             }
         }
     }
