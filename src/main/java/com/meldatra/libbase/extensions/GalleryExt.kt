@@ -22,6 +22,15 @@ internal fun insertAlbumImage(context: Context, fileName: String, dir: String, w
     }
     val resolver = context.contentResolver
     val uri = resolver.insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values) ?: return null
-    resolver.openOutputStream(uri)?.use(write) ?: return null
+    val written = try {
+        resolver.openOutputStream(uri)?.use(write)
+    } catch (e: Exception) {
+        resolver.delete(uri, null, null)
+        throw e
+    }
+    if (written == null) {
+        resolver.delete(uri, null, null)
+        return null
+    }
     return uri
 }
