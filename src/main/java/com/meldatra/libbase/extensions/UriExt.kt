@@ -62,7 +62,7 @@ fun Uri.decodeUriToBitmap() :Bitmap? {
         val inputStream: InputStream? = resolver.openInputStream(this)
         // Returns null when the stream cannot be opened, the data cannot be decoded, or an
         // exception is caught.
-        bitmap = BitmapFactory.decodeStream(inputStream)
+        bitmap = inputStream?.use { BitmapFactory.decodeStream(it) }
     } catch (e: Exception) {
         e.printStackTrace()
     }
