@@ -111,9 +111,9 @@ fun View.setRoundOutline(radius: Float) {
                 val cornerRadius = radius
                 // 计算View的蒙版大小
                 val viewRect = Rect()
-                // The rectangle is the on-screen visible part of the view, moved to origin 0,0. A
-                // partly hidden view gets a correspondingly smaller outline.
-                view.getGlobalVisibleRect(viewRect)
+                // The rectangle is the view's full laid-out size at origin 0,0, whether or not part
+                // of it is hidden on screen.
+                viewRect.set(0, 0, view.width, view.height)
                 val left = 0
                 val top = 0
                 val right = viewRect.right - viewRect.left
