@@ -51,8 +51,8 @@ abstract class BaseFragment<VM : ViewModel, VB : ViewBinding>(
         // With no attached activity no dialog is built, and nothing is shown.
         loadingDialog = activity?.run {
             LoadingDialog.Builder(this)
-                .setMessage(getString(R.string.loading))
-                .setCancelable(true)
+                .setMessage(getString(showRes))
+                .setCancelable(cancelable)
                 .setCanceledOnTouchOutside(false)
                 .create()
         }
