@@ -34,11 +34,11 @@ public class CommPagerAdapter extends FragmentStateAdapter {
                 return fragments.get(position);
             }
         } catch (InstantiationException e) {
-            e.printStackTrace();
+            throw new IllegalStateException(e);
         } catch (IllegalAccessException e) {
-            e.printStackTrace();
+            throw new IllegalStateException(e);
         }
-        // Reached only when instantiation fails or both sources are null.
+        // Reached only when both sources are null.
         return null;
     }
 
