@@ -196,8 +196,8 @@ open class CommWebActivity : BaseActivity<ActBaseWebBinding>(ActBaseWebBinding::
     }
 
     /**
-     * Returns true only when an external app was started. False tells the WebView the URL was not
-     * handled.
+     * Returns true when a web link was loaded here or an external app was started. False tells the
+     * WebView the URL was not handled.
      */
     private fun dispatchUrl(webView: WebView?, uri: Uri): Boolean {
 
@@ -207,7 +207,7 @@ open class CommWebActivity : BaseActivity<ActBaseWebBinding>(ActBaseWebBinding::
         // web links stay in the WebView, other schemes go to an external app
         if (uriString.startsWith("http://") || uriString.startsWith("https://")) {
             webView?.loadUrl(uriString)
-            return false
+            return true
         }
         // Other schemes go out through ACTION_VIEW. If nothing resolves or starting fails, the
         // result stays false.
