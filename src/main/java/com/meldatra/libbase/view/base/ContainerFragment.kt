@@ -20,9 +20,11 @@ abstract class ContainerFragment : Fragment() {
             id = android.R.id.content
             // The add runs asynchronously through the child manager, after this frame is returned
             // and attached as its container.
-            childFragmentManager.beginTransaction()
-                .add(id, createFragment())
-                .commitAllowingStateLoss()
+            if (childFragmentManager.findFragmentById(id) == null) {
+                childFragmentManager.beginTransaction()
+                    .add(id, createFragment())
+                    .commitAllowingStateLoss()
+            }
         }
     }
 }
