@@ -76,7 +76,7 @@ public class DrawableTextView extends AppCompatTextView {
         } else if (drawables[1] != null) {
             translateY = (drawableHeights[1] + drawablePadding) / 2;
         } else if (drawables[3] != null) {
-            translateY = -(drawableHeights[3] - drawablePadding) / 2;
+            translateY = -(drawableHeights[3] + drawablePadding) / 2;
         }
         // The translation is not undone here, so it applies to super.onDraw and to the icons drawn
         // afterwards.
