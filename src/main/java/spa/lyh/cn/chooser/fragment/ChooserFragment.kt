@@ -91,6 +91,7 @@ class ChooserFragment:Fragment() {
 
     fun detachByActivity(activity: FragmentActivity) {
         picChooser = null
+        requestFlag = false
         val ft = activity.supportFragmentManager ?: return
         ft.beginTransaction().remove(this).commitAllowingStateLoss()
     }
