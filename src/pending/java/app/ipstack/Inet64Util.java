@@ -26,7 +26,7 @@ public abstract class Inet64Util {
         try {
             // Runs once, when the class loads, before any detection method can run.
             System.loadLibrary("ipdetector");
-        } catch (Exception e) {
+        } catch (Throwable e) {
         }
     }
 
