@@ -72,8 +72,8 @@ public class ConfigResponseModel extends ASNPJsonResponseModel implements IDeepC
     }
 
     /**
-     * Returns the same cached instance on every call until a merge marks it stale. Callers share
-     * that instance, so they must not change it.
+     * Returns a new instance parsed from the current JSON on every call. Callers own that
+     * instance and may change it.
      */
     @Override
     public synchronized ConfigResponseModel deepCopy() {
@@ -81,7 +81,7 @@ public class ConfigResponseModel extends ASNPJsonResponseModel implements IDeepC
             stale = false;
             cachedCopy = new ConfigResponseModel(mJsonObject);
         }
-        return cachedCopy;
+        return new ConfigResponseModel(mJsonObject);
     }
 
     public Analyse2ConfigModel getLogStrategy() {
