@@ -454,7 +454,7 @@ public class SubSdkManager {
                 ShadedJsonObject extraJson = new ShadedJsonObject();
                 extraJson.put("api", sliceArr);
                 dataJson.put("exception_type", "5");
-                dataJson.put("extra", sliceArr);
+                dataJson.put("extra", extraJson);
                 ShadedJsonArray sliceArr1 = new ShadedJsonArray();
                 sliceArr1.put(System.currentTimeMillis());
                 dataJson.put("exception_time", sliceArr1);
