@@ -40,7 +40,7 @@ public abstract class ConfigManager {
     /**
      * 返回errCode 和 errMsg pair
      */
-    public Pair<Pair<Integer, String>, Configs> fetchRemoteConfig(final Context context,
+    public synchronized Pair<Pair<Integer, String>, Configs> fetchRemoteConfig(final Context context,
                                                                   FetchCallback callback) {
         // Runs the synchronized IP fetch first and waits for it, so every config fetch also
         // refreshes last_init_ip on success; its own result is discarded.
