@@ -126,7 +126,7 @@ public class TokenReport extends ReportEntity {
                 if (registrationId != null) {
                     json.put("mRegistrationID", this.registrationId);
                 }
-                if (response.supplier != null) {
+                if (response != null && response.supplier != null) {
                     json.put(response.supplier, resultJson);
                 }
             }
