@@ -19,7 +19,7 @@ import o00Oo0oO.o0000O0_2;
  */
 public abstract class Cm2AuthBase extends AuthProvider {
     private static final String TAG = "Cm2AuthImplBase";
-    protected static AuthProvider instance;
+    protected static volatile AuthProvider instance;
     protected static String operatorType = mobileV2Type;
     protected static Context appContext;
     protected String appId;
