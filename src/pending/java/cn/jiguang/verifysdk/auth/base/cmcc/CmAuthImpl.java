@@ -61,7 +61,7 @@ public class CmAuthImpl extends CmAuthImplBase {
                 try {
                     // Only a non-empty value is added, so a securityphone already present in the
                     // result is kept otherwise.
-                    if (!TextUtils.isEmpty(securityPhone)) {
+                    if (jsonObject != null && !TextUtils.isEmpty(securityPhone)) {
                         jsonObject.putOpt("securityphone", securityPhone);
                     }
                 } catch (o0000oo_2 e) {
