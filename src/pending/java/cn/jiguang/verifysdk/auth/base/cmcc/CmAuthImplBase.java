@@ -19,7 +19,7 @@ import o00Oo0oO.o0000O0_2;
  */
 public abstract class CmAuthImplBase extends AuthProvider {
     private static final String TAG = "CmAuthImplBase";
-    protected static AuthProvider instance;
+    protected static volatile AuthProvider instance;
     /**
      * Reads mobileDefaultType once, at class initialisation. Nothing in this class resets it per
      * call.
