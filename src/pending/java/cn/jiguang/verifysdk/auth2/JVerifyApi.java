@@ -235,13 +235,13 @@ public class JVerifyApi {
     }
 
     /**
-     * needStartActivity is stored as the autoFinish setting, and the request timeout is fixed at
-     * 10000 ms.
+     * needStartActivity is stored as the autoFinish setting, and the request timeout is taken from
+     * interval.
      */
     public static void requestSmsCode(Context context, boolean needStartActivity, final int interval, final SmsListener listener) {
         LoginSettings loginSettings = new LoginSettings();
         loginSettings.setAutoFinish(needStartActivity);
-        loginSettings.setTimeout(10000);
+        loginSettings.setTimeout(interval);
         ListenerWrapper listenerWrapper = new ListenerWrapper(listener, ListenerWrapper.ListenerType.SMSLISTENER);
         VerifyCore.getInstance().requestSms(context, loginSettings, listenerWrapper);
     }
