@@ -94,8 +94,8 @@ internal class HomeHeaderAdapter(
             }
             // The title falls back from the representative's name, to the first pending name, to
             // the default title; blank names count as missing.
-            val title = (representative?.name ?: display.pendingNames.firstOrNull())
-                ?.takeIf { it.isNotBlank() }
+            val title = representative?.name?.takeIf { it.isNotBlank() }
+                ?: display.pendingNames.firstOrNull()?.takeIf { it.isNotBlank() }
                 ?: binding.root.context.getString(R.string.home_live_title)
             binding.homeLiveContainer.isVisible = display.state != HomeLiveDisplayState.HIDDEN
             binding.homeLiveName.text = title
