@@ -71,19 +71,19 @@ class MallProductAdapter(
                 // A market price is shown only when above zero.
                 val marketPrice = product.marketPrice?.takeIf { it > 0 }
                 if (marketPrice != null) {
-                    // start is the index of the separating space, so the ranges that begin at
-                    // start + 1 leave the space out of the market size and the strikethrough.
+                    // start is the index of the separating space, so the ranges that begin after
+                    // start leave the space out of the market size and the strikethrough.
                     val start = builder.length
                     builder.append(" ¥${formatMallPrice(marketPrice)}")
                     builder.setSpan(
                         AbsoluteSizeSpan(binding.root.resources.getDimensionPixelSize(R.dimen.home_mall_price_symbol_size), false),
-                        start,
                         start + 1,
+                        start + 2,
                         Spannable.SPAN_EXCLUSIVE_EXCLUSIVE
                     )
                     builder.setSpan(
                         AbsoluteSizeSpan(binding.root.resources.getDimensionPixelSize(R.dimen.home_mall_market_price_size), false),
-                        start + 1,
+                        start + 2,
                         builder.length,
                         Spannable.SPAN_EXCLUSIVE_EXCLUSIVE
                     )
