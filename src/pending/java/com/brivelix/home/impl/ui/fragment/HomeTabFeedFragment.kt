@@ -28,6 +28,7 @@ import com.brivelix.home.impl.ui.adapter.HomeFeedLoadStateAdapter
 import com.brivelix.home.impl.ui.widget.SafeStaggeredGridLayoutManager
 import com.brivelix.home.impl.viewmodel.HomeViewModel
 import com.brivelix.kit.view.feed.KitContentFeedCoverHeight
+import kotlinx.coroutines.Job
 import kotlinx.coroutines.launch
 
 /**
@@ -250,9 +251,15 @@ class HomeTabFeedFragment : Fragment() {
     private fun collectTabContent() {
         viewLifecycleOwner.lifecycleScope.launch {
             viewLifecycleOwner.repeatOnLifecycle(Lifecycle.State.STARTED) {
+                var submittedPagingData: Any? = null
+                var submitJob: Job? = null
                 viewModel.tabFeedStateOf(tab.id, tab.name).collect { feedState ->
                     onFeedLoadStateChanged(feedState.loadStates)
-                    feedAdapter.submitData(feedState.pagingData)
+                    if (feedState.pagingData !== submittedPagingData) {
+                        submittedPagingData = feedState.pagingData
+                        submitJob?.cancel()
+                        submitJob = launch { feedAdapter.submitData(feedState.pagingData) }
+                    }
                 }
             }
         }
