@@ -154,7 +154,7 @@ class UserMineViewModel : CommonViewModel() {
         ),
         smartDeviceFloor = smartDeviceFloor.toUiState(),
         watchHistory = watchHistory.map { it.toUiState() },
-        reviewMode = LoginConfigManager.reviewMode.value == false,
+        reviewMode = LoginConfigManager.reviewMode.value == true,
         storeAgentUrl = currentStoreAgentUrl(),
         wechatUnavailableVisible = pendingWechatRequest != null,
     )
