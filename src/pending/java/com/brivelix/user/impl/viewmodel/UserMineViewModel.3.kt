@@ -31,11 +31,11 @@ internal class UserMineViewModel : CommonViewModel() {
             onBusinessStart()
             try {
                 // Cancel any running refresh first so its result cannot overwrite the profile
-                // written below; the cancelled job may leave isRefreshing set, so it is cleared
-                // here.
+                // written below; the cancelled job may leave isRefreshing or profileLoading set,
+                // so both are cleared here.
                 refreshJob?.cancelAndJoin()
                 mutableUiState.update {
-                    it.copy(isRefreshing = false)
+                    it.copy(isRefreshing = false, profileLoading = false)
                 }
                 if (!isCurrentWechatAccount(request)) return@launch
                 // Binding a new account only proceeds when review mode is known to be off
