@@ -202,6 +202,9 @@ class UserMineViewModel : CommonViewModel() {
         val overview = repository.restoreCachedOverview() ?: return
         // Skip applying the cached overview if the caller was cancelled while the cache was read.
         coroutineContext.ensureActive()
+        if (mutableUiState.value.profile.userId != null) {
+            return
+        }
         mutableUiState.value = overview.toUiState(refreshing = false)
             .copy(hasNewVersion = mutableUiState.value.hasNewVersion)
     }
