@@ -62,7 +62,7 @@ class ScanQrCodeResultCallback<O>(
                         null
                     }
                     // If encoding fails, "{}" is sent so the handler still receives a reply.
-                    handler.onFailure(responseJson ?: "{}")
+                    handler.onSuccess(responseJson ?: "{}")
                 } else {
                     XLogger.error(TAG, "扫码结果为空")
                     handler.onFailure(
