@@ -21,13 +21,18 @@ class UserSignActivity : BaseActivity<ActUserSignBinding>(ActUserSignBinding::in
 
     private var ruleChecked = false
 
+    private var viewInitialized = false
+
     /**
-     * initView runs on every onStart, so the click listeners and the status observer are set again
-     * each time the screen comes back to the foreground.
+     * initView runs on the first onStart only, so the click listeners and the status observer are
+     * set once for this activity instance.
      */
     override fun onStart() {
         super.onStart()
-        initView()
+        if (!viewInitialized) {
+            viewInitialized = true
+            initView()
+        }
     }
 
     private fun initView() {
