@@ -21,7 +21,7 @@ class ResultStatusCollector(
         when (status) {
             is UiState.LoadingState -> onLoading?.invoke()
             is UiState.ErrorState -> onError?.invoke(status)
-            is UiState.SuccessState -> {
+            is UiState.SuccessState<*> -> {
                 // Data that is not a ResultInfo, or is absent, reaches onSuccess as null.
                 val result = status.data as? ResultInfo
                 onSuccess?.invoke(result)
