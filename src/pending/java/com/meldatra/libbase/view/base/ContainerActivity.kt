@@ -29,7 +29,8 @@ abstract class ContainerActivity : AppCompatActivity() {
         frameLayout.id = android.R.id.content
         setContentView(frameLayout)
         initImmersionBar()
-        showFragment(createFragment())
+        val restored = if (savedInstanceState != null) supportFragmentManager.findFragmentById(android.R.id.content) else null
+        if (restored != null) fragment = restored else showFragment(createFragment())
     }
 
     fun showFragment(fragment: Fragment) {
