@@ -171,7 +171,7 @@ public class GradientRoundProgress extends View {
         paint.setColor(this.progressColor);
         RectF rectF = new RectF(center - radius, center - radius, center + radius, center + radius);
         // Integer sweep: progress 25 of 100 gives 90 degrees, and fractions are truncated.
-        int percent = progress * 360 / max;
+        int percent = max == 0 ? 0 : progress * 360 / max;
         paint.setShader(new SweepGradient(center, center, new int[]{startColor, midColor, endColor}, null));
         canvas.drawArc(rectF, 0, percent, false, paint);
         // The shader is cleared so the text drawn below uses plain textColor.
@@ -179,6 +179,7 @@ public class GradientRoundProgress extends View {
         canvas.rotate(-startAngle, center, center);
         canvas.restore();
         paint.setStrokeWidth(0);
+        paint.setStyle(Paint.Style.FILL);
         paint.setColor(textColor);
         paint.setTextSize(textSize);
         // The percentage is truncated: progress 2 of 3 shows 66.
