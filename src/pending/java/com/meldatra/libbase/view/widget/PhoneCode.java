@@ -235,7 +235,7 @@ public class PhoneCode  extends RelativeLayout implements VCodeView {
             public void onTextChanged(CharSequence sequence, int start,
                                       int before, int count) {
                 // Null or empty text resets the highlight to the first cell and blanks every cell.
-                // The text field is not updated on this path.
+                // The text field is also cleared on this path.
                 if (sequence != null && !TextUtils.isEmpty(sequence.toString())) {
                     text = sequence.toString();
                     // The highlight moves before the cells are filled. A full code keeps the
@@ -254,6 +254,7 @@ public class PhoneCode  extends RelativeLayout implements VCodeView {
                         tvList.get(i).setText("");
                     }
                 } else {
+                    text = "";
                     focusItem(0);
                     for (int i = 0; i < codeLength; i++) {
                         tvList.get(i).setText("");
@@ -325,12 +326,12 @@ public class PhoneCode  extends RelativeLayout implements VCodeView {
         // GradientDrawables at layers 0 and 1, otherwise the cast throws. Layer 0 takes the stroke
         // color and layer 1 the content color, with 0 mapped to white.
         if (bgNormalSet==false&& bgNormalDrawable instanceof GradientDrawable ) {
-            GradientDrawable gd=(GradientDrawable)this.bgNormalDrawable;
+            GradientDrawable gd=(GradientDrawable)this.bgNormalDrawable.mutate();
             gd.setColor(this.normalContentColor);
             gd.setStroke(strokeSize, normalStrokeColor);
             this.bgNormalDrawable= gd;
         } else if( bgNormalSet==false&& bgNormalDrawable instanceof LayerDrawable){
-            LayerDrawable ld=(LayerDrawable)this.bgNormalDrawable;
+            LayerDrawable ld=(LayerDrawable)this.bgNormalDrawable.mutate();
             GradientDrawable first=(GradientDrawable)ld.getDrawable(0);
             first.setColor(normalStrokeColor);
             GradientDrawable second=(GradientDrawable)ld.getDrawable(1);
@@ -338,12 +339,12 @@ public class PhoneCode  extends RelativeLayout implements VCodeView {
             this.bgNormalDrawable=ld;
         }
         if (bgFocusSet==false&&bgFocusDrawable instanceof GradientDrawable ) {
-            GradientDrawable gd=(GradientDrawable)this.bgFocusDrawable;
+            GradientDrawable gd=(GradientDrawable)this.bgFocusDrawable.mutate();
             gd.setColor(this.focusContentColor);
             gd.setStroke(strokeSize, focusStrokeColor);
             this.bgFocusDrawable= gd;
         } else if(bgFocusSet==false&& bgFocusDrawable instanceof LayerDrawable){
-            LayerDrawable ld=(LayerDrawable)this.bgFocusDrawable;
+            LayerDrawable ld=(LayerDrawable)this.bgFocusDrawable.mutate();
             GradientDrawable first=(GradientDrawable)ld.getDrawable(0);
             first.setColor(focusStrokeColor);
             GradientDrawable second=(GradientDrawable)ld.getDrawable(1);
@@ -502,6 +503,7 @@ public class PhoneCode  extends RelativeLayout implements VCodeView {
     public void setCodeLength(int codeLength) {
         if(codeLength<1)return;
         this.codeLength = codeLength;
+        text = "";
         initView();
     }
     /**
@@ -588,8 +590,7 @@ public class PhoneCode  extends RelativeLayout implements VCodeView {
         updateFocus();
     }
     /**
-     * Switching input type clears the input. The watcher's empty branch does not touch text, so it
-     * is reset here.
+     * Switching input type clears the input, and text is reset with it.
      */
     public void setNumber(Boolean number) {
         this.isNumber = number;
