@@ -140,8 +140,8 @@ class SideIndexBar @JvmOverloads constructor(
 
         when (event.action) {
             MotionEvent.ACTION_DOWN, MotionEvent.ACTION_MOVE -> {
-                val offset = event.y
-                // Raw y, without padding or topOffset. Clamping below maps drags past either end
+                val offset = event.y - paddingTop - topOffset
+                // Y minus top padding and topOffset, as in onDraw. Clamping below maps drags past either end
                 // to the first or last letter, and also catches an itemHeight of 0.
                 var index = (offset / itemHeight).toInt()
                 val itemCount = letters.size
