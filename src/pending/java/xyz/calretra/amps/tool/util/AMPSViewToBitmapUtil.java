@@ -52,8 +52,8 @@ public class AMPSViewToBitmapUtil {
                 // 强制测量(使用UNSPECIFIED模式)
                 view.measure(View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED),
                         View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED));
-                viewWidth = view.getWidth();
-                viewHeight = view.getHeight();
+                viewWidth = view.getMeasuredWidth();
+                viewHeight = view.getMeasuredHeight();
 
                 // 再次验证
                 if (viewWidth <= 0 || viewHeight <= 0) {
@@ -144,7 +144,9 @@ public class AMPSViewToBitmapUtil {
                                             drawViewGroupWithoutSurfaceViews((ViewGroup) view, canvas, displayRootLocation, scaleFactor);
 
                                             // 捕获完成回调
-                                            listener.onBitmapCaptured(finalBitmap);
+                                            if (listener != null) {
+                                                listener.onBitmapCaptured(finalBitmap);
+                                            }
                                         } catch (Throwable e) {
                                             if(srufaceScreenshotBitmap != null && !srufaceScreenshotBitmap.isRecycled()){
                                                 srufaceScreenshotBitmap.recycle();
@@ -201,7 +203,10 @@ public class AMPSViewToBitmapUtil {
             if (child instanceof SurfaceView) {
                 return (SurfaceView) child;
             } else if (child instanceof ViewGroup) {
-                return findViewForSurfaceView((ViewGroup) child);
+                SurfaceView found = findViewForSurfaceView((ViewGroup) child);
+                if (found != null) {
+                    return found;
+                }
             }
         }
         return null;
@@ -330,8 +335,8 @@ public class AMPSViewToBitmapUtil {
             sumOfProducts += Math.sqrt(hist1[i] * hist2[i]);
         }
         // Each channel is normalised to sum 1, so the Bhattacharyya sums over three channels range
-        // from 0 to 3. Identical images give 300 after multiplying by 100.
-        return sumOfProducts * 100;
+        // from 0 to 3. Dividing by 3 and multiplying by 100 gives 100 for identical images.
+        return sumOfProducts / 3 * 100;
     }
 
     /**
