@@ -51,10 +51,11 @@ public class JsonUtil {
             return jsonArray;
         }
 
-        Object[] arr = (Object[]) array;
-        if (arr.length > 0) {
-            Class typeClz = arr.getClass().getComponentType();
-            for (Object item : arr) {
+        int length = Array.getLength(array);
+        if (length > 0) {
+            Class typeClz = array.getClass().getComponentType();
+            for (int i = 0; i < length; i++) {
+                Object item = Array.get(array, i);
                 if (ReflectUtil.isBasicType(typeClz)) {
                     jsonArray.put(item);
                 } else if (IJsonMappingModel.class.isAssignableFrom(typeClz)) {
@@ -190,9 +191,13 @@ public class JsonUtil {
         }
         if (field.getType().isArray()) {
             if (value != null) {
-                Object[] arr = (Object[]) value;
-                if (arr.length > 0) {
-                    return parseJSONArrayByIterator(Arrays.asList(arr).iterator(), filterEmpty);
+                int length = Array.getLength(value);
+                if (length > 0) {
+                    List<Object> items = new ArrayList<>(length);
+                    for (int i = 0; i < length; i++) {
+                        items.add(Array.get(value, i));
+                    }
+                    return parseJSONArrayByIterator(items.iterator(), filterEmpty);
                 }
             }
             return emptyJSONArray();
@@ -259,6 +264,9 @@ public class JsonUtil {
                 for (Map.Entry<String, String> entry : map.entrySet()) {
                     if (entry != null) {
                         String value = entry.getValue();
+                        if (filterEmpty && TextUtils.isEmpty(value)) {
+                            continue;
+                        }
                         if (filterEmpty && !TextUtils.isEmpty(value)) {
                             mapJson.put(entry.getKey(), entry.getValue());
                             continue;
