@@ -352,7 +352,7 @@ class UserMineSettingsFragment : Fragment() {
 
     /**
      * Both ends are cut to local midnight before subtracting, so D 15:00 to D+3 09:00 gives 3.
-     * Integer division truncates, so a 23-hour day across a clock change yields one day less. Past
+     * The division rounds, so a 23-hour day across a clock change still counts as a day. Past
      * times give 0.
      */
     private fun remainingDays(earliestDeactivateTime: Long): Int {
@@ -361,7 +361,7 @@ class UserMineSettingsFragment : Fragment() {
             timeInMillis = earliestDeactivateTime
         }.startOfDay()
         val diff = recentDeactivateDay.timeInMillis - today.timeInMillis
-        return (diff / ONE_DAY_MILLIS).toInt().coerceAtLeast(0)
+        return ((diff + ONE_DAY_MILLIS / 2) / ONE_DAY_MILLIS).toInt().coerceAtLeast(0)
     }
 
     /**
