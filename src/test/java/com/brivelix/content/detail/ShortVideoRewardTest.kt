@@ -42,6 +42,7 @@ class ShortVideoRewardTest {
         closeScreens()
         EarnRoutes.watchSeconds = 15
         EarnRoutes.dailyLimit = 3
+        EarnRoutes.thresholdType = 2
         server.stop()
     }
 
@@ -107,6 +108,14 @@ class ShortVideoRewardTest {
         // Once shown, the notice is not asked for again that day.
         reward.onDailyLimitNoticeShown()
         assertFalse(reward.state.value.dailyLimitNoticePending)
+    }
+
+    @Test
+    fun anOrderTimedByTheVideosLengthStartsWithThatLength() {
+        EarnRoutes.thresholdType = 1
+        watch(videoId = 7)
+        ContentTestSupport.awaitMain { reward.state.value.showCountdown }
+        assertEquals(20, reward.state.value.remainingSeconds)
     }
 
     private companion object {
