@@ -204,6 +204,18 @@ class JsBridgeTest {
     }
 
     @Test
+    @org.robolectric.annotation.GraphicsMode(org.robolectric.annotation.GraphicsMode.Mode.NATIVE)
+    fun aPageSharedWithAnImageThatFailsToLoadGoesToWechatWithTheAppLogo() {
+        val page = openPage()
+        com.brivelix.wuyouzd.comm.WechatManager.init()
+        shadowOf(app.packageManager).installPackage(android.content.pm.PackageInfo().apply { packageName = "com.tencent.mm" })
+        page.call("bs.shareLinkToWechat", """{"title":"Store","description":"Fresh","scene":0,"imageUrl":"${server.baseUrl()}/files/gone.png","link":"$pageUrl"}""", callback = false)
+        var sent: Intent? = null
+        waitFor("the share to reach WeChat") { shadowOf(app).nextStartedActivity?.also { sent = it } != null }
+        assertTrue(com.tencent.mm.opensdk.modelmsg.SendMessageToWX.Req().apply { fromBundle(sent!!.extras) }.message.thumbData.isNotEmpty())
+    }
+
+    @Test
     fun theProfileIsUpdatedFromTheWechatAccountTheUserAuthorises() {
         logIn()
         val page = openPage()
