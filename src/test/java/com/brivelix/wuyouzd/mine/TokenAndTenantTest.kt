@@ -86,4 +86,12 @@ class TokenAndTenantTest : MineTestBase() {
         assertEquals("1001", TenantConfigManager.getCurrentTenantId())
         assertTrue(mine.tenantListAdapter.data.any { it.tenantId == "1002" })
     }
+
+    @Test
+    fun aBrandTheAccountNoLongerHasIsDroppedAtLogin() {
+        TenantConfigManager.saveTenant(com.brivelix.wuyouzd.bean.response.TenantInfo("t1", "Store one", null, null, server.baseUrl()))
+        logIn()
+        waitFor("the server's brands") { TenantConfigManager.getValidTenants().isEmpty() }
+        assertEquals("", TenantConfigManager.getCurrentTenantId())
+    }
 }
