@@ -190,6 +190,19 @@ class JsBridgeTest {
     }
 
     @Test
+    fun aSecondMiniProgramPaymentIsAnsweredToItsOwnCallback() {
+        val page = openPage()
+        val pay = """{"payType":"WECHAT_MP","payInfo":"{\"userName\":\"gh_pay\",\"path\":\"pages/pay?order=2\"}"}"""
+        page.call("bs.pay", pay)
+        idle()
+        val bridge = shadowOf(page.web).getJavascriptInterface("_dsbridge") as JsNamespaceDispatcher
+        bridge.call("bs.pay", JSONObject().put("data", pay).put("_dscbstub", "dscb2").toString())
+        idle()
+        answerFromWechat(com.tencent.mm.opensdk.modelbiz.WXLaunchMiniProgram.Resp().apply { extMsg = "paid:2"; errCode = 0 })
+        waitFor("the second call's answer") { shadowOf(page.web).lastEvaluatedJavascript?.startsWith("window.dscb2") == true }
+    }
+
+    @Test
     @org.robolectric.annotation.GraphicsMode(org.robolectric.annotation.GraphicsMode.Mode.NATIVE) // decodes art as a phone does
     fun aPageSharedWithoutAnImageGoesToWechatWithTheAppLogo() {
         val page = openPage()
