@@ -206,6 +206,13 @@ class WechatAndPushTest {
     }
 
     @Test
+    fun aPlainLaunchFromWechatStartsTheApp() {
+        val entry = fromWechat { com.tencent.mm.opensdk.modelmsg.LaunchFromWX.Req().toBundle(it) }
+        assertEquals(SplashActivity::class.java.name, shadowOf(app).nextStartedActivity.component!!.className)
+        assertTrue(entry.isFinishing)
+    }
+
+    @Test
     fun aWechatCardOfAnotherBrandOfTheMemberEntersThatBrandAndOpensItsPage() {
         pointServicesAt(server.baseUrl())
         val user = server.accounts.create()
