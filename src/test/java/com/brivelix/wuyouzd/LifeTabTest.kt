@@ -236,6 +236,24 @@ class LifeTabTest {
     }
 
     @Test
+    fun aNewSearchPagesOnAfterThePreviousSearchRanOut() {
+        val search = launch(ArticleSearchActivity::class.java).get()
+        val page = search.window.decorView
+        search.search("健康养生")
+        waitFor("the first page") { page.rows() == 20 }
+        page.pullUp()
+        waitFor("the rest") { page.rows() == 25 }
+        page.pullUp()
+        waitFor("the end") { (search.viewModel.resultState.replayCache.last() as? UiState.SuccessState)?.data == Pair(false, emptyList<Any>()) }
+        shadowOf(Looper.getMainLooper()).idle()
+
+        search.search("讲")
+        waitFor("the new first page") { page.rows() == 20 }
+        // The layout offers the next page again: a no-more-data state would refuse it.
+        assertTrue(page.requireViewById<com.scwang.smart.refresh.layout.SmartRefreshLayout>(R.id.refresh).autoLoadMore())
+    }
+
+    @Test
     fun searchHistoryKeepsTheTenNewestKeywordsNewestFirst() {
         val vm = ArticleSearchVM()
         vm.clearHistory()
