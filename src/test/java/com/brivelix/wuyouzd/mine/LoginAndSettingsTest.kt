@@ -6,11 +6,13 @@ import android.widget.CheckBox
 import android.widget.EditText
 import androidx.appcompat.widget.SwitchCompat
 import androidx.fragment.app.DialogFragment
+import androidx.fragment.app.FragmentActivity
 import app.model2.UiState
 import backend.CommonRoutes
 import backend.UserCenterRoutes
 import com.brivelix.user.impl.capability.UserCapabilityImpl
 import com.brivelix.wuyouzd.R
+import com.brivelix.wuyouzd.bean.response.CheckUpdateResp
 import com.brivelix.wuyouzd.comm.ConfigManager
 import com.brivelix.wuyouzd.comm.UserManager
 import com.brivelix.wuyouzd.ui.activity.login.LoginActivity
@@ -157,6 +159,20 @@ class LoginAndSettingsTest : MineTestBase() {
         waitFor("the update dialog") { settings.supportFragmentManager.fragments.any { it is UpdateDialog && it.view != null } }
         val dialog = settings.supportFragmentManager.fragments.first { it is UpdateDialog } as UpdateDialog
         assertEquals("9.9.9", dialog.binding.subTitle.text.toString())
+    }
+
+    @Test
+    fun anUpdateWithoutADownloadAddressIsCancelledWhenUpdateIsTapped() {
+        val host = Robolectric.buildActivity(FragmentActivity::class.java).setup().get()
+        var cancelled = false
+        val dialog = UpdateDialog().apply {
+            updateInfo = CheckUpdateResp(null, 1_000_000, "9.9.9", true, "发现新版本 9.9.9", "修复问题", null, null)
+            cancelAction = { cancelled = true }
+        }
+        dialog.showDialog(host.supportFragmentManager)
+        shadowOf(Looper.getMainLooper()).idle()
+        dialog.binding.btnUpdate.performClick()
+        assertTrue(cancelled)
     }
 
     @Test
