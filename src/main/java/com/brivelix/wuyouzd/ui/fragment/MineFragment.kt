@@ -209,17 +209,17 @@ class MineFragment : BaseFragment<MineVM, FragmentMineBinding>(FragmentMineBindi
         // isSticky = false means events sent before subscribing are not replayed, which is why
         // initData calls refreshAllData itself.
         FlowEventBus.observe<UserStatusEvent>(
-            this, isSticky = false, minActiveState = Lifecycle.State.CREATED, dispatcher = Dispatchers.Main
+            viewLifecycleOwner, isSticky = false, minActiveState = Lifecycle.State.CREATED, dispatcher = Dispatchers.Main
         ) {
             updateUserInfoUI()
         }
         FlowEventBus.observe<MineRefreshEvent>(
-            this, isSticky = false, minActiveState = Lifecycle.State.CREATED, dispatcher = Dispatchers.Main
+            viewLifecycleOwner, isSticky = false, minActiveState = Lifecycle.State.CREATED, dispatcher = Dispatchers.Main
         ) {
             refreshAllData()
         }
         FlowEventBus.observe<BindStoreEvent>(
-            this, isSticky = false, minActiveState = Lifecycle.State.CREATED, dispatcher = Dispatchers.Main
+            viewLifecycleOwner, isSticky = false, minActiveState = Lifecycle.State.CREATED, dispatcher = Dispatchers.Main
         ) {
             updateOrderCounts()
         }
@@ -268,7 +268,7 @@ class MineFragment : BaseFragment<MineVM, FragmentMineBinding>(FragmentMineBindi
             }
         )
         FlowEventBus.observe<TenantChangedEvent>(
-            this, isSticky = false, minActiveState = Lifecycle.State.CREATED, dispatcher = Dispatchers.Main
+            viewLifecycleOwner, isSticky = false, minActiveState = Lifecycle.State.CREATED, dispatcher = Dispatchers.Main
         ) {
             refreshTenantList()
         }
