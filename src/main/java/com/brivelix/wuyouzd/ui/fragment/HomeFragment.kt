@@ -244,7 +244,7 @@ class HomeFragment() : BaseFragment<HomeVM, FragmentHomeBinding>(
     override fun initView() {
         dispatch(AnalyticsEvent.PageHomeEnter)
         // Each subscription collects forever, so each needs its own coroutine
-        lifecycleScope.launch {
+        viewLifecycleOwner.lifecycleScope.launch {
             collectEvents(
                 true,
                 EventConstants.EVENT_TAB_CHANGE,
@@ -254,7 +254,7 @@ class HomeFragment() : BaseFragment<HomeVM, FragmentHomeBinding>(
                 this@HomeFragment
             )
         }
-        lifecycleScope.launch {
+        viewLifecycleOwner.lifecycleScope.launch {
             collectReloadEvents(
                 true,
                 EventConstants.EVENT_EXPEREANCE_STATUS,
@@ -264,7 +264,7 @@ class HomeFragment() : BaseFragment<HomeVM, FragmentHomeBinding>(
                 this@HomeFragment
             )
         }
-        lifecycleScope.launch {
+        viewLifecycleOwner.lifecycleScope.launch {
             collectStatusEvents(
                 true,
                 EventConstants.EVENT_BIND_STORE,
@@ -291,16 +291,16 @@ class HomeFragment() : BaseFragment<HomeVM, FragmentHomeBinding>(
     }
 
     override fun observeLiveData() {
-        FlowBus.observe<UserStatusEvent>(this) {
+        FlowBus.observe<UserStatusEvent>(viewLifecycleOwner) {
             refreshLoginTip()
         }
-        FlowBus.observe<TenantChangeEvent>(this) {
+        FlowBus.observe<TenantChangeEvent>(viewLifecycleOwner) {
             refreshTenantList()
         }
-        FlowBus.observe<BindStoreEvent>(this) {
+        FlowBus.observe<BindStoreEvent>(viewLifecycleOwner) {
             vm.loadHomeData(true)
         }
-        FlowBus.observe<HomeRefreshEvent>(this) {
+        FlowBus.observe<HomeRefreshEvent>(viewLifecycleOwner) {
             vm.loadHomeData(true)
         }
         // Each error and success handler dismisses the loading dialog that the matching loading
@@ -624,7 +624,7 @@ class HomeFragment() : BaseFragment<HomeVM, FragmentHomeBinding>(
 
     /** Collects the flow while the fragment is at least started; each value goes to onCollect. */
     private fun <T> collectFlow(flow: MutableSharedFlow<T>, onCollect: (T) -> Unit) {
-        lifecycleScope.launch { FlowWhenStarted(this@HomeFragment, Lifecycle.State.STARTED, flow, onCollect) }
+        viewLifecycleOwner.lifecycleScope.launch { FlowWhenStarted(this@HomeFragment, Lifecycle.State.STARTED, flow, onCollect) }
     }
 
     /** A UiState flow: loading, error and success each reach their handler; success hands on its data. */
