@@ -27,6 +27,7 @@ import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import com.brivelix.wuyouzd.ui.activity.main.MainActivity
 import com.brivelix.wuyouzd.ui.fragment.MineFragment
+import com.brivelix.wuyouzd.vm.MineVM
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -85,6 +86,16 @@ class MineTabTest : MineTestBase() {
         val dialog = mine.childFragmentManager.findFragmentByTag("pickup_code_dialog") as PickupCodeDialog
         assertEquals("提货码", dialog.binding.title.text.toString())
         assertTrue(dialog.qrContent!!.contains("\"${UserManager2.user.userInfo!!.id!!}\""))
+    }
+
+    @Test
+    fun aTenantMemberWithoutTheCentralLoginGetsTheCouponCount() {
+        enterTenant()
+        UserCenterRoutes.state(server.accounts.byMobile("13800000001", false)).coupons = 3
+        UserManager.clearUser()
+        val vm = MineVM()
+        vm.loadMineData()
+        waitFor("the coupon count") { vm.intCountFlow.replayCache.lastOrNull() == 3 }
     }
 
     @Test
