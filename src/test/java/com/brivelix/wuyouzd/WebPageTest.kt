@@ -99,7 +99,7 @@ class WebPageTest {
         val page = openStarted()
         val web = page.webView()
         val client = shadowOf(web).webViewClient
-        assertFalse(client.shouldOverrideUrlLoading(web, server.baseUrl() + "/site/sdk-list.html"))
+        assertTrue(client.shouldOverrideUrlLoading(web, server.baseUrl() + "/site/sdk-list.html"))
         assertEquals(server.baseUrl() + "/site/sdk-list.html", shadowOf(web).lastLoadedUrl)
 
         shadowOf(app.packageManager).addResolveInfoForIntent(
