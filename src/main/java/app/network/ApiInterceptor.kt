@@ -90,6 +90,8 @@ class ApiInterceptor : Interceptor {
             } else {
                 logFailedResponse(response, rawRequestBody, bodyStr)
             }
+        } catch (e: IOException) {
+            throw e
         } catch (e: Exception) {
             e.printStackTrace()
         } finally {
