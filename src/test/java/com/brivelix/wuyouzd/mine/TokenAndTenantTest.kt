@@ -40,6 +40,20 @@ class TokenAndTenantTest : MineTestBase() {
     }
 
     @Test
+    fun aTokenNearItsExpiryIsRenewedBeforeTheRequest() {
+        logIn()
+        val old = UserManager.getUserBean().token!!
+        old.expiresTime = System.currentTimeMillis() + 3_600_000
+        // A refresh made less than 2 s before (by an earlier test) would be reused without a call.
+        Thread.sleep(2_000)
+
+        val signIn = UserSignVM()
+        waitFor("the sign-in week") { signIn.signRecords.replayCache.isNotEmpty() }
+        assertTrue(synchronized(server.log) { server.log.contains("POST /app-api/system/center-user/refresh-token") })
+        assertNotEquals(old.accessToken, UserManager.getUserBean().token?.accessToken)
+    }
+
+    @Test
     fun theTenantAccountChangesItsMobileWithAnSmsCode() {
         logIn()
         val userId = UserManager.getUserBean().userInfo!!.id!!
