@@ -234,7 +234,7 @@ open class BriveLixWebActivity : BaseActivity<ActBrivelixWebBinding>(ActBrivelix
             savePassword = false
             javaScriptCanOpenWindowsAutomatically = true
             mediaPlaybackRequiresUserGesture = false
-            mixedContentMode = WebSettings.MIXED_CONTENT_NEVER_ALLOW
+            mixedContentMode = WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE
             allowFileAccessFromFileURLs = false
             allowUniversalAccessFromFileURLs = false
             allowContentAccess = true
