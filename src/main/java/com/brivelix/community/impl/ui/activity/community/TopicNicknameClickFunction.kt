@@ -3,10 +3,10 @@ package com.brivelix.community.impl.ui.activity.community
 import com.brivelix.community.impl.domain.community.CommunityFeedCardUi
 
 /**
- * Identical to AuthorClickFunction apart from the class name, so each instance binds its own
+ * Identical to TopicAvatarClickFunction apart from the class name, so each instance binds its own
  * activity receiver.
  */
-internal class AuthorClickFunction3(private val receiver: Any) : Function1<CommunityFeedCardUi, Unit> {
+internal class TopicNicknameClickFunction(private val receiver: Any) : Function1<CommunityFeedCardUi, Unit> {
     override fun invoke(p1: CommunityFeedCardUi) {
         (receiver as CommunityTopicActivity).onAuthorClick(p1)
     }

@@ -6,7 +6,7 @@ import com.brivelix.community.impl.domain.community.CommunityFeedCardUi
  * Same target and signature as AuthorClickFunction; a receiver other than CommunityTopicActivity
  * throws ClassCastException in invoke.
  */
-internal class AuthorClickFunction2(private val receiver: Any) : Function1<CommunityFeedCardUi, Unit> {
+internal class TopicAvatarClickFunction(private val receiver: Any) : Function1<CommunityFeedCardUi, Unit> {
     override fun invoke(p1: CommunityFeedCardUi) {
         (receiver as CommunityTopicActivity).onAuthorClick(p1)
     }
