@@ -8,6 +8,6 @@ import com.brivelix.community.impl.databinding.CommunityActivityCommunityTopicBi
  * with the call in invoke.
  */
 internal object BindingInflateFunction : Function1<LayoutInflater, CommunityActivityCommunityTopicBinding> {
-    override fun invoke(p1: LayoutInflater): CommunityActivityCommunityTopicBinding =
-        CommunityActivityCommunityTopicBinding.inflate(p1)
+    override fun invoke(inflater: LayoutInflater): CommunityActivityCommunityTopicBinding =
+        CommunityActivityCommunityTopicBinding.inflate(inflater)
 }

@@ -9,7 +9,7 @@ import com.brivelix.community.impl.databinding.CommunityActCommunityProfileBindi
  * factory is expected.
  */
 private object CommunityProfileBindingInflater : (LayoutInflater) -> CommunityActCommunityProfileBinding {
-    override fun invoke(p1: LayoutInflater): CommunityActCommunityProfileBinding {
-        return CommunityActCommunityProfileBinding.inflate(p1)
+    override fun invoke(inflater: LayoutInflater): CommunityActCommunityProfileBinding {
+        return CommunityActCommunityProfileBinding.inflate(inflater)
     }
 }

@@ -10,7 +10,7 @@ internal class ContentAuthorClickFunction(
 ) : Function1<
         CommunityProfileContentAdapter.Item,
         Unit> {
-    override fun invoke(p1: CommunityProfileContentAdapter.Item) {
-        activity.onContentAuthorClick(p1)
+    override fun invoke(item: CommunityProfileContentAdapter.Item) {
+        activity.onContentAuthorClick(item)
     }
 }

@@ -10,7 +10,7 @@ internal class ContentClickFunction(
 ) : Function1<
         CommunityProfileContentAdapter.Item,
         Unit> {
-    override fun invoke(p1: CommunityProfileContentAdapter.Item) {
-        activity.onContentClick(p1)
+    override fun invoke(item: CommunityProfileContentAdapter.Item) {
+        activity.onContentClick(item)
     }
 }

@@ -10,7 +10,7 @@ internal class ContentCommentClickFunction(
 ) : Function1<
         CommunityProfileContentAdapter.Item,
         Unit> {
-    override fun invoke(p1: CommunityProfileContentAdapter.Item) {
-        activity.onContentCommentClick(p1)
+    override fun invoke(item: CommunityProfileContentAdapter.Item) {
+        activity.onContentCommentClick(item)
     }
 }

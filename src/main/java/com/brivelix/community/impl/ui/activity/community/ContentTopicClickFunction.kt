@@ -10,7 +10,7 @@ internal class ContentTopicClickFunction(
 ) : Function1<
         CommunityProfileContentAdapter.Item,
         Unit> {
-    override fun invoke(p1: CommunityProfileContentAdapter.Item) {
-        activity.onContentTopicClick(p1)
+    override fun invoke(item: CommunityProfileContentAdapter.Item) {
+        activity.onContentTopicClick(item)
     }
 }

@@ -7,7 +7,7 @@ internal class FollowClickFunction(private val receiver: Any) : Function1<Commun
      * The cast runs on every call; the receiver passed to the constructor must be a
      * CommunityTopicActivity.
      */
-    override fun invoke(p1: CommunityFeedCardUi) {
-        (receiver as CommunityTopicActivity).onFollowClick(p1)
+    override fun invoke(card: CommunityFeedCardUi) {
+        (receiver as CommunityTopicActivity).onFollowClick(card)
     }
 }

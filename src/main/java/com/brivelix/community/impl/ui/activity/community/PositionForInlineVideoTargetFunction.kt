@@ -10,7 +10,7 @@ internal class PositionForInlineVideoTargetFunction(
     /**
      * Asks the activity for the entry's position; a null result is returned as is.
      */
-    override fun invoke(p1: CommunityInlineVideoTargetRegistry.Entry<View>): Int? {
-        return activity.positionForInlineVideoTarget(p1)
+    override fun invoke(entry: CommunityInlineVideoTargetRegistry.Entry<View>): Int? {
+        return activity.positionForInlineVideoTarget(entry)
     }
 }

@@ -8,7 +8,7 @@ import com.brivelix.community.impl.domain.community.CommunityInlineVideoTarget
  * activity makes every invoke throw ClassCastException.
  */
 internal class TargetRegistrarFunction(private val receiver: Any) : Function1<CommunityInlineVideoTarget, Unit> {
-    override fun invoke(p1: CommunityInlineVideoTarget) {
-        (receiver as CommunityFeedInlineVideoCoordinator).registerTarget(p1)
+    override fun invoke(target: CommunityInlineVideoTarget) {
+        (receiver as CommunityFeedInlineVideoCoordinator).registerTarget(target)
     }
 }

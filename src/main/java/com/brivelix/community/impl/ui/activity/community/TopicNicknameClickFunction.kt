@@ -7,7 +7,7 @@ import com.brivelix.community.impl.domain.community.CommunityFeedCardUi
  * activity receiver.
  */
 internal class TopicNicknameClickFunction(private val receiver: Any) : Function1<CommunityFeedCardUi, Unit> {
-    override fun invoke(p1: CommunityFeedCardUi) {
-        (receiver as CommunityTopicActivity).onAuthorClick(p1)
+    override fun invoke(card: CommunityFeedCardUi) {
+        (receiver as CommunityTopicActivity).onAuthorClick(card)
     }
 }
