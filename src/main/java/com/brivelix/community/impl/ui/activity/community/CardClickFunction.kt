@@ -9,6 +9,6 @@ import com.brivelix.community.impl.domain.community.CommunityFeedCardUi
 internal class CardClickFunction(private val receiver: CommunityHomeFragment) : (CommunityFeedCardUi) -> Unit {
 
     override fun invoke(card: CommunityFeedCardUi) {
-        (receiver as CommunityHomeFragment).onCardClick(card)
+        receiver.onCardClick(card)
     }
 }

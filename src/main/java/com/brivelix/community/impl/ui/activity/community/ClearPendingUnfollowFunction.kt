@@ -8,6 +8,6 @@ package com.brivelix.community.impl.ui.activity.community
 internal class ClearPendingUnfollowFunction(private val receiver: CommunityHomeFragment) : () -> Unit {
 
     override fun invoke() {
-        (receiver as CommunityHomeFragment).clearPendingUnfollow()
+        receiver.clearPendingUnfollow()
     }
 }

@@ -9,6 +9,6 @@ import com.brivelix.community.impl.domain.community.CommunityFeedCardUi
 internal class ImageClickFunction(private val receiver: CommunityHomeFragment) : (CommunityFeedCardUi, List<String>, Int) -> Unit {
 
     override fun invoke(card: CommunityFeedCardUi, images: List<String>, index: Int) {
-        (receiver as CommunityHomeFragment).onImageClick(card, images, index)
+        receiver.onImageClick(card, images, index)
     }
 }

@@ -9,6 +9,6 @@ import com.brivelix.community.impl.adapter.community.CommunityFeedAdapter
 internal class InlineVideoTargetBoundFunction(private val receiver: CommunityHomeFragment) : (CommunityFeedAdapter.CommunityVideoTargetBinding) -> Unit {
 
     override fun invoke(binding: CommunityFeedAdapter.CommunityVideoTargetBinding) {
-        (receiver as CommunityHomeFragment).onInlineVideoTargetBound(binding)
+        receiver.onInlineVideoTargetBound(binding)
     }
 }

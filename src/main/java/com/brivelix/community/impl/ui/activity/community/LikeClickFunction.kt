@@ -9,6 +9,6 @@ import com.brivelix.community.impl.domain.community.CommunityFeedCardUi
 internal class LikeClickFunction(private val receiver: CommunityHomeFragment) : (CommunityFeedCardUi, View) -> Unit {
 
     override fun invoke(card: CommunityFeedCardUi, anchor: View) {
-        (receiver as CommunityHomeFragment).onLikeClick(card, anchor)
+        receiver.onLikeClick(card, anchor)
     }
 }

@@ -9,6 +9,6 @@ import com.brivelix.community.impl.domain.community.CommunityRecommendedFollowUi
 internal class RecommendedCardExposedFunction(private val receiver: CommunityHomeFragment) : (CommunityRecommendedFollowUi) -> Unit {
 
     override fun invoke(card: CommunityRecommendedFollowUi) {
-        (receiver as CommunityHomeFragment).onRecommendedCardExposed(card)
+        receiver.onRecommendedCardExposed(card)
     }
 }

@@ -10,6 +10,6 @@ import com.brivelix.community.impl.domain.community.CommunityHomeInlineVideoCont
 internal class TargetUnboundFunction(private val receiver: CommunityHomeInlineVideoController) : (CommunityFeedVideoTargetSpec) -> Unit {
 
     override fun invoke(target: CommunityFeedVideoTargetSpec) {
-        (receiver as CommunityHomeInlineVideoController).onTargetUnbound(target)
+        receiver.onTargetUnbound(target)
     }
 }

@@ -10,6 +10,6 @@ import com.brivelix.community.impl.domain.community.CommunityInlineVideoTarget
 internal class UnregisterTargetFunction(private val receiver: CommunityFeedInlineVideoCoordinator) : (CommunityInlineVideoTarget) -> Unit {
 
     override fun invoke(target: CommunityInlineVideoTarget) {
-        (receiver as CommunityFeedInlineVideoCoordinator).unregisterTarget(target)
+        receiver.unregisterTarget(target)
     }
 }

@@ -8,6 +8,6 @@ package com.brivelix.community.impl.ui.activity.community
 internal class VideoSoundClickFunction(private val receiver: CommunityHomeFragment) : () -> Unit {
 
     override fun invoke() {
-        (receiver as CommunityHomeFragment).onVideoSoundClick()
+        receiver.onVideoSoundClick()
     }
 }
