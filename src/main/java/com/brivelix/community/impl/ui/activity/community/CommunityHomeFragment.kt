@@ -358,11 +358,11 @@ class CommunityHomeFragment : Fragment() {
         owner.lifecycleScope.launch { CommunityHomeFollowEventsObserver(this@CommunityHomeFragment).observe() }
         owner.lifecycleScope.launch { CommunityHomeMessageBadgeObserver(this@CommunityHomeFragment).observe() }
         owner.lifecycleScope.launch { CommunityEvents.events.collect(CommunityHomeNoteEventsCollector(mViewModel)) }
-        owner.lifecycleScope.launch { observeNoteEvents2(mViewModel) }
-        owner.lifecycleScope.launch { observeNoteEvents3(mViewModel) }
-        owner.lifecycleScope.launch { observeNoteEvents4(mViewModel) }
-        owner.lifecycleScope.launch { observeNoteEvents5(mViewModel) }
-        owner.lifecycleScope.launch { observeNoteEvents6(mViewModel) }
+        owner.lifecycleScope.launch { observeNoteCommentCountChanged(mViewModel) }
+        owner.lifecycleScope.launch { observeNoteDeleteSucceeded(mViewModel) }
+        owner.lifecycleScope.launch { observeNoteInaccessible(mViewModel) }
+        owner.lifecycleScope.launch { observeNoteOffShelf(mViewModel) }
+        owner.lifecycleScope.launch { observeNoteResubmitSucceeded(mViewModel) }
         owner.lifecycleScope.launch {
             Aster.resolve(AuthCapability::class.java)?.loginState()?.collect(AccountStateCollector(this@CommunityHomeFragment))
         }

@@ -4,7 +4,7 @@ import com.brivelix.community.impl.bean.event.CommunityNoteChangedEvent
 import com.brivelix.community.impl.support.CommunityEvents
 import com.brivelix.community.impl.vm.community.CommunityHomeVM
 
-internal suspend fun observeNoteEvents4(vm: CommunityHomeVM) {
+internal suspend fun observeNoteInaccessible(vm: CommunityHomeVM) {
     // Only Inaccessible reaches onNoteChanged; with no else branch, other events are ignored.
     CommunityEvents.events.collect { event ->
         when (event) {

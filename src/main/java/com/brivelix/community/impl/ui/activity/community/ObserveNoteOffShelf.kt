@@ -4,12 +4,11 @@ import com.brivelix.community.impl.bean.event.CommunityNoteChangedEvent
 import com.brivelix.community.impl.support.CommunityEvents
 import com.brivelix.community.impl.vm.community.CommunityHomeVM
 
-internal suspend fun observeNoteEvents2(vm: CommunityHomeVM) {
-    // Only CommentCountChanged reaches onNoteChanged; with no else branch, other events are
-    // ignored.
+internal suspend fun observeNoteOffShelf(vm: CommunityHomeVM) {
+    // Only OffShelf reaches onNoteChanged; with no else branch, other events are ignored.
     CommunityEvents.events.collect { event ->
         when (event) {
-            is CommunityNoteChangedEvent.CommentCountChanged -> vm.onNoteChanged(event)
+            is CommunityNoteChangedEvent.OffShelf -> vm.onNoteChanged(event)
         }
     }
 }

@@ -4,11 +4,12 @@ import com.brivelix.community.impl.bean.event.CommunityNoteChangedEvent
 import com.brivelix.community.impl.support.CommunityEvents
 import com.brivelix.community.impl.vm.community.CommunityHomeVM
 
-internal suspend fun observeNoteEvents5(vm: CommunityHomeVM) {
-    // Only OffShelf reaches onNoteChanged; with no else branch, other events are ignored.
+internal suspend fun observeNoteCommentCountChanged(vm: CommunityHomeVM) {
+    // Only CommentCountChanged reaches onNoteChanged; with no else branch, other events are
+    // ignored.
     CommunityEvents.events.collect { event ->
         when (event) {
-            is CommunityNoteChangedEvent.OffShelf -> vm.onNoteChanged(event)
+            is CommunityNoteChangedEvent.CommentCountChanged -> vm.onNoteChanged(event)
         }
     }
 }
