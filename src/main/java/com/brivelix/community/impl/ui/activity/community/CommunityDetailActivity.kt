@@ -830,10 +830,10 @@ class CommunityDetailActivity : CommunityVmActivity<CommunityDetailVM, Community
         }
         // The button is enabled for Available and for Error (to retry templates), but never while
         // a comment is submitting.
-        val available1 = quickCommentState is CommunityQuickCommentState.Available && !actionState.isCommentSubmitting
+        val templatesAvailable = quickCommentState is CommunityQuickCommentState.Available && !actionState.isCommentSubmitting
         val error = quickCommentState is CommunityQuickCommentState.Error && !actionState.isCommentSubmitting
-        mBinding.btnPublishComment.isEnabled = available1 || error
-        mBinding.btnPublishComment.alpha = if (available1 || error) 1f else ACTION_DISABLED_ALPHA
+        mBinding.btnPublishComment.isEnabled = templatesAvailable || error
+        mBinding.btnPublishComment.alpha = if (templatesAvailable || error) 1f else ACTION_DISABLED_ALPHA
         mBinding.btnPublishComment.setText(
             when {
                 // The label is chosen in order: submitting first, then the template state.
