@@ -4,6 +4,7 @@ import android.content.Context
 import androidx.lifecycle.viewModelScope
 import com.brivelix.common.viewmodel.CommonViewModel
 import com.brivelix.community.impl.R
+import com.brivelix.community.impl.domain.community.CommunityPublishConstraints
 import com.brivelix.community.impl.domain.community.CommunityPublishDraft
 import com.brivelix.community.impl.domain.community.CommunityPublishDraftSaveResult
 import com.brivelix.community.impl.domain.community.CommunityPublishMedia
@@ -230,10 +231,10 @@ class CommunityPublishVM : CommonViewModel() {
             return CommunityPublishValidationResult.MissingMedia
         }
         // The limit is on String.length, which counts UTF-16 units, so one emoji can count as two.
-        if (draft.title.length > 100) {
+        if (draft.title.length > CommunityPublishConstraints.TITLE_MAX_LENGTH) {
             return CommunityPublishValidationResult.TitleTooLong
         }
-        if (draft.content.length > 5000) {
+        if (draft.content.length > CommunityPublishConstraints.CONTENT_MAX_LENGTH) {
             return CommunityPublishValidationResult.ContentTooLong
         }
 
@@ -243,14 +244,14 @@ class CommunityPublishVM : CommonViewModel() {
         if (imageCount > 0 && videoCount > 0) {
             return CommunityPublishValidationResult.MixedMedia
         }
-        if (imageCount > 9) {
+        if (imageCount > CommunityPublishConstraints.MAX_IMAGE_COUNT) {
             return CommunityPublishValidationResult.TooManyImages
         }
-        if (videoCount > 1) {
+        if (videoCount > CommunityPublishConstraints.MAX_VIDEO_COUNT) {
             return CommunityPublishValidationResult.TooManyVideos
         }
         // The limit is 600,000 ms, which is 10 minutes.
-        if (mediaList.any { it.type == CommunityPublishMediaType.VIDEO && it.durationMs > 600_000L }) {
+        if (mediaList.any { it.type == CommunityPublishMediaType.VIDEO && it.durationMs > CommunityPublishConstraints.VIDEO_MAX_DURATION_MS }) {
             return CommunityPublishValidationResult.VideoTooLong
         }
         // Emptiness is checked last, so a size or media error is reported before EmptyContent.
