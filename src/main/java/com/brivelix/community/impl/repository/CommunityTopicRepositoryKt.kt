@@ -2,6 +2,7 @@
 
 package com.brivelix.community.impl.repository
 
+import com.brivelix.community.impl.domain.community.CommunityPublishConstraints
 import com.brivelix.community.impl.network.ApiException
 
 const val COMMUNITY_TOPIC_PAGE_SIZE = 10
@@ -36,12 +37,12 @@ internal fun buildTopicRecommendTextForRequest(
 ): String? {
     val titleText = normalizeTopicRecommendTextForRequest(
         value = title,
-        maxLength = 100,
+        maxLength = CommunityPublishConstraints.TITLE_MAX_LENGTH,
     ).orEmpty()
 
     val contentText = normalizeTopicRecommendTextForRequest(
         value = content,
-        maxLength = 5000,
+        maxLength = CommunityPublishConstraints.CONTENT_MAX_LENGTH,
     ).orEmpty()
     // Joined with no separator, so "a" and "b" give "ab". Null when both parts are empty.
     return (titleText + contentText).takeIf { it.isNotEmpty() }

@@ -15,7 +15,7 @@ object CommunityEditPrefillMapper {
                 // Up to nine images are kept, counted after dropping entries without an HTTP(S)
                 // URL.
                 CONTENT_TYPE_IMAGES ->
-                    detail.images.orEmpty().mapNotNull { it.toPublishMedia(CommunityPublishMediaType.IMAGE) }.take(9)
+                    detail.images.orEmpty().mapNotNull { it.toPublishMedia(CommunityPublishMediaType.IMAGE) }.take(CommunityPublishConstraints.MAX_IMAGE_COUNT)
                 // At most one video is kept, again after dropping entries without an HTTP(S) URL.
                 CONTENT_TYPE_VIDEO ->
                     detail.videos.orEmpty()

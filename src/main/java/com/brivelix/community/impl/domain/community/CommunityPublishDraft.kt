@@ -65,7 +65,7 @@ data class CommunityPublishDraft(
         val firstType = normalizedMedia.firstOrNull()?.type
         val singleTypeMedia = firstType?.let { type ->
             val matching = normalizedMedia.filter { media -> media.type == type }
-            if (type == CommunityPublishMediaType.IMAGE) matching.take(9) else matching.take(1)
+            if (type == CommunityPublishMediaType.IMAGE) matching.take(CommunityPublishConstraints.MAX_IMAGE_COUNT) else matching.take(1)
         }.orEmpty()
         val normalizedTopicId = topicId?.takeIf { it > 0L }
         val normalizedTopicName = topicName?.trim()?.takeIf { it.isNotEmpty() }

@@ -41,8 +41,8 @@ data class PuzzleCommunityShareDraft(
             return PuzzleCommunityShareValidationResult.EmptyContent
         }
         // Limits count UTF-16 chars: 100 for the title and 5000 for the content.
-        if (cleanTitle.length > 100) return PuzzleCommunityShareValidationResult.TitleTooLong
-        if (cleanContent.length > 5000) return PuzzleCommunityShareValidationResult.ContentTooLong
+        if (cleanTitle.length > CommunityPublishConstraints.TITLE_MAX_LENGTH) return PuzzleCommunityShareValidationResult.TitleTooLong
+        if (cleanContent.length > CommunityPublishConstraints.CONTENT_MAX_LENGTH) return PuzzleCommunityShareValidationResult.ContentTooLong
         // Valid carries a trimmed copy that keeps the same requestId.
         return PuzzleCommunityShareValidationResult.Valid(
             copy(

@@ -28,6 +28,7 @@ import com.brivelix.community.impl.databinding.CommunityActCommunityPublishBindi
 import com.brivelix.community.impl.domain.community.CommunityFeedCardUi
 import com.brivelix.community.impl.domain.community.CommunityFeedMediaType
 import com.brivelix.community.impl.domain.community.CommunityFeedMediaUi
+import com.brivelix.community.impl.domain.community.CommunityPublishConstraints
 import com.brivelix.community.impl.domain.community.CommunityPublishDraft
 import com.brivelix.community.impl.domain.community.CommunityPublishDraftSaveResult
 import com.brivelix.community.impl.domain.community.CommunityPublishMedia
@@ -212,7 +213,7 @@ class CommunityPublishActivity : CommunityVmActivity<CommunityPublishVM, Communi
 
     private fun initMediaUpload() {
         // 600000 ms is a 10-minute limit. Longer videos are only tracked and toasted here.
-        mBinding.viewMediaUpload.setMaxVideoDuration(600000L) { media, _ ->
+        mBinding.viewMediaUpload.setMaxVideoDuration(CommunityPublishConstraints.VIDEO_MAX_DURATION_MS) { media, _ ->
             CommunityTrack.videoDurationExceed(media.durationMs.toDurationSeconds())
             showCommunityToast(getString(R.string.community_media_picker_video_duration_limit))
         }
@@ -540,7 +541,7 @@ class CommunityPublishActivity : CommunityVmActivity<CommunityPublishVM, Communi
         mBinding.tvTitleCount.text = getString(
             R.string.community_publish_count_format,
             length,
-            100
+            CommunityPublishConstraints.TITLE_MAX_LENGTH
         )
     }
 
@@ -548,13 +549,13 @@ class CommunityPublishActivity : CommunityVmActivity<CommunityPublishVM, Communi
         mBinding.tvContentCount.text = getString(
             R.string.community_publish_count_format,
             length,
-            5000
+            CommunityPublishConstraints.CONTENT_MAX_LENGTH
         )
     }
 
     private fun updateContentLimitHint(length: Int) {
         // The hint appears once the count reaches the 5000 limit, not only after exceeding it.
-        if (length >= 5000) {
+        if (length >= CommunityPublishConstraints.CONTENT_MAX_LENGTH) {
             mBinding.tvContentLimitHint.visible()
         } else {
             mBinding.tvContentLimitHint.gone()
@@ -579,15 +580,15 @@ class CommunityPublishActivity : CommunityVmActivity<CommunityPublishVM, Communi
             false
         }
         CommunityPublishValidationResult.TitleTooLong -> {
-            showCommunityToast(getString(R.string.community_publish_validation_title_limit, 100))
+            showCommunityToast(getString(R.string.community_publish_validation_title_limit, CommunityPublishConstraints.TITLE_MAX_LENGTH))
             false
         }
         CommunityPublishValidationResult.ContentTooLong -> {
-            showCommunityToast(getString(R.string.community_publish_validation_content_limit, 5000))
+            showCommunityToast(getString(R.string.community_publish_validation_content_limit, CommunityPublishConstraints.CONTENT_MAX_LENGTH))
             false
         }
         CommunityPublishValidationResult.TooManyImages -> {
-            showCommunityToast(getString(R.string.community_publish_validation_image_limit, 9))
+            showCommunityToast(getString(R.string.community_publish_validation_image_limit, CommunityPublishConstraints.MAX_IMAGE_COUNT))
             false
         }
         CommunityPublishValidationResult.TooManyVideos -> {

@@ -16,6 +16,7 @@ import com.brivelix.community.impl.R
 import com.brivelix.community.impl.bean.enums.CommunityContentType
 import com.brivelix.community.impl.comm.view.CommunityMediaUploadView
 import com.brivelix.community.impl.databinding.CommunityActCommunityPublishBinding
+import com.brivelix.community.impl.domain.community.CommunityPublishConstraints
 import com.brivelix.community.impl.domain.community.CommunityTrack
 import com.brivelix.community.impl.domain.community.PuzzleCommunityShareDraft
 import com.brivelix.community.impl.domain.community.PuzzleCommunityShareLoadState
@@ -223,12 +224,12 @@ class PuzzleCommunitySharePublishActivity : CommunityVmActivity<PuzzleCommunityS
         mBinding.tvTitleCount.text = getString(
             R.string.community_publish_count_format,
             draft.titleCount,
-            100
+            CommunityPublishConstraints.TITLE_MAX_LENGTH
         )
         mBinding.tvContentCount.text = getString(
             R.string.community_publish_count_format,
             draft.contentCount,
-            5000
+            CommunityPublishConstraints.CONTENT_MAX_LENGTH
         )
         updateContentLimitHint(draft.contentCount)
         bindPosterMedia(draft)
@@ -307,12 +308,12 @@ class PuzzleCommunitySharePublishActivity : CommunityVmActivity<PuzzleCommunityS
                 return
             }
             PuzzleCommunityShareValidationResult.TitleTooLong -> {
-                showCommunityToast(getString(R.string.community_publish_validation_title_limit, 100))
+                showCommunityToast(getString(R.string.community_publish_validation_title_limit, CommunityPublishConstraints.TITLE_MAX_LENGTH))
                 CommunityTrack.puzzlePublishResult("fail", "validation_failed")
                 return
             }
             PuzzleCommunityShareValidationResult.ContentTooLong -> {
-                showCommunityToast(getString(R.string.community_publish_validation_content_limit, 5000))
+                showCommunityToast(getString(R.string.community_publish_validation_content_limit, CommunityPublishConstraints.CONTENT_MAX_LENGTH))
                 CommunityTrack.puzzlePublishResult("fail", "validation_failed")
                 return
             }
@@ -394,7 +395,7 @@ class PuzzleCommunitySharePublishActivity : CommunityVmActivity<PuzzleCommunityS
 
     private fun updateContentLimitHint(contentCount: Int) {
         // Shown once the body reaches the 5000 limit, including exactly 5000.
-        if (contentCount >= 5000) {
+        if (contentCount >= CommunityPublishConstraints.CONTENT_MAX_LENGTH) {
             mBinding.tvContentLimitHint.visible()
         } else {
             mBinding.tvContentLimitHint.gone()
