@@ -52,7 +52,7 @@ interface UserMineApi {
     /**
      * The payload type is Any?, so no model is parsed from the reply.
      */
-    @POST("/app-api/usercenter/center-user/send-sms-code")
+    @POST(SEND_SMS_CODE_PATH)
     suspend fun sendSmsCode(@Body request: UserMineSendSmsCodeReq): ApiResponse<Any?>
 
     @POST("/app-api/usercenter/center-user/mobile-bind-wx")
@@ -120,7 +120,6 @@ interface UserMineApi {
     ): ApiResponse<Boolean>
 
     companion object {
-        // This has the same value as the sendSmsCode path literal, so change both together.
         const val SEND_SMS_CODE_PATH = "/app-api/usercenter/center-user/send-sms-code"
         const val LOGOFF_ASSET_PATH = "/app-api/usercenter/center-user/get-deactivate-asset"
         const val LOGOFF_PATH = "/app-api/usercenter/center-user/deactivate-v2"

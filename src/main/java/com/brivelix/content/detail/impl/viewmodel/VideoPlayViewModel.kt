@@ -879,8 +879,7 @@ class VideoPlayViewModel : CommonViewModel() {
                     val currentIndex = videos.indexOfFirst { it.videoId == initialVideoId }
                         .coerceAtLeast(0)
                     val current = videos[currentIndex]
-                    // This is the same value as DEFAULT_DURATION_MS.
-                    val durationMs = current.durationMs.takeIf { it > 0L } ?: 180_000L
+                    val durationMs = current.durationMs.takeIf { it > 0L } ?: DEFAULT_DURATION_MS
                     val startProgressMs = resolveStartProgressMs()
                     logProgressReportDebug(
                         "Load collection progress: collectionId=$collectionId, requestedInitialVideoId=$initialVideoId, " +

@@ -440,7 +440,7 @@ class ShortVideoRewardController(
                 CentralRequestIdentity(target.userId),
             )
             // For this code, the unsubmitted record is restored and the order is queried again.
-            if (response.code == 1090020002) {
+            if (response.code == TOO_EARLY) {
                 if (save(target, saved) && isCurrent(target)) {
                     val current = records[target.key]
                     record = current
@@ -448,7 +448,7 @@ class ShortVideoRewardController(
                 }
                 return
             }
-            if (response.code == 1090020003 || response.code == 1090020007) {
+            if (response.code == DAILY_LIMIT || response.code == BUDGET_EXHAUSTED) {
                 if (save(target, saved) && isCurrent(target)) record = records[target.key]
                 consume(target, saved, response)
                 if (isCurrent(target)) quota = null
@@ -1049,12 +1049,11 @@ class ShortVideoRewardController(
         val playbackWindow = progress.startedElapsed
             ?.let { (currentElapsed - it).coerceAtLeast(0L) } ?: 0L
         val previousTime = currentTime - playbackWindow
-        val beijingOffset = 28_800_000L
-        val currentMillis = currentTime % 86_400_000L
-        val windowMillis = previousTime % 86_400_000L
-        val beijingTime = (currentMillis + beijingOffset) % 86_400_000L
-        val windowStartTime = (windowMillis + beijingOffset) % 86_400_000L
-        val playbackWindowBeforeReset = 86_400_000L - windowStartTime
+        val currentMillis = currentTime % DAY_MS
+        val windowMillis = previousTime % DAY_MS
+        val beijingTime = (currentMillis + BEIJING_OFFSET_MS) % DAY_MS
+        val windowStartTime = (windowMillis + BEIJING_OFFSET_MS) % DAY_MS
+        val playbackWindowBeforeReset = DAY_MS - windowStartTime
         // 跨过北京时间零点后，按当日已播放时长从阈值重新扣减。
         val rolledOverWithinWindow = currentDay != progress.day &&
             progress.remainingMillis > 0L &&
@@ -1113,8 +1112,8 @@ class ShortVideoRewardController(
          * 按北京时间（UTC+8）计算日序号。
          */
         private fun watchDay(serverTime: Long): Long =
-            serverTime / 86_400_000L +
-                (serverTime % 86_400_000L + 28_800_000L) / 86_400_000L
+            serverTime / DAY_MS +
+                (serverTime % DAY_MS + BEIJING_OFFSET_MS) / DAY_MS
 
         fun durationSeconds(durationMs: Long): Int? {
             // Non-positive durations, and those whose rounded-up seconds exceed Int.MAX_VALUE,
@@ -1135,7 +1134,7 @@ class ShortVideoRewardController(
                 SimpleDateFormat("yyyy-MM-dd", Locale.ROOT).apply {
                     isLenient = false
                     timeZone = TimeZone.getTimeZone("UTC")
-                }.parse(value)?.time?.div(86_400_000L)
+                }.parse(value)?.time?.div(DAY_MS)
             } catch (e: ParseException) {
                 null
             }
