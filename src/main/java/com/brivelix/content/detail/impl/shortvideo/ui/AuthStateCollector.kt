@@ -1,7 +1,6 @@
 package com.brivelix.content.detail.impl.shortvideo.ui
 
 import com.brivelix.auth.api.model.AuthLoginState
-import com.brivelix.content.detail.impl.shortvideo.ShortVideoFeedState
 import kotlinx.coroutines.flow.FlowCollector
 
 internal class AuthStateCollector(
@@ -17,7 +16,7 @@ internal class AuthStateCollector(
             identityChanged = authChanged,
             allowAuthenticatedRequests = value is AuthLoginState.LoggedIn,
         )
-        fragment.render(fragment.viewModel.state.value as ShortVideoFeedState)
+        fragment.render(fragment.viewModel.state.value)
         fragment.syncReward()
     }
 }
