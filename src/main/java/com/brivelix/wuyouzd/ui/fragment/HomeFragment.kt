@@ -467,7 +467,7 @@ class HomeFragment() : BaseFragment<HomeVM, FragmentHomeBinding>(
     private fun onLoadErrorState(it: UiState.ErrorState) {
         it.message.showToast()
         // The error page replaces content only when there is nothing to show. Otherwise the
-        // refresh layout's OooOOOO and OooOO0 are called and the content is kept.
+        // refresh layout's finishRefresh and finishLoadMore are called and the content is kept.
         if (vm.isHomeEmpty()) {
             loadService.showError()
         } else {
@@ -546,13 +546,13 @@ class HomeFragment() : BaseFragment<HomeVM, FragmentHomeBinding>(
                 loadService.showEmpty()
             } else {
                 productAdapter.setList(list)
-                // A refresh shorter than 20 items calls OooOoo0(true). The empty-page check above
+                // A refresh shorter than 20 items calls setNoMoreData(true). The empty-page check above
                 // only applies when the whole home is empty; otherwise an empty list falls through
                 // to the adapter's empty view.
                 if (list.size < 20) binding.refresh.setNoMoreData(true)
             }
         } else {
-            // A shorter page also calls OooOoo0(true) before the items are appended.
+            // A shorter page also calls setNoMoreData(true) before the items are appended.
             if (list.size < 20) binding.refresh.setNoMoreData(true)
             productAdapter.addData(list)
         }

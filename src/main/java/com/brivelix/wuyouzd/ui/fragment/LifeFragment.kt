@@ -179,7 +179,7 @@ class LifeFragment : BaseFragment<LifeVM, FragmentLifeBinding>(FragmentLifeBindi
                                     } else {
                                         loadService.showSuccess()
                                         listAdapter.setList(result)
-                                        // A page of fewer than 20 items passes true to OooOoo0. A
+                                        // A page of fewer than 20 items passes true to setNoMoreData. A
                                         // page of exactly 20 does not, so one more load can follow
                                         // and may come back empty.
                                         if (result.size < 20) {
