@@ -53,12 +53,10 @@ object PushManager2 {
             val channelId = "brivelix_channel_id"
             val groupId = "brivelix_group_id"
 
-            val listGroup = groupId
-            val list2 = channelName
             manager.createNotificationChannelGroup(
                 NotificationChannelGroup(
-                    listGroup,
-                    list2
+                    groupId,
+                    channelName
                 )
             )
             val notificationChannel = NotificationChannel(
