@@ -6,7 +6,7 @@ import com.brivelix.wuyouzd.comm.AnalyticsTracker
 import com.brivelix.wuyouzd.comm.BuglyManager
 import com.brivelix.wuyouzd.comm.LbsLocationManager
 import com.brivelix.wuyouzd.comm.OneKeyLoginHelper
-import com.brivelix.wuyouzd.comm.PushManager2
+import com.brivelix.wuyouzd.comm.PushManager
 import com.brivelix.wuyouzd.comm.UserManager
 import com.brivelix.wuyouzd.comm.WechatManager
 import com.brivelix.wuyouzd.comm.X5CoreManager
@@ -205,7 +205,7 @@ object AppInitializer {
     }
 
     fun initAppServices() {
-        PushManager2.init(AppContextHolder.application)
+        PushManager.init(AppContextHolder.application)
         OneKeyLoginHelper.init(AppContextHolder.application)
     }
 

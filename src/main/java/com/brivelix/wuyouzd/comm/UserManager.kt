@@ -196,7 +196,7 @@ object UserManager {
         // memory.
         updateToken(tokenBean, false)
         updateUserInfo(userInfoBean, true)
-        PushManager2.noOp()
+        PushManager.noOp()
         EventStreams.post(UserStatusEvent(true))
         AnalyticsTracker.onUserSignIn(userInfoBean)
         // A null tokenBean dispatches the user id as "null".

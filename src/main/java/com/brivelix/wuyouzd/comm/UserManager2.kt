@@ -225,7 +225,7 @@ object UserManager2 {
         // both token and userInfo.
         updateToken(token, false);
         updateUserInfo(userInfo, true);
-        PushManager2.noOp()
+        PushManager.noOp()
 
         // Posted after memory and storage are updated, so listeners that read user already see the
         // login.

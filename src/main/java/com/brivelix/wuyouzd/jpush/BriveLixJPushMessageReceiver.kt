@@ -5,7 +5,7 @@ import app.log.XLogger
 import cn.jpush.android.api.JPushMessage
 import cn.jpush.android.api.NotificationMessage
 import cn.jpush.android.service.JPushMessageReceiver
-import com.brivelix.wuyouzd.comm.PushManager2
+import com.brivelix.wuyouzd.comm.PushManager
 import push.PushMessageRouter
 
 class BriveLixJPushMessageReceiver : JPushMessageReceiver() {
@@ -24,9 +24,9 @@ class BriveLixJPushMessageReceiver : JPushMessageReceiver() {
     override fun onRegister(context: Context?, s: String?) {
         super.onRegister(context, s)
         // The id is stored even when null.
-        PushManager2.registrationId = s
+        PushManager.registrationId = s
         XLogger.debug(TAG,"onRegister->registrationId: $s")
-        PushManager2.noOp()
+        PushManager.noOp()
 
 
     }

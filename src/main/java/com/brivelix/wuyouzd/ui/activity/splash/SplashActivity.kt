@@ -9,7 +9,7 @@ import androidx.lifecycle.Lifecycle
 import androidx.lifecycle.lifecycleScope
 import androidx.lifecycle.whenStateAtLeast
 import com.brivelix.wuyouzd.bean.response.CheckUpdateResp
-import com.brivelix.wuyouzd.comm.PushManager2
+import com.brivelix.wuyouzd.comm.PushManager
 import com.brivelix.wuyouzd.comm.StartupMonitor
 import com.brivelix.wuyouzd.databinding.ActSplashBinding
 import com.brivelix.wuyouzd.ui.activity.main.MainActivity
@@ -125,7 +125,7 @@ class SplashActivity : BaseVMActivity<SplashVM, ActSplashBinding>(
             StartupMonitor.startPhase("VersionCheck")
             // 已同意隐私政策，异步清除徽章并开始版本检测
             executor.execute {
-                PushManager2.clearBadgeNumber()
+                PushManager.clearBadgeNumber()
                 XLogger.debug("SplashActivity", "JPush badge cleared")
             }
             viewModel.checkUpdateAndConfig(Screen.SPLASH)
@@ -149,7 +149,7 @@ class SplashActivity : BaseVMActivity<SplashVM, ActSplashBinding>(
         XLogger.debug("SplashActivity", "Privacy agreed, starting optimized initialization")
 
         executor.execute {
-            PushManager2.clearBadgeNumber()
+            PushManager.clearBadgeNumber()
             XLogger.debug("SplashActivity", "JPush badge cleared after privacy agreement")
         }
         // 同意隐私政策弹窗后，启动完整初始化

@@ -12,7 +12,7 @@ import cn.jiguang.api.utils.JCollectionAuth
 import cn.jpush.android.api.JPushInterface
 import cn.jpush.android.data.JPushCollectControl
 
-object PushManager2 {
+object PushManager {
 
     fun noOp(){
     }
