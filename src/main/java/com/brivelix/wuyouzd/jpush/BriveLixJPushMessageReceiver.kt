@@ -21,11 +21,11 @@ class BriveLixJPushMessageReceiver : JPushMessageReceiver() {
 
     }
 
-    override fun onRegister(context: Context?, s: String?) {
-        super.onRegister(context, s)
+    override fun onRegister(context: Context?, registrationId: String?) {
+        super.onRegister(context, registrationId)
         // The id is stored even when null.
-        PushManager.registrationId = s
-        XLogger.debug(TAG,"onRegister->registrationId: $s")
+        PushManager.registrationId = registrationId
+        XLogger.debug(TAG,"onRegister->registrationId: $registrationId")
         PushManager.noOp()
 
 
