@@ -54,7 +54,7 @@ class ElderlyUnListFragment : BaseFragment<ElderlyUnListVM, FragmentLifeListBind
      * Null course ids and names are reported as empty strings.
      */
     private fun onCourseItemClick(baseAdapter: BaseQuickAdapter<*, *>, view: View, position: Int) {
-        val item = adapter.getItem(position) as CourseResp
+        val item = adapter.getItem(position)
         val intent = Intent(activity, CourseDetailActivity::class.java)
         val bundle = arrayOf<Pair<String, Any?>>("courseId" to item.id).toBundle()
         intent.putExtras(bundle!!)

@@ -35,7 +35,6 @@ import com.brivelix.wuyouzd.bean.response.TenantInfo
 import com.brivelix.wuyouzd.bean.response.WaitPickUpOrderResp
 import com.brivelix.wuyouzd.comm.TenantConfigManager
 import com.brivelix.wuyouzd.comm.UserManager
-import com.brivelix.wuyouzd.databinding.DialogCommBinding
 import com.brivelix.wuyouzd.databinding.FragmentHomeBinding
 import com.brivelix.wuyouzd.databinding.HeaderHomeBinding
 import com.brivelix.wuyouzd.hybrid.view.BriveLixX5WebActivity
@@ -363,9 +362,9 @@ class HomeFragment() : BaseFragment<HomeVM, FragmentHomeBinding>(
         CommDialog().apply {
             title = "您正在访问新的品牌"
             onShow = {
-                // setOnShow runs once the dialog's view exists, so the cast binding is available
+                // setOnShow runs once the dialog's view exists, so the binding is available
                 // here.
-                with(this.binding as DialogCommBinding) {
+                with(this.binding) {
                     content.setVisible()
                     content.setTextSize(TypedValue.COMPLEX_UNIT_SP, 16f)
                     // The text is cleared first because the lines below append.
@@ -798,7 +797,7 @@ class HomeFragment() : BaseFragment<HomeVM, FragmentHomeBinding>(
                 // handled only after this one completes.
                 withContext(dispatcher) {
                     refreshLoginTip()
-                    (viewModel as HomeVM).loadHomeData(true)
+                    viewModel.loadHomeData(true)
                 }
             }
         }

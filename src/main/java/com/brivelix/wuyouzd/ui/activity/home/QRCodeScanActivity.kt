@@ -68,7 +68,7 @@ class QRCodeScanActivity : BarcodeCameraScanActivity() {
         val output = Intent().apply {
             putExtra(
                 CameraScan.SCAN_RESULT,
-                (result.result as Result).text
+                result.result.text
             )
         }
         setResult(RESULT_OK, output)
