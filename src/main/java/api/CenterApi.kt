@@ -40,7 +40,7 @@ import com.brivelix.wuyouzd.bean.response.UserInfoBean
 import com.brivelix.wuyouzd.bean.response.UserSignResp
 
 /**
- * The last parameter of every method is an oo0oOO0.OooOO0_2 typed by the BaseResponse payload.
+ * Every method is a suspend function returning a BaseResponse typed by its payload.
  * Parameter names often differ from their declared types, so go by the type.
  */
 interface CenterApi {
