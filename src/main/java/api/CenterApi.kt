@@ -41,28 +41,27 @@ import com.brivelix.wuyouzd.bean.response.UserSignResp
 
 /**
  * Every method is a suspend function returning a BaseResponse typed by its payload.
- * Parameter names often differ from their declared types, so go by the type.
  */
 interface CenterApi {
 
     @POST("/app-api/usercenter/center-user/send-sms-code")
-    suspend fun sendSmsCode(@Body SendSmsReq: SendSmsReq): BaseResponse<Any>
+    suspend fun sendSmsCode(@Body req: SendSmsReq): BaseResponse<Any>
 
     /**
      * userTenantAuth, smsLogin, socialAppLogin and jpushLogin all yield a TokenResp. logout and
      * deactivateAccount take no other parameter and return untyped data.
      */
     @POST("/app-api/usercenter/center-user/user-tenant-auth")
-    suspend fun userTenantAuth(@Body TenantAuthReq: TenantAuthReq): BaseResponse<TokenResp>
+    suspend fun userTenantAuth(@Body req: TenantAuthReq): BaseResponse<TokenResp>
 
     @POST("/app-api/usercenter/center-user/sms-login")
-    suspend fun smsLogin(@Body LoginReq: LoginReq): BaseResponse<TokenResp>
+    suspend fun smsLogin(@Body req: LoginReq): BaseResponse<TokenResp>
 
     @POST("/app-api/usercenter/center-user/logout")
     suspend fun logout(): BaseResponse<Any>
 
     @POST("/app-api/usercenter/center-user/social-app-login")
-    suspend fun socialAppLogin(@Body TenantAuthReq: WechatLoginReq): BaseResponse<TokenResp>
+    suspend fun socialAppLogin(@Body req: WechatLoginReq): BaseResponse<TokenResp>
 
     /**
      * mobile-bind-wx takes a WechatLoginReq and returns BindWechatResp. wx-bind-mobile in
@@ -70,23 +69,23 @@ interface CenterApi {
      * interchangeable.
      */
     @POST("/app-api/usercenter/center-user/mobile-bind-wx")
-    suspend fun bindMobileToWechat(@Body TenantAuthReq: WechatLoginReq): BaseResponse<BindWechatResp>
+    suspend fun bindMobileToWechat(@Body req: WechatLoginReq): BaseResponse<BindWechatResp>
 
     @POST("/app-api/usercenter/center-user/wx-bind-mobile")
-    suspend fun bindWxMobile(@Body WechatLoginReq: BindMobileReq): BaseResponse<Any>
+    suspend fun bindWxMobile(@Body req: BindMobileReq): BaseResponse<Any>
 
     /**
      * bindJgMobile and jpushLogin share JVerifyLoginReq but use different paths and return String
      * versus TokenResp.
      */
     @POST("/app-api/usercenter/center-user/jg-bind-mobile")
-    suspend fun bindJgMobile(@Body JVerifyLoginReq: JVerifyLoginReq): BaseResponse<String>
+    suspend fun bindJgMobile(@Body req: JVerifyLoginReq): BaseResponse<String>
 
     @GET("/app-api/usercenter/center-user/deactivate")
     suspend fun deactivateAccount(): BaseResponse<Any>
 
     @POST("/app-api/usercenter/jpush/login")
-    suspend fun jpushLogin(@Body JVerifyLoginReq: JVerifyLoginReq): BaseResponse<TokenResp>
+    suspend fun jpushLogin(@Body req: JVerifyLoginReq): BaseResponse<TokenResp>
 
     @GET("/app-api/usercenter/tenant-user/get")
     suspend fun getUserInfo(): BaseResponse<UserInfoBean>
@@ -102,23 +101,23 @@ interface CenterApi {
     suspend fun getTenantsById(@Query("tenantIds") tenantIds: String?): BaseResponse<List<TenantInfoResp>>
 
     @POST("/app-api/brivelixApp/config/appConfig")
-    suspend fun getClientAppConfig(@Body BaseReq: BaseReq): BaseResponse<AppConfigRps>
+    suspend fun getClientAppConfig(@Body req: BaseReq): BaseResponse<AppConfigRps>
 
     /**
-     * The parameter named buildEventImg is sent as "configKey". MemberApi uses the same path but
-     * also sends configTenantId and reads SystemConfigResp instead of CenterPubSystemConfig.
+     * MemberApi uses the same path but also sends configTenantId and reads SystemConfigResp
+     * instead of CenterPubSystemConfig.
      */
     @GET("/app-api/system/config/get")
-    suspend fun getSystemConfig(@Query("configKey") buildEventImg: String?): BaseResponse<CenterPubSystemConfig>
+    suspend fun getSystemConfig(@Query("configKey") configKey: String?): BaseResponse<CenterPubSystemConfig>
 
     @GET("/app-api/app/system/appConfig/get")
     suspend fun getAppConfig(): BaseResponse<CenterPubAppConfig>
 
     /**
-     * The int named BaseReq is sent as "position". MemberApi.getBannerList uses the same path.
+     * MemberApi.getBannerList uses the same path.
      */
     @GET("/app-api/promotion/banner/list")
-    suspend fun getBannerList(@Query("position") BaseReq: Int): BaseResponse<List<BannerResp>>
+    suspend fun getBannerList(@Query("position") position: Int): BaseResponse<List<BannerResp>>
 
     @GET("/app-api/promotion/course-category/list")
     suspend fun getCourseCategories(): BaseResponse<List<CourseCategoryResp>>
@@ -128,23 +127,23 @@ interface CenterApi {
      * strings first. The same holds for the other calls replying with a PagerResp.
      */
     @GET("/app-api/promotion/course/page")
-    suspend fun getCoursePage(@QueryMap BaseReq: Map<String, String>): BaseResponse<PagerResp<CourseResp>>
+    suspend fun getCoursePage(@QueryMap params: Map<String, String>): BaseResponse<PagerResp<CourseResp>>
 
     /**
      * getCourse, getCourseCount and getArticle each send a long. getCourseCount names it
      * "courseId" and returns untyped data.
      */
     @GET("/app-api/promotion/course/get")
-    suspend fun getCourse(@Query("id") BaseReq: Long): BaseResponse<CourseResp>
+    suspend fun getCourse(@Query("id") id: Long): BaseResponse<CourseResp>
 
     @GET("/app-api/promotion/course/count")
-    suspend fun getCourseCount(@Query("courseId") BaseReq: Long): BaseResponse<kotlinx.serialization.json.JsonElement>
+    suspend fun getCourseCount(@Query("courseId") courseId: Long): BaseResponse<kotlinx.serialization.json.JsonElement>
 
     @GET("/app-api/promotion/article/page")
-    suspend fun getArticlePage(@QueryMap BaseReq: Map<String, String>): BaseResponse<PagerResp<ArticleResp>>
+    suspend fun getArticlePage(@QueryMap params: Map<String, String>): BaseResponse<PagerResp<ArticleResp>>
 
     @GET("/app-api/promotion/article/get")
-    suspend fun getArticle(@Query("id") BaseReq: Long): BaseResponse<ArticleResp>
+    suspend fun getArticle(@Query("id") id: Long): BaseResponse<ArticleResp>
 
     @GET("/app-api/brivelixApp/common/getOssToken")
     suspend fun getOssToken(): BaseResponse<OSSToken>
@@ -153,32 +152,32 @@ interface CenterApi {
      * Replies with an Integer, while signIn and doUserTask reply with a Boolean.
      */
     @POST("/app-api/promotion/course-video-his/progress")
-    suspend fun reportCourseProgress(@Body CourseVideoProgressReq: CourseVideoProgressReq): BaseResponse<Int>
+    suspend fun reportCourseProgress(@Body req: CourseVideoProgressReq): BaseResponse<Int>
 
     @POST("/app-api/usercenter/operateActivity/signIn")
-    suspend fun signIn(@Body CourseVideoProgressReq: BaseReq): BaseResponse<Boolean>
+    suspend fun signIn(@Body req: BaseReq): BaseResponse<Boolean>
 
     @GET("/app-api/usercenter/operateActivity/message")
     suspend fun getSignMessage(): BaseResponse<UserSignResp>
 
     @POST("/app-api/usercenter/operateActivity/doTask")
-    suspend fun doUserTask(@Body CourseVideoProgressReq: UserDoTaskReq): BaseResponse<Boolean>
+    suspend fun doUserTask(@Body req: UserDoTaskReq): BaseResponse<Boolean>
 
     @GET("/app-api/usercenter/points/get-total")
     suspend fun getPointsTotal(): BaseResponse<PagePointInfo>
 
     @GET("/app-api/usercenter/points/his-record")
-    suspend fun getPointsHistory(@QueryMap BaseReq: Map<String, String>): BaseResponse<PagerResp<PointRecordInfo>>
+    suspend fun getPointsHistory(@QueryMap params: Map<String, String>): BaseResponse<PagerResp<PointRecordInfo>>
 
     /**
      * Also reached through LifeChannelDefaults.getLifeChannel, which can fill position with 102.
      */
     @GET("/app-api/promotion/channel/list")
-    suspend fun getLifeChannelList(@Query("position") BaseReq: Int = 102): BaseResponse<List<LifeChannelResp>>
+    suspend fun getLifeChannelList(@Query("position") position: Int = 102): BaseResponse<List<LifeChannelResp>>
 
     @GET("/app-api/promotion/page/display-page")
-    suspend fun getDisplayPage(@QueryMap BaseReq: Map<String, String>): BaseResponse<PagerResp<DisplayPageResp>>
+    suspend fun getDisplayPage(@QueryMap params: Map<String, String>): BaseResponse<PagerResp<DisplayPageResp>>
 
     @POST("/app-api/brivelixApp/version/checkUpdate")
-    suspend fun checkUpdate(@Body BaseReq: CheckUpdateReq): BaseResponse<CheckUpdateResp>
+    suspend fun checkUpdate(@Body req: CheckUpdateReq): BaseResponse<CheckUpdateResp>
 }

@@ -34,28 +34,28 @@ interface MemberApi {
      * SystemConfigResp.
      */
     @GET("/app-api/system/config/get")
-    suspend fun getSystemConfig(@Query("configKey") buildEventImg: String?, @Query("configTenantId") config: String?): BaseResponse<SystemConfigResp>
+    suspend fun getSystemConfig(@Query("configKey") configKey: String?, @Query("configTenantId") configTenantId: String?): BaseResponse<SystemConfigResp>
 
     /**
      * Same path as CenterApi.getBannerList. getAppBannerList uses banner/list-app instead.
      */
     @GET("/app-api/promotion/banner/list")
-    suspend fun getBannerList(@Query("position") BaseReq: Int): BaseResponse<List<BannerResp>>
+    suspend fun getBannerList(@Query("position") position: Int): BaseResponse<List<BannerResp>>
 
     @PUT("/app-api/member/user/update-mobile")
-    suspend fun updateMobile(@Body WechatLoginReq: BindMobileReq): BaseResponse<Any>
+    suspend fun updateMobile(@Body req: BindMobileReq): BaseResponse<Any>
 
     @POST("/app-api/member/auth/send-sms-code")
-    suspend fun sendSmsCode(@Body SendSmsReq: SendSmsReq): BaseResponse<Any>
+    suspend fun sendSmsCode(@Body req: SendSmsReq): BaseResponse<Any>
 
     @POST("/app-api/app/memberUser/updatePersonalInfo")
-    suspend fun updatePersonalInfo(@Body UpdatePersonalInfoReq: UpdatePersonalInfoReq): BaseResponse<UserInfoBean>
+    suspend fun updatePersonalInfo(@Body req: UpdatePersonalInfoReq): BaseResponse<UserInfoBean>
 
     @GET("/app-api/product/spu/app/page")
-    suspend fun getProductPage(@QueryMap BaseReq: Map<String, String>): BaseResponse<PagerResp<ProductResp>>
+    suspend fun getProductPage(@QueryMap params: Map<String, String>): BaseResponse<PagerResp<ProductResp>>
 
     @POST("/app-api/member/feedback/create")
-    suspend fun createFeedback(@Body BaseReq: FeedBackReq): BaseResponse<Any>
+    suspend fun createFeedback(@Body req: FeedBackReq): BaseResponse<Any>
 
     //订单计数
     @POST("/app-api/trade/order/get-user-order-count")
@@ -66,13 +66,13 @@ interface MemberApi {
     suspend fun getUserCouponNum(): BaseResponse<Int>
 
     @POST("/app-api/trade/brokerage-user/bindV2")
-    suspend fun bindStore(@Body pickUpStoreId: BindStoreReq): BaseResponse<Boolean>
+    suspend fun bindStore(@Body req: BindStoreReq): BaseResponse<Boolean>
 
     /**
      * Sends the long as "id", and the reply is a single StoreInfoResp.
      */
     @GET("/app-api/trade/delivery/pick-up-store/get")
-    suspend fun getPickUpStore(@Query("id") BaseReq: Long): BaseResponse<StoreInfoResp>
+    suspend fun getPickUpStore(@Query("id") id: Long): BaseResponse<StoreInfoResp>
 
     @GET("/app-api/trade/order/awaitingPickup/list")
     suspend fun getAwaitingPickupOrders(): BaseResponse<List<WaitPickUpOrderResp>>
@@ -81,8 +81,8 @@ interface MemberApi {
      * The reply is a PagerResp of StoreResp, not a plain list.
      */
     @POST("/app-api/trade/delivery/pick-up-store/getDestinationDistance")
-    suspend fun getStoreDistanceList(@Body StoreListReq: StoreListReq): BaseResponse<PagerResp<StoreResp>>
+    suspend fun getStoreDistanceList(@Body req: StoreListReq): BaseResponse<PagerResp<StoreResp>>
 
     @GET("/app-api/promotion/banner/list-app")
-    suspend fun getAppBannerList(@Query("position") BaseReq: Int = 7): BaseResponse<List<BannerResp>>
+    suspend fun getAppBannerList(@Query("position") position: Int = 7): BaseResponse<List<BannerResp>>
 }
