@@ -38,7 +38,7 @@ public abstract class DefaultChromeClient implements IX5WebChromeClientExtension
     }
 
     @Override
-    public void openFileChooser(ValueCallback arg0, String arg1, String arg2) {
+    public void openFileChooser(ValueCallback uploadFile, String acceptType, String captureType) {
     }
 
     @Override
@@ -50,7 +50,7 @@ public abstract class DefaultChromeClient implements IX5WebChromeClientExtension
     }
 
     @Override
-    public void addFlashView(View arg0, ViewGroup.LayoutParams arg1) {
+    public void addFlashView(View view, ViewGroup.LayoutParams params) {
     }
 
     @Override

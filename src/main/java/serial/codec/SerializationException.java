@@ -8,15 +8,15 @@ public class SerializationException extends java.lang.IllegalArgumentException {
   public SerializationException() {
   }
 
-  public SerializationException(java.lang.String str) {
-    super(str);
+  public SerializationException(java.lang.String message) {
+    super(message);
   }
 
-  public SerializationException(java.lang.String str, java.lang.Throwable th) {
-    super(str, th);
+  public SerializationException(java.lang.String message, java.lang.Throwable cause) {
+    super(message, cause);
   }
 
-  public SerializationException(java.lang.Throwable th) {
-    super(th);
+  public SerializationException(java.lang.Throwable cause) {
+    super(cause);
   }
 }
