@@ -19,7 +19,7 @@ fun PictureChooser.requestStoragePermission(
 ) {
     // Deferred so the picker opens only once permission allows it.
     val request = {
-        this.forResult(ResultListener2(callback))
+        this.forResult(PictureResultListener(callback))
     }
     // Android 13 以下需先申请存储权限再打开选择器
     if (Build.VERSION.SDK_INT < Build.VERSION_CODES.TIRAMISU) {
@@ -44,7 +44,7 @@ fun PictureChooser.requestStoragePermission(
     }
 }
 
-class ResultListener2(
+class PictureResultListener(
     val callback: BlockSupplier
 ) : OnResultCallbackListener<LocalMedia> {
     override fun onCancel() {

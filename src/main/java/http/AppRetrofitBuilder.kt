@@ -3,7 +3,7 @@ package http
 import api.client.ApiClient
 import com.brivelix.wuyouzd.comm.TenantConfigManager
 import dns.HttpDnsResolver
-import app.network.ApiInterceptor2
+import app.network.TenantApiInterceptor
 import java.io.IOException
 import app.log.XLogger
 import okhttp3.Call
@@ -22,7 +22,7 @@ class AppRetrofitBuilder: ApiClient() {
         if (HttpDnsResolver.isEnabled) {
             builder.dns(HttpDnsResolver())
         }
-        builder.addInterceptor(ApiInterceptor2())
+        builder.addInterceptor(TenantApiInterceptor())
         builder.eventListener(AppFailureCallback())
     }
 

@@ -21,7 +21,7 @@ class RetrofitBuilder: ApiClient() {
         if (HttpDnsResolver.isEnabled) {
             builder.dns(HttpDnsResolver())
         }
-        // ApiInterceptor here, where AppRetrofitBuilder adds ApiInterceptor2.
+        // ApiInterceptor here, where AppRetrofitBuilder adds TenantApiInterceptor.
         builder.addInterceptor(ApiInterceptor())
         builder.eventListener(RetrofitFailureCallback())
     }

@@ -20,10 +20,10 @@ import org.json.JSONException
 import org.json.JSONObject
 
 /**
- * @className: ApiInterceptor2
+ * @className: TenantApiInterceptor
  * @packageName: app.network
  */
-class ApiInterceptor2 : Interceptor {
+class TenantApiInterceptor : Interceptor {
 
     companion object {}
 

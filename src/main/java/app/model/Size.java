@@ -3,7 +3,7 @@ package app.model;
 /**
  * 长和宽的尺寸数据对象。
  */
-public class Size2 {
+public class Size {
     /**
      * 高度
      */
@@ -13,12 +13,12 @@ public class Size2 {
      */
     public float width;
 
-    public Size2(float width, float height) {
+    public Size(float width, float height) {
         this.width = width;
         this.height = height;
     }
 
-    public Size2() {
+    public Size() {
         // Defaults to 1 by 1.
         this(1.0f, 1.0f);
     }
