@@ -1,6 +1,6 @@
 package toast
 
-import functions.Callback2
+import functions.Callback
 
 /**
  * 验证规则
@@ -13,7 +13,7 @@ abstract class ToastRule {
     internal var message: String? = null
         private set
 
-    internal var action: Callback2<Unit>? = null
+    internal var action: Callback<Unit>? = null
         private set
 
     /**

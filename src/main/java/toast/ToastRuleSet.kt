@@ -1,7 +1,7 @@
 package toast
 
 import com.meldatra.libbase.extensions.showToast
-import functions.Callback2
+import functions.Callback
 
 /**
  * 验证规则集合
@@ -21,7 +21,7 @@ class ToastRuleSet(
     /**
      * 校验是否通过
      */
-    fun validate(callback: Callback2<Unit>? = null): Boolean {
+    fun validate(callback: Callback<Unit>? = null): Boolean {
         // Rules run in insertion order, and the first failing rule runs its action, shows its
         // message and stops the check.
         forEach {

@@ -1,6 +1,6 @@
 package app.model2
 
-import app.function.Callback2
+import app.function.Callback
 
 /**
  * By default the dialog is shown, autoClose is off, and the success callback does nothing.
@@ -10,5 +10,5 @@ class ConfirmDialogConfig(
     var autoClose: Boolean = false,
     var dialogDesc: String = "绑定手机号，享受完整服务",
     var dialogLeftBtnText: String = "取消",
-    var success: Callback2 = {},
+    var success: Callback = {},
 )

@@ -1,12 +1,12 @@
 package app.log.internal
 
-import functions.Callback2
+import functions.Callback
 
 /**
  * Creates a new instance of the [Lazy] that uses the specified initialization function [initializer]
  * and the thread-safety mode [mode].
  */
-public fun <T> createLazy(mode: LazyThreadSafetyMode, initializer: Callback2<T>): Lazy<T> =
+public fun <T> createLazy(mode: LazyThreadSafetyMode, initializer: Callback<T>): Lazy<T> =
         when (mode) {
             LazyThreadSafetyMode.SYNCHRONIZED -> SynchronizedLazyImpl(initializer)
             LazyThreadSafetyMode.PUBLICATION -> SafePublicationLazyImpl(initializer)
@@ -17,4 +17,4 @@ public fun <T> createLazy(mode: LazyThreadSafetyMode, initializer: Callback2<T>)
 /**
  * Plain lazy matches createLazy with the SYNCHRONIZED mode.
  */
-public fun <T> lazy(initializer: Callback2<T>): Lazy<T> = SynchronizedLazyImpl(initializer)
+public fun <T> lazy(initializer: Callback<T>): Lazy<T> = SynchronizedLazyImpl(initializer)

@@ -1,9 +1,9 @@
 package app.log.internal
 
 import java.io.Serializable
-import functions.Callback2
+import functions.Callback
 
-class UnsafeLazy<T>(private var initializer: Callback2<T>?) : Lazy<T>, Serializable {
+class UnsafeLazy<T>(private var initializer: Callback<T>?) : Lazy<T>, Serializable {
 	private var _value: Any? = Uninitialized
 
 	override val value: T

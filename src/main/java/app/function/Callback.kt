@@ -1,4 +1,4 @@
 package app.function
 
 /** A callback without arguments or result. */
-typealias Callback2 = () -> Unit
+typealias Callback = () -> Unit
