@@ -135,8 +135,8 @@ object TenantConfigManager {
         currentTenant = null
         tenants.clear()
 
-        InstanceHolder.instance.remove2("CURRENT_TENANT")
-        InstanceHolder.instance.remove2("TENANT_LIST")
+        InstanceHolder.instance.remove("CURRENT_TENANT")
+        InstanceHolder.instance.remove("TENANT_LIST")
         Initializer.initAll()
         EventStreams.post(TenantListEvent(TenantListEvent.ListChangeType.CLEAR))
     }
@@ -344,7 +344,7 @@ object TenantConfigManager {
                 XLogger.debug("TenantConfigManager", "Current tenant saved: ${tenant.tenantId}")
             }
         } ?: run {
-            InstanceHolder.instance.remove2("CURRENT_TENANT")
+            InstanceHolder.instance.remove("CURRENT_TENANT")
             XLogger.debug("TenantConfigManager", "Current tenant cleared")
         }
         // By default a change of tenant reloads user data, and the base URL override stays empty

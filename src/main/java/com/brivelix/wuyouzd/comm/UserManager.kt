@@ -75,7 +75,7 @@ object UserManager {
     fun clearUser() {
         userBean.clean()
         // With the stored copy removed, a later loadUser falls back to an empty UserBean.
-        InstanceHolder.getInstance().remove2("USER_V2_center-pub")
+        InstanceHolder.getInstance().remove("USER_V2_center-pub")
         EventStreams.post(UserStatusEvent(false))
         XLogger.info("center_pub_user_manager", "user data cleared from SP")
     }

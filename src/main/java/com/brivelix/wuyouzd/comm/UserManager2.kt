@@ -124,7 +124,7 @@ object UserManager2 {
         // The bean is cleaned in place, so holders of the user reference see it emptied too.
         currentUser.clean()
         val key = storageKey
-        InstanceHolder.instance.remove2(key)
+        InstanceHolder.instance.remove(key)
         EventStreams.post(UserStatusEvent(false))
         XLogger.info("user_manager", "user data cleared from SP (key: $key)")
     }
@@ -271,7 +271,7 @@ object UserManager2 {
             // key.
             if (user != null && user.isLogin()) {
                 XLogger.info("user_manager", "clearing user data for tenantId: $tenantId")
-                InstanceHolder.instance.remove2("USER_V2_$tenantId")
+                InstanceHolder.instance.remove("USER_V2_$tenantId")
             }
         }
         

@@ -54,7 +54,7 @@ class ArticleSearchVM : BaseViewModel() {
 
     fun loadHistory() {
         loadingState.tryEmit(false)
-        val set = InstanceHolder.instance.getStringSet2(
+        val set = InstanceHolder.instance.getStringSet(
             "search_history",
             emptySet<String>()
         )?: emptySet()
@@ -63,7 +63,7 @@ class ArticleSearchVM : BaseViewModel() {
     }
 
     fun clearHistory() {
-        InstanceHolder.instance.remove2("search_history")
+        InstanceHolder.instance.remove("search_history")
         historyState.tryEmit(ArrayList())
     }
 
@@ -80,7 +80,7 @@ class ArticleSearchVM : BaseViewModel() {
             history.removeAt(history.size - 1)
         }
 
-        InstanceHolder.instance.putStringSet2("search_history", history.toSet())
+        InstanceHolder.instance.putStringSet("search_history", history.toSet())
         historyState.tryEmit(history)
     }
 

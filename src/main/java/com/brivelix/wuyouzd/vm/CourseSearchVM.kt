@@ -25,7 +25,7 @@ class CourseSearchVM : BaseViewModel() {
     fun loadSearchHistory() {
         loadingFlow.tryEmit(false)
         //加载历史记录
-        val historyString = InstanceHolder.instance.getStringSet2("search_history_course", emptySet())
+        val historyString = InstanceHolder.instance.getStringSet("search_history_course", emptySet())
         val history = (historyString ?: emptySet()).toMutableList()
         historyFlow.tryEmit(history)
 
@@ -44,12 +44,12 @@ class CourseSearchVM : BaseViewModel() {
             history.removeAt(history.size - 1)
         }
         // Stored as a set, so the order is not kept once history is reloaded.
-        InstanceHolder.instance.putStringSet2("search_history_course", history.toSet())
+        InstanceHolder.instance.putStringSet("search_history_course", history.toSet())
         historyFlow.tryEmit(history)
     }
 
     fun clearSearchHistory() {
-        InstanceHolder.instance.remove2("search_history_course")
+        InstanceHolder.instance.remove("search_history_course")
         historyFlow.tryEmit(mutableListOf())
     }
 

@@ -51,7 +51,7 @@ object KeyValueStore {
     }
 
 
-    fun getStringSet2(key: String, default: Set<String>?): Set<String>? {
+    fun getStringSet(key: String, default: Set<String>?): Set<String>? {
         return getMmkv().getStringSet(key, default)
     }
 
@@ -71,12 +71,12 @@ object KeyValueStore {
         return getMmkv().encode(key, value)
     }
 
-    fun putStringSet2(key: String, value: Set<String?>?): Boolean {
+    fun putStringSet(key: String, value: Set<String?>?): Boolean {
         // Returns the commit result from the editor that putStringSet returns.
         return getMmkv().putStringSet(key, value)!!.commit()
     }
 
-    fun remove2(key: String): Boolean? {
+    fun remove(key: String): Boolean? {
         // Null when remove returns no editor, otherwise the commit result.
         return getMmkv().remove(key)?.commit()
     }
