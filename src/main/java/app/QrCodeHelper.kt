@@ -8,8 +8,8 @@ import androidx.fragment.app.FragmentManager
 import app.log.XLogger
 import app.util.JsonConfig
 
-import com.google.zxing.common.GlobalHistogramBinarizer as StringUtils
-import com.google.zxing.common.HybridBinarizer as DefaultBinarizer
+import com.google.zxing.common.GlobalHistogramBinarizer
+import com.google.zxing.common.HybridBinarizer
 
 import com.brivelix.wuyouzd.bean.other.QrCodeBusiness
 import com.brivelix.wuyouzd.comm.UserManager2
@@ -23,9 +23,9 @@ import com.google.zxing.MultiFormatReader
 import com.google.zxing.NotFoundException
 import com.google.zxing.RGBLuminanceSource
 
-import com.google.zxing.qrcode.QRCodeReader as QrDecoder
+import com.google.zxing.qrcode.QRCodeReader
 
-import com.king.zxing.DecodeFormatManager as DecodeHints
+import com.king.zxing.DecodeFormatManager
 
 import serial.codec.SerializationException
 
@@ -38,16 +38,16 @@ object QrCodeHelper {
      * 二维码解码方法
      */
     fun decodeQrCode(bitmap: Bitmap): String? {
-        // DefaultBinarizer is tried first. Any decode failure returns null instead of throwing, so
+        // HybridBinarizer is tried first. Any decode failure returns null instead of throwing, so
         // control falls through to the next attempt.
-        val result = decodeWithReader(bitmap, DefaultBinarizer::class.java)
+        val result = decodeWithReader(bitmap, HybridBinarizer::class.java)
         if (result != null) return result
         
         // 尝试使用备用二值化器
         try {
             // The fallback binarizer class is loaded by name. If it is missing, the
             // ClassNotFoundException is swallowed and decoding continues with decodeWithFallbacks.
-            val fallbackBinarizer = Class.forName(StringUtils::class.java.name)
+            val fallbackBinarizer = Class.forName(GlobalHistogramBinarizer::class.java.name)
             val fallbackResult = decodeWithReader(bitmap, fallbackBinarizer)
             if (fallbackResult != null) return fallbackResult
         } catch (e: ClassNotFoundException) {
@@ -73,7 +73,7 @@ object QrCodeHelper {
             val source = RGBLuminanceSource(bitmap.width, bitmap.height, pixels)
             val reader = readerClass.getConstructor(LuminanceSource::class.java).newInstance(source) as Binarizer
             val binaryBitmap = BinaryBitmap(reader)
-            val result = QrDecoder().decode(binaryBitmap)
+            val result = QRCodeReader().decode(binaryBitmap)
             result.text
         } catch (e: Exception) {
             when (e) {
@@ -98,12 +98,12 @@ object QrCodeHelper {
             val pixels = IntArray(bitmap.width * bitmap.height)
             bitmap.getPixels(pixels, 0, bitmap.width, 0, 0, bitmap.width, bitmap.height)
             val source = RGBLuminanceSource(bitmap.width, bitmap.height, pixels)
-            val binarized = DefaultBinarizer(source)
+            val binarized = HybridBinarizer(source)
             val binaryBitmap = BinaryBitmap(binarized)
 
             try {
                 val formatReader = MultiFormatReader()
-                formatReader.setHints(DecodeHints.QR_CODE_HINTS)
+                formatReader.setHints(DecodeFormatManager.QR_CODE_HINTS)
                 return formatReader.decodeWithState(binaryBitmap).text
             } catch (e: Exception) {
                 XLogger.debug("QrCodeHelper", "QR码格式解码失败: ${e.message}")
@@ -111,7 +111,7 @@ object QrCodeHelper {
 
             try {
                 val formatReader = MultiFormatReader()
-                formatReader.setHints(DecodeHints.ALL_HINTS)
+                formatReader.setHints(DecodeFormatManager.ALL_HINTS)
                 return formatReader.decodeWithState(binaryBitmap).text
             } catch (e: Exception) {
                 XLogger.debug("QrCodeHelper", "全格式解码失败: ${e.message}")
@@ -132,7 +132,7 @@ object QrCodeHelper {
                     val rotatedPixels = IntArray(rotated.width * rotated.height)
                     rotated.getPixels(rotatedPixels, 0, rotated.width, 0, 0, rotated.width, rotated.height)
                     val rotatedSource = RGBLuminanceSource(rotated.width, rotated.height, rotatedPixels)
-                    val rotatedBinarized = DefaultBinarizer(rotatedSource)
+                    val rotatedBinarized = HybridBinarizer(rotatedSource)
                     val rotatedBinaryBitmap = BinaryBitmap(rotatedBinarized)
                     return MultiFormatReader().decodeWithState(rotatedBinaryBitmap).text
                 } catch (e: Exception) {

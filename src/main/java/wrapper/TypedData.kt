@@ -1,11 +1,11 @@
 package wrapper
 
-import com.chad.library.adapter.base.entity.MultiItemEntity as Typed
+import com.chad.library.adapter.base.entity.MultiItemEntity
 
 /**
- * Pairs an untyped payload with the type Typed requires; callers must cast data.
+ * Pairs an untyped payload with the type MultiItemEntity requires; callers must cast data.
  */
-class TypedData(val type: Int, val data: Any) : Typed {
+class TypedData(val type: Int, val data: Any) : MultiItemEntity {
     override val itemType: Int get() = type
 
     companion object {}
