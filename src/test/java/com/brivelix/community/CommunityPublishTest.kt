@@ -20,7 +20,10 @@ import com.brivelix.community.impl.ui.activity.community.CommunityPublishActivit
 import com.brivelix.community.impl.ui.activity.community.CommunityPublishPreviewActivity
 import com.brivelix.community.impl.ui.dialog.CommunityConfirmDialog
 import com.brivelix.community.impl.ui.dialog.CommunityTopicSelectDialog
+import backend.OssRoutes
 import java.io.File
+import java.io.IOException
+import java.io.InputStream
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
@@ -153,6 +156,50 @@ class CommunityPublishTest : CommunityTestBase() {
         val media = community.notes.values.single { it.authorId == me.id }.media.single()
         assertEquals(2, media["mediaType"])
         assertUploaded(media["mediaUrl"] as String)
+    }
+
+    @Test
+    fun aVideoWhoseReadingBrokeOffIsUploadedWholeOnTheRetry() {
+        val publish = openPublish()
+        publish.requireViewById<View>(R.id.btnPublishGuideAcknowledge).performClick()
+        publish.type("晨练", "")
+        val clip = File(app.cacheDir, "walk.mp4").apply { writeText("abcdefghijklmnopqrstuvwxyz".repeat(400)) }
+        val clipUri = served(clip)
+        // A 720p clip at 2 Mbps: small enough to go up as it is, through a copy.
+        val described = DataSource.toDataSource(app, clipUri)
+        mapOf(MediaMetadataRetriever.METADATA_KEY_VIDEO_WIDTH to "1280", MediaMetadataRetriever.METADATA_KEY_VIDEO_HEIGHT to "720",
+            MediaMetadataRetriever.METADATA_KEY_BITRATE to "2000000", MediaMetadataRetriever.METADATA_KEY_DURATION to "10000")
+            .forEach { (key, value) -> ShadowMediaMetadataRetriever.addMetadata(described, key, value) }
+        publish.pick(2, clipUri)
+        waitUntil("the video is in the draft") { publish.mViewModel.currentDraft().mediaList.singleOrNull()?.type == CommunityPublishMediaType.VIDEO }
+
+        // The first time, reading the clip fails part way (the storage gives out after 1 KB).
+        var readable = false
+        shadowOf(app.contentResolver).registerInputStreamSupplier(clipUri) {
+            if (readable) clip.inputStream() else object : InputStream() {
+                private val data = clip.inputStream()
+                private var left = 1024
+                override fun read(): Int = if (left-- > 0) data.read() else throw IOException("read failed")
+                override fun read(b: ByteArray, off: Int, len: Int): Int {
+                    if (left <= 0) throw IOException("read failed")
+                    return data.read(b, off, minOf(len, left)).also { left -= it }
+                }
+            }
+        }
+        publishPassingTheIdentityCheck(publish)
+        waitUntil("the upload fails") { lastToast() == publish.getString(R.string.community_publish_upload_failed) }
+        assertTrue(community.notes.values.none { it.authorId == me.id })
+
+        // A moment later the user publishes again, and the clip reads: the whole clip goes up.
+        readable = true
+        settle(1000)
+        publishPassingTheIdentityCheck(publish)
+        waitUntil("the note is published") { community.notes.values.any { it.authorId == me.id } }
+        val url = community.notes.values.single { it.authorId == me.id }.media.single()["mediaUrl"] as String
+        val key = url.substringAfter("${OssRoutes.BUCKET}.").substringAfter('/')
+        val uploaded = OssRoutes.OBJECTS.entries.single { key.endsWith(it.key) || it.key.endsWith(key) }.value
+        assertEquals(clip.length(), uploaded.length.toLong())
+        assertEquals(clip.readText(), uploaded)
     }
 
     @Test

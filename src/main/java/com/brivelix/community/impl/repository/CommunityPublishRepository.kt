@@ -505,6 +505,8 @@ internal object CommunityPublishRepository {
             } else {
                 file
             }
+        }.onFailure {
+            runCatching { renamedFile.delete() }
         }.getOrDefault(file)
     }
 
@@ -641,6 +643,9 @@ internal object CommunityPublishRepository {
                 return null
             }
             targetFile.absolutePath
+        }.onFailure {
+            // A copy broken off part way must not be reused as a prepared file.
+            runCatching { targetFile.delete() }
         }.getOrNull()
     }
 
