@@ -2,6 +2,7 @@ package com.brivelix.community
 
 import android.app.Activity
 import android.app.Application
+import android.graphics.Bitmap
 import android.media.MediaMetadataRetriever
 import android.net.Uri
 import android.view.View
@@ -32,6 +33,7 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
+import org.robolectric.annotation.GraphicsMode
 import org.robolectric.shadows.ShadowMediaMetadataRetriever
 import org.robolectric.shadows.ShadowMediaPlayer
 import org.robolectric.shadows.util.DataSource
@@ -156,6 +158,31 @@ class CommunityPublishTest : CommunityTestBase() {
         val media = community.notes.values.single { it.authorId == me.id }.media.single()
         assertEquals(2, media["mediaType"])
         assertUploaded(media["mediaUrl"] as String)
+    }
+
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE) // decodes and compresses pictures as a phone does
+    fun publishedPicturesCarryTheSizeTheyWereUploadedAtAndLeaveNoTemporaryCopiesBehind() {
+        val publish = openPublish()
+        publish.requireViewById<View>(R.id.btnPublishGuideAcknowledge).performClick()
+        publish.type("两张照片", "")
+        // A large photo (1600 x 2000, a few MB), which goes up compressed to half its size, and a small one, which goes up as it is.
+        val photo = File(app.cacheDir, "large.jpg")
+        val random = java.util.Random(7)
+        photo.outputStream().use { out ->
+            Bitmap.createBitmap(IntArray(1600 * 2000) { random.nextInt() or (0xFF shl 24) }, 1600, 2000, Bitmap.Config.ARGB_8888)
+                .compress(Bitmap.CompressFormat.JPEG, 95, out)
+        }
+        publish.pickPictures(served(photo), picture("d.jpg"))
+        waitUntil("the pictures are in the draft") { publish.mViewModel.currentDraft().mediaList.size == 2 }
+
+        publishPassingTheIdentityCheck(publish)
+        waitUntil("the note is published") { community.notes.values.any { it.authorId == me.id } }
+        val media = community.notes.values.single { it.authorId == me.id }.media
+        assertEquals(listOf(800, 1000), listOf(media[0]["width"], media[0]["height"]))
+        assertEquals(listOf(60, 80), listOf(media[1]["width"], media[1]["height"]))
+        // The copies prepared for the upload are removed once it is done.
+        assertEquals(emptyList<String>(), File(app.filesDir, "community_publish_image_cache").list().orEmpty().toList())
     }
 
     @Test

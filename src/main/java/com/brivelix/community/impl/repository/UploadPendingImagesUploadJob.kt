@@ -54,13 +54,21 @@ internal class UploadPendingImagesUploadJob(
                     val updatedMedia = mediaList.map { item ->
                         val index = files.indexOfFirst { it.media?.stableId() == item.stableId() }
                         // The index into files is also the index into urls. Media with no matching
-                        // upload file stay unchanged.
+                        // upload file stay unchanged. The temporary compressed copy is deleted below,
+                        // and the size is that of the uploaded file.
                         if (index >= 0) {
-                            item.copy(remoteUrl = urls[index])
+                            val uploadMedia = files[index].media
+                            item.copy(
+                                remoteUrl = urls[index],
+                                compressedPath = null,
+                                width = uploadMedia.width,
+                                height = uploadMedia.height
+                            )
                         } else {
                             item
                         }
                     }
+                    CommunityPublishRepository.clearTemporaryCompressedMedia(files.map { it.media })
                     cont.resume(
                         CommunityPublishMediaUploadResult.Success(
                             updatedMedia
