@@ -1066,12 +1066,15 @@ internal object CommunityPublishRepository {
                         )
                     },
                     onFailure = {
+                        // Output a failed export left part way must not be reused as a compressed file.
+                        runCatching { targetFile.delete() }
                         continuation.resume(null)
                     }
                 )
             }
             continuation.invokeOnCancellation {
                 transformer?.cancel()
+                runCatching { targetFile.delete() }
             }
             transformer?.start(editedMediaItem, targetFile.absolutePath)
         }
