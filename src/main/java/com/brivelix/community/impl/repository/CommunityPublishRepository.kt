@@ -1148,7 +1148,7 @@ internal object CommunityPublishRepository {
     }
 
     private fun buildCompressedVideoFileName(sourcePath: String): String {
-        return sourcePath.sha256().take(32)
+        return "${sourcePath.sha256().take(32)}.mp4"
     }
 
     private fun buildPreparedVideoCopyFileName(
