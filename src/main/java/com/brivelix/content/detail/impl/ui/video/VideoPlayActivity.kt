@@ -427,8 +427,8 @@ internal class VideoPlayActivity : CommonActivity<VideoPlayViewModel>() {
         if (errorVisible) {
             // On error the player is paused and the cover is shown. The pages are submitted again
             // because the controls flag changed after the first submit above.
-            playerController.pause()
             currentPlayerExpectedPlaying = false
+            playerController.pause()
             currentPlayerActualPlaying = false
             setCurrentVideoCoverVisible(true)
             playbackControlsVisible = false
