@@ -74,6 +74,33 @@ class SignInAndPointsTest : MineTestBase() {
     }
 
     @Test
+    fun theMakeUpDialogClosesWhenTheScreenIsRecreatedAndCanBeOpenedAgain() {
+        logIn()
+        openSignIn().signButton().performClick()
+        waitFor("day one") { points == UserCenterRoutes.DAY_REWARDS[0] }
+        UserCenterRoutes.clockShift = day
+        openSignIn().signButton().performClick()
+        waitFor("day two") { points == UserCenterRoutes.DAY_REWARDS[0] + UserCenterRoutes.DAY_REWARDS[1] }
+        UserCenterRoutes.clockShift = 3 * day
+        val controller = Robolectric.buildActivity(UserSignActivity::class.java).setup()
+        waitFor("the week") { controller.get().binding.rvSignDays.adapter?.itemCount == 7 }
+        controller.get().signButton().performClick()
+        waitFor("the make-up dialog") { controller.get().supportFragmentManager.fragments.any { it is DialogFragment && it.view != null } }
+
+        // A rotation recreates the screen and the dialog it shows.
+        controller.recreate()
+        val screen = controller.get()
+        waitFor("the week") { screen.binding.rvSignDays.adapter?.itemCount == 7 }
+        assertTrue(screen.supportFragmentManager.fragments.none { it is DialogFragment })
+
+        screen.signButton().performClick()
+        waitFor("the make-up dialog") { screen.supportFragmentManager.fragments.any { it is DialogFragment && it.view != null } }
+        val dialog = screen.supportFragmentManager.fragments.first { it is DialogFragment } as DialogFragment
+        dialog.requireView().requireViewById<View>(R.id.btn_ok).performClick()
+        waitFor("day three made up") { points == UserCenterRoutes.DAY_REWARDS.take(3).sum() }
+    }
+
+    @Test
     fun theRecordShowsTheBalanceAndEachChange() {
         logIn()
         openSignIn().signButton().performClick()

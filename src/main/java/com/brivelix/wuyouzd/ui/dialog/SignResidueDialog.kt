@@ -17,10 +17,19 @@ import com.meldatra.libbase.view.base.BaseFgDialog
 /**
  * freeCount is shown exactly as given. For example, 2 renders as "2次免费补签" in the highlighted span.
  */
-class SignResidueDialog(private val freeCount:Int, val onPositiveCallback: () -> Unit)
+class SignResidueDialog(private val freeCount:Int = 0, val onPositiveCallback: () -> Unit = {})
     :BaseFgDialog<DialogSignResidueBinding>(DialogSignResidueBinding::inflate) {
 
     companion object {}
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        // freeCount and onPositiveCallback are not kept in the Bundle, so an instance the
+        // framework recreates closes at once instead of showing without them.
+        if (savedInstanceState != null) {
+            dismissAllowingStateLoss()
+        }
+    }
 
     override fun getDialogWidth(): Int {
         return DensityUtil.dp(304)
