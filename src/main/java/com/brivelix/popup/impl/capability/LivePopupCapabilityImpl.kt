@@ -377,6 +377,9 @@ internal class LivePopupCapabilityImpl(
     private fun resolveScheduler(): PopupSchedulerCapability? =
         runCatching { Aster.resolve(PopupSchedulerCapability::class.java) }.getOrNull()
 
+    /** The callback for a live dialog the FragmentManager recreated without the one it was given. */
+    internal fun dialogCallback(): LivePopupDialogCallback = DialogCallback()
+
     private inner class DialogCallback : LivePopupDialogCallback {
         override fun onUserDismissed(reason: PopupDismissReason) {
             handleUserDismissed(reason)

@@ -14,9 +14,11 @@ import androidx.fragment.app.DialogFragment
 import com.brivelix.aster.runtime.Aster
 import com.brivelix.opsrouter.api.OpsRouteRequest
 import com.brivelix.opsrouter.api.OpsRouter
+import com.brivelix.popup.api.LivePopupCapability
 import com.brivelix.popup.api.PopupDismissReason
 import com.brivelix.popup.api.model.LivePopupSummary
 import com.brivelix.popup.impl.R
+import com.brivelix.popup.impl.capability.LivePopupCapabilityImpl
 import com.bumptech.glide.Glide
 
 /**
@@ -67,7 +69,10 @@ class LivePopupDialogFragment : DialogFragment() {
     private fun report(action: (LivePopupDialogCallback) -> Unit) {
         if (reported) return
         reported = true
-        callback?.let(action)
+        // An instance the FragmentManager recreated (rotation, process restore) has no callback of
+        // its own, so it reports to the live popup that shows it.
+        (callback ?: (Aster.resolve(LivePopupCapability::class.java) as? LivePopupCapabilityImpl)?.dialogCallback())
+            ?.let(action)
     }
 
     companion object {
