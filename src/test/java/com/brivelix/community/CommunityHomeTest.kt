@@ -113,6 +113,31 @@ class CommunityHomeTest : CommunityTestBase() {
     }
 
     @Test
+    @Config(qualifiers = "w411dp-h2400dp")
+    fun aVideoCardStillPlaysInlineWhenTheHomeComesBackWithANewView() {
+        val connectivity = app.getSystemService(ConnectivityManager::class.java)!!
+        val wifi = ShadowNetworkCapabilities.newInstance()
+        shadowOf(wifi).addTransportType(NetworkCapabilities.TRANSPORT_WIFI)
+        shadowOf(wifi).addCapability(NetworkCapabilities.NET_CAPABILITY_INTERNET)
+        shadowOf(wifi).addCapability(NetworkCapabilities.NET_CAPABILITY_VALIDATED)
+        shadowOf(connectivity).setNetworkCapabilities(connectivity.activeNetwork, wifi)
+        openHome()
+        assertTrue(state.feed.any { it.videoPlayerParams != null })
+
+        // A host that leaves the page and comes back (detach, attach) keeps the fragment and builds a new view.
+        home.supportFragmentManager.beginTransaction().detach(fragment).commitNow()
+        home.supportFragmentManager.beginTransaction().attach(fragment).commitNow()
+        val surface = home.requireViewById<SurfaceView>(R.id.inlineVideoSurfaceView)
+        val holder = shadowOf(surface).fakeSurfaceHolder
+        waitUntil("the engine watches the new surface") { holder.callbacks.isNotEmpty() }
+        holder.callbacks.toList().forEach { it.surfaceCreated(holder) }
+        val floating = home.requireViewById<View>(R.id.inlineVideoFloatingLayer)
+        waitUntil("the video plays in its card") {
+            floating.visibility == View.VISIBLE && home.requireViewById<View>(R.id.inlineVideoLoading).visibility != View.VISIBLE
+        }
+    }
+
+    @Test
     fun cancellingTheUnfollowConfirmationKeepsTheFollow() {
         openHome()
         val card = state.feed.first()

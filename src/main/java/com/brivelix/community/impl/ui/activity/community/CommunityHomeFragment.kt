@@ -90,7 +90,16 @@ class CommunityHomeFragment : Fragment() {
     private var currentInlineVideoClickItem: CommunityFeedCardUi? = null
     private var currentInlineVideoRenderState = CommunityInlineVideoFloatingRenderState.hidden
 
-    private val feedAdapter by lazy {
+    // The feed adapter and the inline video objects below belong to one view: onDestroyView
+    // destroys the controller and releases the engine, which holds that view's surface, so
+    // onCreateView drops them and the new view builds its own on first use.
+    private var viewFeedAdapter: CommunityFeedAdapter? = null
+    private var viewInlineVideoEngine: CommunityTtInlineVideoEngine? = null
+    private var viewInlineVideoCoordinator: CommunityFeedInlineVideoCoordinator? = null
+    private var viewInlineVideoTargetRegistrar: CommunityInlineVideoTargetRegistrar<CommunityInlineVideoTarget>? = null
+    private var viewInlineVideoController: CommunityHomeInlineVideoController? = null
+
+    private val feedAdapter get() = viewFeedAdapter ?: run {
         CommunityFeedAdapter(
             onCardClick = CardClickFunction(this),
             onAuthorClick = AuthorClickFunction(this),
@@ -108,7 +117,7 @@ class CommunityHomeFragment : Fragment() {
             onVideoTargetBound = InlineVideoTargetBoundFunction(this),
             onVideoTargetUnbound = TargetUnboundFunction(inlineVideoController),
         )
-    }
+    }.also { viewFeedAdapter = it }
     private val bannerAdapter by lazy { CommunityHomeBannerAdapter(CommunityHomeBannerClickHandler(this)) }
     private val recommendedAdapter by lazy {
         CommunityRecommendedFollowAdapter(
@@ -121,7 +130,7 @@ class CommunityHomeFragment : Fragment() {
     private val inlineVideoTargetRegistry = CommunityInlineVideoTargetRegistry<View> { host, viewport ->
         host.communityVisibleSnapshot(Rect(viewport.left, viewport.top, viewport.right, viewport.bottom))
     }
-    private val inlineVideoEngine by lazy {
+    private val inlineVideoEngine: CommunityTtInlineVideoEngine get() = viewInlineVideoEngine ?: run {
         CommunityTtInlineVideoEngine(
             requireContext(),
             mBinding.inlineVideoSurfaceView,
@@ -143,19 +152,19 @@ class CommunityHomeFragment : Fragment() {
                 }
             },
         )
-    }
-    private val inlineVideoCoordinator: CommunityFeedInlineVideoCoordinator by lazy {
+    }.also { viewInlineVideoEngine = it }
+    private val inlineVideoCoordinator: CommunityFeedInlineVideoCoordinator get() = viewInlineVideoCoordinator ?: run {
         CommunityFeedInlineVideoCoordinator(
             inlineVideoEngine,
             CommunityFeedAutoplayPolicy(),
         ) { SystemClock.elapsedRealtime() }
-    }
-    private val inlineVideoTargetRegistrar by lazy {
+    }.also { viewInlineVideoCoordinator = it }
+    private val inlineVideoTargetRegistrar get() = viewInlineVideoTargetRegistrar ?: run {
         CommunityInlineVideoTargetRegistrar<CommunityInlineVideoTarget>(
             RegisterTargetFunction(inlineVideoCoordinator),
             UnregisterTargetFunction(inlineVideoCoordinator),
         )
-    }
+    }.also { viewInlineVideoTargetRegistrar = it }
     internal val inlineVideoWifiProvider by lazy {
         AndroidCommunityWifiStateProvider(requireContext()) { isValidatedWifi ->
             mBinding.recyclerView.post {
@@ -226,7 +235,7 @@ class CommunityHomeFragment : Fragment() {
             hideInlineVideoFloatingLayer()
         }
     }
-    internal val inlineVideoController by lazy {
+    internal val inlineVideoController: CommunityHomeInlineVideoController get() = viewInlineVideoController ?: run {
         CommunityHomeInlineVideoController(
             inlineVideoPort,
             object : CommunityHomeInlineVideoScheduler {
@@ -243,10 +252,15 @@ class CommunityHomeFragment : Fragment() {
                 }
             },
         )
-    }
+    }.also { viewInlineVideoController = it }
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
         mBinding = CommunityActCommunityHomeBinding.inflate(inflater, container, false)
+        viewFeedAdapter = null
+        viewInlineVideoEngine = null
+        viewInlineVideoCoordinator = null
+        viewInlineVideoTargetRegistrar = null
+        viewInlineVideoController = null
         return mBinding.root
     }
 
