@@ -58,6 +58,9 @@ class MallFragment : CommonFragment<MallViewModel>() {
      */
     private var openingProduct = false
 
+    /** The product stream last shown; the same stream, collected again on return, keeps its items. */
+    private var shownProducts: PagingData<HomeProductResp>? = null
+
     override val viewModel: MallViewModel by lazy(LazyThreadSafetyMode.NONE) {
         ViewModelProvider(this)[MallViewModel::class.java]
     }
@@ -119,26 +122,30 @@ class MallFragment : CommonFragment<MallViewModel>() {
 
         viewLifecycleOwner.lifecycleScope.launch {
             // Collection stops below STARTED and restarts from the flows' current values when the
-            // view starts again.
+            // view starts again; the product stream already shown is then resubmitted without
+            // clearing it.
             viewLifecycleOwner.repeatOnLifecycle(Lifecycle.State.STARTED) {
                 launch {
                     viewModel.products.collectLatest { pagingData ->
-                        viewBinding.homeMallProducts.visibility = View.GONE
-                        // Swapping in an empty page with refresh set to Loading clears the
-                        // previous category's items before the new stream arrives. The list is
-                        // hidden during the swap so stale items and scroll position never flash.
-                        // collectLatest cancels this block if another stream comes in first.
-                        products.submitData(
-                            PagingData.empty(
-                                sourceLoadStates = LoadStates(
-                                    refresh = androidx.paging.LoadState.Loading,
-                                    prepend = androidx.paging.LoadState.NotLoading(true),
-                                    append = androidx.paging.LoadState.NotLoading(true),
+                        if (pagingData !== shownProducts) {
+                            viewBinding.homeMallProducts.visibility = View.GONE
+                            // Swapping in an empty page with refresh set to Loading clears the
+                            // previous category's items before the new stream arrives. The list is
+                            // hidden during the swap so stale items and scroll position never flash.
+                            // collectLatest cancels this block if another stream comes in first.
+                            products.submitData(
+                                PagingData.empty(
+                                    sourceLoadStates = LoadStates(
+                                        refresh = androidx.paging.LoadState.Loading,
+                                        prepend = androidx.paging.LoadState.NotLoading(true),
+                                        append = androidx.paging.LoadState.NotLoading(true),
+                                    ),
                                 ),
-                            ),
-                        )
-                        viewBinding.homeMallProducts.scrollToPosition(0)
-                        viewBinding.homeMallProducts.visibility = View.VISIBLE
+                            )
+                            viewBinding.homeMallProducts.scrollToPosition(0)
+                            viewBinding.homeMallProducts.visibility = View.VISIBLE
+                            shownProducts = pagingData
+                        }
                         products.submitData(pagingData)
                     }
                 }
