@@ -11,6 +11,7 @@ import android.content.Intent
 import android.content.pm.PackageManager
 import android.os.Looper
 import android.widget.TextView
+import androidx.lifecycle.lifecycleScope
 import androidx.test.core.app.ApplicationProvider
 import app.activity.ActivityStack
 import app.util.JsonConfig
@@ -29,6 +30,7 @@ import com.brivelix.wuyouzd.ui.activity.login.LoginActivity
 import com.brivelix.wuyouzd.ui.activity.main.MainActivity
 import com.king.camera.scan.CameraScan
 import com.tencent.smtt.sdk.CookieManager
+import kotlinx.coroutines.launch
 import org.json.JSONObject
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -239,6 +241,28 @@ class JsBridgeTest {
         assertEquals(0, reply.getInt("code"))
         assertEquals("微信用户c7", reply.getJSONObject("data").getString("nickname"))
         assertTrue(server.log.contains("POST /app-api/app/memberUser/updatePersonalInfo"))
+    }
+
+    @Test
+    fun theProfileCollectorWaitsPastAnotherScenesAuthForItsOwn() {
+        logIn()
+        val page = openPage()
+        val answers = ArrayList<Any?>()
+        val handler = object : com.meldatra.libbase.hybrid.jsbride.JsCallback {
+            override fun onSuccess(value: Any?) { answers.add(value) }
+            override fun onFailure(throwable: Any?) { answers.add(throwable) }
+        }
+        page.lifecycleScope.launch {
+            com.brivelix.wuyouzd.hybrid.js.EventFlowCollector(false, analytics.event.WechatAuthEvent::class.java.simpleName, page,
+                androidx.lifecycle.Lifecycle.State.CREATED, kotlinx.coroutines.Dispatchers.Main,
+                com.brivelix.wuyouzd.hybrid.js.BriveLixJsBridge(page), handler)(this)
+        }
+        idle()
+        answerFromWechat(com.tencent.mm.opensdk.modelmsg.SendAuth.Resp().apply { code = "c8"; state = "LOGIN"; errCode = 0 })
+        idle()
+        answerFromWechat(com.tencent.mm.opensdk.modelmsg.SendAuth.Resp().apply { code = "c9"; state = "PROFILE_H5"; errCode = 0 })
+        waitFor("the profile's answer") { answers.isNotEmpty() }
+        assertEquals("微信用户c9", JSONObject(answers.single() as String).getJSONObject("data").getString("nickname"))
     }
 
     @Test

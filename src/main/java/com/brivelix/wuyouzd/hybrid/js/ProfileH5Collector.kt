@@ -1,6 +1,7 @@
 package com.brivelix.wuyouzd.hybrid.js
 
 import analytics.event.WechatAuthEvent
+import analytics.event.WechatScene
 import androidx.lifecycle.Lifecycle
 import androidx.lifecycle.LifecycleOwner
 import com.meldatra.libbase.eventbus.EventStreams
@@ -27,8 +28,8 @@ class ProfileH5Collector(
 			return
 		}
 
-		// Values of other types are skipped and do not end collection.
-		if (value !is WechatAuthEvent) {
+		// Values of other types, and auth events of other scenes, are skipped and do not end collection.
+		if (value !is WechatAuthEvent || value.scene != WechatScene.PROFILE_H5) {
 			return
 		}
 
