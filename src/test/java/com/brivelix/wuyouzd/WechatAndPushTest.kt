@@ -162,6 +162,26 @@ class WechatAndPushTest {
     }
 
     @Test
+    fun aWechatBindAnswerStillBindsAfterAnAnswerOfAnotherScene() {
+        pointServicesAt(server.baseUrl())
+        // An installed app is signed; the bind request carries the signature's digest.
+        shadowOf(app.packageManager).getInternalMutablePackageInfo(app.packageName).signatures = arrayOf(android.content.pm.Signature("0a0b"))
+        logInWithStore()
+        appRunning()
+        val page = ActivityStack.getTopActivity() as com.meldatra.libbase.view.base.BaseActivity<*>
+        com.brivelix.wuyouzd.vm.CenterPubVM().observeBindEvents(page)
+        idle()
+        fromWechat { SendAuth.Resp().apply { code = "wx-login-1"; state = WechatScene.LOGIN.name; errCode = 0 }.toBundle(it) }
+        fromWechat { SendAuth.Resp().apply { code = "wx-bind-1"; state = WechatScene.BIND.name; errCode = 0 }.toBundle(it) }
+        val end = System.currentTimeMillis() + 10_000
+        while (!synchronized(server.log) { server.log.contains("POST /app-api/usercenter/center-user/mobile-bind-wx") }) {
+            assertTrue("timed out waiting for the binding; server saw ${server.log}", System.currentTimeMillis() < end)
+            idle()
+            Thread.sleep(20)
+        }
+    }
+
+    @Test
     fun aWechatSignInCodeReachesTheModulesToo() {
         val answers = ArrayList<com.brivelix.common.wechat.CommonWechat.AuthResult>()
         collectors += CoroutineScope(Dispatchers.Main).launch { com.brivelix.common.wechat.CommonWechat.authResults.collect { answers.add(it) } }

@@ -68,10 +68,9 @@ class CenterPubVM : BaseViewModel() {
         activity.lifecycleScope.launch {
             val flow = if (sticky) EventStreams.getStickyEventFlow(key) else EventStreams.getEventFlow(key)
             flow.collect { event ->
-                if (activity.lifecycle.currentState.isAtLeast(minState) && event is WechatAuthEvent) {
+                // Auth answers of other scenes are skipped and leave this subscription waiting.
+                if (activity.lifecycle.currentState.isAtLeast(minState) && event is WechatAuthEvent && event.scene == AuthAction.BIND) {
                     withContext(dispatcher) {
-                        // Scenes other than BIND still fall through to the removal and cancel
-                        // below, so they end this subscription without binding.
                         if (event.scene == AuthAction.BIND) {
                             bindWechatByCode(event.code, activity)
                         }
