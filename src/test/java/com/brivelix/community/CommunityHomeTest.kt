@@ -89,15 +89,19 @@ class CommunityHomeTest : CommunityTestBase() {
         follow<CommunityProfileActivity>(home)
     }
 
-    @Test
-    @Config(qualifiers = "w411dp-h2400dp")
-    fun onValidatedWifiTheVideoCardPlaysInlineOnceTheSurfaceIsReady() {
+    private fun onValidatedWifi() {
         val connectivity = app.getSystemService(ConnectivityManager::class.java)!!
         val wifi = ShadowNetworkCapabilities.newInstance()
         shadowOf(wifi).addTransportType(NetworkCapabilities.TRANSPORT_WIFI)
         shadowOf(wifi).addCapability(NetworkCapabilities.NET_CAPABILITY_INTERNET)
         shadowOf(wifi).addCapability(NetworkCapabilities.NET_CAPABILITY_VALIDATED)
         shadowOf(connectivity).setNetworkCapabilities(connectivity.activeNetwork, wifi)
+    }
+
+    @Test
+    @Config(qualifiers = "w411dp-h2400dp")
+    fun onValidatedWifiTheVideoCardPlaysInlineOnceTheSurfaceIsReady() {
+        onValidatedWifi()
         openHome()
         val videoPosition = state.feed.indexOfFirst { it.videoPlayerParams != null }
         assertTrue(videoPosition >= 0)
@@ -115,12 +119,7 @@ class CommunityHomeTest : CommunityTestBase() {
     @Test
     @Config(qualifiers = "w411dp-h2400dp")
     fun aVideoCardStillPlaysInlineWhenTheHomeComesBackWithANewView() {
-        val connectivity = app.getSystemService(ConnectivityManager::class.java)!!
-        val wifi = ShadowNetworkCapabilities.newInstance()
-        shadowOf(wifi).addTransportType(NetworkCapabilities.TRANSPORT_WIFI)
-        shadowOf(wifi).addCapability(NetworkCapabilities.NET_CAPABILITY_INTERNET)
-        shadowOf(wifi).addCapability(NetworkCapabilities.NET_CAPABILITY_VALIDATED)
-        shadowOf(connectivity).setNetworkCapabilities(connectivity.activeNetwork, wifi)
+        onValidatedWifi()
         openHome()
         assertTrue(state.feed.any { it.videoPlayerParams != null })
 

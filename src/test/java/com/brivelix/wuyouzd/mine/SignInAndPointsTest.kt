@@ -50,8 +50,8 @@ class SignInAndPointsTest : MineTestBase() {
         assertEquals(UserCenterRoutes.DAY_REWARDS[0], points)
     }
 
-    @Test
-    fun theStreakGoesOnNextDayAndAMissedDayIsMadeUpThroughTheDialog() {
+    /** Signs in on day one and day two, then moves the clock to day four, so day three is missed. */
+    private fun signTwoDaysThenMissOne() {
         logIn()
         openSignIn().signButton().performClick()
         waitFor("day one") { points == UserCenterRoutes.DAY_REWARDS[0] }
@@ -61,6 +61,11 @@ class SignInAndPointsTest : MineTestBase() {
         waitFor("day two") { points == UserCenterRoutes.DAY_REWARDS[0] + UserCenterRoutes.DAY_REWARDS[1] }
 
         UserCenterRoutes.clockShift = 3 * day
+    }
+
+    @Test
+    fun theStreakGoesOnNextDayAndAMissedDayIsMadeUpThroughTheDialog() {
+        signTwoDaysThenMissOne()
         val screen = openSignIn()
         screen.signButton().performClick()
         waitFor("the make-up dialog") { screen.supportFragmentManager.fragments.any { it is DialogFragment && it.view != null } }
@@ -75,13 +80,7 @@ class SignInAndPointsTest : MineTestBase() {
 
     @Test
     fun theMakeUpDialogClosesWhenTheScreenIsRecreatedAndCanBeOpenedAgain() {
-        logIn()
-        openSignIn().signButton().performClick()
-        waitFor("day one") { points == UserCenterRoutes.DAY_REWARDS[0] }
-        UserCenterRoutes.clockShift = day
-        openSignIn().signButton().performClick()
-        waitFor("day two") { points == UserCenterRoutes.DAY_REWARDS[0] + UserCenterRoutes.DAY_REWARDS[1] }
-        UserCenterRoutes.clockShift = 3 * day
+        signTwoDaysThenMissOne()
         val controller = Robolectric.buildActivity(UserSignActivity::class.java).setup()
         waitFor("the week") { controller.get().binding.rvSignDays.adapter?.itemCount == 7 }
         controller.get().signButton().performClick()
